@@ -1,0 +1,12 @@
+package com.elsaren.app.bean
+
+import com.base.library.bean.BaseBean
+import com.fensator.app.bean.Address
+
+/**
+ * Holds a single Address, while AddressListBean holds a list of them.
+ */
+class AddressBean : BaseBean() {
+    var data: Address? = null
+        private set
+}

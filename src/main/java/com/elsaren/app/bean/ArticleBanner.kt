@@ -1,0 +1,11 @@
+package com.elsaren.app.bean
+
+import com.base.library.bean.BaseBean
+
+/**
+ * Banner entries reuse the Article type rather than AppBanner.
+ */
+class ArticleBanner : BaseBean() {
+    var data: List<Article>? = null
+        private set
+}

@@ -1,0 +1,39 @@
+package com.elsaren.estate.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.base.library.adapter.BaseRecyclerAdapter
+import com.base.library.adapter.RecyclerHolder
+import com.elsaren.estate.R
+import com.elsaren.estate.ui.EstateDepositDetailsUI
+
+/**
+ * @Note 我的 -  定金列表
+ */
+class EstateMyDepositAdapter(mContext:Context) : BaseRecyclerAdapter<String>(mContext, null) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
+        return RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_estate_my_deposit, parent, false))
+    }
+
+    /**
+     * Always ten rows. The adapter's String items are never read.
+     */
+    override fun getItemCount(): Int {
+        return 10
+    }
+
+    override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
+        holder.itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                // No extras are put on the intent, so every row opens the same deposit details
+                // screen.
+                val intent = Intent(mContext, EstateDepositDetailsUI::class.java)
+                mContext.startActivity(intent)
+            }
+        })
+    }
+}

@@ -1,0 +1,7 @@
+package com.elsaren.estate.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HouseNew {
+}

@@ -1,0 +1,11 @@
+package com.elsaren.financial.bean
+
+import com.base.library.bean.BaseBean
+
+class LoansBean : BaseBean() {
+    /**
+     * A single loan record, null until filled.
+     */
+    var data: Loans? = null
+        private set
+}

@@ -1,0 +1,11 @@
+package com.elsaren.financial.bean
+
+import com.base.library.bean.BaseBean
+
+class LoansListBean : BaseBean() {
+    /**
+     * Loans in pages. The unpaged list is LoansCardBean.
+     */
+    var data: Page<Loans>? = null
+        private set
+}

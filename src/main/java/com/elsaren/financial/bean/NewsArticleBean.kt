@@ -1,0 +1,11 @@
+package com.elsaren.financial.bean
+
+import com.base.library.bean.BaseBean
+
+class NewsArticleBean : BaseBean() {
+    /**
+     * Articles in pages, null until filled.
+     */
+    var data: Page<NewsArticle>? = null
+        private set
+}

@@ -1,0 +1,14 @@
+package com.elsaren.insurance.bean
+
+import com.base.library.bean.BaseBean
+
+/**
+ * 分页
+ */
+class ArticleListBean : BaseBean() {
+    /**
+     * This is a paged wrapper, while ArticleBean holds a plain list of the same Article type.
+     */
+    var data: com.base.library.bean.BaseBean.Page<Article>? = null
+        private set
+}

@@ -1,0 +1,14 @@
+package com.elsaren.insurance.bean
+
+import com.base.library.bean.BaseBean
+
+/**
+ * 品牌列表
+ */
+class BrandListBean : BaseBean() {
+    /**
+     * This is a paged list of Brand, while BrandDetailsBean holds one Brand.
+     */
+    var data: com.base.library.bean.BaseBean.Page<Brand>?=null
+        private set
+}

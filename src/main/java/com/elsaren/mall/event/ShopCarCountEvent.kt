@@ -1,0 +1,6 @@
+package com.elsaren.mall.event
+
+/**
+ * This carries no data, so receivers must fetch the cart count themselves.
+ */
+class ShopCarCountEvent

@@ -1,0 +1,8 @@
+package com.elsaren.mall.event
+
+import com.elsaren.mall.enum_.SystemMessageEnum
+
+/**
+ * emailId defaults to null when the sender omits it.
+ */
+class SystemMessageEvent(val enum: SystemMessageEnum, val emailId:String? = null)
