@@ -1,0 +1,8 @@
+// Stands in for the Baidu map SDK's search (com.baidu.mapapi.search). Plain stand-in: the real search asks
+// the vendor's servers with an API key, which this build cannot reach; every search finds nothing.
+package com.baidu.mapapi.search.geocode
+
+import com.baidu.mapapi.search.core.SearchResult
+
+/** The answer to a reverse geocode request (the code starts none). */
+class ReverseGeoCodeResult internal constructor() : SearchResult()

@@ -1,0 +1,13 @@
+// Stands in for the Umeng share and social sign-in SDK (com.umeng.socialize). Plain stand-in: the real one
+// hands over to the WeChat/QQ apps and the vendor's servers; none is installed here, so nothing is
+// shared and nobody signs in.
+// Java, because the code sets its fields both as properties (web.title = ...) and through setters.
+package com.umeng.socialize.media;
+
+/** A web page to share. */
+public class UMWeb extends BaseMediaObject {
+
+    public UMWeb(String url) {
+        super(url);
+    }
+}
