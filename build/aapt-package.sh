@@ -14,6 +14,7 @@ LIB_PACKAGES=$(for m in "$AARS"/*/AndroidManifest.xml; do
   sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | sort -u | paste -sd: -)
 
 RES_ARGS=(-S "$ROOT/src/main/res")              # app res first: it wins over library res
+RES_ARGS+=(-S "$ROOT/stubs/res")                # res of the stand-ins in stubs/libs
 for d in "$AARS"/*/res; do
   if [ -d "$d" ] && [ -n "$(ls -A "$d")" ]; then RES_ARGS+=(-S "$d"); fi
 done
