@@ -40,7 +40,7 @@ fun Context.callPhone(phone: String?) {
 }
 
 /** 默认的错误信息 */
-fun Context?.getError(result: String?, bean: BaseBean?, default: String? = "服务器正忙，请稍后再试"): String? {
+fun Context?.getError(result: String?, bean: BaseBean?, default: String? = "服务器正忙，请稍后再试"): String {
     // A non-null bean always wins, even with an empty message. Otherwise known exception text in
     // result picks a message, and anything else falls back to default or the fixed text.
     if (bean != null)

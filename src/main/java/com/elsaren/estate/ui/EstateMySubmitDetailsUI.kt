@@ -28,7 +28,7 @@ import com.elsaren.estate.bean.EstateMySubmitBean
 import com.elsaren.estate.bean.EstateMySubmitInfoBean
 import com.elsaren.estate.config.HttpConfig
 import com.elsaren.estate.enum_.HouseSubmitType
-import com.elsaren.estate.utils.SoftKeyInputHidWidget
+import com.base.library.utils.SoftKeyInputHidWidget
 
 /**
  * Shows one of the user's submitted listings, with its status header, counters, assigned agent and

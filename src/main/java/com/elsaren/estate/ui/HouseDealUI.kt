@@ -26,7 +26,7 @@ import com.elsaren.estate.config.HttpConfig
 import com.elsaren.estate.dialog.EstateMySubmitDelDialog
 import com.elsaren.estate.enum_.HouseSubmitType
 import com.elsaren.estate.event.MySubMitListEvent
-import com.elsaren.estate.utils.SoftKeyInputHidWidget
+import com.base.library.utils.SoftKeyInputHidWidget
 import org.greenrobot.eventbus.EventBus
 
 class HouseDealUI : EstateFullActionBarOrangeUI() {

@@ -46,7 +46,7 @@ import com.elsaren.estate.dialog.EstateSingleDialog
 import com.elsaren.estate.dialog.EstateSuccessDialog
 import com.elsaren.estate.enum_.HouseType
 import com.elsaren.estate.event.MySubMitListEvent
-import com.elsaren.estate.utils.SoftKeyInputHidWidget
+import com.base.library.utils.SoftKeyInputHidWidget
 import org.greenrobot.eventbus.EventBus
 
 class HouseFindUI : EstateFullActionBarOrangeUI() {

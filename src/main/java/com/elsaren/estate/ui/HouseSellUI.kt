@@ -31,7 +31,7 @@ import com.elsaren.estate.dialog.EstateSuccessDialog
 import com.elsaren.estate.event.CommunityEvent
 import com.elsaren.estate.event.MySubMitListEvent
 import com.elsaren.estate.event.RentalDescribeEvent
-import com.elsaren.estate.utils.SoftKeyInputHidWidget
+import com.base.library.utils.SoftKeyInputHidWidget
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

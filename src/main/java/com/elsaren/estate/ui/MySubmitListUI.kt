@@ -13,7 +13,7 @@ import com.base.library.fragment.BaseFm
 import com.elsaren.estate.R
 import com.elsaren.estate.event.MySubMitListEvent
 import com.elsaren.estate.fragment.MySubmitFm
-import com.elsaren.estate.utils.SoftKeyInputHidWidget
+import com.base.library.utils.SoftKeyInputHidWidget
 import kotlinx.android.synthetic.main.estate_my_submit_tab.view.*
 import kotlinx.android.synthetic.main.ui_estate_my_submit_list.*
 

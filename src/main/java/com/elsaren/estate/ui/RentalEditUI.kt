@@ -37,7 +37,7 @@ import com.elsaren.estate.dialog.EstateSuccessDialog
 import com.elsaren.estate.event.CommunityEvent
 import com.elsaren.estate.event.MySubMitListEvent
 import com.elsaren.estate.event.RentalDescribeEvent
-import com.elsaren.estate.utils.SoftKeyInputHidWidget
+import com.base.library.utils.SoftKeyInputHidWidget
 import java.io.Serializable
 import kotlinx.android.synthetic.main.ui_estate_rental_edit.*
 import org.greenrobot.eventbus.EventBus

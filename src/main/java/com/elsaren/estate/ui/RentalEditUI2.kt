@@ -17,7 +17,7 @@ import com.elsaren.estate.bean.FilterBean
 import com.elsaren.estate.bean.FilterTextValue
 import com.elsaren.estate.dialog.EstateSingleDialog
 import com.elsaren.estate.event.RentalDescribeEvent
-import com.elsaren.estate.utils.SoftKeyInputHidWidget
+import com.base.library.utils.SoftKeyInputHidWidget
 import kotlinx.android.synthetic.main.ui_estate_rental_edit2.*
 import java.util.Calendar
 import java.util.Date
