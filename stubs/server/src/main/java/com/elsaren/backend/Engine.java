@@ -1,0 +1,605 @@
+package com.elsaren.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The generic engine: runs a route's op over the store's collections (page, list, detail, object, string, create,
+ * update, delete, toggle, favs, compose, me, me-update). What it can't do goes to a handler ("h:name" ops).
+ */
+final class Engine {
+    /** keys createJsonParams() adds to every body: never stored, never filters */
+    static final Set<String> BASE_KEYS = Set.of("token", "cityName", "client", "appVersion", "cityId", "platform",
+            "brand", "models", "systemVersion", "source", "page", "pageNo", "pageSize", "mark");
+    static final String OWNER = "_owner";
+
+    private final Map<String, Handler> handlers;
+
+    interface Handler {
+        JsonElement handle(Call c);
+    }
+
+    Engine(Map<String, Handler> handlers) {
+        this.handlers = handlers;
+    }
+
+    JsonElement run(Call c) {
+        Route r = c.route;
+        if (r.op.startsWith("h:")) {
+            Handler h = handlers.get(r.op.substring(2));
+            if (h == null) {
+                throw new Fail("404", "no handler " + r.op + " for " + r.module + " " + r.path);
+            }
+            return h.handle(c);
+        }
+        switch (r.op) {
+            case "page":
+                return page(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null), r.opt("sort"));
+            case "list":
+                return list(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null));
+            case "detail":
+                return detail(c);
+            case "object": {
+                List<JsonObject> found = sort(select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null), r.opt("sort"));
+                JsonObject item = found.isEmpty() ? null : found.get(0);
+                return r.parts.isEmpty() ? (item == null ? JsonNull.INSTANCE : view(c, item)) : compose(c, item);
+            }
+            case "string": {
+                List<JsonObject> found = select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null);
+                String v = found.isEmpty() ? null : Json.str(found.get(0), r.opt("pick"));
+                return v == null ? JsonNull.INSTANCE : new JsonPrimitive(v);
+            }
+            case "compose":
+                return compose(c, null);
+            case "me":
+                return r.parts.isEmpty() ? view(c, c.needUser()) : compose(c, c.needUser());
+            case "me-update":
+                meUpdate(c);
+                return JsonNull.INSTANCE;
+            case "create":
+                return shaped(c, create(c, r.collection, payload(c, null)));
+            case "update":
+                return update(c);
+            case "delete":
+                delete(c);
+                return JsonNull.INSTANCE;
+            case "toggle":
+                return toggle(c);
+            case "favs":
+                return favs(c);
+            default:
+                throw new Fail("404", "unknown op " + r.op);
+        }
+    }
+
+    // ---- selection --------------------------------------------------------------------------------------------
+
+    /**
+     * The records of the collection that pass: the owner (when own), the fixed "where f=v" conditions (v may be
+     * "$reqKey", ".field" of ctx, or "@me") and the request filters.
+     */
+    List<JsonObject> select(Call c, String collection, boolean own, List<String> where, List<Route.Filter> filters,
+                            JsonObject ctx) {
+        List<JsonObject> all = c.store.coll(collection);
+        List<JsonObject> out = new ArrayList<>();
+        if (own && c.user == null) {
+            return out;
+        }
+        Map<String, String> fixed = new LinkedHashMap<>();
+        for (String w : where) {
+            for (String kv : w.split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) {
+                    String v = resolve(c, kv.substring(eq + 1), ctx);
+                    if (v != null) {
+                        fixed.put(kv.substring(0, eq), v);
+                    }
+                }
+            }
+        }
+        List<Route.Filter> active = new ArrayList<>();
+        for (Route.Filter f : filters) {
+            String v = c.s(f.key);
+            if (v == null || v.isEmpty()) {
+                continue;
+            }
+            if (!f.keyword) {
+                boolean fieldKnown = false;
+                boolean zeroKnown = false;
+                for (JsonObject o : all) {
+                    if (o.has(f.field)) {
+                        fieldKnown = true;
+                        zeroKnown |= "0".equals(Json.str(o, f.field));
+                    }
+                }
+                // a key that no record has, or "0" where no record is "0" (= all), filters nothing
+                if (!fieldKnown || ("0".equals(v) && !zeroKnown)) {
+                    continue;
+                }
+            }
+            active.add(f);
+        }
+        next:
+        for (JsonObject o : all) {
+            if (own && !c.userId().equals(Json.str(o, OWNER))) {
+                continue;
+            }
+            for (Map.Entry<String, String> e : fixed.entrySet()) {
+                if (!matches(o, e.getKey(), e.getValue())) {
+                    continue next;
+                }
+            }
+            for (Route.Filter f : active) {
+                String v = c.s(f.key);
+                if (f.keyword) {
+                    boolean hit = false;
+                    for (String field : f.fields) {
+                        String s = Json.str(o, field);
+                        hit |= s != null && s.toLowerCase(Locale.ROOT).contains(v.toLowerCase(Locale.ROOT));
+                    }
+                    if (!hit) {
+                        continue next;
+                    }
+                } else if (!matches(o, f.field, v)) {
+                    continue next;
+                }
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** field equals v, or field is an array that holds v */
+    static boolean matches(JsonObject o, String field, String v) {
+        JsonElement e = o.get(field);
+        if (e == null || e.isJsonNull()) {
+            return false;
+        }
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (x.isJsonPrimitive() && v.equals(x.getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return e.isJsonPrimitive() && v.equals(e.getAsString());
+    }
+
+    private String resolve(Call c, String v, JsonObject ctx) {
+        if (v.startsWith("$")) {
+            return c.s(v.substring(1));
+        }
+        if (v.startsWith(".")) {
+            return ctx == null ? null : Json.str(ctx, v.substring(1));
+        }
+        if (v.equals("@me")) {
+            return c.userId();
+        }
+        return v;
+    }
+
+    static List<JsonObject> sort(List<JsonObject> items, String spec) {
+        if (spec == null || spec.isEmpty()) {
+            return items;
+        }
+        boolean desc = spec.startsWith("-");
+        String field = desc ? spec.substring(1) : spec;
+        Comparator<JsonObject> cmp = (a, b) -> compare(Json.str(a, field), Json.str(b, field));
+        List<JsonObject> sorted = new ArrayList<>(items);
+        sorted.sort(desc ? cmp.reversed() : cmp);
+        return sorted;
+    }
+
+    private static int compare(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    // ---- shapes -----------------------------------------------------------------------------------------------
+
+    /** {"totalCount":"n","items":[..]} of page `page`/`pageNo` (1-based) and `pageSize` */
+    JsonObject page(Call c, List<JsonObject> items, String sort) {
+        items = sort(items, sort);
+        int page = Math.max(1, Json.integer(c.body, "page", Json.integer(c.body, "pageNo", 1)));
+        int size = Json.integer(c.body, "pageSize", 10);
+        if (size <= 0) {
+            size = 10;
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {
+            out.add(item(c, items.get(i)));
+        }
+        return pageOf(items.size(), out);
+    }
+
+    static JsonObject pageOf(int total, JsonArray items) {
+        JsonObject p = new JsonObject();
+        p.addProperty("totalCount", String.valueOf(total));
+        p.add("items", items);
+        return p;
+    }
+
+    private JsonElement list(Call c, List<JsonObject> items) {
+        Route r = c.route;
+        items = sort(items, r.opt("sort"));
+        int limit = r.opt("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(r.opt("limit"));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : items) {
+            if (out.size() >= limit) {
+                break;
+            }
+            out.add(item(c, o));
+        }
+        return out;
+    }
+
+    /** a record as one item of a list: its view, or the picked field ("pick f") */
+    private JsonElement item(Call c, JsonObject o) {
+        String pick = c.route.opt("pick");
+        if (pick != null && !pick.isEmpty()) {
+            JsonElement e = o.get(pick);
+            return e == null ? JsonNull.INSTANCE : Json.view(e);
+        }
+        // a list route with compose parts shapes each record through them
+        return c.route.parts.isEmpty() ? view(c, o) : compose(c, o);
+    }
+
+    /** the record without its private fields, with its marks ("mark isCollection=collect:1:goodsId") */
+    JsonObject view(Call c, JsonObject o) {
+        JsonObject v = Json.view(o).getAsJsonObject();
+        for (String m : c.route.opts("mark")) {
+            String[] kv = m.split("=", 2);
+            String[] spec = kv[1].split(":");
+            boolean on = c.user != null && relation(c, spec[0], spec[1], Json.str(o, spec[2])) != null;
+            v.addProperty(kv[0], on ? "1" : "0");
+        }
+        return v;
+    }
+
+    private JsonElement shaped(Call c, JsonObject item) {
+        return "object".equals(c.route.shape) ? view(c, item) : "string".equals(c.route.shape)
+                ? new JsonPrimitive(Json.str(item, c.route.idField == null ? "id" : c.route.idField)) : JsonNull.INSTANCE;
+    }
+
+    // ---- single records ---------------------------------------------------------------------------------------
+
+    private JsonObject byId(Call c, String collection, boolean own) {
+        Route r = c.route;
+        String id = c.s(r.idKey);
+        if (id == null || id.isEmpty()) {
+            return null;
+        }
+        for (JsonObject o : c.store.coll(collection)) {
+            if (id.equals(Json.str(o, r.idField)) && (!own || c.userId() != null && c.userId().equals(Json.str(o, OWNER)))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JsonElement detail(Call c) {
+        Route r = c.route;
+        JsonObject item = byId(c, r.collection, r.has("owner"));
+        if (item == null) {
+            throw Fail.notFound("记录");
+        }
+        if (r.opt("count") != null) {
+            String f = r.opt("count");
+            item.addProperty(f, String.valueOf(Json.integer(item, f, 0) + 1));
+        }
+        return r.parts.isEmpty() ? view(c, item) : compose(c, item);
+    }
+
+    /** the body without the base keys (what a create or an update stores) */
+    static JsonObject payload(Call c, String except) {
+        JsonObject p = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+            if (!BASE_KEYS.contains(e.getKey()) && !e.getKey().equals(except) && !e.getKey().startsWith("_")) {
+                p.add(e.getKey(), e.getValue());
+            }
+        }
+        return p;
+    }
+
+    JsonObject create(Call c, String collection, JsonObject item) {
+        Route r = c.route;
+        String idField = r.idField == null ? "id" : r.idField;
+        item.addProperty(idField, c.store.newId());
+        if (c.user != null) {
+            item.addProperty(OWNER, c.userId());
+        }
+        if (!item.has("createDate")) {
+            item.addProperty("createDate", Json.now());
+        }
+        if (r.has("author") && c.user != null) {
+            for (String f : List.of("memberId", "nickName", "headIcon")) {
+                item.add(f, c.user.get(f));
+            }
+        }
+        applySets(c, item);
+        c.store.coll(collection).add(item);
+        return item;
+    }
+
+    private void applySets(Call c, JsonObject item) {
+        for (String s : c.route.opts("set")) {
+            int eq = s.indexOf('=');
+            String v = resolve(c, s.substring(eq + 1), item);
+            item.addProperty(s.substring(0, eq), v);
+        }
+    }
+
+    private JsonElement update(Call c) {
+        Route r = c.route;
+        List<String> ids = ids(c.body.get(r.idKey));
+        if (ids.isEmpty() && r.has("upsert")) {
+            return shaped(c, create(c, r.collection, payload(c, r.idKey)));
+        }
+        int n = 0;
+        for (JsonObject o : c.store.coll(r.collection)) {
+            if (ids.contains(Json.str(o, r.idField)) && (!r.has("owner") || c.userId().equals(Json.str(o, OWNER)))) {
+                for (Map.Entry<String, JsonElement> e : payload(c, r.idKey).entrySet()) {
+                    o.add(e.getKey(), e.getValue());
+                }
+                applySets(c, o);
+                n++;
+            }
+        }
+        if (n == 0) {
+            throw Fail.notFound("记录");
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** the ids a request names: one value, a comma-separated list or a JSON array */
+    static List<String> ids(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e == null || e.isJsonNull()) {
+            return out;
+        }
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                out.addAll(ids(x));
+            }
+        } else if (e.isJsonPrimitive()) {
+            for (String s : e.getAsString().split(",")) {
+                if (!s.isBlank()) {
+                    out.add(s.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    private void delete(Call c) {
+        Route r = c.route;
+        List<String> ids = ids(c.body.get(r.idKey));
+        boolean own = r.has("owner");
+        int before = c.store.coll(r.collection).size();
+        if (ids.isEmpty() && own) {
+            // no id: clears the caller's own records (a log, a history)
+            c.store.coll(r.collection).removeIf(o -> c.userId().equals(Json.str(o, OWNER)));
+            return;
+        }
+        c.store.coll(r.collection).removeIf(o -> ids.contains(Json.str(o, r.idField))
+                && (!own || c.userId().equals(Json.str(o, OWNER))));
+        if (c.store.coll(r.collection).size() == before) {
+            throw Fail.notFound("记录");
+        }
+    }
+
+    private void meUpdate(Call c) {
+        JsonObject me = c.needUser();
+        for (Map.Entry<String, JsonElement> e : payload(c, null).entrySet()) {
+            if (!Set.of("memberId", "account", "imId", "balance").contains(e.getKey())) {
+                me.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    // ---- relations (collect, like, follow, read) --------------------------------------------------------------
+
+    JsonObject relation(Call c, String kind, String type, String headerId) {
+        for (JsonObject o : c.store.coll("relations")) {
+            if (c.userId().equals(Json.str(o, OWNER)) && kind.equals(Json.str(o, "kind"))
+                    && (type == null || type.isEmpty() || type.equals(Json.str(o, "type")))
+                    && headerId != null && headerId.equals(Json.str(o, "headerId"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JsonElement toggle(Call c) {
+        Route r = c.route;
+        c.needUser();
+        String kind = r.opt("rel");
+        String type = r.opt("type") == null ? "" : resolve(c, r.opt("type"), null);
+        JsonObject state = new JsonObject();
+        int changed = 0;
+        for (String headerId : ids(c.body.get(r.idKey))) {
+            JsonObject rel = relation(c, kind, type, headerId);
+            boolean on = r.opt("state") == null ? rel == null : "1".equals(r.opt("state"));
+            if (on && rel == null) {
+                c.store.coll("relations").add(Json.obj("id", c.store.newId(), OWNER, c.userId(), "kind", kind,
+                        "type", type, "headerId", headerId, "createDate", Json.now()));
+            } else if (!on && rel != null) {
+                c.store.coll("relations").remove(rel);
+            }
+            changed++;
+            state.addProperty(r.opt("out") == null ? "isCollection" : r.opt("out"), on ? "1" : "0");
+            state.addProperty("num", String.valueOf(count(c, kind, type, headerId)));
+            c.msg = on ? "操作成功" : "已取消";
+        }
+        if (changed == 0) {
+            throw Fail.of("缺少参数 " + r.idKey);
+        }
+        return "object".equals(r.shape) ? state : JsonNull.INSTANCE;
+    }
+
+    private int count(Call c, String kind, String type, String headerId) {
+        int n = 0;
+        for (JsonObject o : c.store.coll("relations")) {
+            if (kind.equals(Json.str(o, "kind")) && (type.isEmpty() || type.equals(Json.str(o, "type")))
+                    && headerId.equals(Json.str(o, "headerId"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** the caller's relations of a kind (and type), joined with their targets ("join coll=field", "map out=f,..") */
+    private JsonElement favs(Call c) {
+        Route r = c.route;
+        c.needUser();
+        String kind = r.opt("rel");
+        String type = r.opt("type") == null ? null : resolve(c, r.opt("type"), null);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject rel : sort(c.store.coll("relations"), "-createDate")) {
+            if (!c.userId().equals(Json.str(rel, OWNER)) || !kind.equals(Json.str(rel, "kind"))
+                    || type != null && !type.isEmpty() && !type.equals(Json.str(rel, "type"))) {
+                continue;
+            }
+            String join = joinFor(r, Json.str(rel, "type"));
+            JsonObject target = null;
+            if (join != null) {
+                String[] jf = join.split("=");
+                target = c.store.find(jf[0], jf[1], Json.str(rel, "headerId"));
+                if (target == null) {
+                    continue;
+                }
+            }
+            JsonObject row = Json.obj("id", Json.str(rel, "id"), "type", Json.str(rel, "type"),
+                    "headerId", Json.str(rel, "headerId"), "createDate", Json.str(rel, "createDate"));
+            if (target != null) {
+                if (r.has("map")) {
+                    for (String m : r.opt("map").split(",")) {
+                        String[] kv = m.split("=");
+                        row.add(kv[0], target.has(kv[1]) ? Json.view(target.get(kv[1])) : JsonNull.INSTANCE);
+                    }
+                } else {
+                    for (Map.Entry<String, JsonElement> e : Json.view(target).getAsJsonObject().entrySet()) {
+                        if (!row.has(e.getKey())) {
+                            row.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+            }
+            rows.add(row);
+        }
+        if ("page".equals(r.shape)) {
+            int page = Math.max(1, Json.integer(c.body, "page", Json.integer(c.body, "pageNo", 1)));
+            int size = Math.max(1, Json.integer(c.body, "pageSize", 10));
+            JsonArray out = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+                out.add(rows.get(i));
+            }
+            return pageOf(rows.size(), out);
+        }
+        return Json.arr(rows);
+    }
+
+    /** "join goods=goodsId" for all types, or "join 1:goods=goodsId" per relation type */
+    private static String joinFor(Route r, String type) {
+        for (String j : r.opts("join")) {
+            int colon = j.indexOf(':');
+            if (colon < 0) {
+                return j;
+            }
+            if (j.substring(0, colon).equals(type)) {
+                return j.substring(colon + 1);
+            }
+        }
+        return null;
+    }
+
+    // ---- compose (home pages, summaries, nested details) ------------------------------------------------------
+
+    JsonObject compose(Call c, JsonObject ctx) {
+        JsonObject out = new JsonObject();
+        for (Route.Part p : c.route.parts) {
+            JsonElement v = part(c, p, ctx);
+            if ("*".equals(p.name)) {
+                if (v.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : v.getAsJsonObject().entrySet()) {
+                        out.add(e.getKey(), e.getValue());
+                    }
+                }
+            } else {
+                out.add(p.name, v);
+            }
+        }
+        return out;
+    }
+
+    private JsonElement part(Call c, Route.Part p, JsonObject ctx) {
+        if (p.ref != null) {
+            if (ctx == null) {
+                return JsonNull.INSTANCE;
+            }
+            if (p.ref.isEmpty()) {
+                return view(c, ctx);
+            }
+            JsonElement e = ctx.get(p.ref);
+            return e == null ? JsonNull.INSTANCE : Json.view(e);
+        }
+        if ("me".equals(p.op)) {
+            return c.user == null ? JsonNull.INSTANCE : view(c, c.user);
+        }
+        List<String> where = new ArrayList<>();
+        for (Map.Entry<String, String> e : p.where.entrySet()) {
+            where.add(e.getKey() + "=" + e.getValue());
+        }
+        List<JsonObject> found = select(c, p.collection, p.own, where, List.of(), ctx);
+        // a "$key" condition the request did not send is dropped by select(); "." refs to a missing field match nothing
+        for (Map.Entry<String, String> e : p.where.entrySet()) {
+            if (e.getValue().startsWith(".") && (ctx == null || Json.str(ctx, e.getValue().substring(1)) == null)) {
+                found = List.of();
+            }
+        }
+        switch (p.op) {
+            case "count":
+                return new JsonPrimitive(String.valueOf(found.size()));
+            case "first":
+                return found.isEmpty() ? JsonNull.INSTANCE : Json.view(found.get(0));
+            case "page": {
+                JsonArray items = new JsonArray();
+                Iterator<JsonObject> it = found.iterator();
+                while (it.hasNext() && (p.limit < 0 || items.size() < p.limit)) {
+                    items.add(Json.view(it.next()));
+                }
+                return pageOf(found.size(), items);
+            }
+            case "list":
+            default: {
+                JsonArray items = new JsonArray();
+                for (JsonObject o : found) {
+                    if (p.limit >= 0 && items.size() >= p.limit) {
+                        break;
+                    }
+                    items.add(Json.view(o));
+                }
+                return items;
+            }
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.elsaren.backend;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One row of routes.tsv: an endpoint (module, path) of endpoints.tsv and what the engine does for it.
+ * Columns: module, path, hosts, op, collection, id, filters, shape, login, spec.
+ * <ul>
+ * <li>id: the request key naming the record ("id", or "id=goodsId" when the record's field has another name)</li>
+ * <li>filters: request keys compared with record fields ("cateId", "cate=category", "~keyword" = substring of
+ *     name/title, "~keyword=a|b" = substring of fields a or b)</li>
+ * <li>shape: page | list | object | string | none (what "data" is)</li>
+ * <li>login: 1 when the endpoint needs a valid token (else code "100")</li>
+ * <li>spec: ';'-separated options ("owner", "where f=v", "sort -f", "limit n", "pick f", "set f=v", "rel kind",
+ *     "type v", "state 1|0", "join coll=field", "map out=field,...", "mark out=kind:type:field") and compose
+ *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me; "@" after op = the
+ *     user's own records; ".field" / "." = the found record's field / the record itself; "*" as name merges)</li>
+ * </ul>
+ */
+final class Route {
+    String module;
+    String path;
+    List<String> hosts = new ArrayList<>();
+    String op;
+    String collection;
+    String idKey;
+    String idField;
+    final List<Filter> filters = new ArrayList<>();
+    String shape;
+    boolean login;
+    final Map<String, List<String>> options = new LinkedHashMap<>();
+    final List<Part> parts = new ArrayList<>();
+
+    static final class Filter {
+        String key;
+        String field;
+        boolean keyword;
+        List<String> fields;
+    }
+
+    /** A compose part: name <- op:collection?query#limit, or a reference to the found record. */
+    static final class Part {
+        String name;
+        String op;
+        boolean own;
+        String collection;
+        final Map<String, String> where = new LinkedHashMap<>();
+        int limit = -1;
+        String ref;
+    }
+
+    String opt(String key) {
+        List<String> v = options.get(key);
+        return v == null || v.isEmpty() ? null : v.get(0);
+    }
+
+    boolean has(String key) {
+        return options.containsKey(key);
+    }
+
+    List<String> opts(String key) {
+        return options.getOrDefault(key, List.of());
+    }
+
+    static List<Route> load(Path file) throws IOException {
+        List<Route> routes = new ArrayList<>();
+        List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (line.isBlank() || line.startsWith("#") || line.startsWith("module\t")) {
+                continue;
+            }
+            String[] c = Arrays.copyOf(line.split("\t", -1), 10);
+            Route r = new Route();
+            r.module = c[0];
+            r.path = c[1];
+            for (String h : nz(c[2]).split(",")) {
+                if (!h.isBlank()) {
+                    r.hosts.add(h.trim());
+                }
+            }
+            r.op = c[3];
+            r.collection = blank(c[4]);
+            String id = blank(c[5]);
+            if (id != null) {
+                int eq = id.indexOf('=');
+                r.idKey = eq < 0 ? id : id.substring(0, eq);
+                r.idField = eq < 0 ? id : id.substring(eq + 1);
+            }
+            for (String f : nz(c[6]).split(",")) {
+                f = f.trim();
+                if (f.isEmpty()) {
+                    continue;
+                }
+                Filter fl = new Filter();
+                fl.keyword = f.startsWith("~");
+                if (fl.keyword) {
+                    f = f.substring(1);
+                }
+                int eq = f.indexOf('=');
+                fl.key = eq < 0 ? f : f.substring(0, eq);
+                fl.field = eq < 0 ? f : f.substring(eq + 1);
+                fl.fields = eq < 0 && fl.keyword ? List.of("name", "title", "goodsName", "storeName", "nickName")
+                        : Arrays.asList(fl.field.split("\\|"));
+                r.filters.add(fl);
+            }
+            r.shape = nz(c[7]).isEmpty() ? "none" : c[7];
+            r.login = "1".equals(nz(c[8]).trim());
+            parseSpec(r, nz(c[9]));
+            routes.add(r);
+        }
+        return routes;
+    }
+
+    private static void parseSpec(Route r, String spec) {
+        for (String item : spec.split(";")) {
+            item = item.trim();
+            if (item.isEmpty()) {
+                continue;
+            }
+            int arrow = item.indexOf("<-");
+            if (arrow > 0) {
+                r.parts.add(part(item.substring(0, arrow).trim(), item.substring(arrow + 2).trim()));
+                continue;
+            }
+            int sp = item.indexOf(' ');
+            String key = sp < 0 ? item : item.substring(0, sp);
+            String value = sp < 0 ? "" : item.substring(sp + 1).trim();
+            r.options.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    private static Part part(String name, String expr) {
+        Part p = new Part();
+        p.name = name;
+        if (expr.startsWith(".")) {
+            p.ref = expr.substring(1);
+            return p;
+        }
+        int hash = expr.indexOf('#');
+        if (hash >= 0) {
+            p.limit = Integer.parseInt(expr.substring(hash + 1));
+            expr = expr.substring(0, hash);
+        }
+        int q = expr.indexOf('?');
+        String query = q < 0 ? "" : expr.substring(q + 1);
+        expr = q < 0 ? expr : expr.substring(0, q);
+        int colon = expr.indexOf(':');
+        p.op = colon < 0 ? expr : expr.substring(0, colon);
+        p.collection = colon < 0 ? null : expr.substring(colon + 1);
+        if (p.op.endsWith("@")) {
+            p.own = true;
+            p.op = p.op.substring(0, p.op.length() - 1);
+        }
+        for (String kv : query.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) {
+                p.where.put(kv.substring(0, eq), kv.substring(eq + 1));
+            }
+        }
+        return p;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static String blank(String s) {
+        return s == null || s.isBlank() ? null : s.trim();
+    }
+}
