@@ -36,7 +36,7 @@ final class Accounts {
         String token = c.store.newToken();
         c.store.sessions.put(token, Json.str(member, "memberId"));
         return Json.obj("token", token, "nickName", Json.str(member, "nickName"), "headIcon", Json.str(member, "headIcon"),
-                "imToken", Json.str(member, "imToken"), "imId", Json.str(member, "imId"),
+                "imToken", Json.str(member, "_imToken"), "imId", Json.str(member, "imId"),
                 "account", Json.str(member, "account"), "memberId", Json.str(member, "memberId"));
     }
 
@@ -92,7 +92,7 @@ final class Accounts {
     static JsonObject newMember(Call c, String account, String nickName) {
         String id = c.store.newId();
         JsonObject m = Json.obj("memberId", id, "memberID", id, "account", account, "phone", account, "nickName", nickName,
-                "headIcon", "", "imId", "im" + id, "imToken", c.store.newToken(), "balance", "0.00", "isAuth", "0",
+                "headIcon", "", "imId", "im" + id, "_imToken", c.store.newToken(), "balance", "0.00", "isAuth", "0",
                 "gender", "0", "birthday", "", "code", "M" + id, "isSetPayPassword", "0", "isSetPassword", "0",
                 "accountType", "1", "createDate", Json.now());
         c.store.coll("members").add(m);

@@ -46,6 +46,7 @@ final class Engine {
         }
         switch (r.op) {
             case "page":
+                logSearch(c);
                 return page(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null), r.opt("sort"));
             case "list":
                 return list(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null));
@@ -82,6 +83,36 @@ final class Engine {
             default:
                 throw new Fail("404", "unknown op " + r.op);
         }
+    }
+
+    /** "log searchLogs=keyword": a logged-in caller's search words are kept (newest first, no repeats) */
+    private void logSearch(Call c) {
+        String spec = c.route.opt("log");
+        if (spec == null || c.user == null) {
+            return;
+        }
+        String[] kv = spec.split("=");
+        String word = c.s(kv[1]);
+        if (word == null || word.isBlank()) {
+            return;
+        }
+        List<JsonObject> logs = c.store.coll(kv[0]);
+        logs.removeIf(o -> c.userId().equals(Json.str(o, OWNER)) && word.equals(Json.str(o, "keyword")));
+        logs.add(Json.obj("id", c.store.newId(), OWNER, c.userId(), "keyword", word, "createDate", Json.now()));
+    }
+
+    /** the fixed "where" conditions of the route hold for a record (updates and deletes keep to them too) */
+    private boolean whereHolds(Call c, JsonObject o) {
+        for (String w : c.route.opts("where")) {
+            for (String kv : w.split("&")) {
+                int eq = kv.indexOf('=');
+                String v = eq > 0 ? resolve(c, kv.substring(eq + 1), o) : null;
+                if (v != null && !matches(o, kv.substring(0, eq), v)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     // ---- selection --------------------------------------------------------------------------------------------
@@ -188,6 +219,11 @@ final class Engine {
         if (v.equals("@me")) {
             return c.userId();
         }
+        if (v.equals("@store")) {
+            // the caller's own store (seller pages); none matches nothing
+            String store = c.user == null ? null : Json.str(c.user, "storeId");
+            return store == null || store.isEmpty() ? "-" : store;
+        }
         return v;
     }
 
@@ -266,6 +302,11 @@ final class Engine {
     /** the record without its private fields, with its marks ("mark isCollection=collect:1:goodsId") */
     JsonObject view(Call c, JsonObject o) {
         JsonObject v = Json.view(o).getAsJsonObject();
+        for (String h : c.route.opts("hide")) {
+            for (String f : h.split(",")) {
+                v.remove(f.trim());
+            }
+        }
         for (String m : c.route.opts("mark")) {
             String[] kv = m.split("=", 2);
             String[] spec = kv[1].split(":");
@@ -300,7 +341,8 @@ final class Engine {
         Route r = c.route;
         JsonObject item = byId(c, r.collection, r.has("owner"));
         if (item == null) {
-            throw Fail.notFound("记录");
+            // "missing 400" where the app reads a missing record as removed goods (goodsDown)
+            throw new Fail(r.opt("missing") == null ? "404" : r.opt("missing"), "记录不存在");
         }
         if (r.opt("count") != null) {
             String f = r.opt("count");
@@ -356,7 +398,7 @@ final class Engine {
         }
         int n = 0;
         for (JsonObject o : c.store.coll(r.collection)) {
-            if (ids.contains(Json.str(o, r.idField)) && (!r.has("owner") || c.userId().equals(Json.str(o, OWNER)))) {
+            if (ids.contains(Json.str(o, r.idField)) && (!r.has("owner") || c.userId().equals(Json.str(o, OWNER))) && whereHolds(c, o)) {
                 for (Map.Entry<String, JsonElement> e : payload(c, r.idKey).entrySet()) {
                     o.add(e.getKey(), e.getValue());
                 }
@@ -401,7 +443,7 @@ final class Engine {
             return;
         }
         c.store.coll(r.collection).removeIf(o -> ids.contains(Json.str(o, r.idField))
-                && (!own || c.userId().equals(Json.str(o, OWNER))));
+                && (!own || c.userId().equals(Json.str(o, OWNER))) && whereHolds(c, o));
         if (c.store.coll(r.collection).size() == before) {
             throw Fail.notFound("记录");
         }
@@ -596,7 +638,18 @@ final class Engine {
                     if (p.limit >= 0 && items.size() >= p.limit) {
                         break;
                     }
-                    items.add(Json.view(o));
+                    JsonObject v = Json.view(o).getAsJsonObject();
+                    for (Route.Part sub : p.subs) {
+                        JsonArray joined = new JsonArray();
+                        String key = Json.str(o, sub.ctxField);
+                        for (JsonObject x : c.store.coll(sub.collection)) {
+                            if (key != null && matches(x, sub.subField, key) && (sub.limit < 0 || joined.size() < sub.limit)) {
+                                joined.add(Json.view(x));
+                            }
+                        }
+                        v.add(sub.name, joined);
+                    }
+                    items.add(v);
                 }
                 return items;
             }

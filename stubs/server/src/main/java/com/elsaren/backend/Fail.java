@@ -15,7 +15,7 @@ final class Fail extends RuntimeException {
     }
 
     static Fail notFound(String what) {
-        return new Fail("400", what + "不存在");
+        return new Fail("404", what + "不存在");
     }
 
     static Fail login() {

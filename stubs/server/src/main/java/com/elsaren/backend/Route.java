@@ -55,6 +55,10 @@ final class Route {
         final Map<String, String> where = new LinkedHashMap<>();
         int limit = -1;
         String ref;
+        /** per-record joins: ">goodsList=goods:_expoCity=cateId#4" adds to each record the goods whose _expoCity is its cateId */
+        final List<Part> subs = new ArrayList<>();
+        String subField;
+        String ctxField;
     }
 
     String opt(String key) {
@@ -140,6 +144,23 @@ final class Route {
     private static Part part(String name, String expr) {
         Part p = new Part();
         p.name = name;
+        String[] subs = expr.split(">");
+        expr = subs[0];
+        for (int i = 1; i < subs.length; i++) {
+            // subName=coll:field=ctxField#limit
+            String sub = subs[i];
+            int eq = sub.indexOf('=');
+            Part sp = part(sub.substring(0, eq), "list:" + sub.substring(eq + 1));
+            String spec = sub.substring(eq + 1);
+            int colon = spec.indexOf(':');
+            String rest = spec.substring(colon + 1).replaceAll("#.*", "");
+            String[] fv = rest.split("=");
+            sp.collection = spec.substring(0, colon);
+            sp.where.clear();
+            sp.subField = fv[0];
+            sp.ctxField = fv[1];
+            p.subs.add(sp);
+        }
         if (expr.startsWith(".")) {
             p.ref = expr.substring(1);
             return p;

@@ -633,7 +633,6 @@ final class Shop {
         JsonObject o = order(c, c.s("orderId"), false);
         o.addProperty("afterType", afterType);
         o.addProperty("afterSaleDesc", desc);
-        o.addProperty("_statusBefore", Json.str(o, "status"));
         return JsonNull.INSTANCE;
     }
 
