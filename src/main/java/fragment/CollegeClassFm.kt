@@ -38,7 +38,7 @@ class CollegeClassFm : BaseFm() {
      * Re-selecting the tab does nothing while a request is in flight or once content has loaded.
      * Otherwise it starts a first, non-pull load behind the loading view.
      */
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         setNightStatus()
         if (loadingHelper.isLoading) return
         if (loadingHelper.isSuccess) return

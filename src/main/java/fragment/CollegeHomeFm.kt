@@ -75,7 +75,7 @@ class CollegeHomeFm : BaseFm() {
     private var homeItemAdapter: HomeItemAdapter? = null
 
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         setNightStatus()
         // No reload while a load is in flight or after one has succeeded. Only a fresh or failed
         // screen fetches again when the tab is selected.

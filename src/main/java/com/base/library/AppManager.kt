@@ -19,7 +19,11 @@ import com.base.library.utils.LogUtil
 object AppManager {
 
     /** [Activity] 列表 */
+    @JvmField
     val activitys = ArrayList<Activity>()
+
+    /** Java-style accessor that several pages call */
+    fun getActivitys(): ArrayList<Activity> = activitys
 
     interface TokenInvalidListener {
         fun tokenInvalid(context: Activity)

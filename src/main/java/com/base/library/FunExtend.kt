@@ -30,6 +30,14 @@ val Any?.logTag: String
         return simpleName
     }
 
+/** 获取类名：getLogTag(obj) 的写法（JVM 名避开 logTag 的 getter） */
+@JvmName("logTagOf")
+fun getLogTag(any: Any?): String = any.logTag
+
+/** 获取类名：obj.getLogTag() 的写法 */
+@JvmName("logTagOfReceiver")
+fun Any?.getLogTag(): String = logTag
+
 /** 打电话 */
 fun Context.callPhone(phone: String?) {
     val intent = Intent(Intent.ACTION_DIAL)

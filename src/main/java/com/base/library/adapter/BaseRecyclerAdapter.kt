@@ -4,7 +4,10 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-abstract class BaseRecyclerAdapter<T>(var mContext: Context, beans: MutableList<T>? = null, private val noDataView: View? = null) : RecyclerView.Adapter<RecyclerHolder>() {
+abstract class BaseRecyclerAdapter<T>(@get:JvmName("mContext") var mContext: Context, beans: MutableList<T>? = null, private val noDataView: View? = null) : RecyclerView.Adapter<RecyclerHolder>() {
+
+    /** Java-style accessor that some adapters call */
+    fun getMContext(): Context = mContext
 
     private var adapterBeans: MutableList<T>? = null
 

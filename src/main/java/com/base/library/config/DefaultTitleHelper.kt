@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.base.library.R
 
 class DefaultTitleHelper(
-    val fullBar: View?,
+    @get:JvmName("fullBar") val fullBar: View?,
     val actionBar: View,
     val titleClick: TitleClickListener? = null
 ) {
@@ -19,6 +19,9 @@ class DefaultTitleHelper(
     val ivRight: ImageView?
     val tvRight: TextView?
     val actionBarLine: View?
+
+    /** Java-style accessor that some pages call */
+    fun getFullBar(): View? = fullBar
 
     init {
         tvTitle = actionBar.findViewById(R.id.titleText)
@@ -109,13 +112,13 @@ class DefaultTitleHelper(
     /**
      * Like the back button, this keeps its space when hidden and is unclickable.
      */
-    fun showRightImage(visible: Boolean, imageResourceId: Int = 0) {
+    fun showRightImage(show: Boolean, rightId: Int = 0) {
         if (ivRight == null) return
 
-        ivRight.isClickable = visible
-        if (visible) {
+        ivRight.isClickable = show
+        if (show) {
             ivRight.visibility = VISIBLE
-            if (imageResourceId != 0) ivRight.setImageResource(imageResourceId)
+            if (rightId != 0) ivRight.setImageResource(rightId)
         } else {
             ivRight.visibility = INVISIBLE
         }
@@ -150,6 +153,21 @@ class DefaultTitleHelper(
 
     fun setActionBarLine(show: Boolean) {
         actionBarLine?.visibility = if (show) VISIBLE else GONE
+    }
+
+    /** Property form of setActionBarLine that some pages use */
+    var isActionBarLine: Boolean
+        get() = actionBarLine?.visibility == VISIBLE
+        @JvmName("actionBarLineShown") set(show) = setActionBarLine(show)
+
+    /** Property form of setLightMode that some pages use */
+    var isLightMode: Boolean
+        get() = back?.isSelected == true
+        @JvmName("lightModeOn") set(on) = setLightMode(on)
+
+    /** The right image's own click, in place of rightClick */
+    fun setRightImageListener(listener: View.OnClickListener) {
+        ivRight?.setOnClickListener(listener)
     }
 
     /**

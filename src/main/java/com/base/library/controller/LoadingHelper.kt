@@ -36,6 +36,29 @@ class LoadingHelper(
             return field
         }
 
+    // Java-style accessors that several pages call; the JVM names keep them apart from the properties' own.
+    @JvmName("isLoadingNow")
+    fun isLoading(): Boolean = isLoading
+
+    @JvmName("setLoadingNow")
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
+
+    @JvmName("isSuccessNow")
+    fun isSuccess(): Boolean = isSuccess
+
+    @JvmName("setSuccessNow")
+    fun setSuccess(success: Boolean) {
+        isSuccess = success
+    }
+
+    var success: Boolean
+        get() = isSuccess
+        @JvmName("successNow") set(value) {
+            isSuccess = value
+        }
+
     init {
         //Glide 加载loading图
         GlideApp.with(content).load(R.mipmap.ic_loading).into(tvLoading)

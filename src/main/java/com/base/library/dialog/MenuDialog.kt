@@ -57,11 +57,11 @@ class MenuDialog(context: BaseUI) : Dialog(context, R.style.dialog_bottom) {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = defaultMenuAdapter
     }
 
-    fun setMenus(menus: List<String>, menuClick: (String) -> Unit) {
+    fun setMenus(menus: List<String>, onMenuClickListener: (String) -> Unit) {
         // Restores the string adapter in case a custom adapter was set earlier.
         findViewById<RecyclerView>(R.id.recyclerView).adapter = defaultMenuAdapter
         defaultMenuAdapter.resetNotify(menus)
-        this.menuClick = menuClick
+        this.menuClick = onMenuClickListener
     }
 
     /**

@@ -19,18 +19,27 @@ import com.base.library.view.HomeTabGroup
  */
 abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, StatusBarConfig {
     // getter renamed on the JVM so it does not clash with Fragment.getContext()
-    @get:JvmName("getContext_2")
+    @get:JvmName("getContextBaseUI")
     lateinit var context: BaseUI
 
-    abstract fun getLayout(): Int
+    /** The host page, for the fragments that ask for it as getContext_2() */
+    fun getContext_2(): BaseUI = context
+
+    /**
+     * The layout, for the fragments that give it as `override val layout` instead of overriding getLayout(). Typed
+     * Int? so its JVM getter (getLayout()Ljava/lang/Integer;) stays apart from getLayout()I.
+     */
+    open val layout: Int? = null
+
+    open fun getLayout(): Int = layout!!
 
     abstract fun initViews()
 
-    override fun onReSelect(index: Int, button: HomeTabButton) {}
+    override fun onReSelect(index: Int, button: HomeTabButton?) {}
 
-    override fun onSelect(index: Int, button: HomeTabButton) {}
+    override fun onSelect(index: Int, button: HomeTabButton?) {}
 
-    override fun onUnSelect(index: Int, button: HomeTabButton) {}
+    override fun onUnSelect(index: Int, button: HomeTabButton?) {}
 
     open fun machiningContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Not attached here; container only supplies layout params.

@@ -10,7 +10,11 @@ import com.base.library.config.DefaultTitleHelper
 
 abstract class FullDefaultTitleFm : BaseFm() {
     lateinit var titleHelper: DefaultTitleHelper
+        @JvmName("titleHelper") get
         private set
+
+    /** Java-style accessor that several fragments call */
+    fun getTitleHelper(): DefaultTitleHelper = titleHelper
 
     override fun machiningContentView(
         inflater: LayoutInflater,

@@ -2,7 +2,7 @@ package com.base.library.http
 
 interface HttpCallBack {
     /**
-     * success and result arrive together; result may be null.
+     * success and result arrive together.
      */
-    fun result(success: Boolean, result: String?)
+    fun result(success: Boolean, result: String)
 }

@@ -83,6 +83,34 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
         }, requestTime)
     }
 
+    /**
+     * dialogJsonHttp as the pages also call it: the callback after the call as a lambda (onResult), or the
+     * parameters under other names (isShowLoadingDialog/bind/progress = backCancelEnable, json/param = params,
+     * delayToClose/relation = needClose, function/httpCallBack/callBack/response/completion/lambda/action/onLoaded =
+     * callback).
+     */
+    fun dialogJsonHttp(backCancelEnable: Boolean? = null, url: String? = null, params: JsonObject? = null,
+                       callback: ((success: Boolean, data: String) -> Unit)? = null,
+                       needClose: Boolean? = null, requestTime: Long = timeOut,
+                       isShowLoadingDialog: Boolean? = null, bind: Boolean? = null, progress: Boolean? = null,
+                       json: JsonObject? = null, param: JsonObject? = null,
+                       delayToClose: Boolean? = null, relation: Boolean? = null,
+                       function: ((success: Boolean, data: String) -> Unit)? = null,
+                       httpCallBack: ((success: Boolean, data: String) -> Unit)? = null,
+                       callBack: ((success: Boolean, data: String) -> Unit)? = null,
+                       response: ((success: Boolean, data: String) -> Unit)? = null,
+                       completion: ((success: Boolean, data: String) -> Unit)? = null,
+                       lambda: ((success: Boolean, data: String) -> Unit)? = null,
+                       action: ((success: Boolean, data: String) -> Unit)? = null,
+                       onLoaded: ((success: Boolean, data: String) -> Unit)? = null,
+                       onResult: ((success: Boolean, data: String) -> Unit)? = null) {
+        dialogJsonHttp(backCancelEnable ?: isShowLoadingDialog ?: bind ?: progress ?: true, requireNotNull(url),
+                params ?: json ?: param,
+                requireNotNull(callback ?: function ?: httpCallBack ?: callBack ?: response ?: completion ?: lambda
+                ?: action ?: onLoaded ?: onResult),
+                needClose ?: delayToClose ?: relation ?: true, requestTime)
+    }
+
     /*无LoadingDialog方式网络请求*/
     fun jsonHttp(url: String, params: JsonObject?, callback: (success: Boolean, data: String) -> Unit,
                  requestTime: Long = timeOut, tag: Any? = null) {
@@ -92,6 +120,38 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
                 callback(success, result)
             }
         }, requestTime)
+    }
+
+    /**
+     * jsonHttp as the pages also call it: the callback after the call as a lambda (onResult), or the parameters
+     * under other names (href = url, request/param = params, context/fm/httpTag/filterTag = tag,
+     * listener/runnable/completion/callBack/resultFunction/lambda/action/onLoaded = callback).
+     */
+    fun jsonHttp(url: String? = null, params: JsonObject? = null,
+                 callback: ((success: Boolean, data: String) -> Unit)? = null,
+                 requestTime: Long = timeOut, tag: Any? = null,
+                 href: String? = null, request: JsonObject? = null, param: JsonObject? = null,
+                 context: Any? = null, fm: Any? = null, httpTag: Any? = null, filterTag: Any? = null,
+                 listener: ((success: Boolean, data: String) -> Unit)? = null,
+                 runnable: ((success: Boolean, data: String) -> Unit)? = null,
+                 completion: ((success: Boolean, data: String) -> Unit)? = null,
+                 callBack: ((success: Boolean, data: String) -> Unit)? = null,
+                 resultFunction: ((success: Boolean, data: String) -> Unit)? = null,
+                 lambda: ((success: Boolean, data: String) -> Unit)? = null,
+                 action: ((success: Boolean, data: String) -> Unit)? = null,
+                 onLoaded: ((success: Boolean, data: String) -> Unit)? = null,
+                 onResult: ((success: Boolean, data: String) -> Unit)? = null) {
+        jsonHttp(requireNotNull(url ?: href), params ?: request ?: param,
+                requireNotNull(callback ?: listener ?: runnable ?: completion ?: callBack ?: resultFunction ?: lambda
+                ?: action ?: onLoaded ?: onResult),
+                requestTime, tag ?: context ?: fm ?: httpTag ?: filterTag)
+    }
+
+    companion object {
+        /** BaseUI.jsonHttp(ui, url, params) { }: a request of that page, without LoadingDialog */
+        fun jsonHttp(ui: BaseUI, url: String, params: JsonObject?, callback: (success: Boolean, data: String) -> Unit) {
+            ui.jsonHttp(url, params, callback)
+        }
     }
 
     /**弹出加载框
@@ -109,7 +169,7 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
         loadingDialog!!.resetCancelListener()
         loadingDialog!!.setCanceledOnTouchOutside(outCancelEnable)
         loadingDialog!!.setCancelable(backCancelEnable)
-        loadingDialog!!.setNeedCloseEnable(needClose)
+        loadingDialog!!.needCloseEnable = needClose
         loadingDialog!!.setMessage(message)
         // A dialog that is already showing is only reconfigured, not shown a second time.
         if (!loadingDialog!!.isShowing) {

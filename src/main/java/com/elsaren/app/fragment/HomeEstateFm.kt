@@ -103,7 +103,7 @@ class HomeEstateFm : BaseFm(), HomeModuleFmInter {
         return this
     }
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!isInit) return
         val loadingView = headerView.findViewById<ConstraintLayout>(R.id.blockLoading)
         // blockLoading is hidden after the first successful load, so selecting the tab reloads

@@ -48,7 +48,7 @@ class HomeGoodFm : BaseFm(), HomeModuleFmInter {
 
     // Reloads only while the header still shows the loading block (no page has loaded yet) and the
     // spinner is idle, which means the last attempt failed.
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!isInit) return
         val blockLoading = headerView.findViewById<ConstraintLayout>(R.id.blockLoading)
         if (blockLoading.visibility != View.VISIBLE) return

@@ -47,7 +47,7 @@ class HomeRecommendFm : BaseFm(), HomeModuleFmInter {
     private var adapter: RecommendAdapter? = null
     private lateinit var advertAdapter: JiaJiaLeAdvertAdapter
     private lateinit var childAdapter: HomeChildModuleAdapter
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!isInit) return
         //是否初始加载错误
         if (headerView.blockLoading.visibility != View.VISIBLE) return

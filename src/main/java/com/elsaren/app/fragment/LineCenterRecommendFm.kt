@@ -56,7 +56,7 @@ class LineCenterRecommendFm : BaseFm() {
     // Re-selecting the tab retries only from the error state, where the loading block shows but
     // its spinner is hidden. It does nothing before initViews has finished or while a load is
     // running.
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!isInit) return
         if (blockLoading.visibility != View.VISIBLE) return
         if (ivLoading.visibility == View.VISIBLE) return

@@ -247,17 +247,17 @@ class AppHomeUI : JiaJiaLeFullUI() {
             return false
         }
 
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             findViewById<MyViewPage>(R.id.viewPager).setCurrentItem(index, false)
             (fms[index] as HomeTabGroup.OnCheckedChangeListener).onSelect(index, button)
             fms[index].view?.requestLayout()
         }
 
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             (fms[index] as HomeTabGroup.OnCheckedChangeListener).onUnSelect(index, button)
         }
 
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             (fms[index] as HomeTabGroup.OnCheckedChangeListener).onReSelect(index, button)
         }
     }

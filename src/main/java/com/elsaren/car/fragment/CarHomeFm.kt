@@ -61,7 +61,7 @@ class CarHomeFm : JiaJiaLeDefaultTitleFm() {
     private lateinit var carBrandAdapter: CarBrandAdapter
     private lateinit var carTwoAdapter: CarTwoAdapter
     private lateinit var adapter: HomeAdapter
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         setNightStatus()
         // A tab re-selection reloads only when no request is running and the last load did not
         // succeed, so a failed first load is retried here and a loaded page is kept as is.

@@ -49,7 +49,7 @@ class CarHomeLoveFm : CarFullTitleFm() {
     private val menus = mutableListOf(CollectionType.New, CollectionType.Second, CollectionType.Store)
     override fun getLayout(): Int = layoutId
     private var isSuccess = false
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         setNightStatus()
         // Each tab selection reloads until one full chain has succeeded. isSuccess is set only
         // when the member index loads, so a failed load is retried on the next selection.

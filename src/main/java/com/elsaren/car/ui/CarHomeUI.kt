@@ -31,7 +31,7 @@ class CarHomeUI:JiaJiaLeFullUI(){
     private val fms= mutableListOf<BaseFm>()
 
     private val tabChangeListener = object :HomeTabGroup.OnCheckedChangeListener{
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             // false switches the page without the scroll animation.
             findViewById<MyViewPage>(R.id.viewPager).setCurrentItem(index,false)
             fms[index].onSelect(index, button)
@@ -39,10 +39,10 @@ class CarHomeUI:JiaJiaLeFullUI(){
             val view = fms[index].view
             view?.requestLayout()
         }
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)
         }
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             fms[index].onReSelect(index, button)
         }
     }

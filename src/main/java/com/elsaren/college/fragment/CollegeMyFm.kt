@@ -23,7 +23,7 @@ class CollegeMyFm : BaseFm() {
 
     override fun getLayout(): Int = R.layout.fm_college_mine
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Reapplies the day status each time this tab is selected.
         setDayStatus()
     }

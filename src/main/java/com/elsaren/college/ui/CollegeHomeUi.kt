@@ -35,7 +35,7 @@ class CollegeHomeUi : JiaJiaLeFullUI() {
     private val fms = mutableListOf<BaseFm>()
     private val tabChangeListener = object : HomeTabGroup.OnCheckedChangeListener {
 
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             // false switches pages without the swipe animation.
             findViewById<MyViewPage>(R.id.viewPager).setCurrentItem(index, false)
             fms[index].onSelect(index, button)
@@ -43,11 +43,11 @@ class CollegeHomeUi : JiaJiaLeFullUI() {
             fms[index].view?.requestLayout()
         }
 
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)
         }
 
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             fms[index].onReSelect(index, button)
         }
     }

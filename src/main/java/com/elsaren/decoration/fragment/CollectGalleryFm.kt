@@ -21,14 +21,14 @@ import kotlinx.android.synthetic.main.layout_empty.view.*
  * **/
 class CollectGalleryFm : BaseFm() {
 
-    private val layout = R.layout.layout_decoration_pullview
+    override val layout = R.layout.layout_decoration_pullview
     override fun getLayout(): Int = layout
 
     // Set only after a successful response and never cleared, so onSelect retries loading only
     // until the first load succeeds.
     private var isSuccess = false
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         //如果正在刷新就不处理
         if (pullView.isRefreshing) return
 

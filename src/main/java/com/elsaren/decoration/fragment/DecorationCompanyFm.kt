@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
  * **/
 class DecorationCompanyFm : JiaJiaLeFm() {
 
-    private val layout = R.layout.fm_decoration_company
+    override val layout = R.layout.fm_decoration_company
     override fun getLayout(): Int = layout
 
     /**
@@ -39,7 +39,7 @@ class DecorationCompanyFm : JiaJiaLeFm() {
      * until the first load succeeds.
      */
     private var isSuccess = false
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         //友盟
         MobclickAgent.onEvent(JiaJiaLeApplication.getInstance(), "015")
 

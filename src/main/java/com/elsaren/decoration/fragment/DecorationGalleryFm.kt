@@ -31,7 +31,7 @@ class DecorationGalleryFm : DecorationFullTitleFm() {
     private var isLoadFilter = false
     private var isSuccess = false
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         MobclickAgent.onEvent(JiaJiaLeApplication.instance, "014")
         if (!pullView.isRefreshing) {
             // Selecting the tab only triggers a refresh while no page has loaded yet and no

@@ -71,7 +71,7 @@ class DecorationHomeUI : JiaJiaLeFullUI() {
      * pages are added in onCreate.
      */
     private val tabListener = object : HomeTabGroup.OnCheckedChangeListener {
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             findViewById<MyViewPage>(R.id.viewPager)!!.setCurrentItem(index, false)
             fms[index].onSelect(index, button)
             // The view is null until the fragment has been created, so the relayout is skipped
@@ -79,11 +79,11 @@ class DecorationHomeUI : JiaJiaLeFullUI() {
             fms[index].view?.requestLayout()
         }
 
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)
         }
 
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             fms[index].onReSelect(index, button)
         }
     }

@@ -32,7 +32,7 @@ class OutSideHouseFm : BaseFm() {
 
     // Loads only when no request is in flight and no load has succeeded yet, so re-selecting a tab
     // that already loaded does nothing.
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         if (!loadingHelper.isLoading) {
             if (!loadingHelper.isSuccess) {
                 loadingHelper.showLoadingView()

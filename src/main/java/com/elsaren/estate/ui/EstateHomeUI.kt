@@ -23,18 +23,18 @@ class EstateHomeUI : JiaJiaLeFullUI() {
 
 
     private val tabListener = object : HomeTabGroup.OnCheckedChangeListener {
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             // Jumps to the page without animation before telling the fragment it was selected.
             viewPager.setCurrentItem(index, false)
             fms[index].onSelect(index, button)
             fms[index].view?.requestLayout()
         }
 
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)
         }
 
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             fms[index].onReSelect(index, button)
         }
     }

@@ -40,7 +40,7 @@ class FinancialLoansFm : JiaJiaLeFm() {
      * Requires initViews to have run first, since loadingHelper is lateinit and would throw if
      * touched earlier.
      */
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Tab selection triggers a load only while nothing is in flight and no load has succeeded
         // yet, so returning to the tab after a failure retries but after success does not reload.
         if (!loadingHelper.isLoading() && !loadingHelper.isSuccess()) {

@@ -20,7 +20,7 @@ class FinancialMineFm : JiaJiaLeFm() {
     override fun getLayout(): Int = R.layout.fm_financial_mine
     // Null until the first user info load succeeds.
     var isSuccess :Boolean?=null
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Once a load has succeeded, reselecting this tab does not refresh again. Null or false
         // lets every selection retry.
         if(isSuccess==true){

@@ -37,7 +37,7 @@ class FinancialProductFm : JiaJiaLeFm() {
     /**
      * This relies on initViews having already set loadingHelper.
      */
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // A load starts only if none is running and none has succeeded yet, so selecting the tab
         // again after a failure retries the load.
         if (!loadingHelper.isLoading && !loadingHelper.isSuccess) {

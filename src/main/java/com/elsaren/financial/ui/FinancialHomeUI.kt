@@ -52,7 +52,7 @@ class FinancialHomeUI : JiaJiaLeFullUI() {
     }
 
     private val tabListener = object : HomeTabGroup.OnCheckedChangeListener {
-        override fun onSelect(position: Int, button: HomeTabButton) {
+        override fun onSelect(position: Int, button: HomeTabButton?) {
             findViewById<MyViewPage>(R.id.viewPager).setCurrentItem(position, false)
             fms[position].onSelect(position, button)
             // view is null until the fragment has created it, so the relayout is skipped then.
@@ -60,11 +60,11 @@ class FinancialHomeUI : JiaJiaLeFullUI() {
 
         }
 
-        override fun onUnSelect(position: Int, button: HomeTabButton) {
+        override fun onUnSelect(position: Int, button: HomeTabButton?) {
             fms[position].onUnSelect(position, button)
         }
 
-        override fun onReSelect(position: Int, button: HomeTabButton) {
+        override fun onReSelect(position: Int, button: HomeTabButton?) {
             fms[position].onReSelect(position, button)
         }
 

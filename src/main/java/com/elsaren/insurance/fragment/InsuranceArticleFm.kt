@@ -28,7 +28,7 @@ import com.elsaren.insurance.config.HttpConfig
  */
 class InsuranceArticleFm : InsuranceFullTitleFm() {
 
-    private val layout = R.layout.fm_insurance_article
+    override val layout = R.layout.fm_insurance_article
     private lateinit var loadingHelper: LoadingHelper
     private lateinit var tabAdapter: ArticleTabAdapter
     private lateinit var adapter: ArticleAdapter
@@ -41,7 +41,7 @@ class InsuranceArticleFm : InsuranceFullTitleFm() {
      * Reselecting this tab retries from the category request only when nothing is in flight and no
      * list has loaded yet; after a failure, selecting it again requests again.
      */
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         setNightStatus()
         //没有加载或者加载失败后 再次点击就再次请求
         if (!loadingHelper.isLoading && !loadingHelper.isSuccess) {

@@ -36,7 +36,7 @@ class InsuranceCategoryFm : InsuranceFullTitleFm() {
         tabAdapter.setCategory(category)
     }
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         super.onSelect(index, button)
         setNightStatus()
         // Categories load only once: skip while a request is running or after the product list has

@@ -78,7 +78,7 @@ class InsuranceHomeUI : JiaJiaLeFullUI(){
             return super.tabSelectEnable(index)
         }
 
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             // The page is switched without animation before the fragment is told it was selected.
             viewPager!!.setCurrentItem(index,false)
             fms[index].onSelect(index, button)
@@ -86,11 +86,11 @@ class InsuranceHomeUI : JiaJiaLeFullUI(){
             fms[index].let { it.view?.requestLayout() }
         }
 
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)
         }
 
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             fms[index].onReSelect(index, button)
         }
 

@@ -31,7 +31,7 @@ import com.elsaren.mall.ui.SearchResultUI
 class MallCategoryFm : JiaJiaLeFm() {
     override fun getLayout(): Int = R.layout.mall_fm_category
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         super.onSelect(index, button)
         setNightStatus()
         // Only a load that is neither running nor already successful is retried, so reopening the

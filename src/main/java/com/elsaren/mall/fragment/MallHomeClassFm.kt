@@ -59,7 +59,7 @@ class MallHomeClassFm : JiaJiaLeFm() {
      * Reloads only when the full-screen block is showing without its spinner, i.e. after a failed
      * load. It is ignored before initViews has run and while a load is in progress.
      */
-    override fun onSelect(check: Int, view: HomeTabButton) {
+    override fun onSelect(check: Int, view: HomeTabButton?) {
         if (!isInit) return
         if (blockLoading.visibility != View.VISIBLE) return
         if (ivLoading.visibility == View.VISIBLE) return

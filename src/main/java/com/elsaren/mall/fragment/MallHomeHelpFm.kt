@@ -46,7 +46,7 @@ class MallHomeHelpFm:JiaJiaLeFm() {
         return R.layout.fm_articles_home
     }
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
          // loadingHelper is lateinit and only set in initViews. Tab selection before that must be
          // ignored.
          if (isInit.not()) return

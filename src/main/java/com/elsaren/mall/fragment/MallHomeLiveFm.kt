@@ -107,7 +107,7 @@ class MallHomeLiveFm : JiaJiaLeFm() {
     }
   }
 
-  override fun onSelect(index: Int, button: HomeTabButton) {
+  override fun onSelect(index: Int, button: HomeTabButton?) {
   }
 
   override fun onDestroy() {

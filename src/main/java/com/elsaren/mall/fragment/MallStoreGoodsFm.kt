@@ -48,7 +48,7 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
     private var title: String? = null
     private var call: CallBack? = null
     internal lateinit var data: StoreDetailsBean.StoreDetails
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Loads only the first time the tab is shown, unless a load is already running or has
         // already succeeded.
         if (!loadingHelper.isLoading && !loadingHelper.isSuccess) {

@@ -42,7 +42,7 @@ class StoreCommodityFm : BaseFm(), View.OnClickListener {
     }
 
     //选中时, 仅在未加载中且未加载成功过时才加载
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
         // Loads only once; after a failed load, selecting the tab again retries.
         if (!isLoading && !isSuccess) loadCommodity(reset = true, isRefresh = true)
     }

@@ -88,7 +88,7 @@ class MallHomeUI : JiaJiaLeFullUI() {
 
         }
 
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             viewPager.setCurrentItem(index, false)
             fms[index].onSelect(index, button)
 
@@ -96,11 +96,11 @@ class MallHomeUI : JiaJiaLeFullUI() {
             fms[index].view?.requestLayout()
         }
 
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)
         }
 
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             fms[index].onReSelect(index, button)
         }
 

@@ -130,7 +130,7 @@ class StoreDetailsUILIn : FullUI(), MallStoreHomeFmXiu.CallBack, MallStoreGoodsF
 
 
     private val tabChangeListener = object : HomeTabGroup.OnCheckedChangeListener {
-        override fun onSelect(index: Int, btn: HomeTabButton) {
+        override fun onSelect(index: Int, btn: HomeTabButton?) {
             // Passing false switches the page without a scroll animation.
             findViewById<MyViewPage>(R.id.viewPager)
                     .setCurrentItem(index, false)
@@ -140,11 +140,11 @@ class StoreDetailsUILIn : FullUI(), MallStoreHomeFmXiu.CallBack, MallStoreGoodsF
             fms[index].view?.requestLayout()
         }
 
-        override fun onUnSelect(index: Int, btn: HomeTabButton) {
+        override fun onUnSelect(index: Int, btn: HomeTabButton?) {
             fms[index].onUnSelect(index, btn)
         }
 
-        override fun onReSelect(index: Int, btn: HomeTabButton) {
+        override fun onReSelect(index: Int, btn: HomeTabButton?) {
             fms[index].onReSelect(index, btn)
         }
     }

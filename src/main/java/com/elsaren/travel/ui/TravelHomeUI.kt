@@ -69,7 +69,7 @@ class TravelHomeUI : JiaJiaLeFullUI() {
      * when onCreate registers it.
      */
     private val tabListener = object : HomeTabGroup.OnCheckedChangeListener {
-        override fun onSelect(index: Int, button: HomeTabButton) {
+        override fun onSelect(index: Int, button: HomeTabButton?) {
             val page = findViewById<MyViewPage>(R.id.viewPager)
             page.setCurrentItem(index, false)
             // An index past the last page would throw here.
@@ -77,11 +77,11 @@ class TravelHomeUI : JiaJiaLeFullUI() {
             fms[index].view?.requestLayout()
         }
 
-        override fun onUnSelect(index: Int, button: HomeTabButton) {
+        override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)
         }
 
-        override fun onReSelect(index: Int, button: HomeTabButton) {
+        override fun onReSelect(index: Int, button: HomeTabButton?) {
             fms[index].onReSelect(index, button)
         }
 

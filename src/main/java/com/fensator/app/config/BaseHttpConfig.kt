@@ -10,6 +10,10 @@ open class BaseHttpConfig {
 
     val AppUrl = "http://api.example"
 
+    /** AppUrl as the modules' HttpConfig read it; the JVM name keeps it apart from AppUrl's getter getAppUrl() */
+    @get:JvmName("appUrl")
+    val appUrl get() = AppUrl
+
     val MallUrl = if (AppUrl == "http://test-api.example") "http://test-shop.example" else "http://shop.example"
 
     val cities = "$AppUrl/api/Base/GetCity"

@@ -19,7 +19,7 @@ class CollegeLiveHistoryFm1():JiaJiaLeFm() {
 
     }
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
     }
 
 

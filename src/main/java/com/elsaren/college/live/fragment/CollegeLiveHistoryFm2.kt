@@ -43,7 +43,7 @@ class CollegeLiveHistoryFm2():JiaJiaLeFm() {
 
     }
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
     }
 
 

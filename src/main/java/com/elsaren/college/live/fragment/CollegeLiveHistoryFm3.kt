@@ -95,7 +95,7 @@ class CollegeLiveHistoryFm3():JiaJiaLeFm() {
 
     }
 
-    override fun onSelect(index: Int, button: HomeTabButton) {
+    override fun onSelect(index: Int, button: HomeTabButton?) {
     }
 
 

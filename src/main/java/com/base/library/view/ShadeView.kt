@@ -1,4 +1,4 @@
-package com.elsaren.mall.view
+package com.base.library.view
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.elsaren.mall.R
+import com.base.library.R
 
 /**
  * Stacks three centered ImageViews in add order: background at the bottom, transparent image in
