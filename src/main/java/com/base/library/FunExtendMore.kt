@@ -11,13 +11,6 @@ import com.base.library.bean.BaseBean
  * first argument, isMobile read as a property, and the named argument error= of showError.
  */
 
-/** 获取类名，同 [logTag] */
-fun getLogTag(any: Any?): String = any.logTag
-
-/** 获取类名，同 [logTag] */
-@JvmName("getLogTagOf")
-fun Any?.getLogTag(): String = logTag
-
 /** 吐司信息 */
 fun showToast(context: Context?, text: CharSequence?) {
     context.showToast(text)
