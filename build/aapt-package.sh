@@ -8,12 +8,13 @@ FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.ap
 command -v aapt >/dev/null && [ -f "$FRAMEWORK_RES" ] || { echo "need: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
 # R classes that app code imports; aapt gives all of them the same ids as the manifest package's R
-APP_PACKAGES=com.elsaren.mall:com.elsaren.estate:com.elsaren.car:com.elsaren.decoration:com.elsaren.college:com.elsaren.insurance:com.elsaren.financial:com.elsaren.travel:com.base.library:com.fensator.app
+APP_PACKAGES=com.elsaren.mall:com.elsaren.estate:com.elsaren.car:com.elsaren.decoration:com.elsaren.college:com.elsaren.insurance:com.elsaren.financial:com.elsaren.travel:com.base.library:com.fensator.app:com.netease.nim.uikit
 # R classes the libraries' own code reads at run time: the package of each AAR manifest
 LIB_PACKAGES=$(for m in "$AARS"/*/AndroidManifest.xml; do
   sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | sort -u | paste -sd: -)
 
 RES_ARGS=(-S "$ROOT/src/main/res")              # app res first: it wins over library res
+RES_ARGS+=(-S "$ROOT/stubs/res")                # resources of the stand-ins (stubs/libs)
 for d in "$AARS"/*/res; do
   if [ -d "$d" ] && [ -n "$(ls -A "$d")" ]; then RES_ARGS+=(-S "$d"); fi
 done

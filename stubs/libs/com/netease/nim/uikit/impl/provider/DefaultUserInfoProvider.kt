@@ -1,0 +1,42 @@
+// Stand-in for the NetEase IM UI kit (com.netease.nim.uikit, not served here): user info from the in-memory SDK's UserService; an account it does
+// not know gets a record holding just the account.
+package com.netease.nim.uikit.impl.provider
+
+import com.netease.nim.uikit.api.model.SimpleCallback
+import com.netease.nim.uikit.api.model.user.IUserInfoProvider
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.uinfo.UserService
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
+
+class DefaultUserInfoProvider : IUserInfoProvider<NimUserInfo> {
+
+    override fun getUserInfo(account: String?): NimUserInfo =
+        NIMClient.getService(UserService::class.java).getUserInfo(account) ?: AccountOnly(account ?: "")
+
+    override fun getAvatarProcess(account: String): String? = getUserInfo(account).avatar?.takeIf { it.isNotEmpty() }
+
+    override fun getUserInfo(accounts: MutableList<String>?): MutableList<NimUserInfo> =
+        accounts.orEmpty().mapTo(ArrayList()) { getUserInfo(it) }
+
+    override fun getUserInfoAsync(account: String?, callback: SimpleCallback<NimUserInfo>?) {
+        callback?.onResult(true, getUserInfo(account), 200)
+    }
+
+    override fun getUserInfoAsync(accounts: MutableList<String>?, callback: SimpleCallback<MutableList<NimUserInfo>>?) {
+        callback?.onResult(true, getUserInfo(accounts), 200)
+    }
+
+    private class AccountOnly(private val id: String) : NimUserInfo {
+        override fun getAccount(): String = id
+        override fun getName(): String? = null
+        override fun getAvatar(): String? = null
+        override fun getSignature(): String? = null
+        override fun getGenderEnum(): GenderEnum = GenderEnum.UNKNOWN
+        override fun getEmail(): String? = null
+        override fun getBirthday(): String? = null
+        override fun getMobile(): String? = null
+        override fun getExtension(): String? = null
+        override fun getExtensionMap(): Map<String, Any>? = null
+    }
+}
