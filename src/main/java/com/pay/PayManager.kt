@@ -13,13 +13,23 @@ class PayManager private constructor() {
      * These are read only when payResult posts, so the event carries their values at that moment.
      */
     var paymentId: String? = null
+        @JvmName("paymentId") set
     var tagHashCode: Int = 0
+        @JvmName("tagHashCode") set
+
+    /** Java-style setters that several pages call */
+    fun setPaymentId(paymentId: String?) { this.paymentId = paymentId }
+    fun setTagHashCode(tagHashCode: Int) { this.tagHashCode = tagHashCode }
 
     companion object {
         /**
          * by lazy is synchronized by default, so only one instance is ever created.
          */
+        @get:JvmName("instance")
         val instance: PayManager by lazy { PayManager() }
+
+        /** Java-style accessor that the pages call */
+        fun getInstance() = instance
     }
 
     fun aliPay(ui: BaseUI, orderInfo: String) {
