@@ -32,6 +32,10 @@ open class JiaJiaLeApplication : Application() {
         // Set before anything reads instance; reading this lateinit property earlier throws
         // UninitializedPropertyAccessException.
         instance = this
+        // the login, profile and city stored by saveLoginData, saveUserInfo and cityChange
+        loginData = PreferenceUtils.getObject(this, "loginData") as? LoginData
+        userInfo = PreferenceUtils.getObject(this, "userInfo") as? UserInfoBean.UserInfo
+        city = PreferenceUtils.getObject(this, "city") as? City
     }
 
     /**
@@ -47,15 +51,31 @@ open class JiaJiaLeApplication : Application() {
         const val HotLinePhone = "0000-00000000"
 
         lateinit var instance: JiaJiaLeApplication
+            @JvmName("instance") get
             private set
         var messageDialog: MessageDialog? = null
+        @get:JvmName("loginData")
         var loginData: LoginData? = null
 
+        @get:JvmName("userInfo")
         var userInfo: UserInfoBean.UserInfo? = null
 
+        @get:JvmName("latLng")
         var latLng: LatLng? = null
 
+        @get:JvmName("city")
         var city: City? = null
+
+        // Java-style accessors that callers use; the properties' JVM getters are renamed above so they don't clash
+        @JvmStatic fun getInstance(): JiaJiaLeApplication = instance
+        @JvmStatic fun getLoginData(): LoginData? = loginData
+        @JvmStatic fun getUserInfo(): UserInfoBean.UserInfo? = userInfo
+        @JvmStatic fun getLatLng(): LatLng? = latLng
+        @JvmStatic fun getCity(): City? = city
+
+        /** isLogin() read as a property */
+        val isLogin: Boolean
+            @JvmName("isLoginNow") get() = isLogin()
 
         /**
          * Uses the cached "AreaList" JSON when it parses and has data. An empty, unparsable or

@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-abstract class BaseRecyclerAdapter<T>(@get:JvmName("mContext") var mContext: Context, beans: MutableList<T>? = null, private val noDataView: View? = null) : RecyclerView.Adapter<RecyclerHolder>() {
+abstract class BaseRecyclerAdapter<T>(@get:JvmName("mContext") var mContext: Context, beans: List<T>? = null, private val noDataView: View? = null) : RecyclerView.Adapter<RecyclerHolder>() {
 
     /** Java-style accessor that some adapters call */
     fun getMContext(): Context = mContext
@@ -22,6 +22,10 @@ abstract class BaseRecyclerAdapter<T>(@get:JvmName("mContext") var mContext: Con
     }
 
     open fun getDatas(): MutableList<T>? = adapterBeans
+
+    /** getDatas() read as a property */
+    val datas: MutableList<T>?
+        @JvmName("datas") get() = getDatas()
 
     /**
      * Positions at or past the end give null instead of throwing.

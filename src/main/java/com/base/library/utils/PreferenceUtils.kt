@@ -6,7 +6,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.preference.PreferenceManager
 import android.util.Base64
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
 
@@ -49,6 +51,17 @@ object PreferenceUtils {
         val bytes = ByteArrayOutputStream()
         ObjectOutputStream(bytes).use { it.writeObject(value) }
         setPrefString(context, key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP))
+    }
+
+    /** 读取 saveObject 保存的对象，没有或读不出时返回 null */
+    fun getObject(context: Context, key: String): Any? {
+        val value = getPrefString(context, key)
+        if (value.isEmpty()) return null
+        return try {
+            ObjectInputStream(ByteArrayInputStream(Base64.decode(value, Base64.NO_WRAP))).use { it.readObject() }
+        } catch (e: Exception) {
+            null
+        }
     }
 
     /** 保存 Parcelable 对象（Parcel 数据 Base64 存为字符串），null 时删除 */

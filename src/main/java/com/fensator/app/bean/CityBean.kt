@@ -6,5 +6,5 @@ class CityBean : BaseBean() {
     /**
      * data is var, unlike most beans here, so it can be replaced.
      */
-    var data: List<City>? = null
+    var data: MutableList<City>? = null
 }

@@ -16,6 +16,9 @@ fun ConvenientBanner<*>.defaultInit(intArray: IntArray = intArrayOf(R.mipmap.ico
     setPageIndicator(intArray)
 }
 
+/** defaultInit with the two indicator images as arguments */
+fun ConvenientBanner<*>.defaultInit(check: Int, checked: Int) = defaultInit(intArrayOf(check, checked))
+
 // 重置banner展示,banners为空则为空banner
 fun <T> ConvenientBanner<T>.resetNotify(holderCreator: CBViewHolderCreator, banners: List<T>?, loop: Boolean = true) {
     val list: List<T> = if (banners == null) mutableListOf() else banners

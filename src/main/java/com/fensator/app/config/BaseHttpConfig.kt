@@ -16,7 +16,11 @@ open class BaseHttpConfig {
 
     val MallUrl = if (AppUrl == "http://test-api.example") "http://test-shop.example" else "http://shop.example"
 
+    @get:JvmName("cities")
     val cities = "$AppUrl/api/Base/GetCity"
+
+    /** cities as some callers read it */
+    fun getCities() = cities
 
     val areas = "$AppUrl/api/Base/GetProvinceCity"
 
