@@ -55,3 +55,13 @@ object Backend {
         }
     }
 }
+
+/** Runs the main looper until [done] holds: OkHttp answers on its own threads and posts to the main looper. */
+fun idleUntil(done: () -> Boolean) {
+    var tries = 1000
+    while (!done()) {
+        check(--tries > 0) { "timed out waiting" }
+        Thread.sleep(10)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+}
