@@ -41,7 +41,7 @@ class AppCatalogueAdapter(mContext: Context) : BaseRecyclerAdapter<AppCatalogueG
 
     override fun onBindViewHolder(holder: RecyclerHolder, bean: AppCatalogueGrid) {
         holder.setImageRes(R.id.ivIcon, bean.icon)
-        holder.setText(R.id.tvTitle, bean.type.getTypeName())
+        holder.setText(R.id.tvTitle, bean.type.typeName)
         holder.itemView.setMultipleClick{
             when (bean.type) {
                 ModuleType.SchoolOfBusiness -> (mContext as BaseUI).openUI(CollegeHomeUi::class.java)

@@ -6,8 +6,7 @@ import com.base.library.bean.BaseBean
  * Each list entry pairs a title with a url, and both may be null.
  */
 class AboutUsAgreementBean : BaseBean() {
-    var data: List<AboutUsAgreement>? = null
-        private set
+    val data: List<AboutUsAgreement>? = null
 
     class AboutUsAgreement {
         var title: String? = null

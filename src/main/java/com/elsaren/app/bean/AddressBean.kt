@@ -7,6 +7,5 @@ import com.fensator.app.bean.Address
  * Holds a single Address, while AddressListBean holds a list of them.
  */
 class AddressBean : BaseBean() {
-    var data: Address? = null
-        private set
+    val data: Address? = null
 }

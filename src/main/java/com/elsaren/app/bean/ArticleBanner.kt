@@ -6,6 +6,5 @@ import com.base.library.bean.BaseBean
  * Banner entries reuse the Article type rather than AppBanner.
  */
 class ArticleBanner : BaseBean() {
-    var data: List<Article>? = null
-        private set
+    val data: List<Article>? = null
 }

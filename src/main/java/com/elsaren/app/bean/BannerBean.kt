@@ -8,6 +8,5 @@ import com.fensator.app.bean.AppBanner
  */
 class BannerBean : BaseBean()
 {
-    var data: List<AppBanner>? = null
-        private set
+    val data: List<AppBanner>? = null
 }

@@ -3,8 +3,7 @@ package com.elsaren.app.bean
 import com.base.library.bean.BaseBean
 
 class CategoryPermissionBean : BaseBean() {
-    var data: PermissionData? = null
-        private set
+    val data: PermissionData? = null
 
     /**
      * The flags are Strings, and HomeBean.getVisibleModel treats only exactly "1" as enabled, so

@@ -11,7 +11,7 @@ class HomeBeanV2 : BaseBean() {
      * banner and recommend share the AppBanner type, while application holds AppModule entries.
      */
     class HomeData {
-        var application: List<AppModule>? = null
+        var application: MutableList<AppModule>? = null
             private set
         var banner: List<AppBanner>? = null
             private set

@@ -78,8 +78,8 @@ class ArticlesShareDialog(context: Context, imageEnable: Boolean = false, val on
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: ShareType) {
-            holder.setImageRes(R.id.item_share_icon, bean.icon)
-            holder.setText(R.id.item_share_name, bean.name)
+            holder.setImageRes(R.id.ivIcon, bean.icon)
+            holder.setText(R.id.tvName, bean.name)
             holder.itemView.setOnClickListener {
                 // Dismisses before the callback, so the dialog is already gone when onClick opens
                 // another screen or dialog.

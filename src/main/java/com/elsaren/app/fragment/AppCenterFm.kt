@@ -67,23 +67,23 @@ class AppCenterFm : JiaJiaLeFm() {
         requireView().findViewById<TextView>(R.id.tvAddress).text =
             JiaJiaLeApplication.city?.areaName ?: "定位中"
         requireView().findViewById<TextView>(R.id.tvAddress).setOnClickListener {
-            getContext().openUI(CityChooseUI::class.java)
+            context.openUI(CityChooseUI::class.java)
         }
 
         loadingHelper =
-            LoadingHelper(getContext(), getView(com.base.library.R.id.loadingLayout), requireView().findViewById(R.id.recyclerView))
+            LoadingHelper(context, getView(com.base.library.R.id.loadingLayout), requireView().findViewById(R.id.recyclerView))
         //分割线边距
         val dp17 = DisplayUtil.dp2px(17f)
         val dp5 = DisplayUtil.dp2px(5f)
         //设置布局显示
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(getContext(), 3)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 3)
         //设置分割线
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-            GridDecoration(getContext())
+            GridDecoration(context)
                 .setBorder(dp5, dp17, dp5, dp17)
         )
         //初始化adapter
-        adapter = MenusAdapter(getContext())
+        adapter = MenusAdapter(context)
         //添加适配器
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
@@ -116,7 +116,7 @@ class AppCenterFm : JiaJiaLeFm() {
         // This is set before the request starts so that a selection arriving while it is pending
         // does not send a second request.
         loadingHelper.isLoading = true
-        getContext().jsonHttp(HttpConfig.categoryIndex, JsonObject()) { isSuccess, result ->
+        context.jsonHttp(HttpConfig.categoryIndex, JsonObject()) { isSuccess, result ->
             val categoryPermissionBean = JsonUtil.getBean(result, CategoryPermissionBean::class.java)
             if (isSuccess && categoryPermissionBean != null && categoryPermissionBean.httpCheck() && categoryPermissionBean.data != null) {
                 val list = mutableListOf<MenuBean>()
@@ -154,7 +154,7 @@ class AppCenterFm : JiaJiaLeFm() {
             } else {
                 // This branch also covers a successful response that fails to parse, fails
                 // httpCheck, or has no data.
-                loadingHelper.showErrorView(getContext().getError(result, categoryPermissionBean))
+                loadingHelper.showErrorView(context.getError(result, categoryPermissionBean))
             }
         }
     }

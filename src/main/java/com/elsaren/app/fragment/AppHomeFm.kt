@@ -498,7 +498,7 @@ class AppHomeFm : JiaJiaLeFm() {
             BaseGlideApp.load(mContext, bean.icon, holder.itemView.findViewById<ImageView>(R.id.ivTopic))
             holder.itemView.findViewById<TextView>(R.id.tvTopic).text = bean.name
             holder.itemView.setOnClickListener {
-                holder.itemView.context.apply { openChildModule(this, bean) }
+                holder.itemView.context.apply { openChildModule(bean) }
             }
         }
     }

@@ -68,7 +68,7 @@ class AppMessageFm : JiaJiaLeFm() {
         if (JiaJiaLeApplication.loginData == null) {
             LoginUINew.start(context)
             loadingHelper.showContentView()
-            view.findViewById<PullRecyclerView>(R.id.pullView).visibility = View.GONE
+            requireView().findViewById<PullRecyclerView>(R.id.pullView).visibility = View.GONE
             return
         }
         // Skip while a load runs or after one succeeded. loginEvent clears isSuccess on logout so
@@ -80,14 +80,14 @@ class AppMessageFm : JiaJiaLeFm() {
     }
 
     override fun initViews() {
-        initStatusBarHeight(view.findViewById(R.id.titleLayout))
-        loadingHelper = LoadingHelper(context, getView(com.base.library.R.id.loadingLayout), view.findViewById(R.id.pullView))
-        view.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView
+        initStatusBarHeight(requireView().findViewById(R.id.titleLayout))
+        loadingHelper = LoadingHelper(context, getView(com.base.library.R.id.loadingLayout), requireView().findViewById(R.id.pullView))
+        requireView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView
             .layoutManager = LinearLayoutManager(context)
-        view.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView
+        requireView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView
             .addItemDecoration(LinearDecoration(context).setDivider(DisplayUtil.dp2px(0.5f)).setColor(R.color.divider))
-        view.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.setSwipeMenuCreator(swipeCreator)
-        view.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.setSwipeMenuItemClickListener(object  : SwipeMenuItemClickListener{
+        requireView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.setSwipeMenuCreator(swipeCreator)
+        requireView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.setSwipeMenuItemClickListener(object  : SwipeMenuItemClickListener{
             override fun onItemClick(menuBridge: SwipeMenuBridge) {
                 menuBridge.closeMenu()
                 var adapterPosition= menuBridge.adapterPosition // RecyclerView的Item的position。
@@ -104,11 +104,11 @@ class AppMessageFm : JiaJiaLeFm() {
                 adapter.remove(adapterPosition)
             }
         })
-        val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, view.findViewById<PullRecyclerView>(R.id.pullView), false)
+        val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, requireView().findViewById<PullRecyclerView>(R.id.pullView), false)
          emptyView.findViewById<TextView>(com.base.library.R.id.tvMessage).text="暂无消息"
 
         adapter = AppMessageAdapter(context!!)
-        view.findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter,emptyView)
+        requireView().findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter,emptyView)
         NIMClient.getService(MsgServiceObserve::class.java).observeRecentContact(messageObserver, true)
         EventBus.getDefault().register(this)
     }
@@ -166,13 +166,13 @@ class AppMessageFm : JiaJiaLeFm() {
                     if (code != 200 || recents == null) {
                         // A pull-to-refresh failure is reported in the pull view. A first load
                         // replaces the screen with the error view instead.
-                        if (isPull) view.findViewById<PullRecyclerView>(R.id.pullView).loadError(true)
+                        if (isPull) requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(true)
                         else loadingHelper.showErrorView(context!!.getString(R.string.service_error))
                         return
                     }
                     // Marks success so later onSelect calls do not query again.
                     loadingHelper.isSuccess = true
-                    if (isPull) view.findViewById<PullRecyclerView>(R.id.pullView).loadFinish(true, false)
+                    if (isPull) requireView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(true, false)
                     else loadingHelper.showContentView()
                     sortRecentContacts(recents)
                     adapter.resetNotify(recents)

@@ -182,15 +182,15 @@ class AppMineFm : JiaJiaLeFm(){
         refreshLayout.setProgressViewEndTarget(false, DisplayUtil.dp2px(100f))
         refreshLayout.setOnRefreshListener { loadUserInfo() }
 
-        checkLoginClick(blockUser) { context.openUI(UserInfoUI::class.java) }
+        blockUser.checkLoginClick { context.openUI(UserInfoUI::class.java) }
 
-        checkLoginClick(btnInfo) { context.openUI(UserSettingUI::class.java) }
+        btnInfo.checkLoginClick { context.openUI(UserSettingUI::class.java) }
 
-        checkLoginClick(btnSecurity) { context.openUI(SecuritySettingUI::class.java) }
+        btnSecurity.checkLoginClick { context.openUI(SecuritySettingUI::class.java) }
 
 
-        checkLoginClick(btnWallet) {
-            payPassSetCheck(context) {
+        btnWallet.checkLoginClick {
+            context.payPassSetCheck {
                 context.openUI(if (it) WalletUI::class.java else SetPayPassUI::class.java)
             }
         }

@@ -210,7 +210,7 @@ class AppNearbyFm : JiaJiaLeFm() {
          * If the new list is empty, the previous selectTab stays. tabChange still fires whenever
          * some tab is selected.
          */
-        override fun resetNotify(resetBeans: MutableList<out OpenModuleBean.OpenModule>?) {
+        override fun resetNotify(resetBeans: List<OpenModuleBean.OpenModule>?) {
             if (resetBeans != null && resetBeans.isNotEmpty()) {
                 selectTab = resetBeans[0]
             }

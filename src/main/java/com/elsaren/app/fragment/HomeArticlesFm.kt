@@ -200,7 +200,7 @@ class HomeArticlesFm : BaseFm(), HomeModuleFmInter {
             super.onBindViewHolder(holder, position)
             val bean = getItem(position)
             val context = holder.itemView.context
-            BaseGlideApp.load(context, bean?.icon, holder.getView<ImageView>(R.id.ivAvatar))
+            BaseGlideApp.load(context, bean?.icon, holder.getView<ImageView>(R.id.ivIcon))
             holder.setText(R.id.tvChildName, bean?.name)
             holder.itemView.setOnClickListener {
                 AppArticlesHomeUI.startUI(

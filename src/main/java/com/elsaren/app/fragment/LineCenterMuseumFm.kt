@@ -166,7 +166,7 @@ class LineCenterMuseumFm: BaseFm(){
                 requireView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, false)
                 // The elvis operator binds tighter than ">", so a null list counts as 0, and the
                 // banner auto-turns only with two or more images.
-                resetNotify(banner, bannerAdapter, data.data?.banner, data.data?.banner?.size ?: 0 > 1)
+                banner.resetNotify(bannerAdapter, data.data?.banner, data.data?.banner?.size ?: 0 > 1)
                 museumAdapter.resetNotify(data.data?.recommendCity)
                 homeMenuAdapter.setData(data.data?.cityList)
                 // The grid has 4 columns, so more than 4 cities need two rows: 5 cities give

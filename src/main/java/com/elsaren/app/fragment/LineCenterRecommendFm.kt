@@ -34,8 +34,8 @@ import com.fensator.app.config.defaultInit
 import com.fensator.app.config.glide.BaseGlideApp
 import com.shihang.pulltorefresh.PullRecyclerView
 import com.elsaren.app.R
-import com.elsaren.app.bean.ExpoBanner
-import com.elsaren.app.bean.OnLineRecommendBean
+import com.elsaren.mall.bean.MallExpoBanner as ExpoBanner
+import com.elsaren.mall.bean.MallOnLineRecommendBean as OnLineRecommendBean
 import com.elsaren.app.config.resetNotify
 import com.elsaren.app.ui.LoginUI
 import com.elsaren.app.ui.OnlineExpoTradingCenterUi

@@ -59,7 +59,7 @@ abstract class SearchBaseFm : BaseFm() {
         onSelect(0)
     }
 
-    open fun withModule(module: AppModule): SearchBaseFm {
+    open fun setModule_2(module: AppModule): SearchBaseFm {
         this.module = module
         return this
     }
@@ -93,7 +93,7 @@ abstract class SearchBaseFm : BaseFm() {
                     val bean = JsonUtil.getBean(result, HomePageBeanV2::class.java)
                     if (success && bean != null && bean.httpCheck()) {
                         loadingHelper.showContentView()
-                        loadSuccess(isRefresh, bean.data?.items)
+                        loadSuccess(isRefresh, bean.data?.items?.toMutableList())
                         // A missing data object counts as no next page, so loading more stops.
                         view!!.findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data?.hasNext(page) ?: false)
                     } else {

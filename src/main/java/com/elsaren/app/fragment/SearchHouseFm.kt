@@ -27,7 +27,7 @@ class SearchHouseFm : SearchBaseFm() {
      * A refresh replaces the whole list. Any other load appends its items after the ones already
      * shown.
      */
-    override fun loadSuccess(isRefresh: Boolean, items: List<HomePageBeanV2.HomeData>) {
+    override fun loadSuccess(isRefresh: Boolean, items: MutableList<HomePageBeanV2.HomeData>?) {
         if (isRefresh) {
             adapter.resetNotify(items)
         } else {

@@ -1,5 +1,7 @@
 package com.elsaren.app.ui
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -23,6 +25,10 @@ import com.base.library.setMultipleClick
 import com.base.library.showError
 import com.base.library.showToast
 import com.base.library.utils.JsonUtil
+import com.dueeeke.videocontroller.StandardVideoController
+import com.dueeeke.videocontroller.component.CompleteView
+import com.dueeeke.videocontroller.component.ErrorView
+import com.dueeeke.videocontroller.component.TitleView
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.lanbetec.library.ui.PreviewUI
@@ -30,6 +36,10 @@ import com.fensator.app.JiaJiaLeApplication
 import com.fensator.app.config.glide.BaseGlideApp
 import com.shihang.pulltorefresh.PullRecyclerView
 import com.umeng.analytics.MobclickAgent
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
 import com.elsaren.app.R
 import com.elsaren.app.bean.ArticleReplyListBean
 import com.elsaren.app.bean.ArticlesCollectionBean
@@ -46,7 +56,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
     private var articleId: String? = null
     var articlesInfoBean: ArticlesInfoBean? = null
     private lateinit var adapter: ArticlesReplyAdapter
-    private lateinit var headerView: View
+    lateinit var headerView: View
     var shareDialog: ArticlesShareDialog? = null
     private var reportDialog: ReportDialog<String>? = null
     private var mVideoView: VideoView<AbstractPlayer>? = null
@@ -176,11 +186,11 @@ class ArticlesInfoUI : AppFullActionbarUI() {
         })
 
         headerView.findViewById<TextView>(R.id.btnCommentary).setMultipleClick {
-            if (AppHelper.isLogin) {
-                if (articlesInfoBean?.data?.isComment == Constant.ENABLE_G) {
+            if (JiaJiaLeApplication.isLogin) {
+                if (articlesInfoBean?.data?.isAllowComment == "0") {
                     showToast("该文章已禁止评论")
                 } else {
-                    CommentListUI.start(this, CommentListUI.TYPE_COMMENT, "添加评论", articleId)
+                    CommentClickAction(this).invoke(it)
                 }
             } else {
                 LoginUI.start(this)
@@ -212,17 +222,16 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                         )
                         BaseGlideApp.loadCircleAvatar(
                             this@ArticlesInfoUI,
-                            if (isVerified == "0") headIcon else AppHelper.getUserBean()?.headIcon,
+                            if (isVerified == "0") headIcon else JiaJiaLeApplication.userInfo?.headIcon,
                             headerView.findViewById<ImageView>(R.id.iv1)
                         )
                         headerView.findViewById<TextView>(R.id.tv).text =
                             if (isVerified == "0") {
                                 memberName
                             } else {
-                                AppHelper.getUserBean()?.memberName
+                                JiaJiaLeApplication.userInfo?.nickName
                             }
-                        headerView.findViewById<TextView>(R.id.tv1)
-                            .setTextAttr(title, abstracts, "啦啦啦啦啦")
+                        headerView.findViewById<TextView>(R.id.tv1).text = title
                         headerView.findViewById<TextView>(R.id.tvDate).text = createDate
                         findViewById<TextView>(R.id.tvLikeNum).text =
                             if (likeNum == "0") "" else likeNum
@@ -235,19 +244,14 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                             } else {
                                 View.VISIBLE
                             }
-                        headerView.findViewById<TextView>(R.id.tvLiuLanNum)
-                            .setTextAttr("$readNum 浏览   ", "$commentNum  留言")
+                        headerView.findViewById<TextView>(R.id.tvLiuLanNum).text = "$readNum 浏览   $commentNum  留言"
                         (headerView.findViewById<View>(R.id.player) as VideoView<AbstractPlayer>).apply {
                             this@ArticlesInfoUI.mVideoView = this
                             this@ArticlesInfoUI.mVideoView?.let { player ->
-                                player.setMediaPlayer(JkLaIjKPlayer(this@ArticlesInfoUI))
                                 if (isVideo == "1") {
-                                    player.setUrl(
-                                        Utils.getProxy(this@ArticlesInfoUI)
-                                            .getProxyUrl(videoUrl)
-                                    )
+                                    player.setUrl(video)
 
-                                    val controller2 = VideoPlayerController(this@ArticlesInfoUI)
+                                    val controller2 = StandardVideoController(this@ArticlesInfoUI)
                                     controller2.addControlComponent(ErrorView(this@ArticlesInfoUI))
                                     controller2.addControlComponent(CompleteView(this@ArticlesInfoUI))
                                     controller2.addControlComponent(
@@ -269,9 +273,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                                     "</style>").replace("\r\n", "")
                         val mHtmlData =
                             ("<html><header>$css</header><body>${
-                                UISwitchEmojiUtils.replaceCharString(
-                                    contents
-                                )
+                                contents ?: ""
                             }</body></html>")
                                 .replace("<p>&nbsp;</p>", "")
                         // A null base URL matters: onPageStarted depends on the resulting
@@ -280,10 +282,9 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                             .loadDataWithBaseURL(null, mHtmlData, "text/html", "UTF-8", null)
                         // Share is wired only after a successful load; tapping it without login
                         // opens the login screen.
-                        shareDialog = ArticlesShareDialog(this@ArticlesInfoUI)
-                        shareDialog?.setData(this)
-                        titleHelper.setRightImageListener {
-                            if (AppHelper.isLogin) {
+                        shareDialog = ArticlesShareDialog(this@ArticlesInfoUI) { share(it) }
+                        findViewById<ImageView>(R.id.iv2).setOnClickListener {
+                            if (JiaJiaLeApplication.isLogin) {
                                 shareDialog?.show()
                             } else {
                                 LoginUI.start(this@ArticlesInfoUI)
@@ -299,6 +300,26 @@ class ArticlesInfoUI : AppFullActionbarUI() {
             },
             false
         )
+    }
+
+    private fun share(shareType: ArticlesShareDialog.ShareType) {
+        val info = articlesInfoBean?.data
+        if (shareType.type == SHARE_MEDIA.MORE) {
+            when (shareType.icon) {
+                R.mipmap.ic_articles_share_7 -> showReport()
+                R.mipmap.ic_articles_share_6 -> {
+                    val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setPrimaryClip(ClipData.newPlainText("youmi", info?.shareUrl ?: ""))
+                    showToast("已复制到剪贴板")
+                }
+            }
+        } else {
+            val web = UMWeb(info?.shareUrl)
+            web.title = info?.title
+            web.thumb = UMImage(this, String.format("https://media.example/%s", info?.indexPicture))
+            web.description = info?.abstract
+            ShareAction(this).setPlatform(shareType.type).withMedia(web).setCallback(null).share()
+        }
     }
 
     /**
@@ -390,7 +411,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
         )
     }
 
-    private fun setCollections(headerId: String, type: String, myTextView: View) {
+    fun setCollections(headerId: String, type: String, myTextView: View) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("headerId", headerId)
         params.addProperty("type", type)
@@ -440,6 +461,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
 
     inner class ArticlesReplyAdapter(mContext: Context) :
         BaseRecyclerAdapter<ArticleReplyListBean.Reply>(mContext) {
+        val ui get() = this@ArticlesInfoUI
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
@@ -466,7 +488,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                 if (bean.likeNum == "0") "赞" else bean.likeNum
             holder.itemView.findViewById<TextView>(R.id.btnZan).isSelected = bean.isLike != "0"
             holder.itemView.findViewById<TextView>(R.id.btnZan).setMultipleClick {
-                if (AppHelper.isLogin) {
+                if (JiaJiaLeApplication.isLogin) {
                     // An empty type sends the comment id through the non-article branch of
                     // setCollections.
                     setCollections(bean.id ?: "", "", it)
@@ -488,17 +510,11 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                     bean.num + " 回复"
             }
             holder.itemView.findViewById<TextView>(R.id.tvHuiFu).setMultipleClick {
-                if (AppHelper.isLogin) {
-                    if (articlesInfoBean?.data?.isComment == Constant.ENABLE_G) {
+                if (JiaJiaLeApplication.isLogin) {
+                    if (articlesInfoBean?.data?.isAllowComment == "0") {
                         showToast("该文章已禁止评论")
                     } else {
-                        CommentListUI.start(
-                            this@ArticlesInfoUI,
-                            CommentListUI.TYPE_REPLY_MESSAGE,
-                            "添加回复",
-                            articleId,
-                            bean.id
-                        )
+                        ReplyCommentAction(this, holder, bean).invoke(it)
                     }
                 } else {
                     LoginUI.start(this@ArticlesInfoUI)
@@ -506,12 +522,12 @@ class ArticlesInfoUI : AppFullActionbarUI() {
             }
 
             holder.itemView.findViewById<TextView>(R.id.tvHuiFu1).setMultipleClick {
-                CommentListUI.start(this@ArticlesInfoUI, articleId, bean.id)
+                ReplyDetailAction(this, holder, bean).invoke(it)
             }
         }
     }
 
-    private fun loadComment(isRefresh: Boolean, page: Int) {
+    fun loadComment(isRefresh: Boolean, page: Int) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("headerId", articleId)
         // Pages hold 10 comments; page numbers come from PullRecyclerView, starting at 1 on

@@ -59,7 +59,7 @@ class BankListUI : AppFullActionbarUI() {
     this.adapter = BankCardAdapter(this) { card ->
       val event = this.event
       if (event != null) {
-        event.setCard(card)
+        event.card = card
         EventBus.getDefault().post(event)
         // In picker mode the chosen card is posted with the event and the screen closes.
         finish()

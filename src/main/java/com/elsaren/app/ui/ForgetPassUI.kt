@@ -108,7 +108,7 @@ class ForgetPassUI : AppFullActionbarUI() {
         jsonObject.addProperty("code", etVerification.text.toString())
         jsonObject.addProperty("password", MD5Util.getMd5ValueSmall(etPass.text.toString()))
         dialogJsonHttp(
-            true, HttpConfig.getForgetPass(), jsonObject
+            true, HttpConfig.forgetPass, jsonObject
         ) { succeed, data ->
             val dataBean = JsonUtil.getBean(data, BaseBean::class.java)
             if (succeed && dataBean != null && dataBean.httpCheck()) {

@@ -78,7 +78,7 @@ class HomeFindUI : AppFullActionbarUI() {
             (adapter as CataloguesAdapter).resetNotify(bean.childNodes)
 
             holder.itemView.setOnClickListener {
-                openBigModule(holder.itemView.context, bean.code)
+                holder.itemView.context.openBigModule(bean.code)
             }
         }
     }
@@ -96,10 +96,10 @@ class HomeFindUI : AppFullActionbarUI() {
             holder.itemView.setOnClickListener {
                 // When openBigModule handles the code, nothing else opens. Otherwise the entry
                 // opens as a child module.
-                if (openBigModule(holder.itemView.context, bean.code)) {
+                if (holder.itemView.context.openBigModule(bean.code)) {
                     return@setOnClickListener
                 }
-                openChildModule(holder.itemView.context, bean)
+                holder.itemView.context.openChildModule(bean)
             }
         }
 

@@ -60,7 +60,7 @@ class LoadDataCallback(private val ui: ArticlesInfoUI):Function2<Boolean,String,
                 ui.headerView.findViewById<ImageView>(R.id.ivPlay).visibility = View.GONE
                 ui.headerView.findViewById<ImageView>(R.id.iv1).visibility = View.GONE
                 ui.headerView.findViewById<ImageView>(R.id.ivBg).visibility = View.GONE
-                ui.headerView.findViewById<VideoView>(R.id.player).start()
+                ui.headerView.findViewById<VideoView<*>>(R.id.player).start()
             }
             ui.findViewById<ImageView>(R.id.iv2).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -105,10 +105,10 @@ class LoadDataCallback(private val ui: ArticlesInfoUI):Function2<Boolean,String,
                     ui.shareDialog!!.show()
                 }
             })
-            ui.headerView.findViewById<VideoView>(R.id.player).setUrl(String.format("https://media.example/%s",bean.data?.video))
+            ui.headerView.findViewById<VideoView<*>>(R.id.player).setUrl(String.format("https://media.example/%s",bean.data?.video))
             val controller = StandardVideoController(ui)
             controller.addDefaultControlComponent("标题", false)
-            ui.headerView.findViewById<VideoView>(R.id.player).setVideoController(controller)
+            ui.headerView.findViewById<VideoView<*>>(R.id.player).setVideoController(controller)
             ui.findViewById<TextView>(R.id.tvLikeNum).text = bean.data.likeNum ?: "0"
             // Any isLike value other than "0", including null, shows as selected.
             ui.findViewById<ImageView>(R.id.iv1).isSelected = bean.data.isLike != "0"

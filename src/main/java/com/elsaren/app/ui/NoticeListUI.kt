@@ -138,7 +138,7 @@ class NoticeListUI : AppFullActionbarUI() {
         params.addProperty("page", page)
         params.addProperty("pageSize", 10)
         jsonHttp(HttpConfig.getNoticeList(params), params, { success, result ->
-            var bean = JsonUtil.getBean(result, NoticeListBean::class.java)
+            val bean = JsonUtil.getBean(result, NoticeListBean::class.java)
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 // hasNext is checked against the page just requested, which decides whether more
                 // can be loaded.

@@ -26,6 +26,7 @@ import com.base.library.utils.DisplayUtil
 import com.base.library.utils.JsonUtil
 import com.fensator.app.config.glide.BaseGlideApp
 import com.shihang.pulltorefresh.PullRecyclerView
+import com.elsaren.app.R
 import com.elsaren.app.bean.OnLineCityCateBean
 import com.elsaren.mall.bean.Commodity
 import com.elsaren.mall.bean.CommodityBean
@@ -182,7 +183,7 @@ class OnMuseumClassUi : FullUI() {
         })
     }
 
-    inner class GoodsAdapter : BaseRecyclerAdapter<Commodity>(context = this@OnMuseumClassUi) {
+    inner class GoodsAdapter : BaseRecyclerAdapter<Commodity>(this@OnMuseumClassUi) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(
                 LayoutInflater.from(
@@ -199,7 +200,7 @@ class OnMuseumClassUi : FullUI() {
             super.onBindViewHolder(holder, bean)
             BaseGlideApp.load(this@OnMuseumClassUi,bean.picture,holder.itemView.findViewById<ImageView>(com.elsaren.car.R.id.ivImage))
 
-            holder.itemView.findViewById<TextView>(R.id.tvName).text = bean.name
+            holder.itemView.findViewById<TextView>(R.id.tvTitle).text = bean.name
             holder.itemView.findViewById<TextView>(R.id.tvPrice).setMoneyStr(
                 "¥${bean?.salesPrice ?: ""}",
                 R.dimen.sp14

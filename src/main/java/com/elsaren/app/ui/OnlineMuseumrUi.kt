@@ -116,14 +116,14 @@ class OnlineMuseumrUi : FullUI() {
             headerView.findViewById<ImageView>(R.id.ivPlay).visibility = View.GONE
             headerView.findViewById<ImageView>(R.id.iv1).visibility = View.GONE
             headerView.findViewById<ImageView>(R.id.ivBg).visibility = View.GONE
-            headerView.findViewById<VideoView>(R.id.player).start()
+            headerView.findViewById<VideoView<*>>(R.id.player).start()
         }
 
         val controller = StandardVideoController(this)
         controller.addDefaultControlComponent("标题",false)
 
-        headerView.findViewById<VideoView>(R.id.player).setVideoController(controller)
-        headerView.findViewById<VideoView>(R.id.player).screenScaleType = 3
+        headerView.findViewById<VideoView<*>>(R.id.player).setVideoController(controller)
+        headerView.findViewById<VideoView<*>>(R.id.player).screenScaleType = 3
 
         loadingHelper.showLoadingView()
         loadData(false)
@@ -158,7 +158,7 @@ class OnlineMuseumrUi : FullUI() {
             loadingHelper.setLoading(false)
             loadingHelper.isSuccess = true
 
-            headerView.findViewById<VideoView>(R.id.player)
+            headerView.findViewById<VideoView<*>>(R.id.player)
                 .setUrl("https://oss.example/${bean.data?.video}")
             GlideApp.with(this).load("https://oss.example/${bean.data?.videoPicture}")
                 .into(headerView.findViewById<ImageView>(R.id.iv1))
@@ -271,24 +271,24 @@ class OnlineMuseumrUi : FullUI() {
      */
     override fun onPause() {
         super.onPause()
-        headerView.findViewById<VideoView>(R.id.player).pause()
+        headerView.findViewById<VideoView<*>>(R.id.player).pause()
     }
 
     override fun onResume() {
         super.onResume()
-        headerView.findViewById<VideoView>(R.id.player).resume()
+        headerView.findViewById<VideoView<*>>(R.id.player).resume()
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        headerView.findViewById<VideoView>(R.id.player).release()
+        headerView.findViewById<VideoView<*>>(R.id.player).release()
     }
 
     override fun onBackPressed() {
         // The player handles back first; the screen closes only when the player does not consume
         // it.
-        if (!headerView.findViewById<VideoView>(R.id.player).onBackPressed()){
+        if (!headerView.findViewById<VideoView<*>>(R.id.player).onBackPressed()){
             super.onBackPressed()
         }
     }

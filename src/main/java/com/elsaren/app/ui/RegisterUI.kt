@@ -119,7 +119,7 @@ class RegisterUI : AppFullActionbarUI() {
         json.addProperty("account", etPhone.text.toString())
         json.addProperty("code", etVerification.text.toString())
         json.addProperty("password", MD5Util.getMd5ValueSmall(etPass.text.toString()))
-        dialogJsonHttp(true, HttpConfig.getRegister(),json, { success, result ->
+        dialogJsonHttp(true, HttpConfig.register,json, { success, result ->
             val bean = JsonUtil.getBean(result, LoginBean::class.java)
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 imLogin(bean.data!!)

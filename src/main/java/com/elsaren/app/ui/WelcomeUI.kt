@@ -44,7 +44,7 @@ class WelcomeUI : BaseUI() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE
-        ), object : PermissionHandler {
+        ), object : PermissionHandler() {
             override fun onGranted() {
                 val pager = findViewById<ViewPager>(2131298513)
                 val prefIsfirst = PreferenceUtils.getPrefBoolean(this@WelcomeUI, "APP_isFirst", true)

@@ -49,7 +49,7 @@ class HouseHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
         val attachment = message.attachment as HouseAttachment
         GlideUtil.load(context, attachment.cover, ivIcon)
         tvTitle.text = attachment.title
-        tvPrice.text = "\u00a5" + attachment.getPrice()
+        tvPrice.text = "\u00a5" + attachment.price
         // A new listener is set on every bind, so a recycled holder opens the listing it currently
         // shows, not an earlier one.
         commodityLayout.setOnClickListener {
