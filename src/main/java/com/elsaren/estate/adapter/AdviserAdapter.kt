@@ -33,16 +33,12 @@ import com.elsaren.estate.ui.BrokerShopUI
  */
 class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Adviser>(mContext) {
 
-    private var listener: ImListener? = null
-
-    fun setImListener(listener: ImListener) {
-        this.listener = listener
-    }
+    var imListener: ImListener? = null
 
     /**
      * Returns null when the data list is null or empty, otherwise the first adviser.
      */
-    fun getFirstAdviser(): AdviserBean.Adviser? {
+    val firstAdviser: AdviserBean.Adviser? get() {
         val list = datas
         return if (list == null || list.isEmpty()) {
             null
@@ -85,7 +81,7 @@ class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Advise
             // "House" is the default value. It is replaced by the house bean when the listener
             // supplies one.
             map["menuType"] = "House"
-            val house = listener?.getHouse()
+            val house = imListener?.getHouse()
             if (house != null) {
                 map["menuType"] = house
             }
@@ -122,7 +118,7 @@ class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Advise
         fun getHouse(): ImHouseBean?
     }
 
-    private inner class AdviserTagAdapter(mContext: Context, beans: List<String>) : BaseRecyclerAdapter<String>(mContext, beans) {
+    private inner class AdviserTagAdapter(mContext: Context, beans: List<String>?) : BaseRecyclerAdapter<String>(mContext, beans) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_estate_tag_home, parent, false)
             val holder = RecyclerHolder(view)

@@ -21,7 +21,7 @@ class CommissionTagRentAdapter(mContext: Context, beans: List<String>?) : BaseRe
      * Joins selected tags with commas in selection order. For example, ["A", "B"] gives "A,B".
      * Returns null when nothing is selected.
      */
-    fun getTags(): String? {
+    val tags: String? get() {
         var s = ""
         for (selectBean in selectBeans) {
             s += ("," + selectBean)

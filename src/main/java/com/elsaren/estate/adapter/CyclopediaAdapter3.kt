@@ -9,7 +9,7 @@ import com.elsaren.estate.R
 import com.elsaren.estate.bean.CyclopediaBean
 import kotlinx.android.synthetic.main.item_estate_cyclopedia_category3.view.*
 
-class CyclopediaAdapter3(mContext: Context, val categoryClick: (CyclopediaBean.CyclopediaCategory?) -> Unit) :
+class CyclopediaAdapter3(mContext: Context, val categoryClick: (CyclopediaBean.CyclopediaCategory) -> Unit) :
         BaseRecyclerAdapter<CyclopediaBean.CyclopediaCategory>(mContext, null) {
 
 

@@ -49,6 +49,7 @@ class EstateHomeAdapter(mContext: Context, emptyView: View? = null) :
             HouseType.Rental -> {
                 rentalHouse.house = house
             }
+            else -> {}
         }
         // The groups are rebuilt from scratch, so the order stays fixed no matter which type
         // arrived first.

@@ -28,7 +28,7 @@ import com.elsaren.estate.ui.HouseDetailsSecondUI
  * @param emptyView 空页面
  */
 class EstateHomeXiuAdapter(mContext:Context, emptyView: View ?= null)
-    :BaseRecyclerAdapter<EstateHomeRecommended.EstateHomeRec>(mContext, emptyView = emptyView) {
+    :BaseRecyclerAdapter<EstateHomeRecommended.EstateHomeRec>(mContext, noDataView = emptyView) {
 
     /**
      * Rows are inflated without attaching to the parent. RecyclerView attaches them itself.

@@ -11,7 +11,7 @@ import com.elsaren.estate.R
 /**
  * Shows plain tag strings. beans may be null and is passed unchanged to the base adapter.
  */
-class HouseTagAdapter(mContext: Context, beans: MutableList<String>? = null) : BaseRecyclerAdapter<String>(mContext, beans) {
+class HouseTagAdapter(mContext: Context, beans: List<String>? = null) : BaseRecyclerAdapter<String>(mContext, beans) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         return RecyclerHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_estate_tag_home, parent, false)

@@ -12,7 +12,7 @@ import com.elsaren.estate.R
  * Uses the same row layout as HouseTagAdapter, but tags is required and goes straight to the base
  * adapter.
  */
-class IssueTagAdapter(mContext: Context, tags: MutableList<String>) : BaseRecyclerAdapter<String>(mContext, tags) {
+class IssueTagAdapter(mContext: Context, tags: List<String>?) : BaseRecyclerAdapter<String>(mContext, tags) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         return RecyclerHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_estate_tag_home, parent, false)

@@ -24,7 +24,7 @@ import com.elsaren.estate.ui.OutSideHouseDetailsUI
  * 房源信息
  */
 class OutSideEstateHomeAdapter(mContext: Context, emptyView: View? = null) :
-    BaseRecyclerAdapter<HouseResidentNew>(mContext, emptyView = emptyView) {
+    BaseRecyclerAdapter<HouseResidentNew>(mContext, noDataView = emptyView) {
 
     /**
      * Inflated against parent without attaching, so the item layout's own layout params are kept.

@@ -4,8 +4,7 @@ import com.base.library.bean.BaseBean
 import com.base.library.toList
 
 class AdviserBean : BaseBean() {
-    var data: Page<Adviser>? = null
-        private set
+    val data: Page<Adviser>? = null
 
     @Suppress("PropertyName")
     class Adviser {

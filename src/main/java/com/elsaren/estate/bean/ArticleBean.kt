@@ -3,8 +3,7 @@ package com.elsaren.estate.bean
 import com.base.library.bean.BaseBean
 
 class ArticleBean : BaseBean() {
-    var data: Page<Article>? = null
-        private set
+    val data: Page<Article>? = null
 
     /**
      * viewCount and createDate are kept as strings, so sorting or arithmetic must parse them

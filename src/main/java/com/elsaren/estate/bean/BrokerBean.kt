@@ -6,6 +6,5 @@ class BrokerBean : BaseBean() {
     /**
      * Stays null unless the payload supplies it; callers must null-check.
      */
-    var data: Broker? = null
-        private set
+    val data: Broker? = null
 }

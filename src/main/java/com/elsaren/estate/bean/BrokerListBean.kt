@@ -6,6 +6,5 @@ class BrokerListBean : BaseBean() {
     /**
      * The same Broker type as BrokerBean, delivered as a Page.
      */
-    var data: Page<Broker>? = null
-        private set
+    val data: Page<Broker>? = null
 }

@@ -5,43 +5,42 @@ import android.os.Parcelable
 import com.base.library.bean.BaseBean
 
 class BuildingBean : BaseBean() {
-    var data: Page<Building>? = null
-        private set
+    val data: Page<Building>? = null
 
     @Suppress("PropertyName")
     class Building(
-            val address: String?,
-            val areaId: String?,
-            val areaName: String?,
-            val buildingCount: String?,
-            val buildingInfo: String?,
-            val buildingType: String?,
-            val buildingTypeName: String?,
-            val carNum: String?,
-            val centerAreaId: String?,
-            val centerAreaName: String?,
-            val cityId: String?,
-            val cityName: String?,
-            val code: String?,
-            val createDate: String?,
-            val developer: String?,
-            val houseCount: String?,
-            var id: String?,
+            val address: String? = null,
+            val areaId: String? = null,
+            val areaName: String? = null,
+            val buildingCount: String? = null,
+            val buildingInfo: String? = null,
+            val buildingType: String? = null,
+            val buildingTypeName: String? = null,
+            val carNum: String? = null,
+            val centerAreaId: String? = null,
+            val centerAreaName: String? = null,
+            val cityId: String? = null,
+            val cityName: String? = null,
+            val code: String? = null,
+            val createDate: String? = null,
+            val developer: String? = null,
+            val houseCount: String? = null,
+            var id: String? = null,
             val lat: Double? = 0.0,
             val lng: Double? = 0.0,
             val favCount: Int? = 0,
             val isFav: Boolean? = false,
-            var name: String?,
-            val parkingFee: String?,
-            val parkingRate: String?,
-            val pictures: String?,
-            val propertyCost: String?,
-            val propertyName: String?,
-            val rangeId: String?,
-            val rangeName: List<RouteInfo>?,
-            val routeList: String?,
-            val title: String?,
-            val year: String?
+            var name: String? = null,
+            val parkingFee: String? = null,
+            val parkingRate: String? = null,
+            val pictures: String? = null,
+            val propertyCost: String? = null,
+            val propertyName: String? = null,
+            val rangeId: String? = null,
+            val rangeName: List<RouteInfo>? = null,
+            val routeList: String? = null,
+            val title: String? = null,
+            val year: String? = null
     ) : Parcelable {
 
         /**

@@ -3,8 +3,7 @@ package com.elsaren.estate.bean
 import com.base.library.bean.BaseBean
 
 class CalculatorFilterBean : BaseBean() {
-    var data: List<CalculatorFilter>? = null
-        private set
+    val data: List<CalculatorFilter>? = null
 
     @Suppress("PropertyName")
     class CalculatorFilter {

@@ -3,8 +3,7 @@ package com.elsaren.estate.bean
 import com.base.library.bean.BaseBean
 
 class CalculatorResultBean : BaseBean() {
-    var data: List<CountResult>? = null
-        private set
+    val data: List<CountResult>? = null
 
     /**
      * Every figure, including rate and month, arrives as a string. Parse before any arithmetic,

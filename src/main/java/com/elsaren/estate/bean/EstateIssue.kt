@@ -54,7 +54,7 @@ class EstateIssue(val id: String? = null,
      * Cached split of tags. It is not parcelled, so it is rebuilt after unparcelling.
      */
     private var tagList: List<String>? = null
-    fun getTags_2(): List<String>? {
+    val tags_2: List<String>? get() {
         if (tagList == null) {
             // Null tags give an empty list, so this getter never returns null after the first
             // call.

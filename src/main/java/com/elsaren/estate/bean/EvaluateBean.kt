@@ -4,8 +4,7 @@ import com.base.library.bean.BaseBean
 import com.base.library.toList
 
 class EvaluateBean : BaseBean() {
-    var data: Page<Evaluate>? = null
-        private set
+    val data: Page<Evaluate>? = null
 
     class Evaluate {
         var id: String? = null
@@ -44,18 +43,18 @@ class EvaluateBean : BaseBean() {
         var pictures: String? = null
             private set
 
-        private var pictureList: MutableList<String>? = null
+        private var pictureCache: MutableList<String>? = null
         /**
-         * Splits pictures on the first call and caches the result. Null pictures give an empty
-         * list, and later calls return the same list.
+         * Splits pictures on the first read and caches the result. Null pictures give an empty
+         * list, and later reads return the same list.
          */
-        fun getPictureList(): List<String>? {
-            if (pictureList == null) {
-                pictureList = pictures?.let {
+        val pictureList: List<String>? get() {
+            if (pictureCache == null) {
+                pictureCache = pictures?.let {
                     return@let it.toList()
                 } ?: ArrayList()
             }
-            return pictureList
+            return pictureCache
         }
     }
 

@@ -32,7 +32,7 @@ class FilterBean : BaseBean() {
          * "Tag" and "Label" both become "tags"; unknown codes pass through unchanged, and a null
          * code becomes "".
          */
-        fun getParamsKey(): String {
+        val paramsKey: String get() {
             return when (code) {
                 "HouseArea" -> "houseArea"
                 "HouseType" -> "houseType"

@@ -52,7 +52,7 @@ class HouseDetailsCommercialBean : BaseBean() {
         val structPicture: String? = null//建筑结构
         private var pictureBannerList: List<String>? = null
         val pictureList: ArrayList<PictureGroup>? = null
-        private var pictureBannerKeyValueList: List<KeyValue>? = null
+        private var pictureBannerKeyValueList: MutableList<KeyValue>? = null
         val rentUnitPrice: String? = null
         val cityName: String? = null //城市全称
         val areaName: String? = null //区域全称

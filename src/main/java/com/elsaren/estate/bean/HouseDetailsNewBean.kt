@@ -8,8 +8,7 @@ import com.base.library.toList
  * Only data is exposed. Its setter is private, so nothing outside this class can replace it.
  */
 class HouseDetailsNewBean: BaseBean() {
-    var data: NewHouseDetails? = null
-        private set
+    val data: NewHouseDetails? = null
 
     class NewHouseDetails {
         val vrPictures = "http://p2.so.qhmsg.com/t0154bdb0349708af9c.jpg"

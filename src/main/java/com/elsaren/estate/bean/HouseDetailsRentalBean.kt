@@ -5,8 +5,7 @@ import com.base.library.bean.KeyValue
 import com.base.library.toList
 
 class HouseDetailsRentalBean: BaseBean() {
-    var data: HouseRentalDetails? = null
-        private set
+    val data: HouseRentalDetails? = null
 
     class HouseRentalDetails {
 

@@ -4,15 +4,15 @@ import com.base.library.bean.BaseBean
 import kotlin.math.min
 
 class HouseIndexBean : BaseBean() {
-    var data: HouseIndex? = null
+    val data: HouseIndex? = null
 
     class HouseIndex {
-        var bannerList: List<BannerBean.Banner>? = null
-        var tabList: List<BannerBean.Banner>? = null
-        var topBannerList: List<BannerBean.Banner>? = null
-        var activesList: List<BannerBean.Banner>? = null
-        var articleList: List<ArticleListOutput>? = null
-        var moduleList: List<ItemListOutput>? = null
+        val bannerList: List<BannerBean.Banner>? = null
+        val tabList: List<BannerBean.Banner>? = null
+        val topBannerList: List<BannerBean.Banner>? = null
+        val activesList: List<BannerBean.Banner>? = null
+        val articleList: List<ArticleListOutput>? = null
+        val moduleList: List<ItemListOutput>? = null
         /**
          * moduleList must be non-null here or the !! throws. With max 4 and 10 modules, the first
          * 4 are returned in order.

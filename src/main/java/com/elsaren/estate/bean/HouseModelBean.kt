@@ -6,7 +6,7 @@ import com.base.library.bean.BaseBean
  * A paged response of house models. Every field stays a nullable string as received.
  */
 class HouseModelBean : BaseBean() {
-    var data: Page<HouseModel>? = null
+    val data: Page<HouseModel>? = null
 
     class HouseModel {
         var id: String? = null

@@ -2,7 +2,7 @@ package com.elsaren.estate.bean
 
 import com.elsaren.estate.enum_.HouseType
 
-class HouseResidentNew :
+open class HouseResidentNew :
     HouseBean() {
     var name: String? = null
     var unitPrice: String? = null

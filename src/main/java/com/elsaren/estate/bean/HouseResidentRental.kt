@@ -2,7 +2,7 @@ package com.elsaren.estate.bean
 
 import com.elsaren.estate.enum_.HouseType
 
-class HouseResidentRental :
+open class HouseResidentRental :
     HouseBean() {
     var roomCount: String? = null
     var hallCount: String? = null

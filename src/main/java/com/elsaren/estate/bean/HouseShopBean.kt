@@ -4,7 +4,7 @@ import com.base.library.bean.BaseBean
 import com.elsaren.estate.enum_.HouseType
 
 class HouseShopBean : BaseBean() {
-    var data: Page<HouseShop>? = null
+    val data: Page<HouseShop>? = null
 
     class HouseShop : HouseBean() {
         var unitPrice: String? = null

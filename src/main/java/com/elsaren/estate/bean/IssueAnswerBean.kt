@@ -7,7 +7,7 @@ import com.base.library.bean.BaseBean
  * Question.
  */
 class IssueAnswerBean : BaseBean() {
-    var data: Page<Answer>? = null
+    val data: Page<Answer>? = null
 
     class Answer {
         var id: String? = null

@@ -3,8 +3,7 @@ package com.elsaren.estate.bean
 import com.base.library.bean.BaseBean
 
 class LouDongInfoBean:BaseBean() {
-    var data:Data? = null
-        private set
+    val data:Data? = null
     /**
      * height and width stay 0 when the response omits them.
      */

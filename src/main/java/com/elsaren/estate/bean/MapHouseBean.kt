@@ -111,7 +111,7 @@ class MapHouseBean:BaseBean() {
          * Parses tags through toList only on the first call and caches the result. Null tags give
          * an empty list, and later calls return that same list instance.
          */
-        fun getTagItems():List<String> {
+        val tags_2: List<String> get() {
             if(tagList != null) {
                 return tagList!!
             }

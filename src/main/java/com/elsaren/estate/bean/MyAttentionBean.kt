@@ -30,7 +30,7 @@ class MyAttentionBean:BaseBean() {
         /**
          * Parses tags once and caches the result; null tags give an empty list.
          */
-        fun getTagItems():List<String> {
+        val tags_2: List<String> get() {
             if(tagList != null) {
                 return tagList!!
             }

@@ -6,6 +6,5 @@ import com.base.library.bean.BaseBean
  * Response wrapper whose data is a Page of HouseResidentNew entries, null if absent.
  */
 class OutSideEstateHome:BaseBean() {
-    var data:Page<HouseResidentNew>? = null
-        private set
+    val data:Page<HouseResidentNew>? = null
 }

@@ -3,8 +3,7 @@ package com.elsaren.estate.bean
 import com.base.library.bean.BaseBean
 
 class OutsideEstateBean:BaseBean() {
-    var data:OutsideEstate? = null
-        private set
+    val data:OutsideEstate? = null
     /**
      * Each list stays null when the response omits it, so callers must handle null as well as
      * empty.

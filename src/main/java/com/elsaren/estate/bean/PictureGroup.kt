@@ -13,7 +13,7 @@ class PictureGroup(val name:String? = null,val value:String?=null,var pictureLis
      * Returns pictureList if it is set. Otherwise it parses value with toList and caches the
      * result; a null value gives an empty list.
      */
-    fun getPictures():ArrayList<String> {
+    val pictures: ArrayList<String> get() {
         if(pictureList != null) {
             return pictureList!!
         }

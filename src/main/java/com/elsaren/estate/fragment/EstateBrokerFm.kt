@@ -19,6 +19,7 @@ import com.base.library.showError
 import com.base.library.utils.JsonUtil
 import com.base.library.view.HomeTabButton
 import com.fensator.app.JiaJiaLeApplication
+import com.umeng.analytics.MobclickAgent
 import com.fensator.app.config.glide.BaseGlideApp
 import com.fensator.app.fm.JiaJiaLeFm
 import com.netease.nim.uikit.api.NimUIKit
@@ -41,36 +42,36 @@ class EstateBrokerFm : JiaJiaLeFm() {
         MobclickAgent.onEvent(JiaJiaLeApplication.instance, "047")
         // Loads automatically only until one request has succeeded, so later tab selections keep
         // the current list. A refresh already in progress is never restarted.
-        if (!view.pullView.isRefreshing && isSuccess.not())
-            view.pullView.pullRefreshing(true)
+        if (!view!!.pullView.isRefreshing && isSuccess.not())
+            view!!.pullView.pullRefreshing(true)
     }
 
     override fun initViews() {
-        view.btnMore.isSelected = true
-        initMoreClick(view.btnMore)
+        view!!.btnMore.isSelected = true
+        initMoreClick(view!!.btnMore)
 
-        view.pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context)
-        view.pullView.swipeRecyclerView.addItemDecoration(LinearDecoration(context).setSize(0.5f).setColor(R.color.divider))
-        val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, view.pullView, false)
+        view!!.pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context)
+        view!!.pullView.swipeRecyclerView.addItemDecoration(LinearDecoration(context).setSize(0.5f).setColor(R.color.divider))
+        val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, view!!.pullView, false)
         emptyView.findViewById<TextView>(R.id.tvMessage).text = "未搜索到经纪人"
         adapter = BrokerAdapter(context)
-        view.pullView.setAdapter(adapter, emptyView)
+        view!!.pullView.setAdapter(adapter, emptyView)
         // Every editor action hides the keyboard and is consumed, but only the search action
         // starts a query.
-        view.etSearch.setOnEditorActionListener { _, actionId, _ ->
+        view!!.etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                keyword = view.etSearch.text.toString()
-                view.pullView.pullRefreshing(false)
+                keyword = view!!.etSearch.text.toString()
+                view!!.pullView.pullRefreshing(false)
                 // A search always reloads page 1 as a refresh, using the keyword read from the
                 // field when it is submitted.
                 loadBroker(true, true, 1)
             }
-            view.etSearch.hideSoftInputFromWindow()
+            view!!.etSearch.hideSoftInputFromWindow()
             true
         }
 
-        view.pullView.setPullEnable(true, true)
-        view.pullView.setPullListener { isRefresh, page -> loadBroker(false, isRefresh, page) }
+        view!!.pullView.setPullEnable(true, true)
+        view!!.pullView.setPullListener { isRefresh, page -> loadBroker(false, isRefresh, page) }
     }
 
     private var isSuccess = false
@@ -95,14 +96,14 @@ class EstateBrokerFm : JiaJiaLeFm() {
                 // Set only when a response parses and passes its check. A failure leaves it false,
                 // so the next tab selection retries.
                 isSuccess = true
-                view.pullView.loadFinish(isRefresh, bean.data.hasNext(page, 20))
+                view!!.pullView.loadFinish(isRefresh, bean.data.hasNext(page, 20))
                 if (isRefresh) {
                     adapter.resetNotify(bean.data.items)
                 } else {
                     adapter.addNotify(bean.data.items)
                 }
             } else {
-                view.pullView.loadError(isRefresh)
+                view!!.pullView.loadError(isRefresh)
                 context.showError(result, bean)
             }
         }, tag = this)

@@ -38,6 +38,7 @@ import com.elsaren.estate.adapter.EstateHomeAdapter
 import com.elsaren.estate.adapter.HomeMenuPageAdapter
 import com.elsaren.estate.bean.BannerBean
 import com.elsaren.estate.bean.EstateHomeModule
+import com.elsaren.estate.bean.HouseBean
 import com.elsaren.estate.bean.HouseListBean
 import com.elsaren.estate.bean.HouseResidentNew
 import com.elsaren.estate.bean.HouseResidentRental
@@ -134,7 +135,7 @@ class EstateHomeFm : BaseFm() {
             }
 
         })
-        tvCity.text = JiaJiaLeApplication.getCity()?.getAreaName() ?: "城市"
+        tvCity.text = JiaJiaLeApplication.getCity()?.areaName ?: "城市"
         btnBack.setOnClickListener {
             context.finish()
         }
@@ -152,7 +153,7 @@ class EstateHomeFm : BaseFm() {
 
     @Subscribe
     fun cityEvent(city: City) {
-        tvCity.text = city.getAreaName()
+        tvCity.text = city.areaName
         // Reloads as a pull, so the content stays on screen and no loading view appears.
         loadBanner(true)
     }
@@ -263,7 +264,7 @@ class EstateHomeFm : BaseFm() {
 
     private fun initHeader() {
         banner = headerView.findViewById(R.id.banner)
-        defaultInit(banner)
+        banner.defaultInit()
         bannerAdapter = EstateBannerAdapter(context)
 
         pageIndicator = headerView.findViewById(R.id.pageIndicator)
@@ -344,14 +345,14 @@ class EstateHomeFm : BaseFm() {
 
     private fun loadHouse(houseType: HouseType, isPull: Boolean) {
         val params = HttpConfig.createJsonParams()
-        params.addProperty("cityName", JiaJiaLeApplication.getCity()?.getAreaName())
+        params.addProperty("cityName", JiaJiaLeApplication.getCity()?.areaName)
         params.addProperty("isCommend", 1)
         params.addProperty("page", 1)
         // Only the first 3 recommended listings of each type are requested for the home list.
         params.addProperty("pageSize", 3)
 
         context.jsonHttp(HttpConfig.getHouseList(houseType, params), params, { success, result ->
-            val bean: HouseListBean<*>?
+            val bean: HouseListBean<out HouseBean>?
             when (houseType) {
                 HouseType.Second -> bean = JsonUtil.getTypeBean<HouseListBean<HouseResidentSecond>>(result, object : TypeToken<HouseListBean<HouseResidentSecond>>() {})
                 HouseType.Rental -> bean = JsonUtil.getTypeBean<HouseListBean<HouseResidentRental>>(result, object : TypeToken<HouseListBean<HouseResidentRental>>() {})

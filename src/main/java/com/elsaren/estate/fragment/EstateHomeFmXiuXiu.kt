@@ -70,6 +70,8 @@ class EstateHomeFmXiuXiu : BaseFm() {
 
     override val layout = R.layout.fm_estate_home_xiu
 
+    private fun <T : View> findViewById(id: Int): T = getView(id)
+
     override fun onSelect(index: Int, button: HomeTabButton?) {
         MobclickAgent.onEvent(JiaJiaLeApplication.instance, "046")
         setNightStatus()
@@ -205,7 +207,7 @@ class EstateHomeFmXiuXiu : BaseFm() {
         onSelect(0)
     }
 
-    var fms : List<HouseRecomFm>? =null
+    var fms : MutableList<HouseRecomFm>? =null
 
     var isOneLoad = true
     private fun initView() {
@@ -278,39 +280,7 @@ class EstateHomeFmXiuXiu : BaseFm() {
     private fun loadBanner(isPull: Boolean, isRefresh: Boolean, page: Int) {
         loadingHelper.isLoading = true
         val params = JsonObject()
-        context.jsonHttp("http://clienthouseapi.estate.example/api/Other/GetIndex", params, { isSuccess, result ->
-            val bean = JsonUtil.getBean(result, HouseIndexBean::class.java)
-            if (!isSuccess || bean == null || !bean.httpCheck()) {
-                showError(isPull, result, bean)
-                findViewById<ViewPageSwipeRefreshLayout>(R.id.refreshLayout).setRefreshResult(false)
-                return@jsonHttp
-            }
-            bannerAdapter.setData(bean.data!!.bannerList!!)
-            banner.adapter = bannerAdapter
-            banner.setOnItemClickListener { index ->
-                toBannerClick(bannerAdapter.getItemData(index)!!)
-            }
-            if (bean.data!!.menuList!!.isNotEmpty()) {
-                pageIndicator.setIndicatorIcon(R.drawable.estate_classify_check, DisplayUtil.dp2px(6f), homeMenuAdapter.count)
-            }
-            promotionAdapter.setData(bean.data!!.promotionList!!)
-            noticeAdapter.setData(bean.data!!.articleList!!)
-            if (isOneLoad) {
-                homeMenuAdapter.setData(bean.data!!.menuList!!)
-                isOneLoad = false
-                loadModule(isPull, isRefresh, page)
-                return@jsonHttp
-            }
-            findViewById<ViewPageSwipeRefreshLayout>(R.id.refreshLayout).setRefreshResult(true)
-            findViewById<ViewPageSwipeRefreshLayout>(R.id.refreshLayout).isEnabled = true
-            if (!isPull) {
-                loadingHelper.showContentView()
-            }
-
-            fms?.forEach {
-                it.banner = bean
-            }
-        })
+        context.jsonHttp("http://clienthouseapi.estate.example/api/Other/GetIndex", params, LoadBannerCallback(this, isPull, isRefresh, page))
     }
 
     fun loadModule(isPull: Boolean, isRefresh: Boolean, page: Int) {
@@ -370,6 +340,9 @@ class EstateHomeFmXiuXiu : BaseFm() {
 
 
     inner class PromotionAdapter(mContext: Context) : BaseRecyclerAdapter<BannerBean.Banner>(mContext) {
+        val fragment: EstateHomeFmXiuXiu
+            get() = this@EstateHomeFmXiuXiu
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_estate_promotion, parent, false)
             return RecyclerHolder(view)

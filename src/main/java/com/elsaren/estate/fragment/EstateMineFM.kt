@@ -33,6 +33,9 @@ class EstateMineFM : EstateFullTitleFm() {
 
     override fun getLayout() = R.layout.fm_estate_mine
 
+    private val mContext
+        get() = context
+
     override fun onSelect(index: Int, button: HomeTabButton?) {
         MobclickAgent.onEvent(JiaJiaLeApplication.instance, "048")
         setNightStatus()

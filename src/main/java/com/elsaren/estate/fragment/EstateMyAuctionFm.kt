@@ -21,6 +21,9 @@ class EstateMyAuctionFm : BaseFm() {
 
     override fun getLayout() = R.layout.layout_estate_pullview
 
+    private val mContext
+        get() = context
+
     override fun initViews() {
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(mContext)
         pullView.swipeRecyclerView.addItemDecoration(DefaultItemDecoration(mContext))

@@ -5,7 +5,7 @@ import com.elsaren.estate.bean.BannerBean
 
 internal class FirstBannerClick(
     private val banners: MutableList<BannerBean.Banner>,
-    private val callback: EstateHomeFmXiuXiu.LoadBannerCallback,
+    private val callback: LoadBannerCallback,
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
         // The list must hold at least one banner, else indexing throws.

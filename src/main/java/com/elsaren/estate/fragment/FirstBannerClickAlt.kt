@@ -5,7 +5,7 @@ import com.elsaren.estate.bean.BannerBean
 
 internal class FirstBannerClickAlt(
     private val banners: MutableList<BannerBean.Banner>,
-    private val callback: EstateHomeFmXiuXiu.LoadBannerCallback,
+    private val callback: LoadBannerCallback,
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
         // Needs a non-empty list, since index 0 is read at click time.

@@ -11,14 +11,15 @@ import com.base.library.utils.JsonUtil
 import com.fensator.app.config.glide.BaseGlideApp
 import com.elsaren.estate.R
 import com.elsaren.estate.bean.HouseIndexBean
+import com.elsaren.estate.view.ViewPageSwipeRefreshLayout
 
 /**
  * Callback for the home index request. On success it fills the banner, promotions, tabs, notices
  * and top images, then loads the modules. Otherwise it passes the raw result and the bean, which
- * may be null, to showError.
+ * may be null, to showError and ends the pull refresh.
  */
 internal class LoadBannerCallback(
-    private val fragment: EstateHomeFmXiuXiu,
+    val fragment: EstateHomeFmXiuXiu,
     private val isPull: Boolean,
     private val isRefresh: Boolean,
     private val page: Int
@@ -47,7 +48,7 @@ internal class LoadBannerCallback(
                     // The adapter is attached only once all four fragments are in fms.
                     if (index == 3) {
                         val adapter =
-                            SupportFragmentAdapter(fragment.childFragmentManager, fragment.fms!!, PageSelectListener(this))
+                            SupportFragmentAdapter(fragment.childFragmentManager, fragment.fms!!, Tab1Selected(this))
                         fragment.view!!.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
                         fragment.isOneLoad = false
                     }
@@ -59,7 +60,7 @@ internal class LoadBannerCallback(
             } else {
                 null
             }
-            BaseGlideApp.load(fragment.context_2, find?.picture, fragment.view!!.findViewById(R.id.ivFind))
+            BaseGlideApp.load(fragment.context, find?.picture, fragment.view!!.findViewById(R.id.ivFind))
             // This is the same first tab entry as find, so both tvFind and ivFind open the tab
             // whose picture is shown.
             val sale = if (null != bean.data.tabList && bean.data.tabList.isNotEmpty()) {
@@ -74,24 +75,20 @@ internal class LoadBannerCallback(
                 null
             }
             fragment.view!!.findViewById<TextView>(R.id.tvFind).setMultipleClick {
-                if (null != sale && !TextUtils.isEmpty(sale.url)) {
-                    fragment.startActivity<HotPeopleActivity>(extras = mapOf("title" to sale.name, "url" to sale.url))
+                if (null != sale && !TextUtils.isEmpty(sale.link)) {
+                    fragment.toBannerClick(sale)
                 }
             }
             fragment.view!!.findViewById<ImageView>(R.id.ivFind).setMultipleClick {
-                if (null != sale && !TextUtils.isEmpty(sale.url)) {
-                    fragment.startActivity<HotPeopleActivity>(extras = mapOf("title" to sale.name, "url" to sale.url))
+                if (null != sale && !TextUtils.isEmpty(sale.link)) {
+                    fragment.toBannerClick(sale)
                 }
             }
             fragment.view!!.findViewById<TextView>(R.id.tvSale).setMultipleClick {
                 if (null != homeGrid) {
-                    // With no url the entry opens the grid screen, keyed by its appId. Otherwise
-                    // the url opens in HotPeopleActivity.
-                    if (TextUtils.isEmpty(homeGrid.url)) {
-                        fragment.startActivity<HomeGridChildActivity>(extras = mapOf("parentId" to homeGrid.appId, "title" to homeGrid.name))
-                    } else {
-                        fragment.startActivity<HotPeopleActivity>(extras = mapOf("title" to homeGrid.name, "url" to homeGrid.url))
-                    }
+                    // With no link the entry opens the module screen its title names. Otherwise
+                    // the link opens as a web page.
+                    fragment.toBannerClick(homeGrid)
                 }
             }
             if (bean.data.topBannerList != null) {
@@ -99,39 +96,24 @@ internal class LoadBannerCallback(
                 // their previous image and click action.
                 when (bean.data.topBannerList.size) {
                     2 -> {
-                        BaseGlideApp.loadRound(fragment.context_2, bean.data.topBannerList[0].picture, fragment.view!!.findViewById(R.id.iv1))
-                        BaseGlideApp.loadRound(fragment.context_2, bean.data.topBannerList[1].picture, fragment.view!!.findViewById(R.id.iv2))
+                        BaseGlideApp.loadRound(fragment.context, bean.data.topBannerList[0].picture, fragment.view!!.findViewById(R.id.iv1))
+                        BaseGlideApp.loadRound(fragment.context, bean.data.topBannerList[1].picture, fragment.view!!.findViewById(R.id.iv2))
                         fragment.view!!.findViewById<ImageView>(R.id.iv1).setMultipleClick {
-                            if (!TextUtils.isEmpty(bean.data.topBannerList[0].url)) {
-                                fragment.startActivity<HotPeopleActivity>(
-                                    extras = mapOf(
-                                        "url" to bean.data.topBannerList[0].url,
-                                        "title" to bean.data.topBannerList[0].name
-                                    )
-                                )
+                            if (!TextUtils.isEmpty(bean.data.topBannerList[0].link)) {
+                                fragment.toBannerClick(bean.data.topBannerList[0])
                             }
                         }
                         fragment.view!!.findViewById<ImageView>(R.id.iv2).setMultipleClick {
-                            if (!TextUtils.isEmpty(bean.data.topBannerList[1].url)) {
-                                fragment.startActivity<HotPeopleActivity>(
-                                    extras = mapOf(
-                                        "url" to bean.data.topBannerList[1].url,
-                                        "title" to bean.data.topBannerList[1].name
-                                    )
-                                )
+                            if (!TextUtils.isEmpty(bean.data.topBannerList[1].link)) {
+                                fragment.toBannerClick(bean.data.topBannerList[1])
                             }
                         }
                     }
                     1 -> {
-                        BaseGlideApp.loadRound(fragment.context_2, bean.data.topBannerList[0].picture, fragment.view!!.findViewById(R.id.iv1))
+                        BaseGlideApp.loadRound(fragment.context, bean.data.topBannerList[0].picture, fragment.view!!.findViewById(R.id.iv1))
                         fragment.view!!.findViewById<ImageView>(R.id.iv1).setMultipleClick {
-                            if (!TextUtils.isEmpty(bean.data.topBannerList[0].url)) {
-                                fragment.startActivity<HotPeopleActivity>(
-                                    extras = mapOf(
-                                        "url" to bean.data.topBannerList[0].url,
-                                        "title" to bean.data.topBannerList[0].name
-                                    )
-                                )
+                            if (!TextUtils.isEmpty(bean.data.topBannerList[0].link)) {
+                                fragment.toBannerClick(bean.data.topBannerList[0])
                             }
                         }
                     }
@@ -163,6 +145,7 @@ internal class LoadBannerCallback(
             fragment.loadModule(isPull, isRefresh, page)
         } else {
             fragment.showError(isPull, result, bean)
+            fragment.view!!.findViewById<ViewPageSwipeRefreshLayout>(R.id.refreshLayout).setRefreshResult(false)
         }
     }
 }

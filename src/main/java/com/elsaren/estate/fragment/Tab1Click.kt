@@ -9,7 +9,7 @@ import com.elsaren.estate.bean.BannerBean
 import kotlin.jvm.internal.Ref
 
 internal class Tab1Click(
-    private val callback: EstateHomeFmXiuXiu.LoadBannerCallback,
+    private val callback: LoadBannerCallback,
     private val tab1: Ref.ObjectRef<BannerBean.Banner?>,
 ) : Function1<View, Unit> {
     override fun invoke(tab: View) {
@@ -22,7 +22,7 @@ internal class Tab1Click(
         callback.fragment.view!!.findViewById<View>(R.id.findLine).visibility = View.VISIBLE
 
         // The banner is read from tab1 at click time, so a later assignment is used.
-        BaseGlideApp.load(callback.fragment.context_2, tab1.element?.picture, callback.fragment.view!!.findViewById<ImageView>(R.id.ivFind))
+        BaseGlideApp.load(callback.fragment.context, tab1.element?.picture, callback.fragment.view!!.findViewById<ImageView>(R.id.ivFind))
         // With no banner set, both texts become empty.
         callback.fragment.view!!.findViewById<TextView>(R.id.tvHelpMsg).text = tab1.element?.name ?: ""
         callback.fragment.view!!.findViewById<TextView>(R.id.tvHelpMsg1).text = tab1.element?.tag ?: ""

@@ -9,7 +9,7 @@ import com.elsaren.estate.bean.BannerBean
 import kotlin.jvm.internal.Ref
 
 internal class Tab2Click(
-    private val callback: EstateHomeFmXiuXiu.LoadBannerCallback,
+    private val callback: LoadBannerCallback,
     private val tab2: Ref.ObjectRef<BannerBean.Banner?>,
 ) : Function1<View, Unit> {
     override fun invoke(tab: View) {
@@ -22,7 +22,7 @@ internal class Tab2Click(
         callback.fragment.view!!.findViewById<View>(R.id.saleLine).visibility = View.VISIBLE
         callback.fragment.view!!.findViewById<View>(R.id.findLine).visibility = View.INVISIBLE
 
-        BaseGlideApp.load(callback.fragment.context_2, tab2.element?.picture, callback.fragment.view!!.findViewById<ImageView>(R.id.ivFind))
+        BaseGlideApp.load(callback.fragment.context, tab2.element?.picture, callback.fragment.view!!.findViewById<ImageView>(R.id.ivFind))
         // If tab2 holds no banner, name and tag are shown as empty.
         callback.fragment.view!!.findViewById<TextView>(R.id.tvHelpMsg).text = tab2.element?.name ?: ""
         callback.fragment.view!!.findViewById<TextView>(R.id.tvHelpMsg1).text = tab2.element?.tag ?: ""

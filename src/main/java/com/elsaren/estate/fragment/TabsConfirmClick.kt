@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 // Opens the banner belonging to whichever tab is currently selected.
 internal class TabsConfirmClick(
-    private val callback: EstateHomeFmXiuXiu.LoadBannerCallback,
+    private val callback: LoadBannerCallback,
     private val tab1: Ref.ObjectRef<BannerBean.Banner?>,
     private val tab2: Ref.ObjectRef<BannerBean.Banner?>,
 ) : Function1<View, Unit> {

@@ -100,7 +100,7 @@ class FiltrateAcreageView @JvmOverloads constructor(context: Context,attrs: Attr
     /**
      * 获取参数键
      */
-    fun getParamsKey():String{
+    val paramsKey: String get() {
        return saveKey?.paramsKey ?: ""
     }
 

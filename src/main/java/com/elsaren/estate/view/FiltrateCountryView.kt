@@ -23,8 +23,7 @@ import me.yokeyword.indexablerv.SimpleHeaderAdapter
  */
 class FiltrateCountryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FiltrateView(context, attrs) {
 
-    override val filterLayout: Int
-        get() = R.layout.outside_filtrate_country
+    override fun getFilterLayout(): Int = R.layout.outside_filtrate_country
 
     override fun getSaveData(): FilterTextValue? {
         return saveData

@@ -132,7 +132,7 @@ class FiltratePriceView @JvmOverloads constructor(
         highest = null
     }
 
-    fun getParamsKey(): String {
+    val paramsKey: String get() {
         // Empty string when no unit has been saved.
         return saveKey?.paramsKey ?: ""
     }

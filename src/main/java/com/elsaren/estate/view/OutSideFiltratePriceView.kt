@@ -35,7 +35,7 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
     override fun getFilterLayout() = R.layout.pop_estate_filtrate_price
     override fun getSaveData() = saveData
 
-    private var priceAdapter = FilterPriceAdapter(context) {
+    private var priceAdapter: FilterPriceAdapter = FilterPriceAdapter(context) {
         // Choosing a preset drops any custom bounds, so show() does not refill the inputs.
         etLowest.setText("")
         etHighest.setText("")
@@ -48,7 +48,7 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
         saveData = it
         dismiss(true)
     }
-    private var unitAdapter = FilterPriceUnitAdapter(context) {
+    private var unitAdapter: FilterPriceUnitAdapter = FilterPriceUnitAdapter(context) {
         // Any code other than "TotalPrice", including a null unit, is priced per square metre.
         if (it?.code != "TotalPrice") {
             tvUnit.text = "元/㎡"
@@ -90,7 +90,7 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
     /**
      * Empty string when no unit has been chosen.
      */
-    fun getParamsKey() = saveKey?.paramsKey ?: ""
+    val paramsKey get() = saveKey?.paramsKey ?: ""
 
     fun setFiltrateData(beans: MutableList<FilterBean.FilterData>, outSelectData: FilterTextValue? = null) {
         price = outSelectData

@@ -22,7 +22,7 @@ import com.elsaren.estate.bean.OutSideArticle
 /**
  * 新闻
  */
-class OutSideArticlesHolder private constructor(view: View?) : RecyclerHolder(view) {
+class OutSideArticlesHolder private constructor(view: View) : RecyclerHolder(view) {
     companion object {
         /**
          * Each type picks its own layout. Types 1 to 4 are plain inflations; any other value

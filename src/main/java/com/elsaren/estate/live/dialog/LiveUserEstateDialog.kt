@@ -21,6 +21,8 @@ import kotlinx.android.synthetic.main.live_user_eatate_dialog.*
  */
 class LiveUserEstateDialog(context: Context) : Dialog(context, R.style.dialog_bottom) {
 
+    private lateinit var adapter: Adapter
+
     init {
         val rootView = LayoutInflater.from(context).inflate(R.layout.live_user_eatate_dialog, null)
         // Must come before setContentView, or Android throws.
@@ -55,13 +57,9 @@ class LiveUserEstateDialog(context: Context) : Dialog(context, R.style.dialog_bo
                         .setDivider(DisplayUtil.dp2px(8F))
                         .setBorder(paddingV, paddingV8, paddingV, paddingV32)
         )
-        // adapter is lateinit with no initializer, so assigning it here before its declaration is
-        // safe.
         adapter = Adapter(context)
         rvSmallStore.adapter = adapter
     }
-
-    private lateinit var adapter: Adapter
 
     inner class Adapter(mContext: Context) :
             BaseRecyclerAdapter<String>(mContext) {
