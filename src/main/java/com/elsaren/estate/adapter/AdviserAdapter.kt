@@ -34,11 +34,17 @@ import com.elsaren.estate.ui.BrokerShopUI
 class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Adviser>(mContext) {
 
     var imListener: ImListener? = null
+        @JvmName("imListener") get
+        @JvmName("imListener") set
+
+    fun setImListener(listener: ImListener) {
+        this.imListener = listener
+    }
 
     /**
      * Returns null when the data list is null or empty, otherwise the first adviser.
      */
-    val firstAdviser: AdviserBean.Adviser? get() {
+    fun getFirstAdviser(): AdviserBean.Adviser? {
         val list = datas
         return if (list == null || list.isEmpty()) {
             null
@@ -46,6 +52,10 @@ class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Advise
             list[0]
         }
     }
+
+    /** getFirstAdviser(), for the callers that read it as a property */
+    val firstAdviser: AdviserBean.Adviser?
+        @JvmName("firstAdviser") get() = getFirstAdviser()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_estate_adviser, parent, false)
