@@ -33,10 +33,12 @@ import com.elsaren.estate.ui.BrokerShopUI
  */
 class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Adviser>(mContext) {
 
-    private var listener: ImListener? = null
+    var imListener: ImListener? = null
+        @JvmName("imListener") get
+        @JvmName("imListener") set
 
     fun setImListener(listener: ImListener) {
-        this.listener = listener
+        this.imListener = listener
     }
 
     /**
@@ -50,6 +52,10 @@ class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Advise
             list[0]
         }
     }
+
+    /** getFirstAdviser(), for the callers that read it as a property */
+    val firstAdviser: AdviserBean.Adviser?
+        @JvmName("firstAdviser") get() = getFirstAdviser()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_estate_adviser, parent, false)
@@ -85,7 +91,7 @@ class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Advise
             // "House" is the default value. It is replaced by the house bean when the listener
             // supplies one.
             map["menuType"] = "House"
-            val house = listener?.getHouse()
+            val house = imListener?.getHouse()
             if (house != null) {
                 map["menuType"] = house
             }
@@ -122,7 +128,7 @@ class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Advise
         fun getHouse(): ImHouseBean?
     }
 
-    private inner class AdviserTagAdapter(mContext: Context, beans: List<String>) : BaseRecyclerAdapter<String>(mContext, beans) {
+    private inner class AdviserTagAdapter(mContext: Context, beans: List<String>?) : BaseRecyclerAdapter<String>(mContext, beans) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_estate_tag_home, parent, false)
             val holder = RecyclerHolder(view)
