@@ -75,7 +75,7 @@ class MallSingleDialog<T>(context: Activity, val make:(T)->Unit): Dialog(context
     }
     private inner class StringAdapter(context: Context):BaseRecyclerAdapter<T>(context){
 
-        override fun onBindViewHolder(holder: RecyclerHolder, bean: T?) {
+        override fun onBindViewHolder(holder: RecyclerHolder, bean: T) {
             holder.itemView.isSelected=bean==singleSelect
             holder.setText(R.id.tvOption,if(bean is SingleFilter) bean.getFilterText() else bean.toString())
             holder.itemView.setOnClickListener(object: View.OnClickListener{

@@ -96,9 +96,9 @@ class PayModeDialog(val context: BaseUI): Dialog(context, R.style.dialog_bottom)
         var jsonObject= HttpConfig.createJsonParams()
         context.jsonHttp(HttpConfig.userInfo(jsonObject),jsonObject,fun(success:Boolean,result:String){
             var data= JsonUtil.getBean(result, UserInfoBean::class.java)
-            if (success && data != null && data.httpCheck() && data.getData()!=null) {
-                JiaJiaLeApplication.saveUserInfo(context, data.getData()!!)
-                if (data.getData()!!.isSetPayPassword() != "1") {
+            if (success && data != null && data.httpCheck() && data.data!=null) {
+                JiaJiaLeApplication.saveUserInfo(context, data.data!!)
+                if (data.data!!.isSetPayPassword != "1") {
                     (context.application as JiaJiaLeApplication).openResetPayPass(context)
                 } else {
                     if (payPassDialog == null) {
@@ -108,7 +108,7 @@ class PayModeDialog(val context: BaseUI): Dialog(context, R.style.dialog_bottom)
                     }
 
                     payPassDialog!!.show()
-                    Log.e("测试", JiaJiaLeApplication.getUserInfo()?.isSetPayPassword()?:"")
+                    Log.e("测试", JiaJiaLeApplication.getUserInfo()?.isSetPayPassword?:"")
                 }
             }
         })
@@ -135,14 +135,14 @@ class PayModeDialog(val context: BaseUI): Dialog(context, R.style.dialog_bottom)
     private fun toPay(payType:PayType) {
         var json= HttpConfig.createJsonParams()
         json.addProperty("paymentId", paymentId)
-        json.addProperty("paymentType",payType.getValue())
+        json.addProperty("paymentType",payType.value)
         context.dialogJsonHttp(true, HttpConfig.orderPayInfo(json),json,fun(success:Boolean,result:String){
             var data= JsonUtil.getBean(result,PayInfoBean::class.java)
-            if (success && data!=null && data.getData()!=null){
+            if (success && data!=null && data.data!=null){
 
                 // 支付宝
                 if (PayType.MallAliPay==payType){
-                    if (data.getData()!!.getOrderPayInfo()==null || data.getData()!!.getOrderPayInfo()!!.isEmpty()){
+                    if (data.data!!.orderPayInfo==null || data.data!!.orderPayInfo!!.isEmpty()){
                         context.showToast(data.getMessage())
                         return
                     }
@@ -150,7 +150,7 @@ class PayModeDialog(val context: BaseUI): Dialog(context, R.style.dialog_bottom)
 
                 // 微信
                 if (PayType.MallWechat==payType){
-                    if (data.getData()!!.getWxPayInfo()==null){
+                    if (data.data!!.wxPayInfo==null){
                         context.showToast(data.getMessage())
                         return
                     }
@@ -159,9 +159,9 @@ class PayModeDialog(val context: BaseUI): Dialog(context, R.style.dialog_bottom)
                 PayManager.getInstance().setPaymentId(paymentId)
                 PayManager.getInstance().setTagHashCode(context.hashCode())
                 if (PayType.MallAliPay==payType){
-                    PayManager.getInstance().aliPay(context,data.getData()!!.getOrderPayInfo()!!)
+                    PayManager.getInstance().aliPay(context,data.data!!.orderPayInfo!!)
                 }else if (PayType.MallWechat==payType){
-                    data.getData()?.getWxPayInfo()?.run {
+                    data.data?.wxPayInfo?.run {
                         PayManager.getInstance().weChatPay(context, this)
                     }
 

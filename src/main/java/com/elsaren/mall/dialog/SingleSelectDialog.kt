@@ -43,7 +43,7 @@ class SingleSelectDialog(context: Activity,
         recyclerView.adapter = adapter
     }
 
-    fun setData(datas: MutableList<String>) {
+    fun setData(datas: List<String>?) {
         adapter.resetNotify(datas)
     }
 

@@ -58,7 +58,7 @@ class UseCouponDialog(context: Activity,
         super.show()
     }
 
-    fun setCouponData(title: Int, coupons: MutableList<DiscountCoupon>) {
+    fun setCouponData(title: Int, coupons: List<DiscountCoupon>) {
         tvTitle.setText(title)
         adapter.resetNotify(coupons)
     }

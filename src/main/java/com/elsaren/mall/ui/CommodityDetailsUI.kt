@@ -105,7 +105,7 @@ class CommodityDetailsUI : FullUI() {
 
         viewPager.setEnableSlide(false)
         btnBack.setOnClickListener { finish() }
-        checkLoginClick(btnShopCart) { MallHomeUI.start(this, 2) }
+        btnShopCart.checkLoginClick { MallHomeUI.start(this, 2) }
         btnShare.setOnClickListener { showShareDialog() }
 
         btnCommodity.setOnClickListener { onTabSelect(0, it, true) }
@@ -328,7 +328,7 @@ class CommodityDetailsUI : FullUI() {
                     }
                 }
 
-                when (shareData.getType()) {
+                when (shareData.type) {
                     // WeChat shares a mini-program card built from shareUrl2, with the app logo as
                     // thumbnail when the goods have no picture.
                     SHARE_MEDIA.WEIXIN -> {

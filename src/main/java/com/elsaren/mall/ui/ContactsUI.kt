@@ -72,7 +72,7 @@ class ContactsUI : MallFullActionbarUI() {
                 // Any search text hides the indexed list and shows the search results. Clearing
                 // the text switches back.
                 if (s.isNotEmpty()) {
-                    searchAdapter.keyword = s.toString()
+                    searchAdapter.setKeyword(s.toString())
                     indexableLayout.visibility = View.GONE
                     searchRecycler.visibility = View.VISIBLE
                 } else {

@@ -92,7 +92,7 @@ class EvaluateUI : MallActionBarUI() {
 
         // The score starts at 5 and is sent as workRating.checkProgress.
         setRatingProgress(workRating, 5)
-        workRating.setClickble(true)
+        workRating.clickble = true
 
         // Registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this)

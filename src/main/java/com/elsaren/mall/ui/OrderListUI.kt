@@ -233,6 +233,7 @@ class OrderListUI : MallFullActionbarUI() {
                 adapter.getItem(position)?.orderList?.status = OrderStatus.UnEvaluate.status
                 adapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 
@@ -244,6 +245,7 @@ class OrderListUI : MallFullActionbarUI() {
             OrderMenu.Delete -> adapter.remove(position)
             OrderMenu.Cancel -> adapter.remove(position)
             OrderMenu.Received -> adapter.remove(position)
+            else -> {}
         }
         EventBus.getDefault().post(OrderEvent(menu, orderId))
     }

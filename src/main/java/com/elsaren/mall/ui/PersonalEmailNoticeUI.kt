@@ -71,13 +71,13 @@ class PersonalEmailNoticeUI : MallFullActionbarUI() {
     fun emailEvent(event:SystemMessageEvent){
         // The bulk read broadcast from rightClick carries no id, so this screen ignores its own
         // post.
-        if(event.getEmailId() == null) return
+        if(event.emailId == null) return
         // only the first matching notice is handled, so removing it is safe
         for(notice in adapter.getDatas()!!){
-            if(notice.id == event.getEmailId()){
-                if(event.getEnum() == SystemMessageEnum.EmailRead){
+            if(notice.id == event.emailId){
+                if(event.enum == SystemMessageEnum.EmailRead){
                     notice.isRead = "1"
-                }else if(event.getEnum() == SystemMessageEnum.EmailDelete){
+                }else if(event.enum == SystemMessageEnum.EmailDelete){
                     adapter.getDatas()!!.remove(notice)
                 }
                 break
@@ -118,7 +118,7 @@ class PersonalEmailNoticeUI : MallFullActionbarUI() {
     private fun loadData(isRefresh:Boolean,page:Int){
         val data = HttpConfig.createJsonParams()
         data.addProperty("sendId",id)
-        data.addProperty("source",type.getType())
+        data.addProperty("source",type.type)
         data.addProperty("page",page)
         data.addProperty("pageSize",10)
         jsonHttp(HttpConfig.messageSystemSingleList(data),data,{ success, result ->

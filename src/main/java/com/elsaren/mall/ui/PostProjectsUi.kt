@@ -185,7 +185,7 @@ class PostProjectsUi : FullUI() {
      * Tagged with this activity's hashCode so that onImageEvent only takes lists meant for this
      * screen. The property is set at construction, before onCreate runs.
      */
-    private val imageEvent = ImagesEvent(hashCode(), 1)
+    private val imageEvent = ImagesEvent(hashCode(), 1, null)
 
     @Subscribe
     fun onImageEvent(event: ImagesEvent) {

@@ -61,7 +61,7 @@ class SpellDetailsUI : MallFullActionbarUI() {
         if (JiaJiaLeApplication.getLoginData() == null) {
             val intent = intent
             if (intent.data != null) {
-                (applicationContext as JiaJiaLeApplication).toLogin()
+                (applicationContext as JiaJiaLeApplication).toLogin(null)
                 finish()
                 return
             }

@@ -82,7 +82,7 @@ class StoreDetailsInfoUI : FullUI() {
                 layout.visibility = View.VISIBLE
                 // "1" marks the store as followed; any other value, including null, shows the
                 // follow prompt.
-                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection() == "1"
+                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
                 findViewById<TextView>(R.id.mall_btnCollect).text = if (findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
                 BaseGlideApp.load(this, data.logo, findViewById<ImageView>(R.id.mall_store_logo))
                 findViewById<TextView>(R.id.mall_tvFans).text = "${bean.data!!.collectionNum}人关注"
@@ -134,19 +134,19 @@ class StoreDetailsInfoUI : FullUI() {
                 if (type == 2) { //收藏
                     // view.isSelected still holds the old state here. For example, if it was
                     // followed with 10 fans, this stores "0" and 9. A null count stays null.
-                    data.setCollection(if (view.isSelected) "0" else "1")
+                    data.isCollection = if (view.isSelected) "0" else "1"
                     data.collectionNum = data.collectionNum?.plus(if (view.isSelected) -1 else 1)
                     findViewById<TextView>(R.id.mall_tvFans).text = "${data.collectionNum}人关注"
                     // The event carries the state from before the toggle below.
                     EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
                 }
                 if (type == 3) { //订阅
-                    data.setSubscription(if (view.isSelected) "0" else "1")
+                    data.isSubscription = if (view.isSelected) "0" else "1"
                     data.subscriptionNum = data.subscriptionNum?.plus(if (view.isSelected) -1 else 1)
                 }
                 view.isSelected = !view.isSelected
                 // Re-derived from data so the button matches the stored collection flag.
-                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection() == "1"
+                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
                 findViewById<TextView>(R.id.mall_btnCollect).text = if (findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
             }
         })

@@ -29,7 +29,7 @@ class SystemMessageUI : MallFullActionbarUI() {
         // pass one.
         type = intent.getSerializableExtra("TYPE") as MessageType
         titleHelper.showBack(true, 0)
-        titleHelper.showTitle(true, type.getTitle())
+        titleHelper.showTitle(true, type.title)
         // 이메일 일경우 편집
         if (type == MessageType.Email){
             titleHelper.showRightImage(true, R.mipmap.mall_email_edit)
@@ -75,7 +75,7 @@ class SystemMessageUI : MallFullActionbarUI() {
 
     private fun loadData(){
         val send = HttpConfig.createJsonParams()
-        send.addProperty("source", type.getType())
+        send.addProperty("source", type.type)
         dialogJsonHttp(true, HttpConfig.messageSystemList(send), send, { isOk, result ->
             val data = JsonUtil.getBean(result, SystemMessageBean::class.java)
             if (isOk && data != null && data.httpCheck()){
