@@ -85,7 +85,7 @@ class AddressEditUI : MallFullActionbarUI(), View.OnClickListener {
      */
     private fun loadArea() {
         MallApplication.getArea(this) {
-            areaPicker = MallPickerFactory.getAreaPicker(this, it, object : MallPickerFactory.AreaSelect {
+            areaPicker = MallPickerFactory.getAreaPicker(this, it.toMutableList(), object : MallPickerFactory.AreaSelect {
                 override fun choose(_province: AreaBean.Area, _city: AreaBean.Area, _area: AreaBean.Area) {
                     province = _province
                     city = _city

@@ -149,7 +149,7 @@ class GroupBuyingUI:MallFullActionbarUI(){
      * Pages are 1-based with 10 items each.
      */
     private fun loadCommodity(page:Int = 1){
-        val categoryId = commodityCategory2Adapter.selectBean?.goodsCateId
+        val categoryId = commodityCategory2Adapter.getSelectBean()?.goodsCateId
         // With no level-2 category selected there is nothing to request; on page 1 this closes the
         // dialog left open by the banner and category chain.
         if(categoryId.isNullOrEmpty()) {

@@ -185,7 +185,7 @@ class InvoiceEditUI : MallActionBarUI(), View.OnClickListener {
             // value falls back to personal.
             onClick(if (obj.get("invoiceTitleType")?.asString == "2") btnCompany else btnPersonal)
             if (obj.has("invoiceContent")) {
-                invoiceAdapter.tag = obj.get("invoiceContent").asString
+                invoiceAdapter.setTag(obj.get("invoiceContent").asString)
             }
             etCompanyName.setText(obj.get("invoiceTitle")?.asString)
             etCompanyCode.setText(obj.get("taxIdenNumber")?.asString)
@@ -227,7 +227,7 @@ class InvoiceEditUI : MallActionBarUI(), View.OnClickListener {
         params.addProperty("orderId", evt.orderId)
         params.addProperty("invoiceType", invoiceType.type)
         params.addProperty("invoiceTitleType", if (!btnPersonal.isSelected) 2 else 1)
-        params.addProperty("invoiceContent", invoiceAdapter.tag ?: "")
+        params.addProperty("invoiceContent", invoiceAdapter.getTag() ?: "")
         params.addProperty("email", etEmail.text.toString())
         // Value-added invoices skip the title checks and the update call here; the params travel
         // on in the event's json.

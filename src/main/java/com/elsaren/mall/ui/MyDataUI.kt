@@ -131,7 +131,7 @@ class MyDataUI : MallActionBarUI(), View.OnClickListener {
     private fun loadArea() {
         MallApplication.getArea(this) { list ->
             this@MyDataUI.areaPicker = MallPickerFactory.getAreaPicker(
-                this@MyDataUI, list,
+                this@MyDataUI, list.toMutableList(),
                 object : MallPickerFactory.AreaSelect {
                     override fun choose(
                         province: AreaBean.Area,

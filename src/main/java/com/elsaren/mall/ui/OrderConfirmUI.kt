@@ -266,7 +266,7 @@ class OrderConfirmUI : MallActionBarUI() {
         } else {
             val params = HttpConfig.createJsonParams()
             params.addProperty("paymentId", adapter.data.orderPay?.paymentId)
-            params.add("orderList", adapter.getRemarkJson())
+            params.add("orderList", adapter.remarkJson)
             dialogJsonHttp(true, HttpConfig.orderSave(params), params, { success, result ->
                 val response = JsonUtil.getBean(result, BaseBean::class.java)
                 if (success && response != null && response.httpCheck()) {

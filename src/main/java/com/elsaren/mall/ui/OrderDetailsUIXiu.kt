@@ -634,7 +634,7 @@ class OrderDetailsUIXiu : FullUI() {
             //待评价订单的评价按钮
             if (OrderStatus.UnEvaluate.status == data!!.orderInfo?.status && personalType == PersonalType.Buyer) {
                 //0为显示评价
-                if ((bean.isComment == "0")){
+                if ((bean.isComment() == "0")){
                     holder.itemView.findViewById<TextView>(R.id.btnEvaluate).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.btnEvaluate).setOnClickListener {
                         // REQUESTCORD is 0, which is the request code onActivityResult checks for.
@@ -642,9 +642,9 @@ class OrderDetailsUIXiu : FullUI() {
                     }
                 }else{
                     holder.itemView.findViewById<TextView>(R.id.btnEvaluate).visibility = View.GONE
-                    Log.e("aaa", bean.isComment)
+                    Log.e("aaa", bean.isComment())
                 }
-                Log.e("aaa", bean.isComment)
+                Log.e("aaa", bean.isComment())
             }
 
         }
@@ -722,7 +722,7 @@ class OrderDetailsUIXiu : FullUI() {
             BaseGlideApp.loadCircleAvatar(mContext, bean.headIcon,holder.itemView.findViewById<ImageView>(R.id.ivAvatar))
             // A head value of "1" marks the group leader, drawn with 1dp padding and the captain
             // label. Others have both reset for recycled holders.
-            if (bean.isHead == "1") {
+            if (bean.isHead() == "1") {
                 val padding = DisplayUtil.dp2px(1f)
                 holder.itemView.findViewById<ImageView>(R.id.ivAvatar).setPadding(padding, padding, padding, padding)
                 holder.itemView.findViewById<TextView>(R.id.tvCaptain).visibility = View.VISIBLE

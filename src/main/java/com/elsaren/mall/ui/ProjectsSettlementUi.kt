@@ -49,7 +49,7 @@ class ProjectsSettlementUi : FullUI() {
 
     private fun loadAgreementUrl() {
         val json = JsonObject()
-        dialogJsonHttp(bind = true, url = HttpConfig.GetAgreementUrl, json = json, response = { net, str ->
+        dialogJsonHttp(bind = true, url = HttpConfig.getAgreementUrl, json = json, response = { net, str ->
             val agreementUrl = JsonUtil.getBean(str, AgreementBean::class.java)
             if (net && agreementUrl != null && agreementUrl.httpCheck() && agreementUrl.data != null) {
                 WebUI.start(this@ProjectsSettlementUi, "入驻协议", agreementUrl.data)

@@ -303,7 +303,7 @@ class SearchResultUI : FullUI() {
                             adapter.resetCommodityNotify(bean.data!!.items)
                         else
                             adapter.addNotify(bean.data!!.items)
-                        findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page), false)
+                        findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page))
                     } else {
                         findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                         // Only refresh failures show an error message. A failed page load just
@@ -329,7 +329,7 @@ class SearchResultUI : FullUI() {
                             adapter.resetStoreNotify(bean.data!!.items)
                         else
                             adapter.addNotify(bean.data!!.items)
-                        findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page), false)
+                        findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page))
                     } else {
                         findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                         if (isRefresh)

@@ -77,7 +77,7 @@ class SpellCommodityListUI : MallWhiteActionBarUI() {
                 }
                 // Whether more pages can be pulled is decided by data.hasNext for the page just
                 // requested.
-                pullView.loadFinish(isRefresh, data.hasNext(page), false)
+                pullView.loadFinish(isRefresh, data.hasNext(page))
             } else {
                 pullView.loadError(isRefresh)
                 // Only a failed refresh shows an error message; a failed page load just ends the

@@ -82,7 +82,7 @@ class StoreDetailsInfoUI : FullUI() {
                 layout.visibility = View.VISIBLE
                 // "1" marks the store as followed; any other value, including null, shows the
                 // follow prompt.
-                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
+                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection() == "1"
                 findViewById<TextView>(R.id.mall_btnCollect).text = if (findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
                 BaseGlideApp.load(this, data.logo, findViewById<ImageView>(R.id.mall_store_logo))
                 findViewById<TextView>(R.id.mall_tvFans).text = "${bean.data!!.collectionNum}人关注"
@@ -146,7 +146,7 @@ class StoreDetailsInfoUI : FullUI() {
                 }
                 view.isSelected = !view.isSelected
                 // Re-derived from data so the button matches the stored collection flag.
-                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
+                findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection() == "1"
                 findViewById<TextView>(R.id.mall_btnCollect).text = if (findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
             }
         })

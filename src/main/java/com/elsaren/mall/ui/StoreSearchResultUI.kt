@@ -232,7 +232,7 @@ class StoreSearchResultUI : FullUI(), View.OnClickListener {
                     adapter.addNotify(bean.data!!.items)
                 }
                 // Whether more pages exist is judged from the page number that was requested.
-                findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page), false)
+                findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page))
                 if (adapter.itemCount == 0) {
                     tvMessage.visibility = View.VISIBLE
                 }

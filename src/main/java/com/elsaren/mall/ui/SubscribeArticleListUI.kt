@@ -64,7 +64,7 @@ class SubscribeArticleListUI : MallFullActionbarUI() {
                 bottomLayout.visibility = View.VISIBLE
                 // The server flag is compared as the string "1", and the button text follows the
                 // selected state.
-                btnCollect.isSelected = bean.data!!.isSubscription == "1"
+                btnCollect.isSelected = bean.data!!.isSubscription() == "1"
                 btnCollect.setText(if (btnCollect.isSelected) R.string.subscribe_cancel else R.string.subscribe)
 
                 // 가게 상호교류
