@@ -479,7 +479,7 @@ class OrderDetailsUIXiu : FullUI() {
     /**
      * One payment dialog is created on first use and reused for later payments.
      */
-    private fun showPayDialog(paymentId: String) {
+    private fun showPayDialog(paymentId: String?) {
         if (payDialog == null) {
             payDialog = PayModeDialog(this)
         }
