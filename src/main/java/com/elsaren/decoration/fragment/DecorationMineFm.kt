@@ -52,19 +52,19 @@ class DecorationMineFm : DecorationFullTitleFm() {
 
         btnAppointment.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                baseContext.openUI<MyAppointmentUI>()
+                context.openUI(MyAppointmentUI::class.java)
             }
         })
 
         btnMyCollected.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                baseContext.openUI<MyCollectedUI>()
+                context.openUI(MyCollectedUI::class.java)
             }
         })
 
         btnEvaluate.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                baseContext.openUI<MyEvaluateUI>()
+                context.openUI(MyEvaluateUI::class.java)
             }
         })
 
@@ -75,9 +75,9 @@ class DecorationMineFm : DecorationFullTitleFm() {
                 // Only type "0" opens JoinUI. Any other value, including a null userType, opens
                 // CaseManagerUI.
                 if (mUserType?.type != "0") {
-                    baseContext.openUI<CaseManagerUI>()
+                    context.openUI(CaseManagerUI::class.java)
                 } else {
-                    baseContext.openUI<JoinUI>()
+                    context.openUI(JoinUI::class.java)
                 }
             }
         })
@@ -99,13 +99,13 @@ class DecorationMineFm : DecorationFullTitleFm() {
     @Subscribe
     fun loginEvent(event: LoginEvent) {
         if (event.loginData != null) {
-            BaseGlideApp.loadCircleAvatar(baseContext, event.loginData!!.headIcon, ivAvatar)
+            BaseGlideApp.loadCircleAvatar(context, event.loginData!!.headIcon, ivAvatar)
             tvName.text = event.loginData!!.nickName
             if (event.refreshEnable)
                 // This reloads only while isSuccess is still false, because onSelect checks it.
                 onSelect(3)
         } else {
-            BaseGlideApp.loadCircleAvatar(baseContext, null, ivAvatar)
+            BaseGlideApp.loadCircleAvatar(context, null, ivAvatar)
             tvName.text = "登录/注册"
             btnCasePost.visibility = View.GONE
         }
@@ -115,11 +115,11 @@ class DecorationMineFm : DecorationFullTitleFm() {
         val params = HttpConfig.createJsonParams()
         // The lambda's isSuccess shadows the field, so the field is written through
         // this@DecorationMineFm.
-        baseContext.jsonHttp(HttpConfig.userType(params), params) { isSuccess, json ->
+        context.jsonHttp(HttpConfig.userType(params), params) { isSuccess, json ->
             val bean: UserTypeBean? = JsonUtil.getBean(json, UserTypeBean::class.java)
             if (!isSuccess || bean == null || !bean.httpCheck() || bean.data == null) {
                 refreshLayout.setRefreshResult(false)
-                baseContext.showError(json, bean)
+                context.showError(json, bean)
             } else {
                 this@DecorationMineFm.isSuccess = true
                 DecorationApplication.instance.userType = bean.data

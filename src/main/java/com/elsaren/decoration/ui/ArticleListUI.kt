@@ -102,7 +102,7 @@ class ArticleListUI : DecorationFullActionbarUI() {
 
         val jsonObject = HttpConfig.createJsonParams()
         // With no selected tab the id is null.
-        jsonObject.addProperty("cateId", tabAdapter.getSelectTab()?.id)
+        jsonObject.addProperty("cateId", tabAdapter.selectTab?.id)
         jsonObject.addProperty("page", page)
         jsonObject.addProperty("pageSize", 10)
         jsonHttp(HttpConfig.articleList(jsonObject), jsonObject, {isSuccess: Boolean, result: String ->

@@ -71,7 +71,7 @@ class CaseManagerUI : DecorationFullActionbarUI() {
             addProperty("pageSize",10)
         }
         jsonHttp(HttpConfig.myCaseList(params),params, {success, result ->
-            var bean = JsonUtil.getBean(result, CaseLiseBean::class.java)
+            val bean = JsonUtil.getBean(result, CaseLiseBean::class.java)
             if (success&&bean!=null&&bean.httpCheck()&&bean.data!=null){
                 // A refresh replaces the list and a later page appends to it. hasNext(page)
                 // decides whether more pages can be pulled.
@@ -90,7 +90,7 @@ class CaseManagerUI : DecorationFullActionbarUI() {
     }
 
     // Nothing is sent until the user confirms in the dialog.
-    fun caseRemove(position: Int, caseId:String){
+    fun caseRemove(position: Int, caseId:String?){
         MessageDialog(this).setMessage("确定删除该案例?")
             .setConfirmClick(View.OnClickListener {
                 var params = HttpConfig.createJsonParams().apply {

@@ -72,7 +72,7 @@ class CasePostUI : DecorationFullActionbarUI() {
         imageRecycler.addItemDecoration(GridDecoration(this).setSize(10f, 10f))
         imageAdapter = GalleryAddAdapter(this, 9, R.mipmap.decoration_image_add) {
             // The picker is capped at the adapter's maximum, which is 9 images.
-            showImagePicker(this@CasePostUI, caseImageCode, imageAdapter.max, it)
+            showImagePicker(caseImageCode, imageAdapter.max, it)
         }
         imageRecycler.adapter = imageAdapter
 
@@ -84,7 +84,7 @@ class CasePostUI : DecorationFullActionbarUI() {
             CaseDataEditUI.start(this, caseInfoEvent ?: CaseDataEvent())
         }
         ivIcon.setOnClickListener {
-            showImagePicker(this, caseCoverCode, 1)
+            showImagePicker(caseCoverCode, 1)
         }
         btnSubmit.setOnClickListener {
             when {
@@ -170,7 +170,7 @@ class CasePostUI : DecorationFullActionbarUI() {
         dialogJsonHttp(true, HttpConfig.userType(params), params) { success, json ->
             val bean = JsonUtil.getBean(json, UserTypeBean::class.java)
             if (success && bean?.httpCheck() == true && bean.data != null) {
-                DecorationApplication.getInstance().setUserType(bean.data)
+                DecorationApplication.instance.userType = bean.data
                 // If the user type fails to load, the form stays hidden.
                 contentView.visibility = View.VISIBLE
                 if (bean.data.type == "1") {

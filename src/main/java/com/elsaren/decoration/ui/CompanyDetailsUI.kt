@@ -202,11 +202,11 @@ class CompanyDetailsUI : DecorationFullActionbarUI() {
             val data = companyInfo
             if (it == MapFactory.MapApk.BaiDu.title) {
                 // Coordinates go as "lng,lat", longitude first, e.g. "116.40,39.90".
-                MapFactory.startBaiDuGps(this@CompanyDetailsUI, data.address, data.lng + "," + data.lat)
+                MapFactory.startBaiDuGps(this@CompanyDetailsUI, data.address, "${data.lng},${data.lat}")
             } else if (it == MapFactory.MapApk.GaoDe.title) {
-                MapFactory.startGaoDeGps(this@CompanyDetailsUI, data.address, data.lng + "," + data.lat)
+                MapFactory.startGaoDeGps(this@CompanyDetailsUI, data.address, "${data.lng},${data.lat}")
             } else if (it == MapFactory.MapApk.Tencent.title) {
-                MapFactory.startTencentGps(this@CompanyDetailsUI, data.address, data.lng + "," + data.lat)
+                MapFactory.startTencentGps(this@CompanyDetailsUI, data.address, "${data.lng},${data.lat}")
             }
             dialog.dismiss()
         }

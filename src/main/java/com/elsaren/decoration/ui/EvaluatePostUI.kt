@@ -36,7 +36,7 @@ class EvaluatePostUI : DecorationFullActionbarUI() {
     }
 
     private fun initRating(rating: RatingView) {
-        rating.setClickble(true)
+        rating.clickble = true
         rating.setRatingGap(DisplayUtil.dp2px(3f))
         rating.setRatingResource(R.drawable.decoration_rating)
     }

@@ -82,7 +82,7 @@ class FindArtisanUI : DecorationFullActionbarUI() {
         dialogJsonHttp(true, HttpConfig.userType(params), params, { isSuccess: Boolean, result: String ->
             val userTypeBean = JsonUtil.getBean<UserTypeBean>(result, UserTypeBean::class.java)
             if (isSuccess && userTypeBean != null && userTypeBean.httpCheck() && userTypeBean.data != null) {
-                DecorationApplication.getInstance().userType = userTypeBean.data
+                DecorationApplication.instance.userType = userTypeBean.data
                 // Any type other than "0" goes to case posting, and "0" goes to the join screen.
                 // The fetched type is stored app-wide before navigating either way.
                 if (userTypeBean.data.type != "0") {

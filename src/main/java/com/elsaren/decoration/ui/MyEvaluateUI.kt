@@ -98,8 +98,8 @@ class MyEvaluateUI : DecorationFullActionbarUI() {
         private fun setRatingProgress(rating: RatingView, progress: Int) {
             // The gap is given in dp and turned into pixels, so stars sit 3 dp apart on any screen
             // density.
-            rating.ratingGap = DisplayUtil.dp2px(3f)
-            rating.ratingResource = R.drawable.decoration_rating
+            rating.setRatingGap(DisplayUtil.dp2px(3f))
+            rating.setRatingResource(R.drawable.decoration_rating)
             rating.checkProgress = progress
         }
     }

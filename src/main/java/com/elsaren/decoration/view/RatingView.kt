@@ -22,7 +22,7 @@ class RatingView : LinearLayout {
      * selects none.
      */
     var checkProgress = 0
-        set(value) {
+        @JvmName("checkProgress") set(value) {
             for (i in 0 until childCount) {
                 val ivChild = getChildAt(i)
                 ivChild.isSelected = value >= i + 1
@@ -30,6 +30,7 @@ class RatingView : LinearLayout {
             field = value
         }
     var clickble = false
+    fun setCheckProgress(progress: Int) { checkProgress = progress }
 
     constructor(context: Context) : this(context, null) {}
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {}

@@ -25,10 +25,9 @@ class TypeFilterView(context: Context, attrs: AttributeSet? = null) : FiltrateVi
     /**
      * Null means no type is chosen, which is also the state after picking the no-limit entry.
      */
-    override val saveData: FilterData?
-        get() = adapter.selectData
+    override fun getSaveData(): FilterData? = adapter.selectData
 
-    fun setFilterData(breachList: MutableList<FilterData>?){
+    fun setFilterData(breachList: List<FilterData>?){
         adapter.resetNotify(breachList)
     }
 

@@ -19,15 +19,15 @@ import com.elsaren.insurance.ui.NewsDetailsUI
  */
 class ArticleAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
-    override fun getDatas(): MutableList<Any> = datas
-    private val datas = mutableListOf<Any>()
+    override fun getDatas(): MutableList<Any> = items
+    private val items = mutableListOf<Any>()
     private val title = 1
     private val defaultType = 0
     
     private var article: MutableList<Article>? = null
     private var topArticle: List<Article>? = null
 
-    override fun getItemCount(): Int = datas.size
+    override fun getItemCount(): Int = items.size
     
     fun setTopProduct(data: List<Article>?) {
         topArticle = data
@@ -51,7 +51,7 @@ class ArticleAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
     }
 
     override fun cleanNotify() {
-        datas.clear()
+        items.clear()
         topArticle = null
         article = null
     }
@@ -61,21 +61,21 @@ class ArticleAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
      * section gets no header at all.
      */
     override fun refreshItems() {
-        datas.clear()
+        items.clear()
         if (topArticle != null && topArticle!!.isNotEmpty()) {
-            datas.add("优选推荐")
-            datas.addAll(topArticle!!)
+            items.add("优选推荐")
+            items.addAll(topArticle!!)
         }
         if (article != null && article!!.isNotEmpty()) {
-            datas.add("更多")
-            datas.addAll(article!!)
+            items.add("更多")
+            items.addAll(article!!)
         }
         super.refreshItems()
     }
 
 
     override fun getItemViewType(position: Int): Int {
-        return if (datas[position] is String) {
+        return if (items[position] is String) {
             title
         } else {
             defaultType
@@ -95,9 +95,9 @@ class ArticleAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
             // The header at position 0 hides its top margin so the first section starts flush with
             // the list.
             holder.setVisibility(R.id.topMargin, if (position == 0) View.GONE else View.VISIBLE)
-            holder.setText(R.id.tvTitle, datas[position] as String)
+            holder.setText(R.id.tvTitle, items[position] as String)
         } else {
-            onBindProductHolder(holder, datas[position] as Article)
+            onBindProductHolder(holder, items[position] as Article)
         }
     }
 

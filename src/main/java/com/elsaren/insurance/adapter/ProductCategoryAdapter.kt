@@ -26,10 +26,11 @@ class ProductCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(contex
      * This own list backs getItemCount, getItemViewType and binding. Every change must go through
      * refreshItems to rebuild it.
      */
-    override val datas: MutableList<Any> = ArrayList()
+    private val items: MutableList<Any> = ArrayList()
+    override fun getDatas(): MutableList<Any> = items
 
     override fun getItemCount(): Int {
-        return datas.size
+        return items.size
     }
 
     private var topProduct: List<Product>? = null
@@ -66,7 +67,7 @@ class ProductCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(contex
      * Clears the list and both sections but does not call refreshItems itself.
      */
     override fun cleanNotify() {
-        datas.clear()
+        items.clear()
         product = null
         topProduct = null
     }
@@ -75,22 +76,22 @@ class ProductCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(contex
     override fun refreshItems() {
         // Example: 2 top products and 3 products give ["为你选优", t1, t2, "更多", p1, p2, p3], which is
         // 7 items with titles at 0 and 3.
-        datas.clear()
+        items.clear()
         if (topProduct != null && topProduct!!.isNotEmpty()) {
-            datas.add("为你选优")
-            datas.addAll(topProduct!!)
+            items.add("为你选优")
+            items.addAll(topProduct!!)
         }
 
         if (product != null && product!!.isNotEmpty()) {
-            datas.add("更多")
-            datas.addAll(product!!)
+            items.add("更多")
+            items.addAll(product!!)
         }
         super.refreshItems()
     }
 
     override fun getItemViewType(position: Int): Int {
         // Any String counts as a title, so product rows must never be Strings.
-        return if (datas[position] is String) {
+        return if (items[position] is String) {
             title
         } else {
             default
@@ -115,9 +116,9 @@ class ProductCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(contex
             // The spacer is hidden only for a title at position 0. If topProduct is empty, "更多"
             // sits at 0 and gets no top margin.
             holder.setVisibility(R.id.topMargin, if (position == 0) View.GONE else View.VISIBLE)
-            holder.setText(R.id.tvTitle, datas[position] as String)
+            holder.setText(R.id.tvTitle, items[position] as String)
         } else {
-            onBindProductHolder(holder, datas[position] as Product)
+            onBindProductHolder(holder, items[position] as Product)
         }
     }
 

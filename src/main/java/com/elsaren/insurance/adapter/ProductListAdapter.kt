@@ -19,7 +19,7 @@ class ProductListAdapter constructor(context: Context)
     : BaseRecyclerAdapter<Product>(context) {
     // Passing parent with attachToRoot false makes the row use the parent's layout params without
     // adding it to the parent.
-    override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerHolder {
         val view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_insurance_product_list, parent, false)
         return RecyclerHolder(view)

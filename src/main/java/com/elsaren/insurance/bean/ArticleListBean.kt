@@ -9,6 +9,5 @@ class ArticleListBean : BaseBean() {
     /**
      * This is a paged wrapper, while ArticleBean holds a plain list of the same Article type.
      */
-    var data: com.base.library.bean.BaseBean.Page<Article>? = null
-        private set
+    val data: com.base.library.bean.BaseBean.Page<Article>? = null
 }

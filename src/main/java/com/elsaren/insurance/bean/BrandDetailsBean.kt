@@ -9,6 +9,5 @@ class BrandDetailsBean : BaseBean() {
     /**
      * This holds a single Brand, not a page, and is null when the response has no data.
      */
-    var data: Brand? = null
-        private set
+    val data: Brand? = null
 }

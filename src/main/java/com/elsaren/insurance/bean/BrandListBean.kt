@@ -9,6 +9,5 @@ class BrandListBean : BaseBean() {
     /**
      * This is a paged list of Brand, while BrandDetailsBean holds one Brand.
      */
-    var data: com.base.library.bean.BaseBean.Page<Brand>?=null
-        private set
+    val data: com.base.library.bean.BaseBean.Page<Brand>?=null
 }

@@ -6,8 +6,7 @@ class EvaluateListBean : BaseBean() {
    /**
     * Page resolves to BaseBean.Page, the same type other beans name in full.
     */
-   var data: Page<Evaluate>? = null
-       private set
+   val data: Page<Evaluate>? = null
 
     class Evaluate {
         var commentId: String? = null

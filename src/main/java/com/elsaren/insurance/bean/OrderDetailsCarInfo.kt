@@ -6,8 +6,7 @@ import com.base.library.bean.BaseBean
  * 订单详情
  */
 class OrderDetailsCarInfo : BaseBean() {
-    var data: OrderDetailsCar? = null
-        private set
+    val data: OrderDetailsCar? = null
 
     /**
      * Only state and stateName can be assigned from outside. orderId and code are distinct, and

@@ -9,6 +9,5 @@ class ProductListBean : BaseBean() {
     /**
      * This is a paged Product list. ProductBean holds the unpaged form.
      */
-    var data: Page<Product>? = null
-        private set
+    val data: Page<Product>? = null
 }

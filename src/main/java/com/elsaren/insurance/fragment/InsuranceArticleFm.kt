@@ -54,11 +54,11 @@ class InsuranceArticleFm : InsuranceFullTitleFm() {
         super.initViews()
         getTitleHelper().showTitle(true, "保民资讯")
 
-        loadingHelper = LoadingHelper(context!!, getView<View>(R.id.loadingLayout), getView().findViewById<LinearLayout>(R.id.contentView))
+        loadingHelper = LoadingHelper(context!!, getView<View>(R.id.loadingLayout), getView()!!.findViewById<LinearLayout>(R.id.contentView))
 
         val space = DisplayUtil.dp2px(13f)
-        getView().findViewById<RecyclerView>(R.id.categoryRecycler).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
-        getView().findViewById<RecyclerView>(R.id.categoryRecycler).addItemDecoration(LinearDecoration(context!!).setBorder(space, 0, space, 0))
+        getView()!!.findViewById<RecyclerView>(R.id.categoryRecycler).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
+        getView()!!.findViewById<RecyclerView>(R.id.categoryRecycler).addItemDecoration(LinearDecoration(context!!).setBorder(space, 0, space, 0))
 
         // Switching category drops pending requests tagged with this context so a late reply for
         // the old category cannot overwrite the new one, then clears the list before reloading.
@@ -66,17 +66,17 @@ class InsuranceArticleFm : InsuranceFullTitleFm() {
             //取消上一次的网络请求
             HttpManager.cancelHttpWithTag(context)
             adapter.cleanNotify()
-            getView().findViewById<PullRecyclerView>(R.id.pullView).pullRefreshing(false)
+            getView()!!.findViewById<PullRecyclerView>(R.id.pullView).pullRefreshing(false)
             loadTopArticle(true)
         }
-        getView().findViewById<RecyclerView>(R.id.categoryRecycler).adapter = tabAdapter
+        getView()!!.findViewById<RecyclerView>(R.id.categoryRecycler).adapter = tabAdapter
 
         //列表
-        getView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context!!)
+        getView()!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context!!)
         adapter = ArticleAdapter(context!!)
-        getView().findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter)
-        getView().findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
-        getView().findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
+        getView()!!.findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter)
+        getView()!!.findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
+        getView()!!.findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
             // A refresh reloads the pinned articles first and then page 1; loading more only
             // fetches the list page.
             override fun onLoadData(isRefresh: Boolean, page: Int) {//page是这次要加载的页码
@@ -97,7 +97,7 @@ class InsuranceArticleFm : InsuranceFullTitleFm() {
         val error = getError(context!!, result, bean)
         showToast(context!!, error)
         if (isPull) {
-            getView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
+            getView()!!.findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
         } else {
             loadingHelper.showErrorView(error)
         }
@@ -168,12 +168,12 @@ class InsuranceArticleFm : InsuranceFullTitleFm() {
                 loadingHelper.isSuccess = true
                 if (isPull) {
                     // hasNext(page) decides whether further pages can still be pulled.
-                    getView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data.hasNext(page))
+                    getView()!!.findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data.hasNext(page))
                 } else {
                     loadingHelper.showContentView()
                 }
                 if (isRefresh) {
-                    adapter.resetProductNotify(bean.data.items)
+                    adapter.resetProductNotify(bean.data.items?.toMutableList())
                 } else {
                     adapter.addProductNotify(bean.data.items)
                 }

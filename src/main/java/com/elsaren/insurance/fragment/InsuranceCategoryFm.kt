@@ -164,7 +164,7 @@ class InsuranceCategoryFm : InsuranceFullTitleFm() {
                 }
                 // A refresh replaces the items, and later pages are appended.
                 if (isRefresh) {
-                    adapter.resetProductNotify(bean.data!!.items)
+                    adapter.resetProductNotify(bean.data!!.items?.toMutableList())
                 } else {
                     adapter.addProductNotify(bean.data!!.items)
                 }

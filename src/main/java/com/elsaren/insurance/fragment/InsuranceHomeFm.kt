@@ -67,25 +67,25 @@ class InsuranceHomeFm : InsuranceFullTitleFm() {
         getTitleHelper().showTitle(true, "首页")
         getTitleHelper().showRightImage(false)
 
-        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), view.refreshLayout)
-        view.refreshLayout.setColorSchemeResources(R.color.loadingColor)
+        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), view!!.refreshLayout)
+        view!!.refreshLayout.setColorSchemeResources(R.color.loadingColor)
 
-        view.refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        view!!.refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 loadBanner(true)
             }
         })
 
         banner = getView(R.id.banner)
-        defaultInit(banner)
+        banner.defaultInit()
 
         bannerAdapter = InsuranceBannerAdapter(context)
 
-        view.menuRecycler.layoutManager = GridLayoutManager(context, 5)
-        categoryAdapter = HomeCategoryAdapter(context) { category: Category ->
+        view!!.menuRecycler.layoutManager = GridLayoutManager(context, 5)
+        categoryAdapter = HomeCategoryAdapter(context) { category: Category? ->
             (context as InsuranceHomeUI).tabCategoryCallback(category)
         }
-        view.menuRecycler.adapter = categoryAdapter
+        view!!.menuRecycler.adapter = categoryAdapter
 
         // Shared horizontal list setup for the sale, article and brand rows
         fun <T : RecyclerView.Adapter<*>> setupRecycler(recycler: RecyclerView, adapter: T): T {
@@ -96,29 +96,29 @@ class InsuranceHomeFm : InsuranceFullTitleFm() {
             recycler.adapter = adapter
             return adapter
         }
-        saleAdapter = setupRecycler(view.saleRecycler, HomeSaleAdapter(context))
-        articleAdapter = setupRecycler(view.brokerRecycler, HomeArticleAdapter(context))
-        brandAdapter = setupRecycler(view.brandRecycler, HomeBrandAdapter(context))
+        saleAdapter = setupRecycler(view!!.saleRecycler, HomeSaleAdapter(context))
+        articleAdapter = setupRecycler(view!!.brokerRecycler, HomeArticleAdapter(context))
+        brandAdapter = setupRecycler(view!!.brandRecycler, HomeBrandAdapter(context))
 
-        view.btnBrandMore.setOnClickListener(object : View.OnClickListener {
+        view!!.btnBrandMore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 context.openUI(BrandListUI::class.java)
             }
         })
 
-        view.btnArticleMore.setOnClickListener(object : View.OnClickListener {
+        view!!.btnArticleMore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 (context as InsuranceHomeUI).tabArticleCallback()
             }
         })
 
-        view.btnConsult.setOnClickListener(object : View.OnClickListener {
+        view!!.btnConsult.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 context.openUI(ConsultBrokerUI::class.java)
             }
         })
 
-        view.btnCarAppoint.setOnClickListener(object : View.OnClickListener {
+        view!!.btnCarAppoint.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 context.openUI(InsuranceCarAppointUI::class.java)
             }
@@ -138,7 +138,7 @@ class InsuranceHomeFm : InsuranceFullTitleFm() {
     }
 
     private fun showError(isPull: Boolean, json: String, bean: BaseBean?) {
-        view.refreshLayout.setRefreshResult(false)
+        view!!.refreshLayout.setRefreshResult(false)
         val message = context.getError(json, bean)
         context.showToast(message)
         if (!isPull) {
@@ -173,7 +173,7 @@ class InsuranceHomeFm : InsuranceFullTitleFm() {
                 if (!isPull) {
                     loadingHelper.showContentView()
                 } else {
-                    view.refreshLayout.setRefreshResult(true)
+                    view!!.refreshLayout.setRefreshResult(true)
                 }
 
                 categoryAdapter.resetNotify(bean.data!!.categoryList)

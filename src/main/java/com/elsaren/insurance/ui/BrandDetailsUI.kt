@@ -102,7 +102,7 @@ class BrandDetailsUI : InsuranceFullActionbarWhiteUI() {
         val json = HttpConfig.createJsonParams()
         json.addProperty("companyId", brandId)
         // Null when no tab is selected; the request then carries a JSON null for categoryId.
-        json.addProperty("categoryId", tabAdapter.getSelectTab()?.categoryId)
+        json.addProperty("categoryId", tabAdapter.selectTab?.categoryId)
         json.addProperty("page", page)
         // Page size is fixed at 10; hasNext(page) below decides whether more pages can load.
         json.addProperty("pageSize", 10)

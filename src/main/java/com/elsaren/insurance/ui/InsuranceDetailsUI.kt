@@ -61,7 +61,7 @@ class InsuranceDetailsUI : JiaJiaLeShadeActionBarUI() {
             // The dialog is built once and reused; its callback reads data when sharing, not when
             // the dialog is built.
             if (shareDialog == null) {
-                shareDialog = ShareDialog(this, callBack = { shareMedia ->
+                shareDialog = ShareDialog(this, onClick = { shareMedia ->
                     val umWeb = UMWeb(data.shareUrl)
                     umWeb.title = getString(R.string.app_name)
                     umWeb.setThumb(UMImage(this, R.mipmap.logo))
