@@ -76,7 +76,7 @@ class CompanyFeatureListUI:DecorationFullActionbarUI() {
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: CompanyServiceBean.CompanyService) {
             holder.itemView.tvTitle.text = bean.title
-            holder.itemView.tvContent.text = bean.title
+            holder.itemView.tvContent.text = bean.info
 
         }
     }
