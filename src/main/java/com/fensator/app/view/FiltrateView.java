@@ -54,7 +54,7 @@ public abstract class FiltrateView extends FrameLayout {
         this.dataSelectListener = dataSelectListener;
     }
 
-    public static abstract class DataSelectListener {
-        public abstract void dismiss(FiltrateView currentView, boolean isCallBack, boolean isAnimation);
+    public interface DataSelectListener {
+        void dismiss(FiltrateView currentView, boolean isCallBack, boolean isAnimation);
     }
 }
