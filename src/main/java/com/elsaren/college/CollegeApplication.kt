@@ -10,9 +10,12 @@ class CollegeApplication : JiaJiaLeApplication() {
          * This builds its own CollegeApplication, so context stays null until
          * onCreate(Application) is called on this object.
          */
+        @get:JvmName("instance")
         val instance: CollegeApplication by lazy {
             CollegeApplication()
         }
+
+        @JvmStatic fun getInstance(): CollegeApplication = instance
     }
 
     override fun onCreate(applicationContext: Application) {

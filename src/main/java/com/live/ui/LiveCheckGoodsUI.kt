@@ -66,7 +66,7 @@ class LiveCheckGoodsUI : MallFullActionbarUI() {
 
     inner class Adapter(mContext: Context) :
         BaseRecyclerAdapter<String>(mContext) {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder? {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(
                 LayoutInflater.from(mContext).inflate(
                     R.layout.item_mall_live_check_goods,

@@ -25,6 +25,13 @@ abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, Status
     /** The host page, for the fragments that ask for it as getContext_2() */
     fun getContext_2(): BaseUI = context
 
+    /** The host page, for the fragments that name it context_ */
+    val context_: BaseUI
+        get() = context
+
+    /** The fragment's view; throws while there is none (support 28's Fragment has no requireView) */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     /**
      * The layout, for the fragments that give it as `override val layout` instead of overriding getLayout(). Typed
      * Int? so its JVM getter (getLayout()Ljava/lang/Integer;) stays apart from getLayout()I.

@@ -10,7 +10,7 @@ class CourseCateBean : BaseBean() {
     class CourseCate {
         val cateId: String? = null
         val cateName: String? = null
-        val children: List<Children>? = null
+        val children: MutableList<Children>? = null
         val levels: String? = null
         val parentId: String? = null
         val picture: String? = null

@@ -7,8 +7,7 @@ class PayBean : BaseBean() {
     /**
      * Only the order id is read from this response; it stays null until assigned.
      */
-    var data: Data? = null
-        private set
+    val data: Data? = null
 
     class Data {
         var orderId: String? = null

@@ -4,8 +4,7 @@ import com.base.library.bean.BaseBean
 
 class PublisherBean : BaseBean() {
 
-    var data: LectorIndex? = null
-        private set
+    val data: LectorIndex? = null
 
     /**
      * This holds two separate course lists plus the LectorInfo, and any of the three may be null.

@@ -114,7 +114,7 @@ class CollegecurriculumFm : CollegeFullTitleFm() {
 
     private fun showError(isPull: Boolean, result: String?, bean: BaseBean?) {
         pullView.loadError(true)
-        val error: String? = getError(context, result, bean)
+        val error: String = getError(context, result, bean)
         showToast(context, error)
         // A failed refresh keeps the current list and shows only a toast; other loads swap in the
         // error view.

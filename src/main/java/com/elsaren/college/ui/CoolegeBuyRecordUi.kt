@@ -72,13 +72,13 @@ import com.elsaren.college.config.HttpConfig
             val bean: OrderListBean? = JsonUtil.getBean(msg, OrderListBean::class.java)
             if (s && bean != null && ((bean as OrderListBean).httpCheck()) &&((bean as OrderListBean).data!=null)) {
                 if (isRefresh) {
-                    adapter.resetNotify((bean as OrderListBean).data.items)
+                    adapter.resetNotify((bean as OrderListBean).data!!.items)
                 } else {
-                    adapter.addNotify((bean as OrderListBean).data.items)
+                    adapter.addNotify((bean as OrderListBean).data!!.items)
                 }
 
                 findViewById<PullRecyclerView>(R.id.FreepullView).loadFinish(
-                    isRefresh, (bean as OrderListBean).data.hasNext(page)
+                    isRefresh, (bean as OrderListBean).data!!.hasNext(page)
                 )
             } else {
 

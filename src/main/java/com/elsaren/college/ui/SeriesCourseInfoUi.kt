@@ -153,7 +153,7 @@ class SeriesCourseInfoUi : FullUI() {
                     // The chapter is picked by currentChapter, which must parse as an Int and lie
                     // within courseItems, or toInt/get throws. A null courseItems or an unmatched
                     // type does nothing.
-                    when (bean.data.courseItems?.get(bean.data.currentChapter.toInt())?.type) {
+                    when (bean.data.courseItems?.get(bean.data.currentChapter!!.toInt())?.type) {
                         "1" -> WebUI.start(this, "查看文章", bean.data.courseItems[0].contentsUrl)
                         "2" -> showToast(bean.data.courseItems[0].filePath)
                         "3" -> showToast(bean.data.courseItems[0].filePath)

@@ -149,7 +149,7 @@ object PickerFactory {
      * Slots past the chosen level are passed as null.
      */
     interface DataSelect<T> {
-        fun choose(data1: T?,data2: T?, data3: T?)
+        fun choose(data1: T,data2: T?, data3: T?)
     }
 
     interface DataAreaSelect<T> {
