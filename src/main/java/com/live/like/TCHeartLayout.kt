@@ -18,7 +18,7 @@ import java.util.Random
 class TCHeartLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         FrameLayout(context, attrs, defStyleAttr) {
     private val random = Random()
-    private val colors = intArrayOf(
+    private val heartColors = intArrayOf(
             Color.parseColor("#FF4D6A"), Color.parseColor("#FFB300"), Color.parseColor("#3DC2FF"),
             Color.parseColor("#7ED321"), Color.parseColor("#B36BFF"))
 
@@ -28,7 +28,7 @@ class TCHeartLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         val heart = View(context)
         heart.background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
-            setColor(colors[random.nextInt(colors.size)])
+            setColor(heartColors[random.nextInt(heartColors.size)])
         }
         addView(heart, LayoutParams(size, size, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
         val rise = (if (height > size) height - size else size * 6).toFloat()
