@@ -48,7 +48,7 @@ class CarCheckViolationsDialog(context: BaseUI) : Dialog(context, R.style.dialog
     /**
      * Returns this so callers can chain setData with show().
      */
-    fun setData(result: MutableList<ViolationLists>): CarCheckViolationsDialog {
+    fun setData(result: List<ViolationLists>): CarCheckViolationsDialog {
         carCheckAdapter.resetNotify(result)
         return this
     }

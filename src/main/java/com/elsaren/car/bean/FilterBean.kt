@@ -26,7 +26,7 @@ class FilterBean : BaseBean() {
         /**
          * Maps a filter code to its request parameter key; unknown codes pass through unchanged.
          */
-        fun getParamsKey(): String {
+        val paramsKey: String get() {
             return when (code) {
                 "RentPrice" -> "rentPrice"
                 "HouseType" -> "houseType"

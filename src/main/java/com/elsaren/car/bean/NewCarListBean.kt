@@ -6,8 +6,7 @@ import com.base.library.bean.BaseBean
  * This is a paged response: data wraps NewCar items in Page and stays null when absent.
  */
 class NewCarListBean : BaseBean() {
-    var data: Page<NewCar>? = null
-        private set
+    val data: Page<NewCar>? = null
 
     class NewCar {
         var carId: String? = null

@@ -7,8 +7,7 @@ class OldCarListBean : BaseBean() {
      * Inside this class, OldCar means the nested class below, not the package-level OldCar with
      * fewer fields.
      */
-    var data: Page<OldCar>? = null
-        private set
+    val data: Page<OldCar>? = null
 
     class OldCar {
         var id: String? = null

@@ -32,7 +32,7 @@ import com.shihang.pulltorefresh.PullRecyclerView
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
 import com.elsaren.car.R
 import com.elsaren.car.bean.Article
-import com.elsaren.car.bean.BannerBean
+import com.elsaren.mall.bean.BannerBean
 import com.elsaren.car.bean.BrandOutput
 import com.elsaren.car.bean.CarGrid
 import com.elsaren.car.bean.CarIndexBean

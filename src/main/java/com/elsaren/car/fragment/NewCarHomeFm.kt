@@ -142,7 +142,7 @@ class NewCarHomeFm : BaseFm() {
         }
         tvFiltrate1.isSelected = true
         tvFiltrate1.text = ""
-        filtrateSort.saveData = FilterTextValue("", "0")
+        filtrateSort.setSaveData(FilterTextValue("", "0"))
         filtrateSort.setMselectData(FilterTextValue("", "0"))
         loadpricetop()
         btnSearch.setOnClickListener {
@@ -245,13 +245,13 @@ class NewCarHomeFm : BaseFm() {
                     filtratePrice.setFiltrateData(bean.data)
                     app_bar.setExpanded(false, false)
                     filtratePrice.setMselectData(bean.data[1])
-                    val list = bean.data[1]?.value?.split(*charArrayOf())
+                    val list = bean.data[1]?.value?.split('-')
                     val min = list?.get(0)
                     val max = list?.get(1)
                     if (min?.toInt()!! > max?.toInt()!!) {
-                        filtratePrice.saveData = FilterPriceTextValue(bean.data[1]?.name, bean.data[1]?.value, null, min)
+                        filtratePrice.setSaveData(FilterPriceTextValue(bean.data[1]?.name, bean.data[1]?.value, null, min))
                     } else {
-                        filtratePrice.saveData = FilterPriceTextValue(bean.data[1]?.name, bean.data[1]?.value, max, min)
+                        filtratePrice.setSaveData(FilterPriceTextValue(bean.data[1]?.name, bean.data[1]?.value, max, min))
                     }
                     tvFiltrate3.isSelected = true
                     tvFiltrate3.text = bean.data[1].name
@@ -261,13 +261,13 @@ class NewCarHomeFm : BaseFm() {
                     filtratePrice.setFiltrateData(bean.data)
                     app_bar.setExpanded(false, false)
                     filtratePrice.setMselectData(bean.data[2])
-                    val list = bean.data[2]?.value?.split(*charArrayOf())
+                    val list = bean.data[2]?.value?.split('-')
                     val min = list?.get(0)
                     val max = list?.get(1)
                     if (min?.toInt()!! > max?.toInt()!!) {
-                        filtratePrice.saveData = FilterPriceTextValue(bean.data[2]?.name, bean.data[2]?.value, null, min)
+                        filtratePrice.setSaveData(FilterPriceTextValue(bean.data[2]?.name, bean.data[2]?.value, null, min))
                     } else {
-                        filtratePrice.saveData = FilterPriceTextValue(bean.data[2]?.name, bean.data[2]?.value, max, min)
+                        filtratePrice.setSaveData(FilterPriceTextValue(bean.data[2]?.name, bean.data[2]?.value, max, min))
                     }
                     tvFiltrate3.isSelected = true
                     tvFiltrate3.text = bean.data[2].name
@@ -277,13 +277,13 @@ class NewCarHomeFm : BaseFm() {
                     filtratePrice.setFiltrateData(bean.data)
                     app_bar.setExpanded(false, false)
                     filtratePrice.setMselectData(bean.data[3])
-                    val list = bean.data[3]?.value?.split(*charArrayOf())
+                    val list = bean.data[3]?.value?.split('-')
                     val min = list?.get(0)
                     val max = list?.get(1)
                     if (min?.toInt()!! > max?.toInt()!!) {
-                        filtratePrice.saveData = FilterPriceTextValue(bean.data[3]?.name, bean.data[3]?.value, null, min)
+                        filtratePrice.setSaveData(FilterPriceTextValue(bean.data[3]?.name, bean.data[3]?.value, null, min))
                     } else {
-                        filtratePrice.saveData = FilterPriceTextValue(bean.data[3]?.name, bean.data[3]?.value, max, min)
+                        filtratePrice.setSaveData(FilterPriceTextValue(bean.data[3]?.name, bean.data[3]?.value, max, min))
                     }
                     tvFiltrate3.isSelected = true
                     tvFiltrate3.text = bean.data[3].name
@@ -325,9 +325,9 @@ class NewCarHomeFm : BaseFm() {
         if (filtratePrice.saveData?.max != null) {
             json.addProperty("maxPrice", filtratePrice.saveData?.max)
         }
-        json.addProperty("", filtrateMore.saveCarTypeData?.value)
-        json.addProperty("minDisplacement", filtrateMore.minDisplacementData)
-        json.addProperty("maxDisplacement", filtrateMore.maxDisplacementData)
+        json.addProperty("carType", filtrateMore.getSaveCarTypeData()?.value)
+        json.addProperty("minDisplacement", filtrateMore.getMinDisplacementData())
+        json.addProperty("maxDisplacement", filtrateMore.getMaxDisplacementData())
         json.addProperty("page", page)
         json.addProperty("pageSize", 10)
         context.jsonHttp("http://carapi.example/api/Car/GetNewCarPageList", json) { isSucc, result ->
@@ -381,7 +381,7 @@ class NewCarHomeFm : BaseFm() {
         app_bar.setExpanded(false, false)
         tvFiltrate2.isSelected = true
         tvFiltrate2.text = brandOutput.name
-        filtrateBrand.saveData = FilterTextValue(brandOutput.name, brandOutput.brandId)
+        filtrateBrand.setSaveData(FilterTextValue(brandOutput.name, brandOutput.brandId))
         pullView.pullRefreshing(true)
     }
 
@@ -409,7 +409,7 @@ class NewCarHomeFm : BaseFm() {
                 app_bar.setExpanded(false, false)
                 tvFiltrate2.isSelected = true
                 tvFiltrate2.text = bean.name
-                filtrateBrand.saveData = FilterTextValue(bean.name, bean.brandId)
+                filtrateBrand.setSaveData(FilterTextValue(bean.name, bean.brandId))
                 pullView.pullRefreshing(true)
             }
         }

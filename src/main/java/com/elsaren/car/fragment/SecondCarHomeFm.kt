@@ -392,12 +392,12 @@ class SecondCarHomeFm : BaseFm() {
                 jsonObject.addProperty("maxPrice", view!!.findViewById<FiltratePriceView>(R.id.filtratePrice).saveData?.max)
 
             }
-            jsonObject.addProperty("emissionStandard", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).saveOutData?.value)
-            jsonObject.addProperty("transmissionCase", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).saveChangeData?.value)
-            jsonObject.addProperty("minKilometers", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).minKilometersData)
-            jsonObject.addProperty("maxKilometers", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).maxKilometersData)
-            jsonObject.addProperty("minCarAge", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).minCarAgeData)
-            jsonObject.addProperty("maxCarAge", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).maxCarAgeData)
+            jsonObject.addProperty("emissionStandard", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).getSaveOutData()?.value)
+            jsonObject.addProperty("transmissionCase", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).getSaveChangeData()?.value)
+            jsonObject.addProperty("minKilometers", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).getMinKilometersData())
+            jsonObject.addProperty("maxKilometers", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).getMaxKilometersData())
+            jsonObject.addProperty("minCarAge", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).getMinCarAgeData())
+            jsonObject.addProperty("maxCarAge", view!!.findViewById<FiltrateMoreSecondView>(R.id.filtrateMore).getMaxCarAgeData())
 
             jsonObject.addProperty("page", page)
             // Pages hold 10 items. hasNext(page) below decides whether load-more stays enabled.

@@ -195,6 +195,7 @@ class CarCollectionUi : CarFullActionbarUI() {
                     pullView.loadError(refresh)
                 })
             }
+            null -> {}
         }
     }
 

@@ -197,7 +197,7 @@ class CarNearbyStoreUi : CarFullActionbarUI() {
             }
             // Only "0" shows the uncollected icon; any other value, including null, shows it as
             // collected.
-            if (bean.isCollections() == "0") {
+            if (bean.isCollections == "0") {
                 holder.itemView.iv_stroe_collection.setImageResource(R.mipmap.car_second_uncollection)
             } else {
                 holder.itemView.iv_stroe_collection.setImageResource(R.mipmap.second_iscollection)

@@ -116,7 +116,7 @@ class CarSaleUi:CarFullActionbarUI() {
         bannerAdapter = CarSaleBannerAdapter(this)
         findViewById<TextView>(R.id.tv_up).setOnClickListener {
             // At most 9 images, with the current selection passed back in.
-            showImagePicker(this,caseImageCode,9,historyImage)
+            showImagePicker(caseImageCode,9,historyImage)
         }
 
         findViewById<ConstraintLayout>(R.id.bt_car_select_sale).setOnClickListener {

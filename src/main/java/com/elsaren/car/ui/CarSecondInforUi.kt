@@ -86,7 +86,7 @@ class CarSecondInforUi : FullUI() {
                     // A missing pictures field becomes an empty list, so the banner always gets a
                     // non-null page list.
                     picturesList = pictures?.toList() ?: arrayListOf()
-                    banner.setPages(bannerAdapter, picturesList)
+                    banner.setPages(bannerAdapter, picturesList!!)
                     findViewById<TextView>(R.id.tv_title).text = name
                     // Prices are in units of 万 (ten thousand), so a salesPrice of "12.5" reads
                     // "￥12.5万".
@@ -227,7 +227,7 @@ class CarSecondInforUi : FullUI() {
     /**
      * Each banner page is an image address that Glide loads into ivBanner.
      */
-    inner class CarSecondBannerAdapter(val mContext: Context) : CBViewHolderCreator<String> {
+    inner class CarSecondBannerAdapter(val mContext: Context) : CBViewHolderCreator {
 
         override fun createHolder(itemView: View): Holder<String> {
             return BannerHolder(itemView)

@@ -93,12 +93,12 @@ class NewCarSearchUi: FullUI() {
                     value = "SUV"
                     isSelect = true
                 }
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).mselectbrandData = item
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setMselectbrandData(item)
 
                 // Sets both the panel's current selection and the saved value.
                 // getSaveCarTypeData() reads the saved value, so the first page is already
                 // filtered by this type.
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).saveCarTypeData = item
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setSaveCarTypeData(item)
             }
             "3" -> {
                 findViewById<TextView>(R.id.tvFiltrate4).isSelected = true
@@ -108,8 +108,8 @@ class NewCarSearchUi: FullUI() {
                     value = "S"
                     isSelect = true
                 }
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).mselectbrandData = item
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).saveCarTypeData = item
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setMselectbrandData(item)
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setSaveCarTypeData(item)
             }
             "4" -> {
                 findViewById<TextView>(R.id.tvFiltrate4).isSelected = true
@@ -119,12 +119,12 @@ class NewCarSearchUi: FullUI() {
                     value = "0-1.0"
                     isSelect = true
                 }
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).mselectOutData = item
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setMselectOutData(item)
 
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).saveOutData = item
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setSaveOutData(item)
                 // Displacement bounds are sent as strings taken from the "0-1.0" range value.
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).minDisplacementData = "0"
-                findViewById<FiltrateMoreView>(R.id.filtrateMore).maxDisplacementData = "1.0"
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setMinDisplacementData("0")
+                findViewById<FiltrateMoreView>(R.id.filtrateMore).setMaxDisplacementData("1.0")
             }
         }
 
@@ -221,8 +221,8 @@ class NewCarSearchUi: FullUI() {
         findViewById<TextView>(R.id.tvFiltrate1).text = "默认排序"
         // Default sort value "0" is written to both the saved and the selected data, so the tab
         // label and the request's sortType agree.
-        findViewById<FiltrateSortView>(R.id.filtrateSort).saveData = FilterTextValue(findViewById<TextView>(R.id.tvFiltrate1).text.toString(), "0")
-        findViewById<FiltrateSortView>(R.id.filtrateSort).mselectData = FilterTextValue(findViewById<TextView>(R.id.tvFiltrate1).text.toString(), "0")
+        findViewById<FiltrateSortView>(R.id.filtrateSort).setSaveData(FilterTextValue(findViewById<TextView>(R.id.tvFiltrate1).text.toString(), "0"))
+        findViewById<FiltrateSortView>(R.id.filtrateSort).setMselectData(FilterTextValue(findViewById<TextView>(R.id.tvFiltrate1).text.toString(), "0"))
 
 
 

@@ -32,6 +32,8 @@ class FiltratePriceView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private val etHighest: EditText = findViewById(R.id.etHighest)
 
+    lateinit var acreageAdapter: FilterAcreageAdapter
+
     /**
      * This block runs before the property initializers declared further down. Those fields are
      * only written here inside click callbacks, so the later null defaults overwrite nothing.
@@ -150,7 +152,6 @@ class FiltratePriceView @JvmOverloads constructor(context: Context, attrs: Attri
         acreageAdapter.resetNotify(bean)
     }
 
-    lateinit var acreageAdapter: FilterAcreageAdapter
 
     /**
      * Refills the fields from the last confirmed bounds and drops text that was typed but never

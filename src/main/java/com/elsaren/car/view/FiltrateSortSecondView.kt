@@ -20,6 +20,7 @@ import com.elsaren.car.bean.FilterTextValue
 class FiltrateSortSecondView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FiltrateView(context, attrs) {
 
 
+    private lateinit var acreageAdapter: FilterAcreageAdapter
     init {
         acreageAdapter = FilterAcreageAdapter(context) {
             saveData = it
@@ -90,7 +91,6 @@ class FiltrateSortSecondView @JvmOverloads constructor(context: Context, attrs: 
         acreageAdapter.resetNotify(list)
     }
 
-    private lateinit var acreageAdapter: FilterAcreageAdapter
 
     override fun show() {
         super.show()

@@ -19,6 +19,5 @@ class HomeBean : BaseBean() {
             private set
     }
 
-    var data: Data? = null
-        private set
+    val data: Data? = null
 }

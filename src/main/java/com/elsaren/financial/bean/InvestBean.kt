@@ -36,6 +36,5 @@ class InvestBean : BaseBean() {
     /**
      * One page of investments, not the full history.
      */
-    var data: Page<Invest>? = null
-        private set
+    val data: Page<Invest>? = null
 }

@@ -6,6 +6,5 @@ class LoansBean : BaseBean() {
     /**
      * A single loan record, null until filled.
      */
-    var data: Loans? = null
-        private set
+    val data: Loans? = null
 }

@@ -6,6 +6,5 @@ class LoansListBean : BaseBean() {
     /**
      * Loans in pages. The unpaged list is LoansCardBean.
      */
-    var data: Page<Loans>? = null
-        private set
+    val data: Page<Loans>? = null
 }

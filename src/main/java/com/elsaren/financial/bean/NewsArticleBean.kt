@@ -6,6 +6,5 @@ class NewsArticleBean : BaseBean() {
     /**
      * Articles in pages, null until filled.
      */
-    var data: Page<NewsArticle>? = null
-        private set
+    val data: Page<NewsArticle>? = null
 }

@@ -21,6 +21,5 @@ class TransactionBean : BaseBean() {
             private set
     }
 
-    var data: Page<TransactionRecord>? = null
-        private set
+    val data: Page<TransactionRecord>? = null
 }

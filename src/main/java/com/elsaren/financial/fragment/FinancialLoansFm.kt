@@ -56,7 +56,7 @@ class FinancialLoansFm : JiaJiaLeFm() {
         val rightImage = view!!.findViewById<ImageView>(R.id.rightImage)
         initMoreClick(rightImage)
 
-        loadingHelper = LoadingHelper(getContext(),
+        loadingHelper = LoadingHelper(context,
             getView(R.id.loadingLayout),
             view!!.findViewById(R.id.pullView)
         )
@@ -71,7 +71,7 @@ class FinancialLoansFm : JiaJiaLeFm() {
             )
         swipeRecyclerView.addHeaderView(headerView)
 
-        adapter = LoansAdapter(getContext())
+        adapter = LoansAdapter(context)
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter)
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
@@ -90,12 +90,12 @@ class FinancialLoansFm : JiaJiaLeFm() {
         // The inner list sits inside the scrolling outer list, so it does not take nested scroll
         // events itself.
         recyclerView.isNestedScrollingEnabled = false
-        recyclerView.addItemDecoration(LinearDecoration(getContext()).setDivider(DisplayUtil.dp2px(10F)))
+        recyclerView.addItemDecoration(LinearDecoration(context).setDivider(DisplayUtil.dp2px(10F)))
         recyclerView.isNestedScrollingEnabled = false
-        creditAdapter = LoansCreditAdapter(getContext())
+        creditAdapter = LoansCreditAdapter(context)
         recyclerView.adapter = creditAdapter
         headerView.findViewById<FrameLayout>(R.id.btnRead).setOnClickListener {
-            FinancialWebUI.start(getContext(), AgreementEnum.Read)
+            FinancialWebUI.start(context, AgreementEnum.Read)
         }
         // Fixed feature tiles shown in the header grid
         val articles = ArrayList<Article>()
@@ -109,7 +109,7 @@ class FinancialLoansFm : JiaJiaLeFm() {
         // Three columns turn the six tiles into two rows.
         recycler2.layoutManager = GridLayoutManager(getContext(), 3)
         recycler2.isNestedScrollingEnabled = false
-        recycler2.adapter = LoansArticlesAdapter(getContext(), articles)
+        recycler2.adapter = LoansArticlesAdapter(context, articles)
     }
 
     /**
@@ -119,7 +119,7 @@ class FinancialLoansFm : JiaJiaLeFm() {
      */
     private fun loadData(isPull: Boolean, isRefresh: Boolean, page: Int = 1) {
         loadingHelper.setLoading(true)
-        getContext().jsonHttp(
+        context.jsonHttp(
             "https://loans-api.example/api/Loan/GetIndexLoanProduct",
             JsonObject()
         ) { success, result ->
@@ -155,7 +155,7 @@ class FinancialLoansFm : JiaJiaLeFm() {
         // With 10 items per page, hasNext(page) decides whether the pull view still offers
         // load-more.
         params.addProperty("pageSize", 10)
-        getContext().jsonHttp(
+        context.jsonHttp(
             "https://loans-api.example/api/Loan/GetLoanProductList",
             params
         ) { success, result ->

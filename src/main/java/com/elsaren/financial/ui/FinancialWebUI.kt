@@ -10,7 +10,7 @@ import com.just.agentweb.AgentWeb
 import com.elsaren.financial.R
 import com.elsaren.financial.bean.AgreementBean
 import com.elsaren.financial.config.HttpConfig
-import com.elsaren.financial.enum.AgreementEnum
+import com.elsaren.financial.enum_.AgreementEnum
 import kotlinx.android.synthetic.main.ui_financial_web.*
 
 class FinancialWebUI : FinancialFullActionBarUI() {

@@ -3,7 +3,7 @@ package com.elsaren.travel.adapter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import bean.BannerBean
+import com.elsaren.mall.bean.BannerBean
 import com.base.library.adapter.RecyclerHolder
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.bigkoo.convenientbanner.holder.Holder

@@ -7,5 +7,5 @@ class TypeBean(val title: String) : Serializable {
     /**
      * Starts empty rather than null; title is fixed at construction.
      */
-    var townlist: List<TownAttrsList> = ArrayList()
+    var townlist: MutableList<TownAttrsList> = ArrayList()
 }

@@ -18,6 +18,7 @@ import com.base.library.utils.DisplayUtil
 import com.base.library.utils.JsonUtil
 import com.google.gson.JsonObject
 import com.fensator.app.config.glide.BaseGlideApp
+import com.fensator.app.ui.JiaJiaLeShadeActionBarUI
 import com.umeng.library.ShareDialog
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.media.UMImage
@@ -30,7 +31,7 @@ import com.elsaren.travel.bean.TownInfoBean
 import com.elsaren.travel.bean.TypeBean
 import kotlinx.android.synthetic.main.ui_travel_town_details.*
 
-class TownDetailsUI : JiaJiaLeTravelShadeActionBarUI() {
+class TownDetailsUI : JiaJiaLeShadeActionBarUI() {
 
     companion object {
         /**
