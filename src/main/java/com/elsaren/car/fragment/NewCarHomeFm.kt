@@ -372,7 +372,7 @@ class NewCarHomeFm : BaseFm() {
             if (!bean.label2.isNullOrEmpty()) {
                 arrayOf.add(bean.label2!!)
             }
-            labelAdapter.resetNotify(bean.labelList)
+            (holder.itemView.car_rv_new.adapter as NewLabelAdapter).resetNotify(bean.labelList)
         }
     }
 
