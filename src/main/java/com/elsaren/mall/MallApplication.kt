@@ -16,7 +16,7 @@ class MallApplication : JiaJiaLeApplication() {
     var context: Application? = null
 
     companion object {
-        @SuppressLint("StaticFieldLeak")
+        @delegate:SuppressLint("StaticFieldLeak")
         val instance: MallApplication by lazy { MallApplication() } //当前的application
 
         /* 用户信息相关 */

@@ -19,7 +19,7 @@ import com.elsaren.mall.ui.CommodityDetailsUI
  * 商品适配器（适合平铺）
  */
 open class BaseCommodityAdapter(mContext: Context, emptyView: View? = null) :
-    BaseRecyclerAdapter<Commodity>(mContext, emptyView = emptyView) {
+    BaseRecyclerAdapter<Commodity>(mContext, noDataView = emptyView) {
     /**
      * Inflates the grid item layout used for tiled lists.
      */

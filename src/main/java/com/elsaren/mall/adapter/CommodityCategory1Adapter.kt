@@ -16,7 +16,7 @@ class CommodityCategory1Adapter(mContext: Context,val change:(MallCategoryBean.C
      * The first category is selected and reported before the list is shown. An empty or null list
      * keeps the old selection and fires no callback.
      */
-    override fun resetNotify(resetBeans: MutableList<out MallCategoryBean.Category>?) {
+    override fun resetNotify(resetBeans: List<MallCategoryBean.Category>?) {
         //默认选中第一个并回调
         if ((resetBeans?.size ?:0) > 0){
             selectBean = resetBeans!![0]

@@ -20,6 +20,10 @@ class CommodityCategory2Adapter(mContext:Context,private val click:(Category?)->
     private var extension=false
     var selectBean:Category?=null
         private set
+
+    /** selectBean read by a call */
+    @JvmName("selectBeanGet")
+    fun getSelectBean(): Category? = selectBean
     override fun resetNotify(resetBeans: List<Category>?) {
         // The first category is selected on every reset, and click fires even when the list is
         // empty, so the listener always gets null for an empty list.

@@ -11,6 +11,16 @@ import com.elsaren.mall.R
 
 class InvoiceTagAdapter(context: Context) : BaseRecyclerAdapter<String>(context) {
     var tag:String ?=null
+
+    /** tag written and read by calls */
+    @JvmName("tagSet")
+    fun setTag(tag: String?) {
+        this.tag = tag
+    }
+
+    @JvmName("tagGet")
+    fun getTag(): String? = tag
+
     override fun resetNotify(resetBeans: List<String>?) {
         // The first non-empty list preselects its first item. A tag already set is kept, even if
         // the new list lacks it.

@@ -65,6 +65,10 @@ class OrderConfirmAdapter(val context: Context,var data: OrderInfoBean.Data,val 
         return commentList
     }
 
+    /** getRemarkJson() read as a property */
+    val remarkJson: JsonArray
+        @JvmName("remarkJson") get() = getRemarkJson()
+
     override fun getItemCount(): Int {
         // Adds two to the order count for the address row and the totals row. For example, 3
         // orders give 5 rows, with orders at positions 1 to 3. With no orders there are still 2
@@ -150,7 +154,7 @@ class OrderConfirmAdapter(val context: Context,var data: OrderInfoBean.Data,val 
         if (order != null && orderStore != null) {
             // The shared counter is overwritten with the first goods item's quantity on every
             // bind, so the most recently bound order row sets it.
-            number=order?.orderGoods?.get(0)?.getQuantity()!!.toInt()
+            number=order?.orderGoods?.get(0)?.quantity!!.toInt()
 
             view.findViewById<TextView>(R.id.tvStore).text = orderStore.storeName
             BaseGlideApp.load(context, orderStore.storeLogo, view.findViewById<ImageView>(R.id.ivStoreIcon),R.mipmap.mall_shop_logo)
@@ -269,9 +273,9 @@ class OrderConfirmAdapter(val context: Context,var data: OrderInfoBean.Data,val 
         }
 
         //如果是 从主界面点击立即购买的则显示编辑框
-        (view.findViewById<ConstraintLayout>(R.id.editNumLayout)).visibility=if ((context as OrderConfirmUI).isShopCar) View.GONE else View.VISIBLE
+        (view.findViewById<ConstraintLayout>(R.id.editNumLayout)).visibility=if ((context as OrderConfirmUI).getIsShopCar()) View.GONE else View.VISIBLE
 
-        view.findViewById<EditText>(R.id.etNum).setText(order?.orderGoods!![0].getQuantity()!!)
+        view.findViewById<EditText>(R.id.etNum).setText(order?.orderGoods!![0].quantity!!)
 
         view.findViewById<ImageView>(R.id.btnPrune).setOnClickListener {
             // Keeps the quantity at 1 or more.

@@ -58,13 +58,13 @@ class SearchResultAdapter(val context: Context,
      * currentAdapterType records which kind of list was loaded last; it is set before the data is
      * swapped.
      */
-    fun resetCommodityNotify(resetBeans: List<Commodity>) {
+    fun resetCommodityNotify(resetBeans: List<Commodity>?) {
         currentAdapterType = itemType
         this.resetNotify(resetBeans)
         notifyDataSetChanged()
     }
 
-    fun resetStoreNotify(resetBeans: List<StoreListBean.SearchStore>) {
+    fun resetStoreNotify(resetBeans: List<StoreListBean.SearchStore>?) {
         currentAdapterType = storeType
         resetNotify(resetBeans)
         notifyDataSetChanged()

@@ -86,7 +86,7 @@ class StoreCategoryAdapter(context: Context, val storeId: String) : BaseRecycler
     /**
      * Declared inner so its clicks can read the outer storeId.
      */
-    inner class ChildAdapter(context: Context, beans: List<MallCategoryBean.Category>) : BaseRecyclerAdapter<MallCategoryBean.Category>(context, beans) {
+    inner class ChildAdapter(context: Context, beans: List<MallCategoryBean.Category>?) : BaseRecyclerAdapter<MallCategoryBean.Category>(context, beans) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder = RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_mall_store_search_category_grid, parent, false))
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: MallCategoryBean.Category) {

@@ -18,7 +18,7 @@ class SubscribeArticleAdapter(mContext: Context) : BaseRecyclerAdapter<ArticlesB
 
     // Nested list inside one row. It covers every article after the first, because the outer row
     // draws article 0 itself.
-    inner class MsgAdapter(mContext: Context, beans: MutableList<ArticlesBean.Article>) : BaseRecyclerAdapter<ArticlesBean.Article>(mContext, beans) {
+    inner class MsgAdapter(mContext: Context, beans: List<ArticlesBean.Article>) : BaseRecyclerAdapter<ArticlesBean.Article>(mContext, beans) {
 
         /**
          * Skips the header article. For example, 4 articles give 3 child rows, and an empty list

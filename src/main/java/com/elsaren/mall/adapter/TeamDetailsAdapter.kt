@@ -32,7 +32,7 @@ class TeamDetailsAdapter(context: Context, private val clicks: Clicks) : BaseRec
         return if (position == itemCount - 1) 1 else 0
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         val viewHolder: RecyclerHolder
         if (viewType == 1) {
             val view = LayoutInflater.from(mContext).inflate(R.layout.footer_mall_team_details, parent, false)

@@ -25,7 +25,7 @@ import java.util.HashMap
  * Team rows: a nine-grid of member avatars plus the name with member count.
  */
 class TeamListAdapter(context: Context) : BaseRecyclerAdapter<Team>(context) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_mall_team_list,parent,false)
         return RecyclerHolder(view)
     }

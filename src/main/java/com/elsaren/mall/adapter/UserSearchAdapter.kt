@@ -18,7 +18,7 @@ import com.elsaren.mall.ui.UserDetailsUI
  */
 class UserSearchAdapter (mContext: Context) : BaseRecyclerAdapter<ContactsBean.Contacts>(mContext){
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_mall_contacts,parent,false)
         return RecyclerHolder(view)
     }

@@ -10,7 +10,7 @@ class AreaBean : BaseBean() {
     ) {
         var simpleSpelling: String? = null
             private set
-        var children: List<Area>? = null
+        var children: MutableList<Area>? = null
             private set
 
         /**

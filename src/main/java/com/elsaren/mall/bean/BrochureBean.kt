@@ -27,6 +27,5 @@ class BrochureBean : BaseBean() {
      * Page resolves to BaseBean.Page through inheritance, the same type ArticlesBean names in
      * full.
      */
-    var data: Page<Brochure>? = null
-        private set
+    val data: Page<Brochure>? = null
 }

@@ -30,6 +30,5 @@ class CollectDataBean : BaseBean() {
             private set
     }
 
-    var data: Page<CollectData>? = null
-        private set
+    val data: Page<CollectData>? = null
 }

@@ -27,6 +27,13 @@ class ContactsBean : BaseBean() {
         var isSelect = false
         var isEnable = true
 
+        /** isEnable under the name its setter gives it */
+        var enable: Boolean
+            @JvmName("enableGet") get() = isEnable
+            @JvmName("enableSet") set(value) {
+                isEnable = value
+            }
+
 
         /**
          * nickName doubles as the index key, so setFieldIndexBy overwrites nickName itself.

@@ -6,5 +6,5 @@ class MyCouponBean : BaseBean() {
     /**
      * Coupons come as a plain list, not a Page.
      */
-    val data: List<DiscountCoupon>? = null
+    val data: MutableList<DiscountCoupon>? = null
 }

@@ -15,4 +15,8 @@ class OrderCommodity : Serializable {
     val picture: String? = null
     val attributeText: String? = null      // 规格
     val isComment: String? = null
+
+    /** isComment read by a call */
+    @JvmName("isCommentValue")
+    fun isComment(): String? = isComment
 }

@@ -99,7 +99,9 @@ class OrderDetailsBean : BaseBean() {
         val memberId: String? = null
         val realName: String? = null
         val headIcon: String? = null
-        val isHead: String? = null
+        private val isHead: String? = null
+
+        fun isHead(): String? = isHead
     }
 
     /**

@@ -10,7 +10,7 @@ class ShopCarBean : BaseBean() {
         var storeId: String? = null
         var storeName: String? = null
         var isCoupon: String? = null       // 优惠券：1：有
-        var goodsList: List<CarCommodity>? = null
+        var goodsList: MutableList<CarCommodity>? = null
     }
 
     /**

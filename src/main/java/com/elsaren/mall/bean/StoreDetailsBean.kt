@@ -42,6 +42,14 @@ class StoreDetailsBean : BaseBean() {
          */
         var isCollection: String? = null
         var isSubscription: String? = null
+
+        /** isCollection and isSubscription read by a call */
+        @JvmName("isCollectionValue")
+        fun isCollection(): String? = isCollection
+
+        @JvmName("isSubscriptionValue")
+        fun isSubscription(): String? = isSubscription
+
         var legalPerson: String? = null
             private set
         var logo: String? = null

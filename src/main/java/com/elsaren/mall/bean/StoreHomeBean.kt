@@ -3,19 +3,15 @@ package com.elsaren.mall.bean
 import com.base.library.bean.BaseBean
 
 class StoreHomeBean : BaseBean() {
-    var data: Data? = null
-        private set
+    val data: Data? = null
 
     class Data {
         /**
          * Each list may be null. Callers must handle both null and empty.
          */
-        var indexBanner: List<BannerBean.Banner>? = null
-            private set
-        var indexCoupon: List<DiscountCoupon>? = null
-            private set
-        var indexGoodsList: List<Template>? = null
-            private set
+        val indexBanner: List<BannerBean.Banner>? = null
+        val indexCoupon: List<DiscountCoupon>? = null
+        val indexGoodsList: List<Template>? = null
     }
 
     /**

@@ -5,8 +5,7 @@ import com.base.library.bean.BaseBean
 import com.elsaren.mall.enum_.OrderStatus
 
 class UserDataBean : BaseBean() {
-    var data: UserData? = null
-        private set
+    val data: UserData? = null
 
     class UserData {
         var account: String? = null

@@ -240,7 +240,7 @@ class CommodityDetailsFm : BaseFm() {
                 // Built once with the coupons known at the first open, so later changes to the
                 // adapter's list do not reach the dialog.
                 couponDialog = DiscountCouponDialog(context as Activity,::makeDiscountCoupon)
-                couponDialog!!.setCouponData(discountAdapter.datas)
+                couponDialog!!.setCouponData(datas)
             }
             couponDialog!!.show()
         }
@@ -342,7 +342,7 @@ class CommodityDetailsFm : BaseFm() {
             if (success && responseBean != null && responseBean.httpCheck()){
                 // Marks the coupon as received locally and redraws the dialog instead of reloading
                 // the list.
-                coupon?.receive = "1"
+                coupon?.isReceive = "1"
                 couponDialog?.notifyDataSetChanged()
                 context.showToast(responseBean.getMessage())
             }else{

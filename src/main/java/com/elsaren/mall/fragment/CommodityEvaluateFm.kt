@@ -48,25 +48,25 @@ class CommodityEvaluateFm : BaseFm() {
     }
 
     override fun initViews() {
-        loadingHelper = LoadingHelper(getContext(), getView(R.id.loadingLayout), view!!.findViewById<PullRecyclerView>(R.id.pullView))
+        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), view!!.findViewById<PullRecyclerView>(R.id.pullView))
         val layoutParams = view!!.findViewById<View>(R.id.titleLayout).layoutParams
         // Title bar height follows the host's titleHeight. The cast requires the host to be
         // CommodityDetailsUI.
-        layoutParams.height = (getContext() as CommodityDetailsUI).titleHeight
+        layoutParams.height = (context as CommodityDetailsUI).getTitleHeight()
         view!!.findViewById<View>(R.id.titleLayout).layoutParams = layoutParams
-        view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(getContext())
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context)
         val dp2px = DisplayUtil.dp2px(10f)
         // A 10dp gap above the first item, below the last and between items.
-        view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.addItemDecoration(LinearDecoration(getContext()).setBorder(0, dp2px, 0, dp2px).setDivider(dp2px))
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.addItemDecoration(LinearDecoration(context).setBorder(0, dp2px, 0, dp2px).setDivider(dp2px))
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
             override fun onLoadData(isRefresh: Boolean, page: Int) {
                 loadData(true, isRefresh, page)
             }
         })
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
-        adapter = CommodityEvaluateAdapter(getContext())
+        adapter = CommodityEvaluateAdapter(context)
         // Empty view for the list; tvMessage shows either the empty text or the error text.
-        val inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, view!!.findViewById<PullRecyclerView>(R.id.pullView), false)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.layout_empty, view!!.findViewById<PullRecyclerView>(R.id.pullView), false)
         tvMessage = inflate.findViewById(R.id.tvMessage)
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setAdapter(adapter, inflate)
         // Triggers the first load as soon as the views exist.
@@ -86,7 +86,7 @@ class CommodityEvaluateFm : BaseFm() {
         json.addProperty("goodsId", id)
         json.addProperty("page", page)
         json.addProperty("pageSize", 10)
-        getContext().jsonHttp("http://shop-api.example/api/Goods/GoodsCommentPageList", json, { getCode, response ->
+        context.jsonHttp("http://shop-api.example/api/Goods/GoodsCommentPageList", json, { getCode, response ->
             loadingHelper.isLoading = false
             // Only a non-pull load swaps the loading view for content; pulls keep the list on
             // screen.
@@ -113,7 +113,7 @@ class CommodityEvaluateFm : BaseFm() {
                 if (isPull) {
                     view!!.findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                 } else {
-                    tvMessage.text = getContext().getError(response, bean)
+                    tvMessage.text = context.getError(response, bean)
                 }
             }
 

@@ -46,7 +46,7 @@ class LoadDataCallback(
                 // Only the first ad entry is shown.
                 val picture = bean.data?.adList!![0]!!.picture
                 BaseGlideApp.load(context, picture, fm.headerView.findViewById<ImageView>(R.id.ivAdvert))
-                fm.headerView.findViewById<ImageView>(R.id.ivAdvert).setOnClickListener(AdvertClickListener(this, bean))
+                fm.headerView.findViewById<ImageView>(R.id.ivAdvert).setOnClickListener(fm.LoadDataClickListener(bean))
             }
             // The loading block is hidden only on success; on failure it stays.
             fm.view!!.findViewById<ConstraintLayout>(R.id.blockLoading).visibility = View.GONE

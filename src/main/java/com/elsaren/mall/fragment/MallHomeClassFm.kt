@@ -94,9 +94,9 @@ class MallHomeClassFm : JiaJiaLeFm() {
 
     lateinit var adapter: HomeCommodityAdapter
     lateinit var headerView: View
-    lateinit var rankAdapter: RankAdapter
-    lateinit var categoryPageAdapter: CategoryPageAdapter
-    lateinit var tabAdapter: TabAdapter
+    internal lateinit var rankAdapter: RankAdapter
+    internal lateinit var categoryPageAdapter: CategoryPageAdapter
+    internal lateinit var tabAdapter: TabAdapter
     lateinit var brandAdapter: BrandAdapter
     override fun initViews() {
         setDayStatus()
@@ -306,7 +306,7 @@ class MallHomeClassFm : JiaJiaLeFm() {
                 if (isRefresh) adapter.resetNotify(bean.data?.items)
                 else adapter.addNotify(bean.data?.items)
                 // If the server gives no paging answer, further loading is stopped.
-                pullView.loadFinish(isRefresh, bean.data?.hasNext(page) ?: false, false)
+                pullView.loadFinish(isRefresh, bean.data?.hasNext(page) ?: false)
             } else {
                 // After a tab switch fails, the previous tab's goods are cleared rather than left
                 // under the new tab.

@@ -28,6 +28,8 @@ class MallHomeFm : JiaJiaLeFm() {
 
     private lateinit var loadingHelper: LoadingHelper
 
+    private val mContext get() = context
+
     private var fms = mutableListOf<BaseFm>()
 
     override fun onSelect(index: Int, button: HomeTabButton?) {
@@ -143,7 +145,7 @@ class MallHomeFm : JiaJiaLeFm() {
                         }
                         // Only the first category's tab is added selected; the rest start
                         // unselected.
-                        view!!.findViewById<TabLayout>(R.id.tabLayout).addTab(this, index == 0)
+                        this@MallHomeFm.view!!.findViewById<TabLayout>(R.id.tabLayout).addTab(this, index == 0)
                     }
                     // The first entry is always shown as the recommend page and its cateId is
                     // unused; the other entries get a category page.

@@ -133,7 +133,7 @@ class MallHomeIndexFm : JiaJiaLeFm() {
 
         //轮播图
         banner = headerView.findViewById(R.id.banner)
-        defaultInit(banner, intArrayOf(R.drawable.mall_banner_indicator_normal, R.drawable.mall_banner_indicator_selected))
+        banner.defaultInit(intArrayOf(R.drawable.mall_banner_indicator_normal, R.drawable.mall_banner_indicator_selected))
         bannerAdapter = MallBannerAdapter(headerView.context)
 
         //分类索引
@@ -266,7 +266,7 @@ class MallHomeIndexFm : JiaJiaLeFm() {
             if (isOk && indexBean?.httpCheck() == true && indexBean.data != null) {
                 mallHomeBean = indexBean
                 //banner
-                banner.setPages(bannerAdapter, indexBean.data!!.bannerList)
+                banner.setPages(bannerAdapter, indexBean.data!!.bannerList ?: emptyList())
                 //Ad
                 (indexBean.data?.pictureList)?.let { advertBeans ->
                     advertBeans.forEach { bean ->
@@ -434,7 +434,7 @@ class MallHomeIndexFm : JiaJiaLeFm() {
                 } else {
                     adapter.addNotify(commodityBean.data!!.items)
                 }
-                pullView.loadFinish(isRefresh, commodityBean.data!!.hasNext(page), false)
+                pullView.loadFinish(isRefresh, commodityBean.data!!.hasNext(page))
             } else {
                 if (isReset) {
                     adapter.resetNotify(null)
@@ -474,7 +474,7 @@ class MallHomeIndexFm : JiaJiaLeFm() {
                 layoutManager = GridLayoutManager(itemView.context, 5)
                 addItemDecoration(GridDecoration(itemView.context).setSize(0f, 13f))
                 isNestedScrollingEnabled = false
-                adapter = CategoryGridAdapter(itemView.context)
+                setAdapter(CategoryGridAdapter(itemView.context))
             }
             return RecyclerHolder(itemView)
         }

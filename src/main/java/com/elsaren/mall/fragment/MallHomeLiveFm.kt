@@ -242,8 +242,7 @@ class MallHomeLiveFm : JiaJiaLeFm() {
               requireView().findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
               requireView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(
                   isRefresh,
-                  bean.data!!.hasNext(page),
-                  false
+                  bean.data!!.hasNext(page)
               )
             } else {
               if (init) adapter.resetNotify(null)

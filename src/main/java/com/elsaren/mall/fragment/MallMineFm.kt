@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class MallMineFm : JiaJiaLeFm() {
     private var data: UserDataBean.UserData? = null
+    private val view: View @JvmName("fmView") get() = super.getView()!!
     override val layout = R.layout.mall_fm_home_mine
     private var storeType = PersonalType.Buyer
 

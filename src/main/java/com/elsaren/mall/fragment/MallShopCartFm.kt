@@ -72,7 +72,7 @@ class MallShopCartFm : BaseFm() {
         bottomLayout.setShadow()
         initStatusBarHeight(titleLayout)
         loadingHelper = LoadingHelper(
-            getContext(),
+            context,
             getView(R.id.loadingLayout),
             contentView
         ) { loadData(false) }
@@ -96,11 +96,11 @@ class MallShopCartFm : BaseFm() {
                 goPayClick()
             }
         }
-        pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(getContext())
-        val inflater = LayoutInflater.from(getContext())
+        pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context)
+        val inflater = LayoutInflater.from(context)
         val emptyView = inflater.inflate(R.layout.layout_empty, pullView, false)
         emptyView.findViewById<TextView>(R.id.tvMessage).text = "你的购物车是空的"
-        adapter = ShopCartAdapter(getContext())
+        adapter = ShopCartAdapter(context)
         pullView.setAdapter(adapter, emptyView)
         pullView.setPullEnable(true, false)
         pullView.setPullListener(object : PullRecyclerView.PullListener {
@@ -147,19 +147,19 @@ class MallShopCartFm : BaseFm() {
     private fun goPayClick() {
         val cartIds = adapter.selectIds
         if (cartIds.isEmpty()) {
-            showToast(getContext(), "请选择结算商品")
+            showToast(context, "请选择结算商品")
             return
         }
         val params = HttpConfig.createJsonParams()
         params.addProperty("cartsIds", cartIds)
-        getContext().dialogJsonHttp(
+        context.dialogJsonHttp(
             true,
             HttpConfig.orderFromShoppingCar(params), params, { isSuccess: Boolean, result: String ->
                 val bean = JsonUtil.getBean(result, CreateOrderBean::class.java)
                 if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
-                    OrderConfirmUI.start(getContext(), bean.data!!.orderId, true)
+                    OrderConfirmUI.start(context, bean.data!!.orderId, true)
                 } else {
-                    showError(getContext(), result, bean)
+                    showError(context, result, bean)
                 }
             })
     }
@@ -167,12 +167,12 @@ class MallShopCartFm : BaseFm() {
     private fun delClick() {
         val cartId = adapter.selectIds
         if (cartId.isEmpty()) {
-            showToast(getContext(), "请选择要删除的商品")
+            showToast(context, "请选择要删除的商品")
             return
         }
         val params = HttpConfig.createJsonParams()
         params.addProperty("cartsId", cartId)
-        getContext().dialogJsonHttp(
+        context.dialogJsonHttp(
             true, HttpConfig.delShopCar(params), params, { isSuccess: Boolean, result: String ->
                 val bean = JsonUtil.getBean(result, BaseBean::class.java)
                 if (isSuccess && bean != null && bean.httpCheck()) {
@@ -181,14 +181,14 @@ class MallShopCartFm : BaseFm() {
                     // refresh their cart count.
                     adapter.delCartCommodity(cartId)
                 } else {
-                    showError(getContext(), result, bean)
+                    showError(context, result, bean)
                 }
             })
     }
 
     private fun loadData(isPull: Boolean) {
         val params = HttpConfig.createJsonParams()
-        getContext().jsonHttp(
+        context.jsonHttp(
             HttpConfig.shopCarList(params), params, { isSuccess: Boolean, result: String ->
                 val bean = JsonUtil.getBean(result, ShopCarBean::class.java)
                 if (isSuccess && bean != null && bean.httpCheck()) {
@@ -201,10 +201,10 @@ class MallShopCartFm : BaseFm() {
                     }
                     adapter.resetNotify(bean.data)
                 } else {
-                    val errorMsg = getError(getContext(), result, bean)
+                    val errorMsg = getError(context, result, bean)
                     if (isPull) {
                         pullView.loadError(true)
-                        showError(getContext(), result, bean)
+                        showError(context, result, bean)
                     } else {
                         loadingHelper.showErrorView(errorMsg)
                     }
@@ -216,7 +216,7 @@ class MallShopCartFm : BaseFm() {
     fun loadDiscountCoupon(storeId: String?) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("storeId", storeId)
-        getContext().dialogJsonHttp(
+        context.dialogJsonHttp(
             true, HttpConfig.discountCouponList(params), params, { isSuccess: Boolean, json: String ->
                 val bean = JsonUtil.getBean(
                     json,
@@ -225,23 +225,23 @@ class MallShopCartFm : BaseFm() {
                 if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                     // An empty or missing store list shows a toast and opens no dialog.
                     if (bean.data!!.storeList == null || bean.data!!.storeList!!.isEmpty()) {
-                        showToast(getContext(), "没有可领取的优惠券")
+                        showToast(context, "没有可领取的优惠券")
                         return@dialogJsonHttp
                     }
                     // The dialog is created once and reused, and its callback claims the chosen
                     // coupon. The context must be an Activity.
                     if (discountCouponDialog == null) {
                         discountCouponDialog =
-                            DiscountCouponDialog(getContext() as Activity) { coupon: DiscountCoupon? ->
+                            DiscountCouponDialog(context as Activity) { coupon: DiscountCoupon? ->
                                 makeDiscountCoupon(
                                     coupon
                                 )
                             }
                     }
-                    discountCouponDialog!!.setCouponData(bean.data!!.storeList)
+                    discountCouponDialog!!.setCouponData(bean.data!!.storeList!!)
                     discountCouponDialog!!.show()
                 } else {
-                    showError(getContext(), json, bean)
+                    showError(context, json, bean)
                 }
             })
     }
@@ -250,14 +250,14 @@ class MallShopCartFm : BaseFm() {
         val params = HttpConfig.createJsonParams()
         // A null coupon sends a null id.
         params.addProperty("id", coupon?.couponId)
-        getContext().dialogJsonHttp(
+        context.dialogJsonHttp(
             true,
             HttpConfig.makeDiscountCoupon(params), params, { isSuccess: Boolean, json: String ->
                 val bean = JsonUtil.getBean(json, BaseBean::class.java)
                 if (isSuccess && bean != null && bean.httpCheck()) {
-                    showToast(getContext(), bean.getMessage())
+                    showToast(context, bean.getMessage())
                 } else {
-                    showError(getContext(), json, bean)
+                    showError(context, json, bean)
                 }
             })
     }

@@ -48,6 +48,7 @@ class MallStoreClassFm : BaseFm() {
     private var call: CallBack? = null
 
     private lateinit var loadingHelper: LoadingHelper
+    private val fmView: View get() = view!!
 
     private lateinit var topadapter: MallStoreClassTopAdapter
     private lateinit var adapter: MallStoreClassAdapter
@@ -188,7 +189,7 @@ class MallStoreClassFm : BaseFm() {
             if (i == 3) {
                 // Type 3 works the same way. The old selection decides the new subscription flag
                 // and whether the count goes down or up by one.
-                data.subscription = if (view.isSelected) "0" else "1"
+                data.isSubscription = if (view.isSelected) "0" else "1"
                 val ditems = data.subscriptionNum
                 if (ditems != null) {
                     data.subscriptionNum = (ditems.toInt() + if (view.isSelected) -1 else 1)

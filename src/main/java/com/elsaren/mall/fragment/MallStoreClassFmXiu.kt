@@ -66,6 +66,7 @@ class MallStoreClassFmXiu : BaseFm() {
     private lateinit var headerView: View
     private lateinit var adapter: MallStoreClassAdapter
     private lateinit var loadingHelper: LoadingHelper
+    private val view: View @JvmName("fmView") get() = super.getView()!!
     private lateinit var topadapter: MallStoreClassTopAdapter
     var shareDialog: ShareDialog? = null
 
@@ -194,7 +195,7 @@ class MallStoreClassFmXiu : BaseFm() {
                 if (type == 3) {
                     // Type 3 flips data.subscription and moves subscriptionNum by one against the
                     // state before the click. A null count stays null.
-                    data.subscription = if (view.isSelected) "0" else "1"
+                    data.isSubscription = if (view.isSelected) "0" else "1"
                     data.subscriptionNum?.let { data.subscriptionNum = if (view.isSelected) it - 1 else it + 1 }
                 }
                 view.isSelected = !view.isSelected

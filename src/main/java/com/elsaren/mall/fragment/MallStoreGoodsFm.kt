@@ -71,7 +71,7 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
     override fun initViews() {
         setDayStatus()
         initStatusBarHeight(titleLayout)
-        loadingHelper = LoadingHelper(getContext(), getView(R.id.loadingLayout), contentView)
+        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), contentView)
         filterLayout.visibility = View.GONE
 
         pullView.swipeRecyclerView.layoutManager = GridLayoutManager(context, 2)
@@ -277,7 +277,7 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
                     // Store details are fetched again after every successful goods page, so the
                     // header and data are filled only once goods have loaded.
                     loadData()
-                    pullView.loadFinish(isRefresh, commodity.data!!.hasNext(page), false)
+                    pullView.loadFinish(isRefresh, commodity.data!!.hasNext(page))
                     if (reset) {
                         pullView.swipeRecyclerView.scrollToPosition(0)
                     }
@@ -359,7 +359,7 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
                 if (type == 3) {
                     // Subscription flags and counts flip from the pre-toggle state, the same way
                     // mallCollect handles collection.
-                    data.subscription = if (view.isSelected) "0" else "1"
+                    data.isSubscription = if (view.isSelected) "0" else "1"
                     val num = data.subscriptionNum
                     if (num != null) {
                         var sub = num.toInt()

@@ -184,7 +184,7 @@ class MallStoreHomeFm : BaseFm() {
                 headerView.findViewById<MaterialCardView>(R.id.bannerLayout).visibility = View.GONE
             } else {
                 headerView.findViewById<MaterialCardView>(R.id.bannerLayout).visibility = View.VISIBLE
-                banner.setPages(bannerAdapter, bean.data!!.indexBanner)
+                banner.setPages(bannerAdapter, bean.data!!.indexBanner ?: emptyList())
             }
 
             // 设置优惠券
@@ -258,7 +258,7 @@ class MallStoreHomeFm : BaseFm() {
                 // as loaded only after all three requests succeed.
                 loadData2()
                 // hasNext(page) decides whether pulling up may request page + 1.
-                requireView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page), false)
+                requireView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page))
                 if (reset) {
                     requireView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.scrollToPosition(0)
                 }

@@ -101,32 +101,32 @@ class MallStoreHomeFmXiu : BaseFm() {
     }
 
     override fun initViews() {
-        initStatusBarHeight(getView().findViewById<LinearLayout>(R.id.titleLayout))
+        initStatusBarHeight(view!!.findViewById<LinearLayout>(R.id.titleLayout))
 
-        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), getView().findViewById<PullRecyclerView>(R.id.pullView))
+        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), view!!.findViewById<PullRecyclerView>(R.id.pullView))
         // Two-column product grid. The store header sits above it as a RecyclerView header.
-        getView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = GridLayoutManager(context, 2)
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = GridLayoutManager(context, 2)
         val dividerSize = DisplayUtil.dp2px(13f)
 
         // 空布局
-        val emptyLayout = LayoutInflater.from(context).inflate(R.layout.layout_empty, getView().findViewById(R.id.pullView), false)
+        val emptyLayout = LayoutInflater.from(context).inflate(R.layout.layout_empty, view!!.findViewById(R.id.pullView), false)
         adapter = BaseCommodityAdapter(context)
-        getView().findViewById<PullRecyclerView>(R.id.pullView).adapter = adapter
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).adapter = adapter
         tvMessage = emptyLayout.findViewById(R.id.tvMessage)
 
-        getView().findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
-        getView().findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
             override fun onLoadData(isRefresh: Boolean, page: Int) {
                 loadCommodity(false, isRefresh, page)
             }
         })
 
-        getView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.addItemDecoration(GridDecoration(context)
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.addItemDecoration(GridDecoration(context)
                 .setBorder(dividerSize, DisplayUtil.dp2px(12f), dividerSize, dividerSize)
                 .setSize(10f, 10f)
                 .setColor(android.R.color.white))
 
-        headerView = LayoutInflater.from(context).inflate(R.layout.fm_mall_store_home_head, getView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView, false)
+        headerView = LayoutInflater.from(context).inflate(R.layout.fm_mall_store_home_head, view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView, false)
         banner = headerView.findViewById(R.id.banner)
         banner.defaultInit(intArrayOf(R.drawable.mall_banner_indicator_normal, R.drawable.mall_banner_indicator_selected))
         bannerAdapter = MallBannerAdapter(headerView.context)
@@ -140,16 +140,16 @@ class MallStoreHomeFmXiu : BaseFm() {
         storeCouponAdapter = StoreCouponAdapter(headerView.context)
         headerView.findViewById<RecyclerView>(R.id.mall_store_header_rv).adapter = storeCouponAdapter
 
-        getView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.addHeaderView(headerView)
+        view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.addHeaderView(headerView)
 
-        getView().findViewById<ImageView>(R.id.iv_mall_store_head).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_mall_store_head).setOnClickListener {
             StoreDetailsInfoUI.start(context, title)
         }
-        getView().findViewById<ImageView>(R.id.back).setOnClickListener { context.finish() }
+        view!!.findViewById<ImageView>(R.id.back).setOnClickListener { context.finish() }
         //收藏店铺
-        getView().findViewById<TextView>(R.id.mall_btnCollect).setOnClickListener { collectAndSubscribe(getView().findViewById<TextView>(R.id.mall_btnCollect), 2) }
-        getView().findViewById<TextView>(R.id.btnSearch).setOnClickListener { StoreSearchResultUI.startUI(context, title ?: "", null) }
-        getView().findViewById<ImageView>(R.id.iv_share).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.mall_btnCollect).setOnClickListener { collectAndSubscribe(view!!.findViewById<TextView>(R.id.mall_btnCollect), 2) }
+        view!!.findViewById<TextView>(R.id.btnSearch).setOnClickListener { StoreSearchResultUI.startUI(context, title ?: "", null) }
+        view!!.findViewById<ImageView>(R.id.iv_share).setOnClickListener {
             // The dialog is built once and reused. Its lambda reads `data` when sharing, not when
             // built, so it always uses the latest store details.
             if (shareDialog == null) {
@@ -190,7 +190,7 @@ class MallStoreHomeFmXiu : BaseFm() {
                 } else {
                     headerView.findViewById<MaterialCardView>(R.id.bannerLayout).visibility = View.VISIBLE
                     headerView.findViewById<View>(R.id.bottom_view).visibility = View.GONE
-                    banner.setPages(bannerAdapter, bean.data!!.indexBanner)
+                    banner.setPages(bannerAdapter, bean.data!!.indexBanner ?: emptyList())
                 }
 
             } else {
@@ -268,11 +268,11 @@ class MallStoreHomeFmXiu : BaseFm() {
                 call?.getData(bean.data!!.imId!!)
                 data = bean.data!!
                 // Only "1" counts as followed. Any other value shows the follow label.
-                getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
-                getView().findViewById<TextView>(R.id.mall_btnCollect).text = if (getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
-                BaseGlideApp.loadCircleAvatar(context, data.logo, getView().findViewById<ImageView>(R.id.iv_mall_store_head))
-                getView().findViewById<TextView>(R.id.mall_tvFans).text = "${bean.data!!.collectionNum}人关注"
-                getView().findViewById<TextView>(R.id.mall_tvStoreName).text = bean.data!!.storeName
+                view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
+                view!!.findViewById<TextView>(R.id.mall_btnCollect).text = if (view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
+                BaseGlideApp.loadCircleAvatar(context, data.logo, view!!.findViewById<ImageView>(R.id.iv_mall_store_head))
+                view!!.findViewById<TextView>(R.id.mall_tvFans).text = "${bean.data!!.collectionNum}人关注"
+                view!!.findViewById<TextView>(R.id.mall_tvStoreName).text = bean.data!!.storeName
             } else {
                 loadingHelper.setLoading(false)
                 loadingHelper.showErrorView(context.getError(result, bean))
@@ -300,8 +300,8 @@ class MallStoreHomeFmXiu : BaseFm() {
                 if (success && bean != null && bean.httpCheck() && bean.data != null) {
                     loadData2()
                     // hasNext(page) tells the pull view whether to allow another load-more.
-                    getView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page), false)
-                    if (reset) getView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.scrollToPosition(0)
+                    view!!.findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page))
+                    if (reset) view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.scrollToPosition(0)
                     // A refresh replaces the list. A load-more appends to it.
                     if (isRefresh) adapter.resetNotify(bean.data!!.items)
                     else adapter.addNotify(bean.data!!.items)
@@ -310,7 +310,7 @@ class MallStoreHomeFmXiu : BaseFm() {
                     loadingHelper.showErrorView(context.getError(result, bean))
                     context.showError(result, bean)
                     // Resets the pull view's refresh or load-more state so the user can retry.
-                    getView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
+                    view!!.findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                 }
             }
         })
@@ -345,7 +345,7 @@ class MallStoreHomeFmXiu : BaseFm() {
                 }
                 // Subscription counts change only when type is 3. The follow button passes 2.
                 if (type == 3) {
-                    data.subscription = if (view.isSelected) "0" else "1"
+                    data.isSubscription = if (view.isSelected) "0" else "1"
                     if (data.subscriptionNum != null) {
                         data.subscriptionNum = if (view.isSelected) data.subscriptionNum!! - 1 else data.subscriptionNum!! + 1
                     }
@@ -355,8 +355,8 @@ class MallStoreHomeFmXiu : BaseFm() {
                 // data.isCollection as updated by mallCollect. For example, with the button
                 // unselected and 10 fans, the event sets isCollection to "1" and fans to 11, and
                 // the button ends up showing the followed label.
-                getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
-                getView().findViewById<TextView>(R.id.mall_btnCollect).text = if (getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
+                view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
+                view!!.findViewById<TextView>(R.id.mall_btnCollect).text = if (view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
             } else {
                 context.showError(result, bean)
             }
@@ -412,19 +412,19 @@ class MallStoreHomeFmXiu : BaseFm() {
      */
     @Subscribe
     fun mallCollect(collectionEvent: MallCollectionEvent) {
-        getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected = collectionEvent.collection!!
+        view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected = collectionEvent.collection!!
         // Flips the stored state: true (was followed) becomes "0", false becomes "1".
-        data.isCollection = if (getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected) "0" else "1"
+        data.isCollection = if (view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected) "0" else "1"
         if (data.collectionNum != null) {
             // The fan count changes only when the server sent one. It goes down by 1 when
             // unfollowing and up by 1 when following.
-            data.collectionNum = if (getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected) data.collectionNum!! - 1 else data.collectionNum!! + 1
+            data.collectionNum = if (view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected) data.collectionNum!! - 1 else data.collectionNum!! + 1
         }
-        getView().findViewById<TextView>(R.id.mall_tvFans).text = "${data.collectionNum}人关注"
-        getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected = !getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected
+        view!!.findViewById<TextView>(R.id.mall_tvFans).text = "${data.collectionNum}人关注"
+        view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected = !view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected
         // The final selection always comes from isCollection, whatever the previous line set.
-        getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
-        getView().findViewById<TextView>(R.id.mall_btnCollect).text = if (getView().findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
+        view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
+        view!!.findViewById<TextView>(R.id.mall_btnCollect).text = if (view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected) "已关注" else "+关注"
 
     }
 

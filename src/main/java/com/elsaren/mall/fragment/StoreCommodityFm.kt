@@ -160,7 +160,7 @@ class StoreCommodityFm : BaseFm(), View.OnClickListener {
                 if (success && bean != null && bean.httpCheck() && bean.data != null) {
                     isSuccess = true
                     // hasNext is given the requested page to decide whether more pages may follow.
-                    pullView.loadFinish(isRefresh, bean.data!!.hasNext(page), false)
+                    pullView.loadFinish(isRefresh, bean.data!!.hasNext(page))
                     if (reset) {
                         loadingHelper.showContentView()
                         pullView.swipeRecyclerView.scrollToPosition(0)

@@ -111,10 +111,10 @@ object HttpConfig : BaseHttpConfig() {
 	 * Common/GetAgreementUrl. Kotlin names this property's getter getGetAgreementUrl, so the two
 	 * members do not clash on the JVM.
 	 */
-	var GetAgreementUrl: String = "$BASE_URL/api/ExpoService/GetAgreementUrl"
+	var getAgreementUrl: String = "$BASE_URL/api/ExpoService/GetAgreementUrl"
 		private set
 
-	var GetProjectParameter: String = "$BASE_URL/api/ExpoService/GetProjectParameter"
+	var getProjectParameter: String = "$BASE_URL/api/ExpoService/GetProjectParameter"
 		private set
 
 	/**

@@ -28,6 +28,12 @@ class RatingView : LinearLayout{
             field = value
         }
 
+    /** checkProgress set by a call */
+    @JvmName("setCheckProgressValue")
+    fun setCheckProgress(progress: Int) {
+        checkProgress = progress
+    }
+
     private var ratingDrawableId = 0
     private var gap = 0
 

@@ -35,9 +35,18 @@ class SearchFilterView : LinearLayout {
         private set
     var hasData: Boolean = false
         private set
-    var filterListener: FilterListener? = null
+    private var filterListener: FilterListener? = null
 
-    fun getDatas(): List<MallFilterBean.ChooseGroup> = filterAdapter.getDatas()
+    fun setFilterListener(listener: FilterListener?) {
+        filterListener = listener
+    }
+
+    fun getDatas(): List<MallFilterBean.ChooseGroup>? = filterAdapter.getDatas()
+
+    /** getDatas()/setDatas() read and written as a property */
+    var datas: List<MallFilterBean.ChooseGroup>?
+        @JvmName("datas") get() = getDatas()
+        @JvmName("datas") set(value) = setDatas(value ?: emptyList())
 
     interface FilterListener{
         fun filter()
@@ -95,7 +104,7 @@ class SearchFilterView : LinearLayout {
             filterAdapter.reset()
         }
         findViewById<TextView>(R.id.btnFinish).setOnClickListener {
-            selectCate = filterAdapter.getSelectBean()
+            selectCate = filterAdapter.selectBean
             // Empty fields are committed as "" rather than null.
             minPrice = headerHolder.getView<EditText>(R.id.etMinPrice).text.toString()
             maxPrice =  headerHolder.getView<EditText>(R.id.etMaxPrice).text.toString()
@@ -127,7 +136,7 @@ class SearchFilterView : LinearLayout {
             // with Finish are dropped.
             headerHolder.setText(R.id.etMinPrice,minPrice?:"")
             headerHolder.setText(R.id.etMaxPrice,maxPrice?:"")
-            filterAdapter.setSelectBean(selectCate)
+            filterAdapter.selectBean = selectCate
             filterAdapter.notifyDataSetChanged()
             // Made visible before the slide-in starts, so the animation plays on a shown view.
             super.setVisibility(visibility)
