@@ -43,12 +43,22 @@ class StoreDetailsBean : BaseBean() {
         var isCollection: String? = null
         var isSubscription: String? = null
 
-        /** isCollection and isSubscription read by a call */
+        /** isCollection and isSubscription read and written by calls */
         @JvmName("isCollectionValue")
         fun isCollection(): String? = isCollection
 
         @JvmName("isSubscriptionValue")
         fun isSubscription(): String? = isSubscription
+
+        @JvmName("collectionSet")
+        fun setCollection(collection: String?) {
+            isCollection = collection
+        }
+
+        @JvmName("subscriptionSet")
+        fun setSubscription(subscription: String?) {
+            isSubscription = subscription
+        }
 
         var legalPerson: String? = null
             private set

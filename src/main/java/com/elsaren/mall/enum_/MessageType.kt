@@ -12,5 +12,12 @@ enum class MessageType(
 
     Subscribe(R.string.mall_message_subcirbe, 30),
     Email(R.string.mall_message_email, 10),
-    Notice(R.string.mall_message_notice, 20)
+    Notice(R.string.mall_message_notice, 20);
+
+    /** title and type read by calls */
+    @JvmName("titleValue")
+    fun getTitle(): Int = title
+
+    @JvmName("typeValue")
+    fun getType(): Int = type
 }

@@ -19,7 +19,7 @@ class MallPickerFactory {
          * Each province's children are the city list and each city's children are the area list.
          * Every province and city needs non-null children or the `!!` throws.
          */
-        fun getAreaPicker(context: Context, provinceOption: MutableList<AreaBean.Area>, choose: AreaSelect): OptionsPickerView<AreaBean.Area> {
+        fun getAreaPicker(context: Context, provinceOption: List<AreaBean.Area>, choose: AreaSelect): OptionsPickerView<AreaBean.Area> {
             // The three lists stay index-aligned with provinceOption, so the callback's
             // options1/options2/options3 index them directly.
             val cityOptions: MutableList<MutableList<AreaBean.Area>> = mutableListOf()
