@@ -242,7 +242,7 @@ class LineCenterRecommendFm : BaseFm() {
                         }
                         // Loading state is only finished after the items have been replaced or
                         // appended.
-                        requireView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, hasNext(page), false)
+                        requireView().findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, hasNext(page))
                     }
                 } else {
                     // Any goods-list failure, a load-more page included, shows the full error

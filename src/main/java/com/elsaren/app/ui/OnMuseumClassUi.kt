@@ -175,7 +175,7 @@ class OnMuseumClassUi : FullUI() {
                 }
                 // hasNext(page) decides whether loading more stays enabled. The list is asked for
                 // in pages of 10.
-                pullView.loadFinish(isRefresh, bean.data!!.hasNext(page), false)
+                pullView.loadFinish(isRefresh, bean.data!!.hasNext(page))
             } else {
                 showError(data, bean)
                 pullView.loadError(isRefresh)
