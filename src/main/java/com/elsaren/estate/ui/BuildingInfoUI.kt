@@ -187,7 +187,7 @@ class BuildingInfoUI : EstateFullActionBarOrangeUI() {
 
                 bean.data!!.run {
 
-                    datas.add(tagList)
+                    datas.add(getTagList())
 
                     datas.add(KeyValue("销售状态：", saleStatusText))
                     datas.add(KeyValue("房屋用途：", houseAffect))

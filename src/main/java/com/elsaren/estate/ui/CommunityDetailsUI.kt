@@ -40,6 +40,7 @@ import com.elsaren.estate.R
 import com.elsaren.estate.adapter.HouseInfoAdapter
 import com.elsaren.estate.adapter.HouseListAdapter
 import com.elsaren.estate.bean.CommunityDetailsBean
+import com.elsaren.estate.bean.HouseBean
 import com.elsaren.estate.bean.HouseListBean
 import com.elsaren.estate.bean.HouseResidentRental
 import com.elsaren.estate.bean.HouseResidentSecond
@@ -141,7 +142,7 @@ class CommunityDetailsUI : JiaJiaLeShadeActionBarUI() {
                 HouseType.Second -> object : TypeToken<HouseListBean<HouseResidentSecond?>?>() {}
                 else -> object : TypeToken<HouseListBean<HouseResidentRental?>?>() {}
             }
-            val bean = JsonUtil.getTypeBean(result, httpType) as HouseListBean<*>?
+            val bean = JsonUtil.getTypeBean(result, httpType) as HouseListBean<out HouseBean>?
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 findViewById<TextView>(R.id.btnSecond).isSelected = false
                 findViewById<TextView>(R.id.btnRental).isSelected = false

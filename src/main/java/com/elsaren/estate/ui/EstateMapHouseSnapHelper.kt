@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 
 class EstateMapHouseSnapHelper(private val ui: EstateMapHouseUI) : PagerSnapHelper() {
     private val handler: Handler = Handler()
-    private val runnable: Runnable = EstateMapHouseSnapRunnable(this)
+    private val runnable: Runnable = Runnable { SnapPositionRunnable(ui, position).run() }
     var position: Int? = null
 
     override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {

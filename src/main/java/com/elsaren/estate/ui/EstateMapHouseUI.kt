@@ -56,6 +56,7 @@ import com.elsaren.estate.config.HttpConfig
 import com.elsaren.estate.enum_.HouseType
 
 import kotlinx.android.synthetic.main.ui_estate_map_house.*
+import kotlinx.android.synthetic.main.title_estate_search_orange.btnSearch
 import org.jetbrains.anko.doAsync
 
 /**
@@ -63,12 +64,12 @@ import org.jetbrains.anko.doAsync
  */
 class EstateMapHouseUI : EstateFullActionBarSearchUI() {
     /**
-     * Location permission is requested before the screen opens; StartPermissionHandler carries the
+     * Location permission is requested before the screen opens; StartMapHouseHandler carries the
      * house type to use once the request is answered.
      */
     companion object {
         fun start(context: BaseUI, houseType: HouseType) {
-            context.requestPermission(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), StartPermissionHandler(context, houseType))
+            context.requestPermission(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), StartMapHouseHandler(context, houseType))
         }
     }
     /**
@@ -82,14 +83,14 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
      */
     private var isFirst = true
     private lateinit var location: BDLocationManager
-    private lateinit var houseType: HouseType
-    private lateinit var newHouseAdapter: NewHouseAdapter
+    lateinit var houseType: HouseType
+    lateinit var newHouseAdapter: NewHouseAdapter
     private lateinit var houseListAdapter: HouseListAdapter
 
     /**
      * Assigned only by a successful loadMapHouse response, and read by drawCircleBubble.
      */
-    private lateinit var data: MapHouseBean.MapHouseData
+    lateinit var data: MapHouseBean.MapHouseData
     /**
      * Both corners are set in onMapStatusChangeFinish before loadMapHouse reads them, so
      * loadMapHouse must not run before the first map status change.
@@ -102,7 +103,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
      * tabClick clears this flag so they are fetched again.
      */
     private var otherFilterLoad = false
-    private var buildingId: String? = null
+    var buildingId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,8 +114,8 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
         tabNew.setOnClickListener { tabClick(it, HouseType.New) }
         tabSecond.setOnClickListener { tabClick(it, HouseType.Second) }
         tabRental.setOnClickListener { tabClick(it, HouseType.Rental) }
-        communityLayout.setOnClickListener(CommunityClickListener())
-        btnFill.setMultipleClick(MultipleClickAction(this))
+        communityLayout.setOnClickListener(NoOpClickListener)
+        btnFill.setMultipleClick(FillButtonAction(this))
         filtrateGroup.setDataSelectListener(filterLoader)
         btnFiltrate1.setOnClickListener {
             filterClick(it, tvFiltrate1, filtrateArea)
@@ -131,7 +132,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
         newHouseRecycler.setShadow()
         communityLayout.setShadow()
         newHouseRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        NewHouseSnapHelper(this).attachToRecyclerView(newHouseRecycler)
+        EstateMapHouseSnapHelper(this).attachToRecyclerView(newHouseRecycler)
         newHouseAdapter = NewHouseAdapter()
         newHouseRecycler.adapter = newHouseAdapter
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -192,7 +193,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
                 }
             }
         })
-        mapView.map.setOnMarkerClickListener(MarkerClickListener(this))
+        mapView.map.setOnMarkerClickListener(MapMarkerClickListener(this))
         mapView.showScaleControl(false)
         mapView.showZoomControls(false)
         mapView.map.uiSettings.isOverlookingGesturesEnabled = false
@@ -212,6 +213,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
             HouseType.New -> tabNew.callOnClick()
             HouseType.Second -> tabSecond.callOnClick()
             HouseType.Rental -> tabRental.callOnClick()
+            else -> {}
         }
     }
 
@@ -448,7 +450,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
         filtratePrice.saveData?.value?.let {
             params.addProperty(filtratePrice.paramsKey, it)
         }
-        filtrateType.filterOptions?.let {
+        filtrateType.getFilterOptions()?.let {
             params.addProperty("houseType", it)
         }
         // Index x pairs each saved "more" selection with the same-index filter group's paramsKey.
@@ -483,7 +485,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
      * isReset cancels every request tagged with this activity, including map loads, and empties
      * the list. The pull listener always passes true.
      */
-    private fun loadHouseList(isReset: Boolean, isRefresh: Boolean, page: Int = 1) {
+    fun loadHouseList(isReset: Boolean, isRefresh: Boolean, page: Int = 1) {
         if (isReset) {
             HttpManager.cancelHttpWithTag(this)
             houseListAdapter.resetNotify(null)
@@ -499,7 +501,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
         filtratePrice.saveData?.value?.let {
             params.addProperty(filtratePrice.paramsKey, it)
         }
-        filtrateType.filterOptions?.let {
+        filtrateType.getFilterOptions()?.let {
             params.addProperty("houseType", it)
         }
         for (x in 0 until (filtrateMore.adapter.datas?.size ?: 0)) {
@@ -511,7 +513,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
         filtratePrice.saveData?.value?.let {
             params.addProperty(filtratePrice.paramsKey, it)
         }
-        filtrateType.filterOptions?.let {
+        filtrateType.getFilterOptions()?.let {
             params.addProperty("houseType", it)
         }
         for (x in 0 until (filtrateMore.adapter.datas?.size ?: 0)) {
@@ -705,10 +707,10 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
                 labelAdapter.resetNotify(bean.tags_2)
             }
 
-            holder.itemView.setOnClickListener(NewHouseClickListener(this, bean))
+            holder.itemView.setOnClickListener(NewHouseItemClickListener(this, bean))
         }
 
-        private inner class LabelAdapter(datas: MutableList<String>?) : BaseRecyclerAdapter<String>(mContext, datas) {
+        private inner class LabelAdapter(datas: List<String>?) : BaseRecyclerAdapter<String>(mContext, datas) {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
                 return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_estate_map_house_new_label, parent, false))
             }

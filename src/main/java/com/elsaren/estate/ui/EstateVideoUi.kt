@@ -39,11 +39,11 @@ class EstateVideoUi : FullUI() {
         videoUrl = intent.getStringExtra("VideoUrl")
         // A missing extra leaves videoUrl null, and String.format writes it as the text "null" at
         // the end of the path.
-        findViewById<VideoView>(R.id.player)?.setUrl(String.format("https://media.example/%s", videoUrl))
+        findViewById<VideoView<*>>(R.id.player)?.setUrl(String.format("https://media.example/%s", videoUrl))
         val controller = StandardVideoController(this)
         controller.addDefaultControlComponent("标题", false)
-        findViewById<VideoView>(R.id.player).setVideoController(controller)
-        findViewById<VideoView>(R.id.player).start()
+        findViewById<VideoView<*>>(R.id.player).setVideoController(controller)
+        findViewById<VideoView<*>>(R.id.player).start()
     }
 
     /**
@@ -51,23 +51,23 @@ class EstateVideoUi : FullUI() {
      */
     override fun onPause() {
         super.onPause()
-        findViewById<VideoView>(R.id.player).pause()
+        findViewById<VideoView<*>>(R.id.player).pause()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<VideoView>(R.id.player).resume()
+        findViewById<VideoView<*>>(R.id.player).resume()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<VideoView>(R.id.player).release()
+        findViewById<VideoView<*>>(R.id.player).release()
     }
 
     override fun onBackPressed() {
         // The player sees back first, and the screen closes only when the player reports it did
         // not handle it.
-        if (!findViewById<VideoView>(R.id.player).onBackPressed()) {
+        if (!findViewById<VideoView<*>>(R.id.player).onBackPressed()) {
             super.onBackPressed()
         }
     }

@@ -144,7 +144,7 @@ class EvaluateListUI : EstateFullActionBarOrangeUI() {
                 recycler.layoutManager = GridLayoutManager(mContext, 3)
                 recycler.addItemDecoration(GridDecoration(mContext).setDivider(padding, padding))
                 recycler.isNestedScrollingEnabled = false
-                recycler.adapter = ImageOssAdapter(mContext, bean.pictureList)
+                recycler.adapter = ImageOssAdapter(mContext, bean.pictureList as MutableList<String>?)
             } else {
                 adapter.resetNotify(bean.pictureList)
             }
@@ -168,7 +168,7 @@ class EvaluateListUI : EstateFullActionBarOrangeUI() {
             }
 
             holder.itemView.findViewById<ImageView>(R.id.iv_report).setOnClickListener{
-                showReport(bean.id)
+                showReport(bean.id!!)
             }
         }
     }

@@ -82,12 +82,13 @@ class HouseDetailsCommercialNewUI : JiaJiaLeShadeActionBarUI() {
         // through start().
         type = intent.getSerializableExtra("Type") as HouseType
         setContentView(R.layout.ui_estate_house_details_commercial_new)
-        // A statement-form when needs no else, so types other than shop and office log no event.
+        // Types other than shop and office log no event.
         when (type) {
             HouseType.ShopNew, HouseType.ShopSell,
             HouseType.ShopRental -> MobclickAgent.onEvent(JiaJiaLeApplication.getInstance(), "010") // 大数据统计
             HouseType.OfficeNew, HouseType.OfficeSell,
             HouseType.OfficeRental -> MobclickAgent.onEvent(JiaJiaLeApplication.getInstance(), "011")
+            else -> {}
         }
         title = getDetailsTitle()
         findViewById<ConstraintLayout>(R.id.bottomLayout).setShadow()

@@ -59,13 +59,13 @@ class HouseDetailsIndustrialUI : JiaJiaLeShadeActionBarUI() {
             scroll(scrollY - oldScrollY)
         }
         banner = findViewById(R.id.banner)
-        defaultInit(banner)
+        banner.defaultInit()
         bannerAdapter = HouseBannerAdapter(this) {
             HouseGalleryUI.start(this, data.pictureList)
         }
         findViewById<TextView>(R.id.btnAttention).setOnClickListener { collect() }
         findViewById<TextView>(R.id.btnShare).setOnClickListener { share() }
-        findViewById<TextView>(R.id.btnPhone).setOnClickListener { jiajialeCallPhone(this) }
+        findViewById<TextView>(R.id.btnPhone).setOnClickListener { jiajialeCallPhone() }
 
         val id = intent.getStringExtra("ID")
         loadDetails(id)

@@ -230,7 +230,7 @@ class HouseDetailsNewUI : JiaJiaLeShadeActionBarUI() {
                 return house
             }
         })
-        findViewById<TextView>(R.id.btnAdvisoryPhone).setOnClickListener(AdvisoryPhoneClickListener(this))
+        findViewById<TextView>(R.id.btnAdvisoryPhone).setOnClickListener(FirstAdviserCallListener(this))
         // The first link of the load chain: details → articles → models → advisers → evaluations →
         // issues → building info. Each step starts the next only on success. A failure closes the
         // loading dialog and stops the chain.

@@ -434,7 +434,7 @@ class HouseDetailsRentalUI : JiaJiaLeShadeActionBarUI() {
         // list.
         json.addProperty("pageSize", 3)
         dialogJsonHttp(true, HttpConfig.getHouseList(HouseType.Rental, json), json) { success: Boolean, result: String ->
-            val bean = JsonUtil.getTypeBean<HouseListBean<HouseResidentRental?>?>(result, object : TypeToken<HouseListBean<HouseResidentRental?>?>() {})
+            val bean = JsonUtil.getTypeBean<HouseListBean<HouseResidentRental>?>(result, object : TypeToken<HouseListBean<HouseResidentRental>?>() {})
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 sameAdapter.resetNotify(bean.data.items)
                 // The button shows the server's totalCount, not the page size. Example: 3 rows

@@ -384,7 +384,7 @@ class HouseDetailsSecondUI : JiaJiaLeShadeActionBarUI() {
         findViewById<TextView>(R.id.tvName).text = data.title
         findViewById<TextView>(R.id.tvPrice).text = "${data.totalPrice}　　"
         findViewById<TextView>(R.id.tvDescription).text = "${data.roomCount}室${data.hallCount}厅${data.toiletCount}卫　　${data.houseArea}"
-        tagAdapter.resetNotify(data.tagList)
+        tagAdapter.resetNotify(data.getTagList())
 
         val datePost = CommonUtil.parseDate(data.pubTime, "yyyy/MM/dd HH:mm:ss")
         // An unparseable or missing pubTime shows as "-" instead of a date.

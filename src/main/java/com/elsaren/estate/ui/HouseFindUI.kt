@@ -123,6 +123,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                         loadPriceData()
                        }
                 }
+                else -> {}
             }
         }
    findViewById<ConstraintLayout>(R.id.btnRentalType).setMultipleClick {
@@ -278,6 +279,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                                     TotalfilterBean!!.items = it.items
                                     isLoadTotal = true
                                 }
+                                else -> {}
                             }
                         }
                         "RentPrice" -> {
@@ -288,6 +290,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                                     RentfilterBean!!.items = it.items
                                     isLoadRent = true
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -418,10 +421,10 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                 for (area in data) {
                     if (area.code == JiaJiaLeApplication.getCity()?.areaId) {
                         cityPicker1 = PickerFactory.getAreaPickerArea(this, area.items!!, object : PickerFactory.DataAreaSelect<AreaBean.Area> {
-                            override fun chooseArea(data1: AreaBean.Area, data2: AreaBean.Area?, data3: AreaBean.Area?) {
+                            override fun chooseArea(data1: AreaBean.Area?, data2: AreaBean.Area?, data3: AreaBean.Area?) {
                                 // "不限" sends an empty city but is still shown
                                 val city = when {
-                                    data1.name == "不限" -> ""
+                                    data1!!.name == "不限" -> ""
                                     // Assumes the second column is always delivered when the first
                                     // is not "不限".
                                     data2!!.name == "不限" -> "${data1.name}"
@@ -453,8 +456,8 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                 bean.data?.forEach { area ->
                     if (area.code == JiaJiaLeApplication.getCity()?.areaId) {
                         cityPicker1 = PickerFactory.getAreaPickerArea(this, area.items!!, object : PickerFactory.DataAreaSelect<AreaBean.Area> {
-                            override fun chooseArea(data1: AreaBean.Area, data2: AreaBean.Area?, data3: AreaBean.Area?) {
-                                params.addProperty("districtId", data1.id ?: "")
+                            override fun chooseArea(data1: AreaBean.Area?, data2: AreaBean.Area?, data3: AreaBean.Area?) {
+                                params.addProperty("districtId", data1!!.id ?: "")
                                 findViewById<TextView>(R.id.tvArea).text = String.format("${data1.name}${data2?.name ?: ""}")
                             }
                         })

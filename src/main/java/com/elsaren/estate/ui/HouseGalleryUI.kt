@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.ui_estate_house_gallery.*
 class HouseGalleryUI : EstateFullActionBarOrangeUI() {
 
     companion object {
-        fun start(context: Context, picture: ArrayList<PictureGroup>) {
+        fun start(context: Context, picture: ArrayList<PictureGroup>?) {
             val intent = Intent(context, HouseGalleryUI::class.java)
             intent.putExtra("Data", picture)
             context.startActivity(intent)

@@ -27,6 +27,7 @@ import com.elsaren.estate.bean.HouseShopBean
 import com.elsaren.estate.config.HttpConfig
 import com.elsaren.estate.enum_.HouseType
 import kotlinx.android.synthetic.main.ui_estate_house_list_commercial.*
+import kotlinx.android.synthetic.main.title_estate_search_orange.btnSearch
 import java.util.ArrayList
 
 /**
@@ -62,6 +63,7 @@ class HouseListCommercialUI : EstateFullActionBarSearchUI() {
         when (houseType) {
             HouseType.ShopNew -> btnFiltrate1.visibility = View.GONE
             HouseType.OfficeNew -> btnFiltrate1.visibility = View.GONE
+            else -> {}
         }
 
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(this)

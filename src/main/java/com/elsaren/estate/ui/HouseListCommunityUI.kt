@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.shihang.pulltorefresh.PullRecyclerView
 import com.elsaren.estate.R
 import com.elsaren.estate.adapter.HouseListAdapter
+import com.elsaren.estate.bean.HouseBean
 import com.elsaren.estate.bean.HouseListBean
 import com.elsaren.estate.bean.HouseResidentNew
 import com.elsaren.estate.bean.HouseResidentRental
@@ -81,7 +82,7 @@ class HouseListCommunityUI : EstateFullActionBarOrangeUI() {
         // it parsed.
         jsonHttp(HttpConfig.getHouseList(houseType, jsonObject), jsonObject) { success, result ->
             // The list item type depends on the house type
-            val bean: HouseListBean<*>? = when (houseType) {
+            val bean: HouseListBean<out HouseBean>? = when (houseType) {
                 HouseType.New -> JsonUtil.getTypeBean(result, object : TypeToken<HouseListBean<HouseResidentNew>>() {})
                 HouseType.Second -> JsonUtil.getTypeBean(result, object : TypeToken<HouseListBean<HouseResidentSecond>>() {})
                 else -> JsonUtil.getTypeBean(result, object : TypeToken<HouseListBean<HouseResidentRental>>() {})
@@ -95,9 +96,9 @@ class HouseListCommunityUI : EstateFullActionBarOrangeUI() {
                     loadFinish(isRefresh, bean.data!!.hasNext(page))
                     // A refresh replaces the whole list, and a later page appends to it.
                     if (isRefresh) {
-                        adapter.resetNotify(bean.data!!.items)
+                        this@HouseListCommunityUI.adapter.resetNotify(bean.data!!.items)
                     } else {
-                        adapter.addNotify(bean.data!!.items)
+                        this@HouseListCommunityUI.adapter.addNotify(bean.data!!.items)
                     }
                 }
             } else {

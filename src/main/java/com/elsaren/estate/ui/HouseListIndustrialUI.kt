@@ -324,7 +324,7 @@ class HouseListIndustrialUI : EstateFullActionBarSearchUI() {
         }, false)
     }
 
-    private fun loadSubway(filtrateBtn: View, areas: MutableList<AreaBean.Area>?) {
+    private fun loadSubway(filtrateBtn: View, areas: List<AreaBean.Area>?) {
         closeLoadingDialog()
         findViewById<FiltrateRegionView>(R.id.filtrateArea).setFiltrateData(areas, null, true)
         // This re-click opens the panel only once filtrateArea reports hasFilterData; otherwise it

@@ -25,6 +25,7 @@ import com.elsaren.estate.R
 import com.elsaren.estate.adapter.HouseListAdapter
 import com.elsaren.estate.bean.AreaBean
 import com.elsaren.estate.bean.FilterBean
+import com.elsaren.estate.bean.HouseBean
 import com.elsaren.estate.bean.HouseListBean
 import com.elsaren.estate.bean.HouseResidentNew
 import com.elsaren.estate.bean.HouseResidentRental
@@ -32,6 +33,8 @@ import com.elsaren.estate.bean.HouseResidentSecond
 import com.elsaren.estate.config.HttpConfig
 import com.elsaren.estate.enum_.HouseType
 import kotlinx.android.synthetic.main.ui_estate_house_list.*
+import kotlinx.android.synthetic.main.title_estate_search_orange.btnMap
+import kotlinx.android.synthetic.main.title_estate_search_orange.btnSearch
 
 class HouseListUI : EstateFullActionBarSearchUI() {
     private lateinit var houseType: HouseType
@@ -171,7 +174,7 @@ class HouseListUI : EstateFullActionBarSearchUI() {
             param.addProperty(filtratePrice.paramsKey, it)
         }
         //HouseType
-        filtrateType.filterOptions?.let {
+        filtrateType.getFilterOptions()?.let {
             param.addProperty("houseType", it)
         }
         // saveData is indexed in step with adapter.datas; each selected group adds one parameter
@@ -187,7 +190,7 @@ class HouseListUI : EstateFullActionBarSearchUI() {
         param.addProperty("page", page)
         param.addProperty("pageSize", 10)
         jsonHttp(HttpConfig.getHouseList(houseType, param), param, { success, jsonResult ->
-            var bean: HouseListBean<*>? = null
+            var bean: HouseListBean<out HouseBean>? = null
             when (houseType) {
                 HouseType.Second -> bean = JsonUtil.getTypeBean<HouseListBean<HouseResidentSecond>>(jsonResult,
                         object : TypeToken<HouseListBean<HouseResidentSecond>>() {

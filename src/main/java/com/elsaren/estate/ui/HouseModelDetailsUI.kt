@@ -134,11 +134,11 @@ class HouseModelDetailsUI : JiaJiaLeShadeActionBarUI() {
         findViewById<TextView>(R.id.tvBannerCount).text = "共${data.getBanner().size}张"
         // For example, 3 rooms, 2 halls, 1 toilet and an area of 89 give "3室2厅1卫  89㎡".
         findViewById<TextView>(R.id.tvName).text = "${data.roomCount}室${data.hallCount}厅${data.toiletCount}卫  ${data.houseArea}㎡"
-        findViewById<TextView>(R.id.tvPrice).text = data.getMinTotalPrice()
+        findViewById<TextView>(R.id.tvPrice).text = data.minTotalPrice
 
         //基本信息
         infoLinearAdapter.resetNotify(mutableListOf(
-                KeyValue("装修：", data.getDecorateText()),
+                KeyValue("装修：", data.decorateText),
                 KeyValue("朝向：", data.faceToText),
                 KeyValue("所属楼盘：", data.newBuildingName)
         ))
@@ -157,11 +157,11 @@ class HouseModelDetailsUI : JiaJiaLeShadeActionBarUI() {
 
         findViewById<TextView>(R.id.btnPhone).setOnClickListener {
             // If there is no phone number, the dialog shows an empty message.
-            MessageDialog(this).setMessage(data.getTel() ?: "").setConfirmClick(View.OnClickListener {
+            MessageDialog(this).setMessage(data.tel ?: "").setConfirmClick(View.OnClickListener {
                 //利用Intent打开拨号界面
                 val intent = Intent(Intent.ACTION_DIAL)
                 //跳转到拨号界面，同时传递电话号码
-                val data = Uri.parse("tel:" + data.getTel())
+                val data = Uri.parse("tel:" + data.tel)
                 intent.data = data
                 startActivity(intent)
             }).show()

@@ -122,7 +122,7 @@ class MyAttentionListUI : EstateFullActionBarOrangeUI() {
          * Every tab-list rebind also fires the click callback for the current tab, so binding the
          * tabs from loadModule is what starts the first list load.
          */
-        override fun resetNotify(resetBeans: MutableList<out AttentionType>?) {
+        override fun resetNotify(resetBeans: List<AttentionType>?) {
             super.resetNotify(resetBeans)
             click(selectTab)
         }
@@ -135,7 +135,7 @@ class MyAttentionListUI : EstateFullActionBarOrangeUI() {
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: AttentionType) {
             holder.itemView.isSelected = selectTab == bean
-            holder.itemView.findViewById<TextView>(R.id.tvTab).text = bean.getTitle()
+            holder.itemView.findViewById<TextView>(R.id.tvTab).text = bean.title
             holder.itemView.setOnClickListener {
                 // Tapping the tab that is already selected does nothing, so it never cancels and
                 // reloads the current list.
@@ -231,14 +231,14 @@ class MyAttentionListUI : EstateFullActionBarOrangeUI() {
         jsonHttp("http://clienthouseapi.example/api/Other/GetModule", JsonObject()) { isSuccess, result ->
             val bean = JsonUtil.getBean(result, EstateHomeModule::class.java)
             if (isSuccess && bean != null && bean.httpCheck()) {
-                bindModule(bean.getData()!!)
+                bindModule(bean.data!!)
             } else {
                 showError(result, bean)
             }
         }
     }
 
-    private fun bindModule(data: MutableList<EstateModule>) {
+    private fun bindModule(data: List<EstateModule>) {
         val tabList: MutableList<AttentionType> = mutableListOf()
         // One module can map to several tabs, for example "SaleHouse" adds Second and then
         // Community. Tab order follows module order. Null and unrecognised values add no tab.
@@ -280,7 +280,7 @@ class MyAttentionListUI : EstateFullActionBarOrangeUI() {
         }
 
         val params = HttpConfig.createJsonParams()
-        params.addProperty("type", tabAdapter.selectTab.getType())
+        params.addProperty("type", tabAdapter.selectTab.type)
         params.addProperty("page", page)
         // Page size is fixed at 10 and has to agree with how hasNext decides that more pages
         // exist.
@@ -289,19 +289,19 @@ class MyAttentionListUI : EstateFullActionBarOrangeUI() {
             val bean = JsonUtil.getBean(result, MyAttentionBean::class.java)
             // A failed call, an unparsed body, a failed httpCheck or null data all end the pull
             // state as an error and show the message.
-            if (isSuccess && bean != null && bean.httpCheck() && bean.getData() != null) {
-                bean.getData().getItems()?.forEach {
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
+                bean.data!!.items?.forEach {
                     // Each item is stamped with the tab selected when the response arrives,
                     // because the row click below chooses the detail screen from this type.
-                    it.setType(tabAdapter.selectTab)
+                    it.type = tabAdapter.selectTab
                 }
                 // hasNext(page) tells the pull view whether another page can be requested after
                 // this one.
-                pullView.loadFinish(isRefresh, bean.getData().hasNext(page))
+                pullView.loadFinish(isRefresh, bean.data!!.hasNext(page))
                 if (isRefresh) {
-                    adapter.resetNotify(bean.getData().getItems())
+                    adapter.resetNotify(bean.data!!.items)
                 } else {
-                    adapter.addNotify(bean.getData().getItems())
+                    adapter.addNotify(bean.data!!.items)
                 }
             } else {
                 pullView.loadError(isRefresh)

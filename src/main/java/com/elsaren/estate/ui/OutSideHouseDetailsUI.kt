@@ -94,7 +94,7 @@ class OutSideHouseDetailsUI : JiaJiaLeShadeActionBarUI() {
     private lateinit var rvTagAdapter: RvTagAdapter
     private lateinit var articleAdapter: ArticleHouseAdapter
     private lateinit var houseModelAdapter: HouseModelAdapter
-    private lateinit var adviserAdapter: AdviserAdapter
+    lateinit var adviserAdapter: AdviserAdapter
     private lateinit var evaluateAdapter: EvaluateAdapter
     private lateinit var issueAdapter: HouseIssueAdapter
     private lateinit var data: HouseDetailsNewBean.NewHouseDetails
@@ -213,7 +213,7 @@ class OutSideHouseDetailsUI : JiaJiaLeShadeActionBarUI() {
                 return house
             }
         }
-        findViewById<TextView>(R.id.btnAdvisoryPhone).setOnClickListener(AdvisoryPhoneClickListener(this))
+        findViewById<TextView>(R.id.btnAdvisoryPhone).setOnClickListener(OutSideFirstAdviserCallListener(this))
         loadDetails(intent.getStringExtra("ID"))
     }
 

@@ -93,7 +93,7 @@ class RentalEditUI : EstateFullActionBarOrangeUI() {
         galleryRecycler.addItemDecoration(GridDecoration(this).setDivider(decoration, decoration))
 
         galleryAdapter = GalleryAddAdapter(this, 3) { data ->
-            showImagePicker(this@RentalEditUI, imageCode, galleryAdapter.max, data)
+            showImagePicker(imageCode, galleryAdapter.max, data)
         }
         galleryRecycler.adapter = galleryAdapter
 
@@ -189,7 +189,7 @@ class RentalEditUI : EstateFullActionBarOrangeUI() {
     private fun showHouseTypePicket() {
         // Built on first use and reused, so it keeps the last chosen values.
         if (houseTypePicket == null) {
-            houseTypePicket = PickerFactory.getHouseTypePicker(this, object : PickerFactory.DataSelect<String>() {
+            houseTypePicket = PickerFactory.getHouseTypePicker(this, object : PickerFactory.DataSelect<String> {
                 override fun choose(data1: String, data2: String?, data3: String?) {
                     tvHouseType.text = data1 + "室" + data2 + "厅" + data3 + "卫"
                 }

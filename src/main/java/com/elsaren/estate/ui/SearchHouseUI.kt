@@ -337,6 +337,7 @@ class SearchHouseUI : FullActionBarUI() {
             HouseType.ShopNew, HouseType.ShopRental,
             HouseType.OfficeNew, HouseType.OfficeRental ->
                 jsonParams.addProperty("type", type.status)
+            else -> {}
         }
         jsonHttp(HttpConfig.getHouseList(type, jsonParams), jsonParams) { result, jsonStr ->
             val bean = when (type) {

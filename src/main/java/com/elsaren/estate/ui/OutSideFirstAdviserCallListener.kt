@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import com.base.library.dialog.MessageDialog
 
-internal class FirstAdviserCallListener(private val ui:OutSideHouseDetailsUI) :View.OnClickListener{
+internal class OutSideFirstAdviserCallListener(private val ui:OutSideHouseDetailsUI) :View.OnClickListener{
     override fun onClick(v: View?) {
         // No dialog is shown when there is no first adviser.
         ui.adviserAdapter.firstAdviser?.apply {
