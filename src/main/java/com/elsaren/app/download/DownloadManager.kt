@@ -88,8 +88,8 @@ class DownloadManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { DownloadManager() }
+        private val manager by lazy { DownloadManager() }
 
-        fun getInstance(): DownloadManager = instance
+        fun getInstance(): DownloadManager = manager
     }
 }
