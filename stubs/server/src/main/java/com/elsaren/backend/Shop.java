@@ -673,7 +673,7 @@ final class Shop {
                     "itemsId", Json.str(line, "itemsId"), "orderGoodsId", Json.str(line, "id"), Engine.OWNER, c.userId(),
                     "memberId", c.userId(), "nickName", anonymous ? "匿名用户" : Json.str(c.user, "nickName"),
                     "headIcon", anonymous ? "" : Json.str(c.user, "headIcon"), "contents", Json.str(in, "contents", ""),
-                    "score", Json.str(in, "score", "5"), "pictures", Json.str(in, "pictures", ""),
+                    "score", Json.str(in, "score", "5"), "pictures", pictures(Json.str(in, "pictures", "")),
                     "attributeText", Json.str(line, "attributeText"), "createDate", now, "createDateStr", now.substring(0, 10)));
             JsonObject g = c.store.find("goods", "goodsId", Json.str(line, "goodsId"));
             if (g != null) {
@@ -980,5 +980,16 @@ final class Shop {
             v.addProperty("storeType", Json.str(store, "storeType"));
         }
         return v;
+    }
+
+    /** The review's pictures: the app posts them comma-joined and reads them back as a list. */
+    private static JsonArray pictures(String joined) {
+        JsonArray list = new JsonArray();
+        for (String p : joined.split(",")) {
+            if (!p.isBlank()) {
+                list.add(p.trim());
+            }
+        }
+        return list;
     }
 }
