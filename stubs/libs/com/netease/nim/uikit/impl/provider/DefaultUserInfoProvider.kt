@@ -6,13 +6,13 @@ import com.netease.nim.uikit.api.model.SimpleCallback
 import com.netease.nim.uikit.api.model.user.IUserInfoProvider
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.uinfo.UserService
-import com.netease.nimlib.sdk.uinfo.constant.GenderEnum
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
+import com.netease.nimlib.stub.ImUser
 
 class DefaultUserInfoProvider : IUserInfoProvider<NimUserInfo> {
 
     override fun getUserInfo(account: String?): NimUserInfo =
-        NIMClient.getService(UserService::class.java).getUserInfo(account) ?: AccountOnly(account ?: "")
+        NIMClient.getService(UserService::class.java).getUserInfo(account) ?: ImUser(account ?: "")
 
     override fun getAvatarProcess(account: String): String? = getUserInfo(account).avatar?.takeIf { it.isNotEmpty() }
 
@@ -25,18 +25,5 @@ class DefaultUserInfoProvider : IUserInfoProvider<NimUserInfo> {
 
     override fun getUserInfoAsync(accounts: MutableList<String>?, callback: SimpleCallback<MutableList<NimUserInfo>>?) {
         callback?.onResult(true, getUserInfo(accounts), 200)
-    }
-
-    private class AccountOnly(private val id: String) : NimUserInfo {
-        override fun getAccount(): String = id
-        override fun getName(): String? = null
-        override fun getAvatar(): String? = null
-        override fun getSignature(): String? = null
-        override fun getGenderEnum(): GenderEnum = GenderEnum.UNKNOWN
-        override fun getEmail(): String? = null
-        override fun getBirthday(): String? = null
-        override fun getMobile(): String? = null
-        override fun getExtension(): String? = null
-        override fun getExtensionMap(): Map<String, Any>? = null
     }
 }
