@@ -2,15 +2,13 @@ package com.elsaren.app
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import com.base.library.utils.PreferenceUtils
-import com.base.library.view.HomeTabButton
-import com.base.library.view.HomeTabGroup
 import com.elsaren.app.dialog.PrivacyPolicyDialog
 import com.elsaren.app.ui.LoginUINew
 import com.elsaren.app.ui.WelcomeUI
 import com.elsaren.mall.ui.MallHomeUI
 import com.elsaren.test.Backend
+import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.idleUntil
 import org.junit.After
@@ -43,17 +41,9 @@ class StartTest {
         return welcome
     }
 
-    /** The mall home, reached from the launcher after the privacy consent of an earlier launch. */
-    private fun mallHome(): MallHomeUI {
-        val welcome = launch(grant = true)
-        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnConfirm)?.performClick()
-        return Launcher.next(welcome) as MallHomeUI
-    }
+    private fun mallHome() = Journey.mallHome()
 
-    private fun tabs(home: Activity): List<HomeTabButton> {
-        val group = home.findViewById<HomeTabGroup>(R.id.tabGroup)
-        return (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<HomeTabButton>()
-    }
+    private fun tabs(home: Activity) = Journey.tabs(home)
 
     /** The texts on the tab page [fragment] (the pager adds each page under its class's simple name). */
     private fun page(home: MallHomeUI, fragment: String): List<String> =

@@ -55,6 +55,13 @@ object Launcher {
     /** The screen [activity] started last, started in its turn. */
     fun next(activity: Activity): Activity = start(nextScreen(activity)!!)
 
+    /** The next screen [activity] starts once the answers it waits for have come, started in its turn. */
+    fun awaitNext(activity: Activity): Activity {
+        var intent: Intent? = null
+        idleUntil { intent = nextScreen(activity); intent != null }
+        return start(intent!!)
+    }
+
     fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
     /** The texts a user sees on [root]: every shown TextView's text, in layout order. */

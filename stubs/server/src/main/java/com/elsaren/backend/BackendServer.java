@@ -93,7 +93,7 @@ public final class BackendServer {
     final Store store;
     final Engine engine;
     private final Map<String, Route> byModulePath = new HashMap<>();
-    private final Map<String, Route> byHostPath = new HashMap<>();
+    private final Map<String, List<Route>> byHostPath = new HashMap<>();
     private final List<Object> servers = new ArrayList<>();
 
     BackendServer(Path home) throws IOException {
@@ -107,7 +107,7 @@ public final class BackendServer {
         for (Route r : Route.load(home.resolve("routes.tsv"))) {
             byModulePath.put(r.module + " " + r.path, r);
             for (String h : r.hosts) {
-                byHostPath.putIfAbsent(h.replaceFirst("^https?://", "") + " " + r.path, r);
+                byHostPath.computeIfAbsent(h.replaceFirst("^https?://", "") + " " + r.path, k -> new ArrayList<>()).add(r);
             }
         }
         store.reset();
@@ -211,35 +211,61 @@ public final class BackendServer {
         return h.toLowerCase(Locale.ROOT);
     }
 
-    Route route(String host, String path) {
+    /**
+     * The route of a call. Where several modules answer one path on a host, a route whose "when key=v1|v2" holds for
+     * the body is taken first, else the first in module order.
+     */
+    Route route(String host, String path, JsonObject body) {
         String module = HOST_MODULE.get(host);
         Route r = module == null ? null : byModulePath.get(module + " " + path);
-        if (r == null) {
-            r = byHostPath.get(host + " " + path);
+        if (r != null) {
+            return r;
         }
-        if (r == null && SHARED_HOST.equals(host)) {
+        List<Route> candidates = new ArrayList<>(byHostPath.getOrDefault(host + " " + path, List.of()));
+        if (SHARED_HOST.equals(host)) {
             for (String m : MODULE_ORDER) {
-                r = byModulePath.get(m + " " + path);
-                if (r != null) {
-                    break;
+                Route x = byModulePath.get(m + " " + path);
+                if (x != null && !candidates.contains(x)) {
+                    candidates.add(x);
                 }
             }
         }
-        return r;
+        for (Route x : candidates) {
+            if (x.has("when") && whenHolds(x, body)) {
+                return x;
+            }
+        }
+        for (Route x : candidates) {
+            if (!x.has("when")) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    private static boolean whenHolds(Route r, JsonObject body) {
+        for (String w : r.opts("when")) {
+            int eq = w.indexOf('=');
+            String v = Json.str(body, w.substring(0, eq));
+            if (v == null || !List.of(w.substring(eq + 1).split("\\|")).contains(v)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** One API call: the query string is dropped (it only carries token/timestamp/nonce/sign). */
     JsonObject api(String host, String path, Map<String, String> query, String bodyText) {
-        Route r = route(host, path);
-        if (r == null) {
-            return envelope("404", "接口不存在: " + host + path, JsonNull.INSTANCE);
-        }
         JsonObject body;
         try {
             JsonElement e = Json.parse(bodyText);
             body = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
             return envelope("500", "请求体不是JSON: " + e.getMessage(), JsonNull.INSTANCE);
+        }
+        Route r = route(host, path, body);
+        if (r == null) {
+            return envelope("404", "接口不存在: " + host + path, JsonNull.INSTANCE);
         }
         synchronized (store) {
             String token = Json.str(body, "token");

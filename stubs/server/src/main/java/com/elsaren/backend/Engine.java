@@ -20,8 +20,8 @@ import java.util.Set;
  * update, delete, toggle, favs, compose, me, me-update). What it can't do goes to a handler ("h:name" ops).
  */
 final class Engine {
-    /** keys createJsonParams() adds to every body: never stored, never filters */
-    static final Set<String> BASE_KEYS = Set.of("token", "cityName", "client", "appVersion", "cityId", "platform",
+    /** keys createJsonParams() adds to every body: never stored, never filters (cityName is kept: forms send the chosen city under it) */
+    static final Set<String> BASE_KEYS = Set.of("token", "client", "appVersion", "cityId", "platform",
             "brand", "models", "systemVersion", "source", "page", "pageNo", "pageSize", "mark");
     static final String OWNER = "_owner";
 
@@ -405,6 +405,12 @@ final class Engine {
                 applySets(c, o);
                 n++;
             }
+        }
+        if (n == 0 && r.has("upsert")) {
+            // the first record of its id is made
+            JsonObject item = create(c, r.collection, payload(c, null));
+            item.add(r.idField, c.body.get(r.idKey));
+            return shaped(c, item);
         }
         if (n == 0) {
             throw Fail.notFound("记录");

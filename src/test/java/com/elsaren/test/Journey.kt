@@ -1,0 +1,112 @@
+package com.elsaren.test
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.base.library.view.HomeTabButton
+import com.base.library.view.HomeTabGroup
+import com.elsaren.app.R
+import com.elsaren.app.config.openBigModule
+import com.elsaren.app.ui.AppHomeUI
+import com.elsaren.app.ui.LoginUI
+import com.elsaren.app.ui.LoginUINew
+import com.elsaren.app.ui.RegisterUI
+import com.elsaren.mall.ui.MallHomeUI
+import com.fensator.app.JiaJiaLeApplication
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The ways a user reaches the app's main screens, from the launcher on, through the screens the app itself joins:
+ * the mall home, a log-in, a new account's super-app home and the module homes it opens.
+ */
+object Journey {
+    /** the seeded buyer (stubs/server/README.md): balance 5000.00, pay password 888888 */
+    const val BUYER = "13800000001"
+    const val PASSWORD = "123456"
+    const val PAY_PASSWORD = "888888"
+
+    /** The mall home: the launcher started, its permissions granted and the privacy consent given. */
+    fun mallHome(): MallHomeUI {
+        val welcome = Launcher.launch()
+        idleUntil { shadowOf(welcome).lastRequestedPermission != null || shadowOf(welcome).peekNextStartedActivity() != null }
+        Launcher.answerPermissions(welcome, true)
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnConfirm)?.performClick()
+        return Launcher.next(welcome) as MallHomeUI
+    }
+
+    /** The tab buttons of a home screen's bottom bar, in order. */
+    fun tabs(home: Activity): List<HomeTabButton> {
+        val group = home.findViewById<HomeTabGroup>(R.id.tabGroup)
+        return (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<HomeTabButton>()
+    }
+
+    /** The login screen behind the LoginUINew that [from] started (a screen that asked for a login). */
+    fun loginScreen(from: Activity): LoginUI {
+        val welcomeBack = Launcher.awaitNext(from) as LoginUINew
+        welcomeBack.findViewById<View>(R.id.btnToLogin).performClick()
+        return Launcher.next(welcomeBack) as LoginUI
+    }
+
+    /** Logs in on the login screen that [from] asked for; the user is back on [from] when this returns. */
+    fun logIn(from: Activity, phone: String = BUYER, password: String = PASSWORD) {
+        val login = loginScreen(from)
+        login.findViewById<EditText>(R.id.etPhone).setText(phone)
+        login.findViewById<EditText>(R.id.etPass).setText(password)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        idleUntil { login.isFinishing }
+    }
+
+    /** The mall home with the buyer logged in through the login that its cart tab asks for. */
+    fun mallHomeLoggedIn(): MallHomeUI {
+        val home = mallHome()
+        tabs(home)[3].performClick()
+        logIn(home)
+        return home
+    }
+
+    /**
+     * The super-app home: a new account registered on the login screen (the only way the app opens this home),
+     * then, [asBuyer], logged out on its mine tab and logged in again as the seeded buyer.
+     */
+    fun superAppHome(asBuyer: Boolean = false, phone: String = "13900000009"): AppHomeUI {
+        val mall = mallHome()
+        tabs(mall)[3].performClick()
+        val login = loginScreen(mall)
+        login.findViewById<View>(R.id.btnRegister).performClick()
+        val register = Launcher.next(login) as RegisterUI
+        register.findViewById<EditText>(R.id.etPhone).setText(phone)
+        register.findViewById<View>(R.id.btnVerification).performClick()
+        idleUntil { runCatching { Backend.sms(phone) }.isSuccess }
+        val code = Regex("\"code\":\"(\\d+)\"").findAll(Backend.sms(phone)).last().groupValues[1]
+        register.findViewById<EditText>(R.id.etVerification).setText(code)
+        register.findViewById<EditText>(R.id.etPass).setText(PASSWORD)
+        register.findViewById<View>(R.id.btnRegister).performClick()
+        val home = Launcher.awaitNext(register) as AppHomeUI
+        Launcher.answerPermissions(home, true) // its location
+        idleUntil { JiaJiaLeApplication.city != null }
+        if (asBuyer) {
+            tabs(home).last().performClick()
+            Launcher.idle()
+            home.findViewById<View>(R.id.btnLogout).performClick()
+            logIn(home)
+        }
+        return home
+    }
+
+    /** The module home that the super-app home opens for a module code, as its entries do (openBigModule). */
+    fun moduleHome(code: String, asBuyer: Boolean = false): Activity {
+        val home = superAppHome(asBuyer)
+        check(home.openBigModule(code)) { "no module $code" }
+        return Launcher.next(home)
+    }
+
+    /** The first shown view under [root] whose text is [text]. */
+    fun viewWithText(root: View, text: String): View? {
+        if (!root.isShown) return null
+        if (root is android.widget.TextView && root.text?.toString()?.trim() == text) return root
+        if (root !is ViewGroup) return null
+        return (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
+    }
+}
