@@ -103,6 +103,7 @@ public final class BackendServer {
         Accounts.register(handlers);
         Shop.register(handlers);
         Wallet.register(handlers);
+        ModulePay.register(handlers);
         this.engine = new Engine(handlers);
         for (Route r : Route.load(home.resolve("routes.tsv"))) {
             byModulePath.put(r.module + " " + r.path, r);

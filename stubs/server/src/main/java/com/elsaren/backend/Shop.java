@@ -595,6 +595,8 @@ final class Shop {
                     }
                 }
             }
+        } else if ("record".equals(Json.str(pay, "kind"))) {
+            ModulePay.markPaid(s, pay);
         } else if ("recharge".equals(Json.str(pay, "kind"))) {
             JsonObject m = s.member(Json.str(pay, Engine.OWNER));
             BigDecimal amount = Json.money(pay, "amount");
