@@ -12,6 +12,7 @@ import com.elsaren.college.R
 import com.elsaren.college.bean.CollegeGrid
 import com.elsaren.college.ui.FreeZoneUi
 import com.elsaren.college.ui.RankingListUi
+import com.elsaren.college.ui.SelectedCoursesUi
 
 class CollegetopAdapter(mContext: Context) : BaseRecyclerAdapter<CollegeGrid>(mContext) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
@@ -35,7 +36,7 @@ class CollegetopAdapter(mContext: Context) : BaseRecyclerAdapter<CollegeGrid>(mC
                     FreeZoneUi.start(mContext, "ds", "大师课")
                 }
                 "精选课" -> {
-                    FreeZoneUi.start(mContext, "jx", "精选课")
+                    SelectedCoursesUi.start(mContext, null, "精选课", "jx")
                 }
                 "免费专区" -> {
                     FreeZoneUi.start(mContext, "mf", "免费专区")

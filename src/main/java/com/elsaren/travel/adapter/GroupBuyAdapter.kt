@@ -6,16 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.base.library.adapter.BaseRecyclerAdapter
 import com.base.library.adapter.RecyclerHolder
-import com.base.library.ui.BaseUI
 import com.fensator.app.config.glide.BaseGlideApp
 import com.elsaren.travel.R
 import com.elsaren.travel.bean.ProductListBean
-import com.elsaren.travel.ui.JoinGroupUI
 import com.elsaren.travel.ui.TravelDetailsUI
 
-/**
- * Clicks cast mContext to BaseUI, so this adapter must be built with a BaseUI context.
- */
 class GroupBuyAdapter(context: Context) : BaseRecyclerAdapter<ProductListBean.ProductList>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerHolder {
@@ -29,12 +24,12 @@ class GroupBuyAdapter(context: Context) : BaseRecyclerAdapter<ProductListBean.Pr
         holder.itemView.findViewById<TextView>(R.id.tvPrice).text = bean.salesPrice
         holder.itemView.findViewById<TextView>(R.id.tvDiscount).text = bean.offerPrice
         BaseGlideApp.load(mContext, bean.picture, holder.itemView.findViewById(R.id.ivIcon))
-        // Both click targets open their screen with no item data passed.
+        // Both click targets open the row's tour; its join starts there, with the tour's details.
         holder.itemView.findViewById<TextView>(R.id.tvStatus).setOnClickListener {
-            (mContext as BaseUI).openUI(JoinGroupUI::class.java)
+            TravelDetailsUI.start(mContext, bean.productId)
         }
         holder.itemView.setOnClickListener {
-            (mContext as BaseUI).openUI(TravelDetailsUI::class.java)
+            TravelDetailsUI.start(mContext, bean.productId)
         }
     }
 }

@@ -372,6 +372,19 @@ final class Engine {
         if (!item.has("createDate")) {
             item.addProperty("createDate", Json.now());
         }
+        // "copy coll=field": the record of coll that the body's field names fills in what the body leaves out
+        for (String cp : r.opts("copy")) {
+            String[] kv = cp.split("=");
+            JsonObject from = c.store.find(kv[0], kv[1], c.s(kv[1]));
+            if (from == null) {
+                throw Fail.notFound("记录");
+            }
+            for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+                if (!item.has(e.getKey()) && !e.getKey().startsWith("_")) {
+                    item.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
+        }
         if (r.has("author") && c.user != null) {
             for (String f : List.of("memberId", "nickName", "headIcon")) {
                 item.add(f, c.user.get(f));
