@@ -7,8 +7,10 @@ import com.base.library.ui.WebUI
 import com.fensator.app.bean.AppBanner
 import com.fensator.app.emun.ModuleType
 import com.elsaren.app.ui.AppArticlesHomeUI
+import com.elsaren.app.ui.LiveManagerUi
 import com.elsaren.app.ui.OnlineExpoTradingCenterUi
 import com.elsaren.car.ui.CarHomeUI
+import com.elsaren.college.live.ui.CollegeAnchorWorkspaceUI
 import com.elsaren.college.ui.CollegeHomeUi
 import com.elsaren.decoration.ui.DecorationHomeUI
 import com.elsaren.decoration.ui.FreeDesignUI
@@ -27,6 +29,7 @@ import com.elsaren.financial.ui.FinancialHomeUI
 import com.elsaren.insurance.ui.InsuranceHomeUI
 import com.elsaren.mall.ui.MallHomeUI
 import com.elsaren.mall.ui.SearchResultUI
+import com.live.ui.AnchorWorkspaceUI
 
 /**
  * Activity分发
@@ -79,6 +82,8 @@ fun Context.openChildModule(childModule: AppBanner): Boolean {
         when {
             childModule.code == ModuleType.Mall.applicationId -> MallHomeUI.start(this)
             childModule.code == "expo" -> startActivity(Intent(this, OnlineExpoTradingCenterUi::class.java))
+            childModule.code == "Live" -> startActivity(Intent(this, LiveManagerUi::class.java))
+            childModule.code == "LiveAnchor" -> startActivity(Intent(this, AnchorWorkspaceUI::class.java))
             else -> SearchResultUI.startUI(this, childModule.name)
         }
     } else if (childModule.applicationId == ModuleType.Decoration.applicationId) {
@@ -97,8 +102,10 @@ fun Context.openChildModule(childModule: AppBanner): Boolean {
             return false
         }
     } else if(childModule.applicationId == ModuleType.SchoolOfBusiness.applicationId){
-        // SchoolOfBusiness ignores code, so any banner for it succeeds.
-        CollegeHomeUi.start(this, 0)
+        // SchoolOfBusiness opens its home for any code but LiveAnchor (the lecturer's live workspace), so any banner
+        // for it succeeds.
+        if (childModule.code == "LiveAnchor") startActivity(Intent(this, CollegeAnchorWorkspaceUI::class.java))
+        else CollegeHomeUi.start(this, 0)
     }else {
         return false
     }

@@ -72,6 +72,7 @@ class MallHomeLiveFm : JiaJiaLeFm() {
 
   override fun initViews() {
     setDayStatus()
+    EventBus.getDefault().register(this)
 
     requireView().findViewById<PullRecyclerView>(R.id.pullView).apply {
       swipeRecyclerView.layoutManager =

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.base.library.setMultipleClick
 import com.base.library.ui.FullActionBarUI
+import com.live.utils.TCUtils
 import com.tencent.rtmp.TXLivePushConfig
 import com.tencent.rtmp.TXLivePusher
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -99,6 +100,12 @@ class CollegeAnchorLivePlayerUI : FullActionBarUI() {
         findViewById<TXCloudVideoView>(R.id.anchor_video_view).setMultipleClick {
             findViewById<ImageView>(R.id.viewBg).callOnClick()
         }
+
+        if (!TCUtils.checkRecordPermission(this)) {
+            return
+        }
+
+        startPublish()
     }
 
 
