@@ -64,7 +64,7 @@ class LiveTest {
         val home = Journey.superAppHome()
         home.findViewById<View>(R.id.tabFind).performClick()
         val find = Launcher.next(home) as HomeFindUI
-        idleUntil { Journey.viewWithText(find.window.decorView, "直播") != null }
+        idleUntil { list(find.window.decorView)!!.childCount > 0 }
         clickRow(find.window.decorView, name)
         return Launcher.next(find)
     }
@@ -73,7 +73,7 @@ class LiveTest {
     private fun clickRow(root: View, text: String) {
         val list = list(root)!!
         var view = Journey.viewWithText(root, text)
-        for (swipe in 1..10) {
+        for (swipe in 1..30) {
             if (view != null) break
             list.scrollBy(0, list.height / 2)
             view = Journey.viewWithText(root, text)
