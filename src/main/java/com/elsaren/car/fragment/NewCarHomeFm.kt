@@ -175,7 +175,7 @@ class NewCarHomeFm : BaseFm() {
     }
 
     private fun loadCarType() {
-        val json = JsonObject().also { it.addProperty("itemCode", "") }
+        val json = JsonObject().also { it.addProperty("itemCode", "CarType") }
         context.dialogJsonHttp(true, "http://carapi.example/api/Base/GetTagListByClass", json) { isSucc, result ->
             val bean = JsonUtil.getBean(result, DataItemBean::class.java)
             if (isSucc && bean != null && bean.httpCheck() && bean.data != null) {

@@ -36,6 +36,7 @@ class QuanWuUI : DecorationFullActionbarUI() {
         findViewById<TextView>(R.id.btnAppointment).setOnClickListener {
             jiajialeCallPhone()
         }
+        loadQuanWuContent()
     }
 
     private fun loadQuanWuContent() {

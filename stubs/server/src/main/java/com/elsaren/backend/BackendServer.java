@@ -310,9 +310,11 @@ public final class BackendServer {
                     return;
                 case "/__sms": {
                     // the last verification code sent to ?account=
+                    // none sent yet: HTTP 404 too, so a test waiting for the code goes on waiting
                     JsonObject sent = store.codes.get(q.getOrDefault("account", ""));
-                    sendJson(ex, sent == null ? envelope("404", "no code sent to " + q.get("account"), JsonNull.INSTANCE)
-                            : envelope("200", "success", sent));
+                    send(ex, sent == null ? 404 : 200, "application/json; charset=utf-8", Json.GSON.toJson(sent == null
+                            ? envelope("404", "no code sent to " + q.get("account"), JsonNull.INSTANCE)
+                            : envelope("200", "success", sent)).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 case "/__state": {

@@ -1,0 +1,196 @@
+package com.elsaren.decoration
+
+import android.app.Activity
+import android.support.design.widget.TabLayout
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.elsaren.decoration.ui.ArticleListUI
+import com.elsaren.decoration.ui.ArtisanDetailsUI
+import com.elsaren.decoration.ui.CaseDetailsUI
+import com.elsaren.decoration.ui.CaseListUI
+import com.elsaren.decoration.ui.CaseManagerUI
+import com.elsaren.decoration.ui.CompanyDetailsUI
+import com.elsaren.decoration.ui.DecorationHomeUI
+import com.elsaren.decoration.ui.EvaluateListTotalUI
+import com.elsaren.decoration.ui.EvaluatePostUI
+import com.elsaren.decoration.ui.FindArtisanUI
+import com.elsaren.decoration.ui.FreeQuoteUI
+import com.elsaren.decoration.ui.GalleryPreviewUI
+import com.elsaren.decoration.ui.JoinUI
+import com.elsaren.decoration.ui.MyAppointmentUI
+import com.elsaren.decoration.ui.MyCollectedUI
+import com.elsaren.decoration.ui.MyEvaluateUI
+import com.elsaren.decoration.ui.QuanWuUI
+import com.elsaren.decoration.view.RatingView
+import com.elsaren.test.Backend
+import com.elsaren.test.DecorationCarScreens.confirmPicker
+import com.elsaren.test.DecorationCarScreens.page
+import com.elsaren.test.DecorationCarScreens.shown
+import com.elsaren.test.DecorationCarScreens.tap
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Decoration (jobs 48–53), its home opened from the super-app home, then the rules mended for them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1280dp") // a tall phone: the lists show all their seeded rows
+class DecorationTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    private fun home(asBuyer: Boolean = false): DecorationHomeUI =
+        Journey.moduleHome("MemberDecoration", asBuyer) as DecorationHomeUI
+
+    /** The company [name] opened from the companies tab of [home]. */
+    private fun company(home: DecorationHomeUI, name: String): CompanyDetailsUI {
+        Journey.tabs(home)[2].performClick()
+        tap(page(home, "DecorationCompanyFm"), name)
+        return Launcher.next(home) as CompanyDetailsUI
+    }
+
+    /** The mine tab of [home] after its member info has come. */
+    private fun mine(home: DecorationHomeUI): View {
+        Journey.tabs(home)[3].performClick()
+        val mine = page(home, "DecorationMineFm")
+        idleUntil { mine.findViewById<View>(R.id.btnCasePost).isShown }
+        return mine
+    }
+
+    private fun open(from: Activity, button: View): Activity {
+        button.performClick()
+        return Launcher.next(from)
+    }
+
+    @Test
+    fun job48_theHomeListsCompaniesAndOneOpensWithItsCasesServicesAndReviews() {
+        val home = home()
+        shown(page(home, "DecorationHomeFm"), "匠心装饰", "李想", "望京98㎡三居室 现代简约")
+        val company = company(home, "筑梦空间设计")
+        shown(company, "筑梦空间设计", "案例数：1", "口碑数：1", "徐汇滨江 新中式雅居", "新中式做得很有味道，细节到位。")
+        assertTrue(Launcher.texts(company).containsAll(listOf("企业法人：陈静", "防水工艺")))
+    }
+
+    @Test
+    fun job49_theGalleryCasesAndGuideArticlesListAndOpen() {
+        val home = home()
+        Journey.tabs(home)[1].performClick()
+        tap(page(home, "DecorationGalleryFm"), "新中式茶室")
+        val preview = Launcher.next(home) as GalleryPreviewUI
+        idleUntil { preview.findViewById<View>(R.id.bottomLayout).isShown }
+        assertTrue(preview.findViewById<View>(R.id.btnDesigner).isShown)
+
+        val cases = open(home, home.findViewById(R.id.btnCase)) as CaseListUI
+        tap(cases, "海淀老房改造 北欧风")
+        val case = Launcher.next(cases) as CaseDetailsUI
+        shown(case, "海淀老房改造 北欧风", "美居家装", "面积: 76㎡")
+
+        val articles = open(home, home.findViewById(R.id.btnStrategy)) as ArticleListUI
+        shown(articles, "装修前", "装修中", "装修预算怎么做才不超支")
+        tap(articles, "装修中")
+        shown(articles, "水电改造验收清单")
+    }
+
+    @Test
+    fun job50_aFreeQuoteKeepsThePhoneTheAreaAndTheChosenCity() {
+        val home = home()
+        tap(page(home, "DecorationHomeFm"), "免费报价")
+        val quote = Launcher.next(home) as FreeQuoteUI
+        quote.findViewById<EditText>(R.id.etPhone).setText("13912345678")
+        quote.findViewById<EditText>(R.id.etAcreage).setText("89")
+        quote.findViewById<View>(R.id.tvCity).performClick()
+        confirmPicker(quote)
+        assertEquals("北京市北京市", quote.findViewById<TextView>(R.id.tvCity).text.toString())
+        quote.findViewById<View>(R.id.btnCount).performClick()
+        idleUntil { quote.isFinishing }
+        val held = Backend.state("decoration.quote")
+        assertTrue(held, listOf("\"tel\":\"13912345678\"", "\"houseArea\":\"89\"", "\"type\":\"新房装修\"",
+            "\"provinceName\":\"北京市\"", "\"cityName\":\"北京市\"").all { held.contains(it) })
+    }
+
+    @Test
+    fun job51_craftsmenAreFoundByTradeAndANewMemberIsOfferedToJoin() {
+        val home = home()
+        tap(page(home, "DecorationHomeFm"), "找人")
+        val find = Launcher.next(home) as FindArtisanUI
+        shown(find, "设计师", "工长", "工人", "李想", "周雯")
+        tap(find, "工长")
+        tap(find, "陈师傅")
+        val artisan = Launcher.next(find) as ArtisanDetailsUI
+        shown(artisan, "陈师傅", "回龙观三居水电改造")
+        tap(find, "我要加入")
+        assertTrue(Launcher.awaitNext(find) is JoinUI)
+    }
+
+    @Test
+    fun job52_aReviewPostedOnACompanyShowsInItsReviewsAndInMine() {
+        val home = home()
+        val company = company(home, "安家整装")
+        shown(company, "安家整装")
+        val post = open(company, company.findViewById(R.id.btnPostEvaluate)) as EvaluatePostUI
+        for ((rating, stars) in listOf(R.id.workRating to 5, R.id.serviceRating to 4, R.id.designRating to 3)) {
+            post.findViewById<RatingView>(rating).getChildAt(stars - 1).performClick()
+        }
+        post.findViewById<EditText>(R.id.etEvaluate).setText("量房细致，报价清楚")
+        post.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { post.isFinishing }
+        val reviews = open(company, company.findViewById(R.id.btnEvaluate)) as EvaluateListTotalUI
+        shown(reviews, "量房细致，报价清楚", "工期略有延误，但质量不错。")
+        val mine = open(home, mine(home).findViewById(R.id.btnEvaluate)) as MyEvaluateUI
+        shown(mine, "量房细致，报价清楚")
+        assertFalse(Launcher.texts(mine).contains("工期略有延误，但质量不错。"))
+    }
+
+    @Test
+    fun job53_aFavouriteAndAnAppointmentMadeOnACompanyShowInMine() {
+        val home = home()
+        val company = company(home, "安家整装")
+        shown(company, "安家整装")
+        company.findViewById<View>(R.id.btnCollect).performClick()
+        idleUntil { company.findViewById<View>(R.id.btnCollect).isSelected }
+        company.findViewById<View>(R.id.btnReservation).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etPhone).setText("13912345678")
+        dialog.findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { Backend.state("decoration.bookOrder").contains("13912345678") }
+
+        val collected = open(home, mine(home).findViewById(R.id.btnMyCollected)) as MyCollectedUI
+        collected.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        shown(page(collected, "CollectCompanyFm"), "安家整装")
+        val appointments = open(home, mine(home).findViewById(R.id.btnAppointment)) as MyAppointmentUI
+        shown(appointments, "安家整装")
+    }
+
+    @Test
+    fun theWholeHouseCustomPageShowsTheTextTheServerHolds() {
+        val home = home()
+        val quanWu = open(home, home.findViewById(R.id.btnQuanWu)) as QuanWuUI
+        shown(quanWu, Backend.state("decoration.quanWu").substringAfter("\"content\":\"").substringBefore("\""))
+    }
+
+    @Test
+    fun aMemberWhoJoinedManagesOnlyTheCasesHePosted() {
+        val home = home(asBuyer = true)
+        val button = mine(home).findViewById<TextView>(R.id.btnCasePost)
+        assertEquals("案例管理", button.text.toString())
+        val cases = open(home, button) as CaseManagerUI
+        shown(cases, "北苑两居整装施工")
+        assertFalse(Launcher.texts(cases).contains("回龙观三居水电改造"))
+        cases.findViewById<View>(R.id.ivDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDialogConfirm).performClick()
+        idleUntil { !Backend.state("decoration.case").contains("北苑两居整装施工") }
+    }
+}
