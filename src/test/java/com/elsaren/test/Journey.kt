@@ -78,7 +78,7 @@ object Journey {
         val register = Launcher.next(login) as RegisterUI
         register.findViewById<EditText>(R.id.etPhone).setText(phone)
         register.findViewById<View>(R.id.btnVerification).performClick()
-        idleUntil { Backend.sms(phone).contains("\"code\":\"200\"") } // the code is sent once the app's request is answered
+        idleUntil { runCatching { Backend.sms(phone) }.isSuccess } // HTTP 404 until the app's request has sent the code
         val code = Regex("\"code\":\"(\\d+)\"").findAll(Backend.sms(phone)).last().groupValues[1]
         register.findViewById<EditText>(R.id.etVerification).setText(code)
         register.findViewById<EditText>(R.id.etPass).setText(PASSWORD)
