@@ -134,7 +134,7 @@ final class Engine {
                 int eq = kv.indexOf('=');
                 if (eq > 0) {
                     String v = resolve(c, kv.substring(eq + 1), ctx);
-                    if (v != null) {
+                    if (v != null && !all(c, kv.substring(0, eq), v)) {
                         fixed.put(kv.substring(0, eq), v);
                     }
                 }
@@ -143,7 +143,7 @@ final class Engine {
         List<Route.Filter> active = new ArrayList<>();
         for (Route.Filter f : filters) {
             String v = c.s(f.key);
-            if (v == null || v.isEmpty()) {
+            if (v == null || v.isEmpty() || all(c, f.field, v)) {
                 continue;
             }
             if (!f.keyword) {
@@ -190,6 +190,11 @@ final class Engine {
             out.add(o);
         }
         return out;
+    }
+
+    /** "all f=v": the value v of field f stands for every record (a tab "all"), so it selects nothing out */
+    private static boolean all(Call c, String field, String v) {
+        return c.route.opts("all").contains(field + "=" + v);
     }
 
     /** field equals v, or field is an array that holds v */

@@ -6,6 +6,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,8 +19,8 @@ import java.util.Map;
  * Records: carts {cartsId, _owner, itemsId, goodsId, storeId, quantity}; payments {paymentId, _owner, kind, status,
  * orderIds, amount}; orders (one per store) {orderId, paymentId, _owner, storeId, status, goods: [OrderCommodity],
  * goodsAmount, expressFee, couponId/couponAmount, platformCouponId/platformCouponAmount, orderAmount, address, ...};
- * coupons (what stores and the platform give out, storeId "0" = platform); myCoupons (a member's, status 1 unused,
- * 2 used, 3 expired); addresses {id, _owner, ..., defaults}; goodsComments.
+ * coupons (what stores and the platform give out, storeId "0" = platform); myCoupons (a member's, status 0 unused,
+ * 1 used, 2 expired, the codes MyCouponListUI sends); assembles (group buys: the group an order opened or joined); addresses {id, _owner, ..., defaults}; goodsComments.
  * Order status (OrderStatus in the app): 10 unpaid, 15 group buying, 20 paid, 30 shipped, 40 received, 50 done,
  * 55 after-sale, 56 refunded, 60 closed.
  */
@@ -433,7 +435,7 @@ final class Shop {
     /** a coupon of the caller's for an order: store coupons for its store, platform coupons (storeId 0) for any */
     private static boolean usable(JsonObject cp, JsonObject order, boolean platform) {
         String storeId = Json.str(cp, "storeId", "0");
-        return "1".equals(Json.str(cp, "status")) && (platform ? "0".equals(storeId) : storeId.equals(Json.str(order, "storeId")))
+        return "0".equals(Json.str(cp, "status")) && (platform ? "0".equals(storeId) : storeId.equals(Json.str(order, "storeId")))
                 && Json.money(order, "goodsAmount").compareTo(Json.money(cp, "fillAmount")) >= 0;
     }
 
@@ -505,7 +507,7 @@ final class Shop {
             for (String f : List.of("couponId", "platformCouponId")) {
                 JsonObject cp = c.store.find("myCoupons", "couponId", Json.str(o, f));
                 if (cp != null) {
-                    cp.addProperty("status", "2");
+                    cp.addProperty("status", "1");
                     cp.addProperty("orderId", Json.str(o, "orderId"));
                 }
             }
@@ -581,6 +583,9 @@ final class Shop {
             for (JsonObject o : ordersOf(s, pay)) {
                 o.addProperty("status", "1".equals(Json.str(o, "isAssemble")) ? "15" : "20");
                 o.addProperty("payDate", Json.now());
+                if ("1".equals(Json.str(o, "isAssemble"))) {
+                    assemble(s, o);
+                }
                 for (JsonElement e : o.getAsJsonArray("goods")) {
                     JsonObject l = e.getAsJsonObject();
                     JsonObject[] gs = sku(s, Json.str(l, "itemsId"));
@@ -605,6 +610,40 @@ final class Shop {
         }
     }
 
+    /**
+     * A paid group-buy order opens a group (its buyer the head, open for a day, as many places as the goods'
+     * _assembleNumber) or joins the open group it names (assembleId); once no place is left the group's orders are paid.
+     */
+    private static void assemble(Store s, JsonObject o) {
+        JsonObject a = s.find("assembles", "assembleId", Json.str(o, "assembleId"));
+        if (a == null || !"15".equals(Json.str(a, "status"))) {
+            JsonObject line = o.getAsJsonArray("goods").get(0).getAsJsonObject();
+            JsonObject g = s.find("goods", "goodsId", Json.str(line, "goodsId"));
+            a = Json.obj("assembleId", s.newId(), "goodsId", Json.str(line, "goodsId"), "name", Json.str(line, "goodsName"),
+                    "picture", Json.str(line, "picture"), "attributeText", Json.str(line, "attributeText"),
+                    "salesPrice", Json.str(line, "price"), "originalPrice", Json.str(g, "originalPrice"),
+                    "introduce", Json.str(g, "introduce"), "url", Json.str(g, "shareUrl"), "status", "15",
+                    "lessNumber", Json.integer(g, "_assembleNumber", 2), "memberList", new JsonArray(), "_orderIds", new JsonArray(),
+                    "createDate", Json.now(), "closeTime", LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            s.coll("assembles").add(a);
+        }
+        o.addProperty("assembleId", Json.str(a, "assembleId"));
+        JsonArray members = a.getAsJsonArray("memberList");
+        members.add(Json.obj("memberId", Json.str(o, "memberId"), "realName", Json.str(o, "nickName"),
+                "headIcon", Json.str(o, "headIcon"), "isHead", members.size() == 0 ? "1" : "0"));
+        a.getAsJsonArray("_orderIds").add(Json.str(o, "orderId"));
+        s.coll("relations").add(Json.obj("id", s.newId(), Engine.OWNER, Json.str(o, Engine.OWNER), "kind", "assemble", "type", "",
+                "headerId", Json.str(a, "assembleId"), "createDate", Json.now()));
+        int less = Json.integer(a, "lessNumber", 1) - 1;
+        a.addProperty("lessNumber", less);
+        if (less <= 0) {
+            a.addProperty("status", "20");
+            for (JsonElement id : a.getAsJsonArray("_orderIds")) {
+                s.find("orders", "orderId", id.getAsString()).addProperty("status", "20");
+            }
+        }
+    }
+
     // ---- orders: states ---------------------------------------------------------------------------------------
 
     private static JsonElement transition(Call c, List<String> from, String to, String msg) {
@@ -617,7 +656,7 @@ final class Shop {
             for (String f : List.of("couponId", "platformCouponId")) {
                 JsonObject cp = c.store.find("myCoupons", "couponId", Json.str(o, f));
                 if (cp != null) {
-                    cp.addProperty("status", "1");
+                    cp.addProperty("status", "0");
                     cp.remove("orderId");
                 }
             }
@@ -735,7 +774,8 @@ final class Shop {
         JsonObject info = Json.view(o).getAsJsonObject();
         info.remove("goods");
         info.remove("address");
-        info.addProperty("lessNumber", 0);
+        JsonObject group = c.store.find("assembles", "assembleId", Json.str(o, "assembleId"));
+        info.addProperty("lessNumber", group == null ? 0 : Json.integer(group, "lessNumber", 0));
         JsonObject express = Json.obj("time", Json.str(o, "expressTime"), "num", Json.str(o, "expressNo"),
                 "status", Json.str(o, "expressStatus"), "url", "", "date", Json.str(o, "expressTime"),
                 "context", Json.str(o, "expressNo", "").isEmpty() ? "" : "已发货");
@@ -743,7 +783,7 @@ final class Shop {
         members.add(Json.obj("memberId", Json.str(o, "memberId"), "realName", Json.str(o, "nickName"),
                 "headIcon", Json.str(o, "headIcon"), "isHead", "1"));
         return Json.obj("orderInfo", info, "orderExpress", express, "orderAddress", Json.view(o.get("address")),
-                "orderGoods", Json.view(o.get("goods")), "memberList", members);
+                "orderGoods", Json.view(o.get("goods")), "memberList", group == null ? members : Json.view(group.get("memberList")));
     }
 
     private static JsonElement sellerDelivery(Call c) {
@@ -834,7 +874,7 @@ final class Shop {
         mine.addProperty("templateId", Json.str(cp, "couponId"));
         mine.addProperty("couponId", c.store.newId());
         mine.addProperty(Engine.OWNER, c.userId());
-        mine.addProperty("status", "1");
+        mine.addProperty("status", "0");
         mine.addProperty("isReceive", "1");
         mine.addProperty("createDate", Json.now());
         c.store.coll("myCoupons").add(mine);
@@ -959,7 +999,7 @@ final class Shop {
         }
         int coupons = 0;
         for (JsonObject cp : c.store.coll("myCoupons")) {
-            coupons += c.userId().equals(Json.str(cp, Engine.OWNER)) && "1".equals(Json.str(cp, "status")) ? 1 : 0;
+            coupons += c.userId().equals(Json.str(cp, Engine.OWNER)) && "0".equals(Json.str(cp, "status")) ? 1 : 0;
         }
         Map<String, Integer> byStatus = new LinkedHashMap<>();
         for (JsonObject o : c.store.coll("orders")) {
