@@ -11,6 +11,6 @@ public interface IndexableEntity {
     /** Lets the list write the index field back; this stand-in keeps the field as it is and does not call it. */
     void setFieldIndexBy(String indexField);
 
-    /** Receives the spelling the list indexed a non-null field by (see {@link PinyinIndex#spelling}). */
+    /** Receives the full pinyin of a non-null index field (see {@link PinyinIndex#spelling}). */
     void setFieldPinyinIndexBy(String pinyin);
 }

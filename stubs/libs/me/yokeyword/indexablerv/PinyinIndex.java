@@ -1,5 +1,12 @@
-// Part of the stand-in for IndexableRecyclerView (me.yokeyword.indexablerv, not served by Maven Central): index letters.
+// Part of the stand-in for IndexableRecyclerView (me.yokeyword.indexablerv, not served by Maven Central): index letters and the
+// spelling handed to the entities (full pinyin from the served pinyin4j).
 package me.yokeyword.indexablerv;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.nio.charset.Charset;
 
@@ -38,14 +45,22 @@ final class PinyinIndex {
         return letter == 0 ? "#" : String.valueOf(letter);
     }
 
-    /** The field with each level-1 hanzi replaced by its upper-case initial letter (e.g. 北京 -> BJ); other characters stay. */
+    /** The field's full pinyin, lower-case and without tones (e.g. 杭州 -> hangzhou, by pinyin4j); other characters stay, lower-cased. */
     static String spelling(String field) {
         if (field == null) return null;
-        StringBuilder out = new StringBuilder(field.length());
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        StringBuilder out = new StringBuilder(field.length() * 4);
         for (int i = 0; i < field.length(); i++) {
             char c = field.charAt(i);
-            char letter = gbkCode(c) >= FIRST ? initial(c) : 0;
-            out.append(letter == 0 ? c : letter);
+            String[] readings;
+            try {
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                readings = null;
+            }
+            out.append(readings == null || readings.length == 0 ? String.valueOf(Character.toLowerCase(c)) : readings[0]);
         }
         return out.toString();
     }

@@ -1,5 +1,6 @@
 package com.elsaren.mall.fragment
 
+import android.content.Intent
 import android.view.View
 import com.base.library.setMultipleClick
 import com.base.library.showError
@@ -7,6 +8,7 @@ import com.base.library.utils.DisplayUtil
 import com.base.library.utils.JsonUtil
 import com.base.library.view.HomeTabButton
 import com.fensator.app.JiaJiaLeApplication
+import com.fensator.app.checkLoginClick
 import com.fensator.app.bean.StringDataBean
 import com.fensator.app.config.glide.BaseGlideApp
 import com.fensator.app.event.LoginEvent
@@ -16,6 +18,7 @@ import com.elsaren.mall.MallApplication
 import com.elsaren.mall.R
 import com.elsaren.mall.bean.AdPictureBean
 import com.elsaren.mall.bean.UserDataBean
+import com.elsaren.mall.enum_.MessageType
 import com.elsaren.mall.enum_.OrderStatus
 import com.elsaren.mall.enum_.PersonalType
 import com.elsaren.mall.event.OrderEvent
@@ -23,13 +26,18 @@ import com.elsaren.mall.http.HttpConfig
 import com.elsaren.mall.ui.ChoosingInterestUi
 import com.elsaren.mall.ui.CollectCommodityListUI
 import com.elsaren.mall.ui.CollectStoreListUI
+import com.elsaren.mall.ui.ContactsUI
 import com.elsaren.mall.ui.CustomerServiceUI
+import com.elsaren.mall.ui.GeneralizeCenterUI
+import com.elsaren.mall.ui.GroupBuyingUI
 import com.elsaren.mall.ui.MallSellerHomeUI
 import com.elsaren.mall.ui.MallSettingUi
 import com.elsaren.mall.ui.MallWebUI
 import com.elsaren.mall.ui.MyCouponListUI
 import com.elsaren.mall.ui.MyProjectsUi
 import com.elsaren.mall.ui.OrderListUI
+import com.elsaren.mall.ui.SystemMessageUI
+import com.elsaren.mall.ui.UpgradeEmailUI
 import com.fensator.app.bean.UserInfoBean
 import kotlinx.android.synthetic.main.mall_fm_home_mine.view.*
 import org.greenrobot.eventbus.EventBus
@@ -101,6 +109,15 @@ class MallMineFm : JiaJiaLeFm() {
         }
         view.btnHobby.setOnClickListener { context.openUI(ChoosingInterestUi::class.java) }
         view.btnCustomerService.setOnClickListener { context.openUI(CustomerServiceUI::class.java) }
+        // the mall's group buys, mail, contacts and promotion centre
+        view.btnGroupBuying.setOnClickListener { context.openUI(GroupBuyingUI::class.java) }
+        view.btnEmail.checkLoginClick { context.startActivity(Intent(context, SystemMessageUI::class.java).putExtra("TYPE", MessageType.Email)) }
+        view.btnSubscribe.checkLoginClick { context.startActivity(Intent(context, SystemMessageUI::class.java).putExtra("TYPE", MessageType.Subscribe)) }
+        view.btnContacts.checkLoginClick { ContactsUI.start(context) }
+        view.btnUpgradeEmail.checkLoginClick { context.openUI(UpgradeEmailUI::class.java) }
+        view.btnGeneralize.setOnClickListener {
+            context.startActivity(Intent(context, GeneralizeCenterUI::class.java).putExtra("ID", "0").putExtra("TITLE", "推广中心"))
+        }
         // Apply the current login state directly before subscribing. With refreshEnable false it
         // does not call onSelect, so no refresh is started here.
         loginEvent(LoginEvent(JiaJiaLeApplication.loginData, false))

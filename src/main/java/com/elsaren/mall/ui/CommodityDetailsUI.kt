@@ -105,7 +105,7 @@ class CommodityDetailsUI : FullUI() {
 
         viewPager.setEnableSlide(false)
         btnBack.setOnClickListener { finish() }
-        btnShopCart.checkLoginClick { MallHomeUI.start(this, 2) }
+        btnShopCart.checkLoginClick { MallHomeUI.start(this, 3) }
         btnShare.setOnClickListener { showShareDialog() }
 
         btnCommodity.setOnClickListener { onTabSelect(0, it, true) }
@@ -122,7 +122,12 @@ class CommodityDetailsUI : FullUI() {
             }
         }
         btnBuyNow.setOnClickListener {
-            if (data!!.itemsList!!.size > 1) {
+            // expo booths (areas of a booth kind) are bought through the booth dialog
+            if (data!!.itemsList!!.any { it.boothType != "0" }) {
+                boothDialog = BoothBuyDialog(this, data!!) {
+                    createOrder(boothDialog!!.selectAttr!!.itemsId ?: "", boothDialog!!.selectAttr!!.event!!.num?.toIntOrNull() ?: 1)
+                }.apply { show() }
+            } else if (data!!.itemsList!!.size > 1) {
                 showSkuDialog(SkuDialog.SkuType.BuyNow)
             } else {
                 createOrder(data!!.itemsList!![0]?.itemsId ?: "", data!!.goodsModel!!.minQuantity)

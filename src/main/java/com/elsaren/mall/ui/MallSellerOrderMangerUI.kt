@@ -1,5 +1,6 @@
 package com.elsaren.mall.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -14,6 +15,7 @@ import android.widget.TextView
 
 import com.base.library.adapter.BaseRecyclerAdapter
 import com.base.library.adapter.RecyclerHolder
+import com.base.library.bean.BaseBean
 import com.base.library.config.divider.LinearDecoration
 import com.base.library.expansion.hideSoftInputFromWindow
 import com.base.library.http.HttpManager
@@ -27,6 +29,8 @@ import com.fensator.app.factory.PickerFactory
 import com.shihang.pulltorefresh.PullRecyclerView
 import com.elsaren.mall.R
 import com.elsaren.mall.bean.SellOrderBean
+import com.elsaren.mall.dialog.SellerEditSkuDialog
+import com.elsaren.mall.dialog.SellerReturnGoodsDialog
 import com.elsaren.mall.enum_.SellerOrderStatus
 import com.elsaren.mall.event.SellOrderEvent
 import com.elsaren.mall.http.HttpConfig
@@ -241,7 +245,23 @@ class MallSellerOrderMangerUI : MallFullActionbarUI() {
         override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
             // Assumes the position is inside the adapter's items.
             val bean = getItem(position)!!
-            holder.itemView.setMultipleClick { }
+            // the row opens what the order's state asks of the seller (111/112 come back to onActivityResult);
+            // a long press changes the buyer's address
+            holder.itemView.setMultipleClick {
+                val orderId = bean.orderList?.orderId
+                when (bean.orderList?.status) {
+                    SellerOrderStatus.UnPay.status -> SellerEditSkuDialog(this@MallSellerOrderMangerUI) {}.show()
+                    SellerOrderStatus.Paid.status -> DeliveryUi.start(this@MallSellerOrderMangerUI, orderId)
+                    SellerOrderStatus.UnReceive.status -> DeliveryEditUi.start(this@MallSellerOrderMangerUI, orderId)
+                    SellerOrderStatus.AfterSale.status -> SellerReturnGoodsDialog(this@MallSellerOrderMangerUI) { confirmRefund(orderId) }
+                        .setTitle("同意退款？").show()
+                    else -> LogisticsUi.start(this@MallSellerOrderMangerUI, orderId)
+                }
+            }
+            holder.itemView.setOnLongClickListener {
+                BuyersEditUi.start(this@MallSellerOrderMangerUI, bean.orderList?.orderId)
+                true
+            }
 
             holder.itemView.findViewById<TextView>(R.id.tvOrderCode).let {
                 it.text = "订单号：${bean.orderList?.code}"
@@ -328,6 +348,21 @@ class MallSellerOrderMangerUI : MallFullActionbarUI() {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) loadData(true, true)
+    }
+
+    /** The seller accepts the after-sale request: the buyer's money goes back. */
+    private fun confirmRefund(orderId: String?) {
+        val params = HttpConfig.createJsonParams()
+        params.addProperty("orderId", orderId)
+        dialogJsonHttp(true, HttpConfig.confirmRefund(params), params) { isSuccess, result ->
+            val bean = JsonUtil.getBean(result, BaseBean::class.java)
+            if (isSuccess && bean != null && bean.httpCheck()) loadData(true, true) else showError(result, bean)
+        }
     }
 
     /**
