@@ -1,0 +1,145 @@
+package com.elsaren.mall
+
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.elsaren.mall.fragment.MallLineCenterMuseumFm
+import com.elsaren.mall.fragment.MallLineCenterRecommendFm
+import com.elsaren.mall.ui.BoothSelectUI
+import com.elsaren.mall.ui.CollectCommodityListUI
+import com.elsaren.mall.ui.CommodityDetailsUI
+import com.elsaren.mall.ui.MallHomeUI
+import com.elsaren.mall.ui.SearchMatchingUI
+import com.elsaren.mall.ui.SearchResultUI
+import com.elsaren.mall.ui.StoreDetailsUILIn
+import com.elsaren.test.Backend
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.Mall
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Browsing the mall (jobs 2–6, 10, 11, 20): home banners, categories, search, goods, cart, stores, favourites, booths. */
+@RunWith(RobolectricTestRunner::class)
+class MallBrowseTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    private inline fun <reified T : Fragment> page(home: MallHomeUI): T =
+        home.supportFragmentManager.findFragmentByTag("MallHomeFm")!!.childFragmentManager.fragments.filterIsInstance<T>().first()
+
+    /** The results of a search typed on the search screen that the category tab opens. */
+    private fun search(home: MallHomeUI, word: String): SearchResultUI {
+        Journey.tabs(home)[1].performClick()
+        home.findViewById<View>(R.id.btnSearch).performClick()
+        val matching = Mall.next<SearchMatchingUI>(home)
+        matching.findViewById<EditText>(R.id.etSearch).apply { setText(word) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return Mall.next(matching)
+    }
+
+    /** The goods page a search result row opens. */
+    private fun goods(home: MallHomeUI, word: String, name: String): CommodityDetailsUI {
+        val results = search(home, word)
+        Mall.tap(results, name)
+        val goods = Mall.next<CommodityDetailsUI>(results)
+        Mall.awaitText(goods, name)
+        return goods
+    }
+
+    @Test
+    fun homeAndPavilionBannersOpenTheGoodsAndTheStoreTheyName() {
+        val home = Journey.mallHome()
+        Mall.awaitText(home, "真丝印花长巾")
+        Mall.shown(page<MallLineCenterRecommendFm>(home).requireView(), R.id.ivBanner).performClick()
+        val goods = Launcher.nextScreen(home)!!
+        assertEquals(CommodityDetailsUI::class.java.name, goods.component!!.className)
+        assertEquals("2003", goods.getStringExtra("ID"))
+
+        home.supportFragmentManager.findFragmentByTag("MallHomeFm")!!.view!!
+            .findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        Launcher.idle()
+        Mall.shown(page<MallLineCenterMuseumFm>(home).requireView(), R.id.ivBanner).performClick()
+        val store = Launcher.nextScreen(home)!!
+        assertEquals(StoreDetailsUILIn::class.java.name, store.component!!.className)
+        assertEquals("1", store.getStringExtra("title"))
+    }
+
+    @Test
+    fun aThirdLevelCategoryListsItsGoods() {
+        val home = Journey.mallHome()
+        Journey.tabs(home)[1].performClick()
+        Mall.tap(home, "连衣裙")
+        val results = Mall.next<SearchResultUI>(home, "亚麻衬衫连衣裙")
+        assertTrue(!Launcher.texts(results).contains("真丝印花长巾"))
+    }
+
+    @Test
+    fun aSearchFindsTheGoodsByName() {
+        val results = search(Journey.mallHome(), "耳机")
+        Mall.awaitText(results, "降噪蓝牙耳机")
+        assertTrue(!Launcher.texts(results).contains("便携音箱"))
+    }
+
+    @Test
+    fun goodsWithOneSkuGoIntoTheCartAsThatSku() {
+        val home = Journey.mallHomeLoggedIn()
+        val goods = goods(home, "笋干", "笋干 500g")
+        goods.findViewById<View>(R.id.btnAddShopCart).performClick()
+        com.elsaren.test.idleUntil { Backend.state("carts").contains("2010-1") }
+        assertTrue(Backend.state("carts", "itemsId", "2010-1").contains("\"quantity\":1"))
+    }
+
+    @Test
+    fun theGoodsPageCartIconOpensTheCartTab() {
+        val home = Journey.mallHomeLoggedIn()
+        val goods = goods(home, "耳机", "降噪蓝牙耳机")
+        goods.findViewById<View>(R.id.btnShopCart).performClick()
+        val intent = Launcher.nextScreen(goods)!!
+        assertEquals(MallHomeUI::class.java.name, intent.component!!.className)
+        assertEquals("购物车", Launcher.texts(Journey.tabs(home)[intent.getIntExtra("index", -1)]).single())
+    }
+
+    @Test
+    fun theGoodsPageOpensItsStore() {
+        val goods = goods(Journey.mallHome(), "耳机", "降噪蓝牙耳机")
+        goods.findViewById<View>(R.id.btnStore).performClick()
+        Mall.next<StoreDetailsUILIn>(goods, "声悦数码专营店")
+    }
+
+    @Test
+    fun aCollectedGoodsIsListedInTheFavourites() {
+        val home = Journey.mallHomeLoggedIn()
+        val goods = goods(home, "龙井", "明前龙井 250g")
+        goods.findViewById<View>(R.id.btnCollect).performClick()
+        com.elsaren.test.idleUntil { goods.findViewById<View>(R.id.btnCollect).isSelected }
+        goods.finish()
+        Mall.mine(home)
+        home.findViewById<View>(R.id.tvGoodsCollect).performClick()
+        Mall.next<CollectCommodityListUI>(home, "明前龙井 250g")
+    }
+
+    @Test
+    fun aBoothIsBoughtThroughTheBoothDialog() {
+        val home = Journey.mallHomeLoggedIn()
+        val goods = goods(home, "展位", "华东馆展位")
+        goods.findViewById<View>(R.id.btnBuyNow).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(Launcher.texts(dialog).containsAll(listOf("标准展位", "豪华展位", "A区", "B区")))
+        Mall.tap(dialog.window!!.decorView, "A区")
+        (dialog.findViewById<View>(R.id.tvBooth).parent as View).performClick()
+        val select = Launcher.nextScreen(goods)!!
+        assertEquals(BoothSelectUI::class.java.name, select.component!!.className)
+        assertTrue(select.getStringExtra("URL")!!.contains("goodsId=2011&storeId=1&quattributeIds=a1"))
+    }
+}

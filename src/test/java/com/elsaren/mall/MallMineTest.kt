@@ -1,0 +1,132 @@
+package com.elsaren.mall
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import com.elsaren.mall.fragment.MallLineCenterRecommendFm
+import com.elsaren.mall.ui.BrochureUI
+import com.elsaren.mall.ui.ChoosingInterestUi
+import com.elsaren.mall.ui.ContactsUI
+import com.elsaren.mall.ui.CustomerServiceUI
+import com.elsaren.mall.ui.GeneralizeCenterUI
+import com.elsaren.mall.ui.MallSettingUi
+import com.elsaren.mall.ui.MyProjectsUi
+import com.elsaren.mall.ui.PersonalEmailNoticeUI
+import com.elsaren.mall.ui.PostProjectsUi
+import com.elsaren.mall.ui.ProjectsArticleListUi
+import com.elsaren.mall.ui.ProjectsDetailsUI
+import com.elsaren.mall.ui.SystemMessageUI
+import com.elsaren.mall.ui.UserDetailsUI
+import com.fensator.app.ui.CityChooseUI
+import com.elsaren.test.Backend
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.Mall
+import com.elsaren.test.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The mine tab and what it opens (jobs 13–16, 19, 21): interests, city, service line, help, projects, mail, contacts, promotion. */
+@RunWith(RobolectricTestRunner::class)
+class MallMineTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    @Test
+    fun chosenInterestsAreSaved() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        Mall.tap(home, "兴趣爱好")
+        val interests = Mall.next<ChoosingInterestUi>(home, "数码家电")
+        Mall.tap(interests, "数码家电")
+        interests.findViewById<View>(R.id.btnPay).performClick()
+        idleUntil { interests.isFinishing }
+        assertTrue(Backend.state("members", "memberId", "10001").contains("\"interestGoodsCate\":[\"2\"]"))
+    }
+
+    @Test
+    fun theCitySearchFindsACityByItsPinyin() {
+        val home = Mall.mine(Journey.mallHome())
+        home.findViewById<View>(R.id.btnSetting).performClick()
+        val settings = Mall.next<MallSettingUi>(home)
+        settings.findViewById<View>(R.id.btnRegion).performClick()
+        val cities = Mall.next<CityChooseUI>(settings, "杭州")
+        cities.findViewById<EditText>(R.id.etSearch).setText("hang")
+        val found = cities.findViewById<RecyclerView>(R.id.filterRecycler)
+        idleUntil { Launcher.texts(found).isNotEmpty() }
+        assertEquals(listOf("杭州"), Launcher.texts(found))
+    }
+
+    @Test
+    fun theServiceLineIsOffered() {
+        val home = Mall.mine(Journey.mallHome())
+        Mall.tap(home, "客服中心")
+        val service = Mall.next<CustomerServiceUI>(home)
+        service.findViewById<View>(R.id.mall_customer_btnCall).performClick()
+        Mall.awaitText(service, "拨打客服热线: 400-800-5678", dialog = true)
+    }
+
+    @Test
+    fun theHelpStoriesList() {
+        val home = Journey.mallHome()
+        Mall.awaitText(home, "真丝印花长巾")
+        val recommend = home.supportFragmentManager.findFragmentByTag("MallHomeFm")!!.childFragmentManager.fragments
+            .filterIsInstance<MallLineCenterRecommendFm>().first()
+        Mall.shown(recommend.requireView(), R.id.btn3).performClick()
+        Mall.next<ProjectsArticleListUi>(home, "茶山上的春天")
+    }
+
+    @Test
+    fun myProjectsListOpenAndOfferTheCategoriesOfANewOne() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        Mall.tap(home, "我的项目")
+        val mine = Mall.next<MyProjectsUi>(home, "丝绸文创品牌扩产")
+        Mall.tap(mine, "丝绸文创品牌扩产")
+        Mall.next<ProjectsDetailsUI>(mine, "上海素锦服饰有限公司")
+        mine.findViewById<View>(R.id.btnPost).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvEnterprise).performClick()
+        val post = Mall.next<PostProjectsUi>(mine)
+        post.findViewById<View>(R.id.layout1).performClick()
+        Mall.awaitText(post, "现代农业", dialog = true)
+        assertTrue(Launcher.texts(ShadowDialog.getLatestDialog()).containsAll(listOf("电子商务", "文化创意")))
+    }
+
+    @Test
+    fun mailIsGroupedBySenderAndOpens() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        Mall.tap(home, "站内信")
+        val mail = Mall.next<SystemMessageUI>(home, "素锦店主")
+        assertTrue(Launcher.texts(mail).contains("山间茶铺"))
+        Mall.tap(mail, "素锦店主")
+        val fromSender = Mall.next<PersonalEmailNoticeUI>(mail, "新品到店提醒")
+        assertTrue(Launcher.texts(fromSender).contains("合作洽谈"))
+    }
+
+    @Test
+    fun aContactShowsItsNameAndItsStoreBrochures() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        Mall.tap(home, "通讯录")
+        val contacts = Mall.next<ContactsUI>(home, "素锦店主")
+        Mall.tap(contacts, "素锦店主")
+        val user = Mall.next<UserDetailsUI>(contacts, "素锦服饰旗舰店")
+        assertEquals("素锦店主", user.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
+        user.findViewById<View>(R.id.btnBrochure).performClick()
+        Mall.next<BrochureUI>(user, "素锦春夏新品画册")
+    }
+
+    @Test
+    fun thePromotionCentreListsTheStoresOfACategory() {
+        val home = Mall.mine(Journey.mallHome())
+        Mall.tap(home, "推广中心")
+        val centre = Mall.next<GeneralizeCenterUI>(home, "素锦服饰旗舰店")
+        assertTrue(Launcher.texts(centre).containsAll(listOf("品牌推广", "服饰")))
+    }
+}

@@ -1,0 +1,117 @@
+package com.elsaren.mall
+
+import android.support.design.widget.TabLayout
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.elsaren.mall.ui.CommodityDetailsUI
+import com.elsaren.mall.ui.GroupBuyingUI
+import com.elsaren.mall.ui.MallHomeUI
+import com.elsaren.mall.ui.MyCouponListUI
+import com.elsaren.mall.ui.OrderConfirmUI
+import com.elsaren.mall.ui.OrderListUI
+import com.elsaren.mall.ui.SearchMatchingUI
+import com.elsaren.mall.ui.SearchResultUI
+import com.elsaren.mall.ui.SpellDetailsUI
+import com.elsaren.test.Backend
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.Mall
+import com.elsaren.test.idleUntil
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Orders (jobs 7–9, 12): check out and pay, my orders, group buying, my coupons. */
+@RunWith(RobolectricTestRunner::class)
+class MallOrderTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    /** The goods page of [name], found by a search typed on the search screen of the category tab. */
+    private fun goods(home: MallHomeUI, word: String, name: String): CommodityDetailsUI {
+        Journey.tabs(home)[1].performClick()
+        home.findViewById<View>(R.id.btnSearch).performClick()
+        val matching = Mall.next<SearchMatchingUI>(home)
+        matching.findViewById<EditText>(R.id.etSearch).apply { setText(word) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = Mall.next<SearchResultUI>(matching)
+        Mall.tap(results, name)
+        return Mall.next(results, name)
+    }
+
+    /** Submits the order on [confirm] and pays it with the balance and the pay password; the order list follows. */
+    private fun payWithBalance(confirm: OrderConfirmUI): OrderListUI {
+        idleUntil { confirm.findViewById<View>(R.id.contentLayout).isShown }
+        confirm.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnBalance)?.isShown == true }
+        val payMode = ShadowDialog.getLatestDialog()
+        payMode.findViewById<View>(R.id.btnBalance).performClick()
+        payMode.findViewById<View>(R.id.btnPay).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.etPayPass) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etPayPass).setText(Journey.PAY_PASSWORD)
+        return Mall.next(confirm)
+    }
+
+    @Test
+    fun anOrderIsPaidWithTheBalance() {
+        val goods = goods(Journey.mallHomeLoggedIn(), "笋干", "笋干 500g")
+        goods.findViewById<View>(R.id.btnBuyNow).performClick()
+        payWithBalance(Mall.next(goods))
+        assertTrue(Backend.state("members", "memberId", "10001").contains("\"balance\":\"4949.00\""))
+        assertTrue(Backend.state("orders", "status", "20").contains("笋干 500g"))
+    }
+
+    @Test
+    fun myOrdersListTheSeededOrders() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        home.findViewById<View>(R.id.btnOrderAll).performClick()
+        val orders = Mall.next<OrderListUI>(home, "明前龙井 250g")
+        assertTrue(Launcher.texts(orders).contains("降噪蓝牙耳机"))
+    }
+
+    @Test
+    fun theGroupBuyListShowsTheGroupGoodsOfACategory() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        Mall.tap(home, "拼团活动")
+        val groups = Mall.next<GroupBuyingUI>(home, "数码家电")
+        Mall.tap(groups, "数码家电")
+        Mall.tap(groups, "耳机音响")
+        Mall.awaitText(groups, "便携音箱")
+        assertFalse(Launcher.texts(groups).contains("降噪蓝牙耳机"))
+    }
+
+    @Test
+    fun aPaidGroupBuyOpensAGroupThatItsDetailsShow() {
+        val goods = goods(Journey.mallHomeLoggedIn(), "音箱", "便携音箱")
+        goods.findViewById<View>(R.id.btnSpellGo).performClick()
+        val sku = ShadowDialog.getLatestDialog()
+        Mall.tap(sku.window!!.decorView, "墨绿")
+        sku.findViewById<View>(R.id.btnFinish).performClick()
+        val orders = payWithBalance(Mall.next(goods))
+        assertTrue(Backend.state("assembles").contains("\"lessNumber\":1"))
+        Mall.tap(orders, "去分享")
+        val group = Mall.next<SpellDetailsUI>(orders, "便携音箱")
+        assertTrue(Launcher.texts(group).containsAll(listOf("墨绿", "邀请好友一起拼团")))
+    }
+
+    @Test
+    fun theCouponTabsListCouponsByTheirState() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        home.findViewById<View>(R.id.tvCouponNum).performClick()
+        val coupons = Mall.next<MyCouponListUI>(home, "平台满99减5")
+        assertFalse(Launcher.texts(coupons).contains("素锦满200减20"))
+        coupons.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        Mall.awaitText(coupons, "素锦满200减20")
+        assertFalse(Launcher.texts(coupons).contains("平台满99减5"))
+        coupons.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        Mall.awaitText(coupons, "山间茶铺满50减5")
+    }
+}

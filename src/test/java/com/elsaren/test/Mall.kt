@@ -1,0 +1,54 @@
+package com.elsaren.test
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import com.elsaren.mall.ui.MallHomeUI
+import org.robolectric.shadows.ShadowDialog
+
+/** The mall's screens as a user works them: its tabs, texts to wait for and to tap. */
+object Mall {
+    /** The mall home's mine tab, once it shows the logged-in member's figures. */
+    fun mine(home: MallHomeUI): MallHomeUI {
+        Journey.tabs(home)[4].performClick()
+        awaitText(home, "我的订单")
+        return home
+    }
+
+    /** Waits until [activity] (or, with [dialog], the latest dialog) shows [text]. */
+    fun awaitText(activity: Activity, text: String, dialog: Boolean = false) =
+        idleUntil { (if (dialog) Launcher.texts(ShadowDialog.getLatestDialog()) else Launcher.texts(activity)).contains(text) }
+
+    /** Taps the shown text [text] (waiting for it) on [activity]: the nearest view around it that answers a tap. */
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    fun tap(root: View, text: String) {
+        idleUntil { Journey.viewWithText(root, text) != null }
+        var view: View = Journey.viewWithText(root, text)!!
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        Launcher.idle()
+    }
+
+    /** The first shown view under [root] with [id] (waiting for it). */
+    fun shown(root: View, id: Int): View {
+        var found: View? = null
+        idleUntil { found = find(root, id); found != null }
+        return found!!
+    }
+
+    private fun find(root: View, id: Int): View? {
+        if (!root.isShown) return null
+        if (root.id == id) return root
+        if (root !is ViewGroup) return null
+        return (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), id) }.firstOrNull()
+    }
+
+    /** The screen [activity] starts next, once it is started, with the texts [text] shown on it. */
+    fun <T : Activity> next(activity: Activity, text: String? = null): T {
+        @Suppress("UNCHECKED_CAST")
+        val screen = Launcher.awaitNext(activity) as T
+        if (text != null) awaitText(screen, text)
+        return screen
+    }
+}
