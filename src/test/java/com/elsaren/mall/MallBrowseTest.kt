@@ -134,8 +134,9 @@ class MallBrowseTest {
         val home = Journey.mallHomeLoggedIn()
         val goods = goods(home, "展位", "华东馆展位")
         goods.findViewById<View>(R.id.btnBuyNow).performClick()
+        Mall.awaitText(goods, "标准展位", dialog = true)
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(Launcher.texts(dialog).containsAll(listOf("标准展位", "豪华展位", "A区", "B区")))
+        assertTrue(Launcher.texts(dialog).containsAll(listOf("豪华展位", "A区", "B区")))
         Mall.tap(dialog.window!!.decorView, "A区")
         (dialog.findViewById<View>(R.id.tvBooth).parent as View).performClick()
         val select = Launcher.nextScreen(goods)!!

@@ -1,7 +1,6 @@
 package com.elsaren.mall
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.elsaren.mall.ui.DeliveryUi
@@ -21,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The seller centre (jobs 17, 18): its figures, goods by state, shipping an order. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,11 +47,11 @@ class MallSellerTest {
         val seller = sellerHome()
         assertEquals(listOf("1", "1", "1"), listOf(R.id.tvNum1, R.id.tvNum2, R.id.tvNum3).map { seller.findViewById<TextView>(it).text.toString() })
         seller.findViewById<View>(R.id.btnGoodsManger).performClick()
-        val goods = Mall.next<MallSellerGoodsMangerUI>(seller, "桑蚕丝围巾（旧款）")
-        assertTrue(Launcher.texts(goods).containsAll(listOf("(6)", "(5)", "(0)", "(1)", "真丝印花长巾")))
+        val goods = Mall.next<MallSellerGoodsMangerUI>(seller, "真丝印花长巾")
+        assertTrue(Launcher.texts(goods).containsAll(listOf("(6)", "(5)", "(0)", "(1)")))
         Mall.tap(goods, "已下架")
-        idleUntil { !Launcher.texts(goods).contains("真丝印花长巾") }
-        assertTrue(Launcher.texts(goods).contains("桑蚕丝围巾（旧款）"))
+        Mall.awaitText(goods, "桑蚕丝围巾（旧款）")
+        assertFalse(Launcher.texts(goods).contains("真丝印花长巾"))
     }
 
     @Test
@@ -61,10 +61,9 @@ class MallSellerTest {
         val orders = Mall.next<MallSellerOrderMangerUI>(seller, "订单号：D9103")
         Mall.tap(orders, "订单号：D9103")
         val delivery = Mall.next<DeliveryUi>(orders)
-        // the picker is there once the express companies have come
-        idleUntil { delivery.findViewById<View>(R.id.btnArea).performClick(); Journey.viewWithText(delivery.window.decorView, "顺丰速运") != null }
-        val content = delivery.findViewById<ViewGroup>(android.R.id.content)
-        Mall.tap(content.getChildAt(content.childCount - 1), "确定")
+        // the picker (a dialog) opens once the express companies have come
+        idleUntil { delivery.findViewById<View>(R.id.btnArea).performClick(); Launcher.texts(ShadowDialog.getLatestDialog()).contains("取消") }
+        Mall.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         delivery.findViewById<EditText>(R.id.etAddress).setText("SF1009103")
         Mall.tap(delivery, "确定")
         idleUntil { delivery.isFinishing }

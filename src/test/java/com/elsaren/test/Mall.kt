@@ -16,8 +16,10 @@ object Mall {
     }
 
     /** Waits until [activity] (or, with [dialog], the latest dialog) shows [text]. */
-    fun awaitText(activity: Activity, text: String, dialog: Boolean = false) =
-        idleUntil { (if (dialog) Launcher.texts(ShadowDialog.getLatestDialog()) else Launcher.texts(activity)).contains(text) }
+    fun awaitText(activity: Activity, text: String, dialog: Boolean = false) {
+        val shown = { if (dialog) Launcher.texts(ShadowDialog.getLatestDialog()) else Launcher.texts(activity) }
+        runCatching { idleUntil { shown().contains(text) } }.onFailure { throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}: ${shown()}", it) }
+    }
 
     /** Taps the shown text [text] (waiting for it) on [activity]: the nearest view around it that answers a tap. */
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)

@@ -67,7 +67,7 @@ class SystemMessageAdapter(mContext: Context,val type: MessageType) : BaseRecycl
                 // The target screen reads the sender id, title and message type under these keys.
                 putExtra("ID",bean.sendId)
                 putExtra("TITLE",bean.name)
-                putExtra("TYPE",type)
+                putExtra("TYPE",this@SystemMessageAdapter.type)
                 mContext.startActivity(this)
             }
         }
