@@ -18,8 +18,12 @@ object Backend {
         admin("/__reset")
     }
 
-    /** The last verification code the server sent to [phone]. */
-    fun sms(phone: String): String = admin("/__sms?account=$phone")
+    /** The server's record of the last verification code sent to [phone], once the app's request has sent one. */
+    fun sms(phone: String): String {
+        var sent: String? = null
+        idleUntil { sent = runCatching { admin("/__sms?account=$phone") }.getOrNull(); sent != null }
+        return sent!!
+    }
 
     /** Server-side records of [collection], optionally only those whose [field] equals [value]. */
     fun state(collection: String, field: String? = null, value: String? = null): String =

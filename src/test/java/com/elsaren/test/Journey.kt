@@ -78,7 +78,6 @@ object Journey {
         val register = Launcher.next(login) as RegisterUI
         register.findViewById<EditText>(R.id.etPhone).setText(phone)
         register.findViewById<View>(R.id.btnVerification).performClick()
-        idleUntil { runCatching { Backend.sms(phone) }.isSuccess } // HTTP 404 until the app's request has sent the code
         val code = Regex("\"code\":\"(\\d+)\"").findAll(Backend.sms(phone)).last().groupValues[1]
         register.findViewById<EditText>(R.id.etVerification).setText(code)
         register.findViewById<EditText>(R.id.etPass).setText(PASSWORD)

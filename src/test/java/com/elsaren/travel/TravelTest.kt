@@ -55,7 +55,6 @@ class TravelTest {
         join.findViewById<EditText>(R.id.tvContact).setText("张小满")
         join.findViewById<EditText>(R.id.tvPhone).setText(Journey.BUYER)
         join.findViewById<View>(R.id.btnVerifyCode).performClick()
-        idleUntil { Backend.sms(Journey.BUYER).contains("\"code\":\"200\"") }
         val code = Regex("\"code\":\"(\\d{6})\"").find(Backend.sms(Journey.BUYER))!!.groupValues[1]
         join.findViewById<EditText>(R.id.etVerifyCode).setText(code)
         join.findViewById<View>(R.id.btnConfirm).performClick()
