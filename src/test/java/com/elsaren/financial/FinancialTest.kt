@@ -3,6 +3,8 @@ package com.elsaren.financial
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import com.elsaren.financial.fragment.FinancialLoansFm
 import com.elsaren.financial.fragment.FinancialMineFm
@@ -28,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -64,7 +67,10 @@ class FinancialTest {
         return row(page, text)
     }
 
-    /** Job 64: the home's products, loans and news, the products tab (with its header picture) and a product's page. */
+    private fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
+    /** Job 64: the home's products, loans and news, the products tab (with its header picture), a product's page and a finance web page. */
     @Test
     fun theHomeNewsAndProductsComeFromTheServer() {
         val home = home()
@@ -81,6 +87,14 @@ class FinancialTest {
         val product = Launcher.next(home)
         idleUntil { texts(product).contains("6.00%") }
         assertTrue(texts(product).containsAll(listOf("新手专享7天", "新手福利", "仅限首次投资")))
+
+        Journey.tabs(home)[2].performClick()
+        val loans = page<FinancialLoansFm>(home)
+        row(loans, "信用闪借")
+        loans.findViewById<View>(R.id.btnRead).performClick()
+        val read = Launcher.next(home)
+        val web = webView(read.window.decorView)!!
+        idleUntil { shadowOf(web).lastLoadData?.data?.contains("新手必读") == true }
     }
 
     /** Job 65: an investment paid with the balance: a wrong pay password is refused, the right one debits and it is in my investments. */
