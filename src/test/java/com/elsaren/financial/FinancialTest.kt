@@ -133,8 +133,8 @@ class FinancialTest {
         form.findViewById<EditText>(R.id.etName).setText("张小满")
         form.findViewById<EditText>(R.id.etPhone).setText(Journey.BUYER)
         form.findViewById<View>(R.id.btnVerifyCode).performClick()
-        idleUntil { runCatching { Backend.sms(Journey.BUYER) }.isSuccess }
-        form.findViewById<EditText>(R.id.etCode).setText(Regex("\"code\":\"(\\d+)\"").find(Backend.sms(Journey.BUYER))!!.groupValues[1])
+        idleUntil { runCatching { Backend.sms(Journey.BUYER) }.getOrDefault("").contains("\"account\":\"${Journey.BUYER}\"") }
+        form.findViewById<EditText>(R.id.etCode).setText(Regex("\"code\":\"(\\d{6})\"").find(Backend.sms(Journey.BUYER))!!.groupValues[1])
         form.findViewById<View>(R.id.btnCity).performClick()
         confirmPicker()
         form.findViewById<EditText>(R.id.etProfession).setText("教师")
