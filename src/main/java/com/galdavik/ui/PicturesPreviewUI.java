@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -191,10 +193,35 @@ public class PicturesPreviewUI extends NimBaseUI {
                         }
 
                         Collections.reverse(imageMsgList);
+                        viewPager.setAdapter(new PagerAdapter() {
+                            @Override
+                            public int getCount() {
+                                return imageMsgList.size();
+                            }
+
+                            @Override
+                            public boolean isViewFromObject(View view, Object object) {
+                                return view == object;
+                            }
+
+                            @Override
+                            public Object instantiateItem(ViewGroup container, int position) {
+                                ImageView image = new ImageView(container.getContext());
+                                initImage(imageMsgList.get(position), image);
+                                container.addView(image);
+                                return image;
+                            }
+
+                            @Override
+                            public void destroyItem(ViewGroup container, int position, Object object) {
+                                container.removeView((View) object);
+                            }
+                        });
 
                         for (int i = 0; i < imageMsgList.size(); i++) {
                             IMMessage msg = imageMsgList.get(i);
                             if (message.getUuid().equals(msg.getUuid())) {
+                                viewPager.setCurrentItem(i, false);
                                 break;
                             }
                         }

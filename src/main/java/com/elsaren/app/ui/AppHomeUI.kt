@@ -37,6 +37,7 @@ import com.pay.PayEvent
 import com.elsaren.app.R
 import com.elsaren.app.fragment.AppHomeFm
 import com.elsaren.app.fragment.AppMineFm
+import com.elsaren.app.fragment.AppNearbyFm
 import com.elsaren.car.ui.CarHomeUI
 import com.elsaren.college.ui.CollegeHomeUi
 import com.elsaren.decoration.ui.DecorationHomeUI
@@ -96,17 +97,17 @@ class AppHomeUI : JiaJiaLeFullUI() {
         // 注册在线状态的观察者
         NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(userStatusObserver, true)
 
-        // Only 0 and 1 are honoured at launch because fms holds just two pages, home and mine; a
-        // null index from start reads back as -1.
+        // Only 0 to 2 are honoured at launch because fms holds just three pages, home, nearby and
+        // mine; a null index from start reads back as -1.
         val index = intent.getIntExtra("Index", -1)
 
         SupportFragmentAdapter(supportFragmentManager, fms) {
-            if (index != -1 && index < 2)//首页切换
+            if (index != -1 && index < 3)//首页切换
                 findViewById<HomeTabGroup>(R.id.tabGroup).setHomeButtonCheck(index, true)
         }.apply {
             findViewById<MyViewPage>(R.id.viewPager).adapter = this
         }
-        if (index != -1 && index < 2) {//首页切换
+        if (index != -1 && index < 3) {//首页切换
             findViewById<MyViewPage>(R.id.viewPager).setCurrentItem(index, false)
         }
         if (JiaJiaLeApplication.isLogin())
@@ -236,6 +237,7 @@ class AppHomeUI : JiaJiaLeFullUI() {
 
     private fun bindFm() {
         fms.add(AppHomeFm())//首页
+        fms.add(AppNearbyFm())//附近
         fms.add(AppMineFm())//我的
         SupportFragmentAdapter(supportFragmentManager, fms).apply {
             findViewById<MyViewPage>(R.id.viewPager).adapter = this

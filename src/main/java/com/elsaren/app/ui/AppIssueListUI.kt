@@ -48,6 +48,7 @@ class AppIssueListUI : AppFullActionbarUI() {
                 loadIssue(isRefresh)
             }
         })
+        btnAnnouncement.setOnClickListener { openUI(AnnouncementListUI::class.java) }
         btnCall.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 getServicePhone()

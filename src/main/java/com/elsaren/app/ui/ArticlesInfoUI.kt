@@ -431,11 +431,11 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                         when (data.data?.state) {
                             "0" -> {
                                 findViewById<TextView>(R.id.tvLikeNum).text =
-                                    (Integer.parseInt(findViewById<TextView>(R.id.tvLikeNum).text.toString()) - 1).toString()
+                                    ((findViewById<TextView>(R.id.tvLikeNum).text.toString().toIntOrNull() ?: 0) - 1).toString()
                             }
                             else -> {
                                 findViewById<TextView>(R.id.tvLikeNum).text =
-                                    (Integer.parseInt(findViewById<TextView>(R.id.tvLikeNum).text.toString()) + 1).toString()
+                                    ((findViewById<TextView>(R.id.tvLikeNum).text.toString().toIntOrNull() ?: 0) + 1).toString()
                             }
                         }
                         findViewById<TextView>(R.id.tvLikeNum).visibility =

@@ -13,6 +13,7 @@ import com.base.library.showError
 import com.base.library.showToast
 import com.base.library.utils.GlideUtil
 import com.base.library.utils.JsonUtil
+import com.fensator.app.JiaJiaLeApplication
 import com.lanbetec.library.GalleryManager
 import com.google.gson.JsonObject
 import com.fensator.app.oss.OSSHelper2
@@ -140,6 +141,8 @@ class AuthUI : AppFullActionbarUI() {
       val bean = JsonUtil.getBean(data, BaseBean::class.java)
       if (success && bean != null && bean.httpCheck()) {
         this@AuthUI.showToast("认证成功")
+        // the cached user info still holds the old isAuth: dropped, so authCheck fetches it again
+        JiaJiaLeApplication.saveUserInfo(this@AuthUI, null)
       } else {
         this@AuthUI.showError(data, bean)
       }

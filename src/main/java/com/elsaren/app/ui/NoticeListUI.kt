@@ -165,14 +165,16 @@ class NoticeListUI : AppFullActionbarUI() {
         var selectBean: OpenModuleBean.OpenModule? = null
 
         /**
-         * The first load selects the first tab. If the list is empty, selectBean stays null and
-         * tabClick still runs. Later loads point selectBean at the new object with the same value,
-         * so the `selectBean == bean` check in onBindViewHolder still matches.
+         * The first load selects the tab of the opened push's module, else the first tab. If the
+         * list is empty, selectBean stays null and tabClick still runs. Later loads point
+         * selectBean at the new object with the same value, so the `selectBean == bean` check in
+         * onBindViewHolder still matches.
          */
         override fun resetNotify(resetBeans: List<OpenModuleBean.OpenModule>?) {
             if (selectBean == null) {
                 if (resetBeans != null && resetBeans.isNotEmpty()) {
-                    selectBean = resetBeans[0]
+                    val notify = intent.getSerializableExtra("NotifyExtras") as NotifyExtras?
+                    selectBean = resetBeans.firstOrNull { it.value == notify?.applicationId } ?: resetBeans[0]
                 }
                 super.resetNotify(resetBeans)
                 // Every category reload also reloads the notice list from page 1.

@@ -1,10 +1,11 @@
 // Stand-in for the NetEase IM UI kit (com.netease.nim.uikit, not served here): the row of an image message: the local file when there is one,
-// else the file the sender put in the store.
+// else the file the sender put in the store; a tap opens the kit's picture preview (PicturesPreviewUI, on the kit's resources).
 package com.netease.nim.uikit.business.session.viewholder
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.galdavik.ui.PicturesPreviewUI
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
@@ -25,4 +26,6 @@ class MsgViewHolderPicture(adapter: BaseMultiItemFetchLoadAdapter<*, *>?) : MsgV
             .apply(RequestOptions.placeholderOf(R.drawable.nim_default_img).error(R.drawable.nim_image_download_failed))
             .into(thumb)
     }
+
+    override fun onItemClick() = PicturesPreviewUI.start(context, message)
 }

@@ -1,0 +1,98 @@
+package com.elsaren.app
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import cn.jpush.android.api.NotificationMessage
+import com.elsaren.app.bean.NotifyExtras
+import com.elsaren.app.fragment.AppHomeFm
+import com.elsaren.app.ui.AppArticlesHomeUI
+import com.elsaren.app.ui.AppMessageUI
+import com.elsaren.app.ui.ArticlesInfoUI
+import com.elsaren.app.ui.NoticeListUI
+import com.elsaren.test.Backend
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.SuperApp
+import com.elsaren.test.idleUntil
+import com.obsalor.JPushReceiver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** News and messages (jobs 28, 29): articles with likes, comments and their link; notices, also from a push. */
+@RunWith(RobolectricTestRunner::class)
+class NewsAndMessagesTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    /** on a phone tall enough to show the first comments under the article */
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun anArticleFromTheHomeTakesALikeACommentAndGivesItsLink() {
+        val home = SuperApp.home(asBuyer = true)
+        Journey.tabs(home)[0].performClick()
+        SuperApp.tap(SuperApp.page<AppHomeFm>(home).requireView().findViewById<View>(R.id.tvTopic), "资讯")
+        val articles = Launcher.next(home) as AppArticlesHomeUI
+        SuperApp.tap(articles, "茶山上的春天")
+        assertEquals("茶叶", articles.findViewById<EditText>(R.id.etSearch).hint.toString())
+        val article = Launcher.next(articles) as ArticlesInfoUI
+        SuperApp.await(article, "192 浏览   0  留言")
+
+        article.findViewById<View>(R.id.iv1).performClick()
+        idleUntil { article.findViewById<TextView>(R.id.tvLikeNum).text.toString() == "1" }
+        assertTrue(Backend.state("relations", "headerId", "7107").contains("\"kind\":\"like\""))
+
+        article.findViewById<View>(R.id.btnCommentary).performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.etInputMessage).setText("春茶真香")
+        input.findViewById<View>(R.id.btnSend).performClick()
+        SuperApp.await(article, "春茶真香")
+        assertTrue(Backend.state("comments", "headerId", "7107").contains("春茶真香"))
+
+        article.findViewById<View>(R.id.iv2).performClick()
+        SuperApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, "复制链接")
+        val clipboard = article.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("http://shopapi.example/h5/article/7107.html", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun theMessagesShowTheNewestNoticeAndTheMallTabsNotices() {
+        val home = SuperApp.home(asBuyer = true)
+        home.findViewById<View>(R.id.ivNotice).performClick()
+        val messages = Launcher.next(home) as AppMessageUI
+        SuperApp.await(messages, "您购买的真丝印花长巾已发货，请留意物流信息")
+        assertTrue(Launcher.texts(messages).contains("3"))
+        SuperApp.tap(messages, "订单已发货")
+        val notices = Launcher.next(messages) as NoticeListUI
+        SuperApp.await(notices, "优惠券到账")
+        val shown = Launcher.texts(notices)
+        assertTrue(shown.containsAll(listOf("商城", "订单已发货", "满200减20的平台券已放入您的账户")))
+        assertFalse(shown.contains("预约看房成功"))
+    }
+
+    @Test
+    fun anOpenedPushHandsItsModuleToTheNoticeList() {
+        val home = SuperApp.home(asBuyer = true)
+        JPushReceiver().onNotifyMessageOpened(home, NotificationMessage().apply { notificationExtras = "{\"applicationId\":\"MemberShop\"}" })
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("MemberShop", (opened.getSerializableExtra("NotifyExtras") as NotifyExtras).applicationId)
+        val notices = Launcher.start(opened) as NoticeListUI
+        SuperApp.await(notices, "订单已发货")
+        assertTrue(generateSequence(SuperApp.await(notices, "商城")) { it.parent as? View }.any { it.isSelected })
+    }
+}

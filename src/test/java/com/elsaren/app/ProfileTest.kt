@@ -1,0 +1,127 @@
+package com.elsaren.app
+
+import android.view.View
+import android.widget.EditText
+import com.elsaren.app.fragment.AppMineFm
+import com.elsaren.app.ui.AboutUI
+import com.elsaren.app.ui.AnnouncementListUI
+import com.elsaren.app.ui.AppIssueListUI
+import com.elsaren.app.ui.AuthUI
+import com.elsaren.app.ui.BankListUI
+import com.elsaren.app.ui.UserInfoUI
+import com.elsaren.app.ui.UserSettingUI
+import com.elsaren.app.ui.WalletUI
+import com.elsaren.app.ui.WithdrawUI
+import com.elsaren.test.Backend
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.SuperApp
+import com.elsaren.test.idleUntil
+import com.elsaren.travel.ui.TravelHomeUI
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The member's own side (jobs 30, 31, 76): the mine tab, its service centre, wallet, profile dialogs; ID check, version. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    private fun mine(asBuyer: Boolean): Pair<android.app.Activity, View> {
+        val home = SuperApp.home(asBuyer)
+        Journey.tabs(home).last().performClick()
+        return home to SuperApp.page<AppMineFm>(home).requireView()
+    }
+
+    @Test
+    fun theMineTabShowsTheMemberItsModulesAndTheServiceCentre() {
+        val (home, mine) = mine(asBuyer = true)
+        SuperApp.await(mine, "我的余额 ：5000.00")
+        SuperApp.await(mine, "社区电商")
+        assertTrue(Launcher.texts(mine).containsAll(listOf("张小满", "13800000001", "房产", "社区电商")))
+        SuperApp.tap(mine.findViewById<View>(R.id.rvMenu), "社区旅游")
+        assertEquals(TravelHomeUI::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
+
+        mine.findViewById<View>(R.id.btnService).performClick()
+        val service = Launcher.next(home) as AppIssueListUI
+        SuperApp.await(service, "忘记登录密码怎么办")
+        assertTrue(Launcher.texts(service).containsAll(listOf("账户与安全", "如何设置支付密码", "钱包与支付")))
+        service.findViewById<View>(R.id.btnAnnouncement).performClick()
+        val announcements = Launcher.next(service) as AnnouncementListUI
+        SuperApp.await(announcements, "端午节物流安排公告")
+        assertTrue(Launcher.texts(announcements).contains("平台服务协议更新"))
+    }
+
+    @Test
+    fun theWalletWithdrawsToTheMembersBankCard() {
+        val (home, mine) = mine(asBuyer = true)
+        mine.findViewById<View>(R.id.btnWallet).performClick()
+        val wallet = Launcher.awaitNext(home) as WalletUI
+        SuperApp.await(wallet, "5000.00")
+        wallet.findViewById<View>(R.id.btnWithdraw).performClick()
+        val withdraw = Launcher.next(wallet) as WithdrawUI
+        withdraw.findViewById<View>(R.id.btnBankCard).performClick()
+        val cards = Launcher.next(withdraw) as BankListUI
+        SuperApp.tap(cards, "招商银行")
+        SuperApp.await(withdraw, "6225880012345678")
+        withdraw.findViewById<EditText>(R.id.etAmount).setText("100")
+        withdraw.findViewById<View>(R.id.btnConfirm).performClick()
+        val keys = ShadowDialog.getLatestDialog().findViewById<View>(R.id.keyboardRecycler)
+        repeat(6) { SuperApp.tap(keys, "8") }
+        idleUntil { Backend.state("members", "memberId", "10001").contains("\"balance\":\"4900.00\"") }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theProfilesSingleChoiceDialogSetsTheGender() {
+        val (home, mine) = mine(asBuyer = true)
+        mine.findViewById<View>(R.id.blockUser).performClick()
+        val profile = Launcher.next(home) as UserInfoUI
+        SuperApp.tap(profile, "男")
+        SuperApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, "女")
+        profile.findViewById<View>(R.id.btnSave).performClick()
+        idleUntil { Backend.state("members", "memberId", "10001").contains("\"gender\":\"2\"") }
+    }
+
+    @Test
+    fun afterTheIdCheckTheBankCardsOpen() {
+        val (home, mine) = mine(asBuyer = true)
+        SuperApp.mediaStore(SuperApp.qrPicture("身份证"))
+        mine.findViewById<View>(R.id.btnInfo).performClick()
+        val settings = Launcher.next(home) as UserSettingUI
+        settings.findViewById<View>(R.id.btnBankCard).performClick()
+        val auth = Launcher.awaitNext(settings) as AuthUI
+        auth.findViewById<EditText>(R.id.etName).setText("张小满")
+        auth.findViewById<EditText>(R.id.etNumber).setText("330106199001010011")
+        for (side in listOf(R.id.ivFront, R.id.ivOtherSide)) {
+            auth.findViewById<View>(side).performClick()
+            SuperApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
+            Launcher.answerPermissions(auth, true)
+            SuperApp.pickFromGallery(auth)
+        }
+        auth.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { Backend.state("members", "memberId", "10001").contains("\"isAuth\":\"1\"") }
+        Launcher.idle()
+        auth.finish()
+
+        settings.findViewById<View>(R.id.btnBankCard).performClick()
+        assertEquals(BankListUI::class.java.name, (Launcher.awaitNext(settings)).javaClass.name)
+    }
+
+    @Test
+    fun aboutShowsTheAppsVersion() {
+        val (home, mine) = mine(asBuyer = false)
+        mine.findViewById<View>(R.id.btnAbout).performClick()
+        val about = Launcher.next(home) as AboutUI
+        assertTrue(Launcher.texts(about).any { it.endsWith("(版本V2.17)") })
+    }
+}

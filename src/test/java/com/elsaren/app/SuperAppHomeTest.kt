@@ -1,0 +1,107 @@
+package com.elsaren.app
+
+import android.content.Intent
+import android.support.design.widget.TabLayout
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.elsaren.app.fragment.AppHomeFm
+import com.elsaren.app.fragment.AppNearbyFm
+import com.elsaren.app.fragment.LineCenterMuseumFm
+import com.elsaren.app.ui.AppSearchUI
+import com.elsaren.app.ui.HomeFindUI
+import com.elsaren.app.ui.OnlineExpoTradingCenterUi
+import com.elsaren.app.ui.OnlineMuseumrUi
+import com.elsaren.app.ui.StoreDetailsUI
+import com.elsaren.estate.ui.HouseListUI
+import com.elsaren.mall.ui.CommodityDetailsUI
+import com.elsaren.test.Backend
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.SuperApp
+import com.elsaren.test.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The super-app home (jobs 26, 27, 33, 34): its modules and entries, the search, the nearby stores, the online expo. */
+@RunWith(RobolectricTestRunner::class)
+class SuperAppHomeTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    @Test
+    fun theHomeShowsEveryModuleAndItsEntriesOpenThem() {
+        val home = SuperApp.home()
+        val page = SuperApp.page<AppHomeFm>(home).requireView()
+        SuperApp.await(page, "滨江壹号")
+        assertTrue(Launcher.texts(page).containsAll(listOf("推荐", "房产", "社区电商", "装修", "商学院", "资讯", "上城区钱江路88号")))
+        SuperApp.tap(page.findViewById<View>(R.id.vpModule), "线上展会")
+        assertEquals(OnlineExpoTradingCenterUi::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
+
+        home.findViewById<View>(R.id.tabFind).performClick()
+        val find = Launcher.next(home) as HomeFindUI
+        SuperApp.await(find, "社区电商")
+        SuperApp.tap(find, "二手房")
+        assertEquals(HouseListUI::class.java.name, Launcher.nextScreen(find)!!.component!!.className)
+    }
+
+    @Test
+    fun theSearchFindsGoodsAndHousesByKeyword() {
+        val home = SuperApp.home()
+        home.findViewById<View>(R.id.btnSearch).performClick()
+        val search = Launcher.next(home) as AppSearchUI
+        val tabs = search.findViewById<TabLayout>(R.id.tabLayout)
+        idleUntil { tabs.tabCount == 3 }
+        val box = search.findViewById<EditText>(R.id.etSearch)
+        box.setText("连衣裙")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        SuperApp.tap(search, "亚麻衬衫连衣裙")
+        val goods = Launcher.nextScreen(search)!!
+        assertEquals(CommodityDetailsUI::class.java.name, goods.component!!.className)
+        assertEquals("2003", goods.getStringExtra("ID"))
+
+        tabs.getTabAt(1)!!.select()
+        box.setText("翠苑")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        SuperApp.await(search, "翠苑三区 精装两房")
+        assertFalse(Launcher.texts(search).contains("滨江壹号"))
+    }
+
+    @Test
+    fun theNearbyTabListsEachModulesStoresAndOpensOne() {
+        val home = SuperApp.home()
+        Journey.tabs(home)[1].performClick()
+        val nearby = SuperApp.page<AppNearbyFm>(home).requireView()
+        SuperApp.await(nearby, "安居房产 西湖店")
+        assertTrue(Launcher.texts(nearby).containsAll(listOf("房产", "装修", "汽车", "保险")))
+        SuperApp.tap(nearby, "装修")
+        SuperApp.tap(nearby, "匠心装饰 体验馆")
+        val store = Launcher.next(home) as StoreDetailsUI
+        SuperApp.await(store, "拱墅区莫干山路100号")
+        assertTrue(Launcher.texts(store).containsAll(listOf("匠心装饰 体验馆", "免费设计", "十年质保")))
+    }
+
+    @Test
+    fun theBootReceiverOpensTheExpoWhoseMuseumsShowTheirCitiesGoods() {
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+        Launcher.idle()
+        val expo = Launcher.start(shadowOf(app).nextStartedActivity) as OnlineExpoTradingCenterUi
+        SuperApp.tap(expo, "华东馆")
+        SuperApp.tap(expo.supportFragmentManager.fragments.filterIsInstance<LineCenterMuseumFm>().first().requireView(), "杭州")
+        val museum = Launcher.next(expo) as OnlineMuseumrUi
+        SuperApp.await(museum, "明前龙井 250g")
+        assertTrue(Launcher.texts(museum).contains("桂花糕礼盒"))
+    }
+}
