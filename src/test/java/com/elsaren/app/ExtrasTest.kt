@@ -44,11 +44,11 @@ class ExtrasTest {
 
     @Test
     fun aScannedWebLoginCodeIsConfirmedForTheMember() {
-        val home = SuperApp.home(asBuyer = true)
+        val home = Journey.superAppHome(asBuyer = true)
         Journey.tabs(home)[0].performClick()
         SuperApp.mediaStore(SuperApp.qrPicture("http://client.example/auth.html?code=100,QR8899"))
         SuperApp.page<AppHomeFm>(home).requireView().findViewById<View>(R.id.btnMore).performClick()
-        SuperApp.tap((home as PopMenuConfig).menuPop!!.contentView, "扫一扫")
+        Journey.tap((home as PopMenuConfig).menuPop!!.contentView, "扫一扫")
         Launcher.answerPermissions(home, true)
         Launcher.answerPermissions(home, true)
         val scanner = Launcher.next(home) as QrCodeUI
@@ -64,26 +64,26 @@ class ExtrasTest {
 
     @Test
     fun aChatSendsAPlaceAndAPictureThatOpenOnATap() {
-        val home = SuperApp.home(asBuyer = true)
+        val home = Journey.superAppHome(asBuyer = true)
         Journey.tabs(home)[0].performClick()
         val page = SuperApp.page<AppHomeFm>(home).requireView()
         page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        SuperApp.tap(page.findViewById<View>(R.id.vpModule), "亚麻衬衫连衣裙")
+        Journey.tap(page.findViewById<View>(R.id.vpModule), "亚麻衬衫连衣裙")
         val goods = Launcher.next(home) as CommodityDetailsUI
         SuperApp.await(goods, "素锦服饰旗舰店")
         goods.findViewById<View>(R.id.btnService).performClick()
         val chat = Launcher.next(goods)
 
-        SuperApp.tap(chat, "位置")
+        Journey.tap(chat, "位置")
         Launcher.answerPermissions(chat, true)
         val locating = Launcher.next(chat) as LocatingActivity
-        SuperApp.tap(locating, "发送")
+        Journey.tap(locating, "发送")
         tapLastMessage(chat)
         val place = Launcher.next(chat) as LocationDetailActivity
         assertTrue(place.intent.getDoubleExtra("Lat", 0.0) != 0.0)
 
         shadowOf(chat.application).grantPermissions(Manifest.permission.CAMERA) // given before, when the camera was first used
-        SuperApp.tap(chat, "图片")
+        Journey.tap(chat, "图片")
         val pick = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(SuperApp.qrPicture("图片"))))
         Launcher.idle()

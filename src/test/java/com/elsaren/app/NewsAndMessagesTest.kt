@@ -44,11 +44,11 @@ class NewsAndMessagesTest {
     @Test
     @Config(qualifiers = "h800dp")
     fun anArticleFromTheHomeTakesALikeACommentAndGivesItsLink() {
-        val home = SuperApp.home(asBuyer = true)
+        val home = Journey.superAppHome(asBuyer = true)
         Journey.tabs(home)[0].performClick()
-        SuperApp.tap(SuperApp.page<AppHomeFm>(home).requireView().findViewById<View>(R.id.tvTopic), "资讯")
+        Journey.tap(SuperApp.page<AppHomeFm>(home).requireView().findViewById<View>(R.id.tvTopic), "资讯")
         val articles = Launcher.next(home) as AppArticlesHomeUI
-        SuperApp.tap(articles, "茶山上的春天")
+        Journey.tap(articles, "茶山上的春天")
         assertEquals("茶叶", articles.findViewById<EditText>(R.id.etSearch).hint.toString())
         val article = Launcher.next(articles) as ArticlesInfoUI
         SuperApp.await(article, "192 浏览   0  留言")
@@ -65,19 +65,19 @@ class NewsAndMessagesTest {
         assertTrue(Backend.state("comments", "headerId", "7107").contains("春茶真香"))
 
         article.findViewById<View>(R.id.iv2).performClick()
-        SuperApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, "复制链接")
+        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "复制链接")
         val clipboard = article.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("http://shopapi.example/h5/article/7107.html", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
     fun theMessagesShowTheNewestNoticeAndTheMallTabsNotices() {
-        val home = SuperApp.home(asBuyer = true)
+        val home = Journey.superAppHome(asBuyer = true)
         home.findViewById<View>(R.id.ivNotice).performClick()
         val messages = Launcher.next(home) as AppMessageUI
         SuperApp.await(messages, "您购买的真丝印花长巾已发货，请留意物流信息")
         assertTrue(Launcher.texts(messages).contains("3"))
-        SuperApp.tap(messages, "订单已发货")
+        Journey.tap(messages, "订单已发货")
         val notices = Launcher.next(messages) as NoticeListUI
         SuperApp.await(notices, "优惠券到账")
         val shown = Launcher.texts(notices)
@@ -87,7 +87,7 @@ class NewsAndMessagesTest {
 
     @Test
     fun anOpenedPushHandsItsModuleToTheNoticeList() {
-        val home = SuperApp.home(asBuyer = true)
+        val home = Journey.superAppHome(asBuyer = true)
         JPushReceiver().onNotifyMessageOpened(home, NotificationMessage().apply { notificationExtras = "{\"applicationId\":\"MemberShop\"}" })
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("MemberShop", (opened.getSerializableExtra("NotifyExtras") as NotifyExtras).applicationId)

@@ -37,7 +37,7 @@ class ProfileTest {
     fun tearDown() = Launcher.tearDown()
 
     private fun mine(asBuyer: Boolean): Pair<android.app.Activity, View> {
-        val home = SuperApp.home(asBuyer)
+        val home = Journey.superAppHome(asBuyer)
         Journey.tabs(home).last().performClick()
         return home to SuperApp.page<AppMineFm>(home).requireView()
     }
@@ -48,7 +48,7 @@ class ProfileTest {
         SuperApp.await(mine, "我的余额 ：5000.00")
         SuperApp.await(mine, "社区电商")
         assertTrue(Launcher.texts(mine).containsAll(listOf("张小满", "13800000001", "房产", "社区电商")))
-        SuperApp.tap(mine.findViewById<View>(R.id.rvMenu), "社区旅游")
+        Journey.tap(mine.findViewById<View>(R.id.rvMenu), "社区旅游")
         assertEquals(TravelHomeUI::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
 
         mine.findViewById<View>(R.id.btnService).performClick()
@@ -71,12 +71,12 @@ class ProfileTest {
         val withdraw = Launcher.next(wallet) as WithdrawUI
         withdraw.findViewById<View>(R.id.btnBankCard).performClick()
         val cards = Launcher.next(withdraw) as BankListUI
-        SuperApp.tap(cards, "招商银行")
+        Journey.tap(cards, "招商银行")
         SuperApp.await(withdraw, "6225880012345678")
         withdraw.findViewById<EditText>(R.id.etAmount).setText("100")
         withdraw.findViewById<View>(R.id.btnConfirm).performClick()
         val keys = ShadowDialog.getLatestDialog().findViewById<View>(R.id.keyboardRecycler)
-        repeat(6) { SuperApp.tap(keys, "8") }
+        repeat(6) { Journey.tap(keys, "8") }
         idleUntil { Backend.state("members", "memberId", "10001").contains("\"balance\":\"4900.00\"") }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
@@ -86,8 +86,8 @@ class ProfileTest {
         val (home, mine) = mine(asBuyer = true)
         mine.findViewById<View>(R.id.blockUser).performClick()
         val profile = Launcher.next(home) as UserInfoUI
-        SuperApp.tap(profile, "男")
-        SuperApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, "女")
+        Journey.tap(profile, "男")
+        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "女")
         profile.findViewById<View>(R.id.btnSave).performClick()
         idleUntil { Backend.state("members", "memberId", "10001").contains("\"gender\":\"2\"") }
     }
@@ -104,7 +104,7 @@ class ProfileTest {
         auth.findViewById<EditText>(R.id.etNumber).setText("330106199001010011")
         for (side in listOf(R.id.ivFront, R.id.ivOtherSide)) {
             auth.findViewById<View>(side).performClick()
-            SuperApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
+            Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
             Launcher.answerPermissions(auth, true)
             SuperApp.pickFromGallery(auth)
         }

@@ -42,23 +42,23 @@ class SuperAppHomeTest {
 
     @Test
     fun theHomeShowsEveryModuleAndItsEntriesOpenThem() {
-        val home = SuperApp.home()
+        val home = Journey.superAppHome()
         val page = SuperApp.page<AppHomeFm>(home).requireView()
         SuperApp.await(page, "滨江壹号")
         assertTrue(Launcher.texts(page).containsAll(listOf("推荐", "房产", "社区电商", "装修", "商学院", "资讯", "上城区钱江路88号")))
-        SuperApp.tap(page.findViewById<View>(R.id.vpModule), "线上展会")
+        Journey.tap(page.findViewById<View>(R.id.vpModule), "线上展会")
         assertEquals(OnlineExpoTradingCenterUi::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
 
         home.findViewById<View>(R.id.tabFind).performClick()
         val find = Launcher.next(home) as HomeFindUI
         SuperApp.await(find, "社区电商")
-        SuperApp.tap(find, "二手房")
+        Journey.tap(find, "二手房")
         assertEquals(HouseListUI::class.java.name, Launcher.nextScreen(find)!!.component!!.className)
     }
 
     @Test
     fun theSearchFindsGoodsAndHousesByKeyword() {
-        val home = SuperApp.home()
+        val home = Journey.superAppHome()
         home.findViewById<View>(R.id.btnSearch).performClick()
         val search = Launcher.next(home) as AppSearchUI
         val tabs = search.findViewById<TabLayout>(R.id.tabLayout)
@@ -66,7 +66,7 @@ class SuperAppHomeTest {
         val box = search.findViewById<EditText>(R.id.etSearch)
         box.setText("连衣裙")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        SuperApp.tap(search, "亚麻衬衫连衣裙")
+        Journey.tap(search, "亚麻衬衫连衣裙")
         val goods = Launcher.nextScreen(search)!!
         assertEquals(CommodityDetailsUI::class.java.name, goods.component!!.className)
         assertEquals("2003", goods.getStringExtra("ID"))
@@ -80,13 +80,13 @@ class SuperAppHomeTest {
 
     @Test
     fun theNearbyTabListsEachModulesStoresAndOpensOne() {
-        val home = SuperApp.home()
+        val home = Journey.superAppHome()
         Journey.tabs(home)[1].performClick()
         val nearby = SuperApp.page<AppNearbyFm>(home).requireView()
         SuperApp.await(nearby, "安居房产 西湖店")
         assertTrue(Launcher.texts(nearby).containsAll(listOf("房产", "装修", "汽车", "保险")))
-        SuperApp.tap(nearby, "装修")
-        SuperApp.tap(nearby, "匠心装饰 体验馆")
+        Journey.tap(nearby, "装修")
+        Journey.tap(nearby, "匠心装饰 体验馆")
         val store = Launcher.next(home) as StoreDetailsUI
         SuperApp.await(store, "拱墅区莫干山路100号")
         assertTrue(Launcher.texts(store).containsAll(listOf("匠心装饰 体验馆", "免费设计", "十年质保")))
@@ -98,8 +98,8 @@ class SuperAppHomeTest {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
         Launcher.idle()
         val expo = Launcher.start(shadowOf(app).nextStartedActivity) as OnlineExpoTradingCenterUi
-        SuperApp.tap(expo, "华东馆")
-        SuperApp.tap(expo.supportFragmentManager.fragments.filterIsInstance<LineCenterMuseumFm>().first().requireView(), "杭州")
+        Journey.tap(expo, "华东馆")
+        Journey.tap(expo.supportFragmentManager.fragments.filterIsInstance<LineCenterMuseumFm>().first().requireView(), "杭州")
         val museum = Launcher.next(expo) as OnlineMuseumrUi
         SuperApp.await(museum, "明前龙井 250g")
         assertTrue(Launcher.texts(museum).contains("桂花糕礼盒"))

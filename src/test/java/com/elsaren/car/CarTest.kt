@@ -18,9 +18,9 @@ import com.elsaren.car.ui.CarWiKiUi
 import com.elsaren.car.ui.NewCarSearchUi
 import com.elsaren.test.Backend
 import com.elsaren.test.DecorationCarScreens.confirmPicker
-import com.elsaren.test.DecorationCarScreens.page
+import com.elsaren.test.Journey.page
 import com.elsaren.test.DecorationCarScreens.shown
-import com.elsaren.test.DecorationCarScreens.tap
+import com.elsaren.test.Journey.tap
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.idleUntil

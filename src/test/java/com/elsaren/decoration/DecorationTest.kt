@@ -25,9 +25,9 @@ import com.elsaren.decoration.ui.QuanWuUI
 import com.elsaren.decoration.view.RatingView
 import com.elsaren.test.Backend
 import com.elsaren.test.DecorationCarScreens.confirmPicker
-import com.elsaren.test.DecorationCarScreens.page
+import com.elsaren.test.Journey.page
 import com.elsaren.test.DecorationCarScreens.shown
-import com.elsaren.test.DecorationCarScreens.tap
+import com.elsaren.test.Journey.tap
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.idleUntil

@@ -16,7 +16,7 @@ import com.shihang.pulltorefresh.PullRecyclerView
 import com.elsaren.test.InsuranceFinancial.confirmPicker
 import com.elsaren.test.InsuranceFinancial.enterPayPassword
 import com.elsaren.test.InsuranceFinancial.page
-import com.elsaren.test.InsuranceFinancial.row
+import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.Launcher.texts

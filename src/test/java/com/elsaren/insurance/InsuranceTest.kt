@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.elsaren.test.Backend
 import com.elsaren.test.InsuranceFinancial.confirmPicker
-import com.elsaren.test.InsuranceFinancial.row
+import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.Launcher.texts

@@ -51,7 +51,7 @@ class MallBrowseTest {
     /** The goods page a search result row opens. */
     private fun goods(home: MallHomeUI, word: String, name: String): CommodityDetailsUI {
         val results = search(home, word)
-        Mall.tap(results, name)
+        Journey.tap(results, name)
         val goods = Mall.next<CommodityDetailsUI>(results)
         Mall.awaitText(goods, name)
         return goods
@@ -79,7 +79,7 @@ class MallBrowseTest {
     fun aThirdLevelCategoryListsItsGoods() {
         val home = Journey.mallHome()
         Journey.tabs(home)[1].performClick()
-        Mall.tap(home, "连衣裙")
+        Journey.tap(home, "连衣裙")
         val results = Mall.next<SearchResultUI>(home, "亚麻衬衫连衣裙")
         assertTrue(!Launcher.texts(results).contains("真丝印花长巾"))
     }
@@ -137,7 +137,7 @@ class MallBrowseTest {
         Mall.awaitText(goods, "标准展位", dialog = true)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(Launcher.texts(dialog).containsAll(listOf("豪华展位", "A区", "B区")))
-        Mall.tap(dialog.window!!.decorView, "A区")
+        Journey.tap(dialog.window!!.decorView, "A区")
         (dialog.findViewById<View>(R.id.tvBooth).parent as View).performClick()
         val select = Launcher.nextScreen(goods)!!
         assertEquals(BoothSelectUI::class.java.name, select.component!!.className)

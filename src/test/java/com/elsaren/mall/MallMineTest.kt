@@ -44,9 +44,9 @@ class MallMineTest {
     @Test
     fun chosenInterestsAreSaved() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
-        Mall.tap(home, "兴趣爱好")
+        Journey.tap(home, "兴趣爱好")
         val interests = Mall.next<ChoosingInterestUi>(home, "数码家电")
-        Mall.tap(interests, "数码家电")
+        Journey.tap(interests, "数码家电")
         interests.findViewById<View>(R.id.btnPay).performClick()
         idleUntil { interests.isFinishing }
         assertTrue(Backend.state("members", "memberId", "10001").contains("\"interestGoodsCate\":[\"2\"]"))
@@ -68,7 +68,7 @@ class MallMineTest {
     @Test
     fun theServiceLineIsOffered() {
         val home = Mall.mine(Journey.mallHome())
-        Mall.tap(home, "客服中心")
+        Journey.tap(home, "客服中心")
         val service = Mall.next<CustomerServiceUI>(home)
         service.findViewById<View>(R.id.mall_customer_btnCall).performClick()
         Mall.awaitText(service, "拨打客服热线: 400-800-5678", dialog = true)
@@ -87,9 +87,9 @@ class MallMineTest {
     @Test
     fun myProjectsListOpenAndOfferTheCategoriesOfANewOne() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
-        Mall.tap(home, "我的项目")
+        Journey.tap(home, "我的项目")
         val mine = Mall.next<MyProjectsUi>(home, "丝绸文创品牌扩产")
-        Mall.tap(mine, "丝绸文创品牌扩产")
+        Journey.tap(mine, "丝绸文创品牌扩产")
         Mall.next<ProjectsDetailsUI>(mine, "上海素锦服饰有限公司")
         mine.findViewById<View>(R.id.btnPost).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvEnterprise).performClick()
@@ -102,10 +102,10 @@ class MallMineTest {
     @Test
     fun mailIsGroupedBySenderAndOpens() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
-        Mall.tap(home, "站内信")
+        Journey.tap(home, "站内信")
         val mail = Mall.next<SystemMessageUI>(home, "素锦店主")
         assertTrue(Launcher.texts(mail).contains("山间茶铺"))
-        Mall.tap(mail, "素锦店主")
+        Journey.tap(mail, "素锦店主")
         val fromSender = Mall.next<PersonalEmailNoticeUI>(mail, "新品到店提醒")
         assertTrue(Launcher.texts(fromSender).contains("合作洽谈"))
     }
@@ -113,9 +113,9 @@ class MallMineTest {
     @Test
     fun aContactShowsItsNameAndItsStoreBrochures() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
-        Mall.tap(home, "通讯录")
+        Journey.tap(home, "通讯录")
         val contacts = Mall.next<ContactsUI>(home, "素锦店主")
-        Mall.tap(contacts, "素锦店主")
+        Journey.tap(contacts, "素锦店主")
         val user = Mall.next<UserDetailsUI>(contacts, "素锦服饰旗舰店")
         assertEquals("素锦店主", user.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
         user.findViewById<View>(R.id.btnBrochure).performClick()
@@ -125,7 +125,7 @@ class MallMineTest {
     @Test
     fun thePromotionCentreListsTheStoresOfACategory() {
         val home = Mall.mine(Journey.mallHome())
-        Mall.tap(home, "推广中心")
+        Journey.tap(home, "推广中心")
         val centre = Mall.next<GeneralizeCenterUI>(home, "素锦服饰旗舰店")
         assertTrue(Launcher.texts(centre).containsAll(listOf("品牌推广", "服饰")))
     }

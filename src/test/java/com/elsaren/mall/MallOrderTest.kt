@@ -43,7 +43,7 @@ class MallOrderTest {
         val matching = Mall.next<SearchMatchingUI>(home)
         matching.findViewById<EditText>(R.id.etSearch).apply { setText(word) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = Mall.next<SearchResultUI>(matching)
-        Mall.tap(results, name)
+        Journey.tap(results, name)
         return Mall.next(results, name)
     }
 
@@ -80,10 +80,10 @@ class MallOrderTest {
     @Test
     fun theGroupBuyListShowsTheGroupGoodsOfACategory() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
-        Mall.tap(home, "拼团活动")
+        Journey.tap(home, "拼团活动")
         val groups = Mall.next<GroupBuyingUI>(home, "数码家电")
-        Mall.tap(groups, "数码家电")
-        Mall.tap(groups, "耳机音响")
+        Journey.tap(groups, "数码家电")
+        Journey.tap(groups, "耳机音响")
         Mall.awaitText(groups, "便携音箱")
         assertFalse(Launcher.texts(groups).contains("降噪蓝牙耳机"))
     }
@@ -93,11 +93,11 @@ class MallOrderTest {
         val goods = goods(Journey.mallHomeLoggedIn(), "音箱", "便携音箱")
         goods.findViewById<View>(R.id.btnSpellGo).performClick()
         val sku = ShadowDialog.getLatestDialog()
-        Mall.tap(sku.window!!.decorView, "墨绿")
+        Journey.tap(sku.window!!.decorView, "墨绿")
         sku.findViewById<View>(R.id.btnFinish).performClick()
         val orders = payWithBalance(Mall.next(goods))
         assertTrue(Backend.state("assembles").contains("\"lessNumber\":1"))
-        Mall.tap(orders, "去分享")
+        Journey.tap(orders, "去分享")
         val group = Mall.next<SpellDetailsUI>(orders, "便携音箱")
         assertTrue(Launcher.texts(group).containsAll(listOf("墨绿", "邀请好友一起拼团")))
     }

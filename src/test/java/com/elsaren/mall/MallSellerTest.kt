@@ -49,7 +49,7 @@ class MallSellerTest {
         seller.findViewById<View>(R.id.btnGoodsManger).performClick()
         val goods = Mall.next<MallSellerGoodsMangerUI>(seller, "真丝印花长巾")
         assertTrue(Launcher.texts(goods).containsAll(listOf("(6)", "(5)", "(0)", "(1)")))
-        Mall.tap(goods, "已下架")
+        Journey.tap(goods, "已下架")
         Mall.awaitText(goods, "桑蚕丝围巾（旧款）")
         assertFalse(Launcher.texts(goods).contains("真丝印花长巾"))
     }
@@ -59,13 +59,13 @@ class MallSellerTest {
         val seller = sellerHome()
         seller.findViewById<View>(R.id.btn1).performClick()
         val orders = Mall.next<MallSellerOrderMangerUI>(seller, "订单号：D9103")
-        Mall.tap(orders, "订单号：D9103")
+        Journey.tap(orders, "订单号：D9103")
         val delivery = Mall.next<DeliveryUi>(orders)
         // the picker (a dialog) opens once the express companies have come
         idleUntil { delivery.findViewById<View>(R.id.btnArea).performClick(); Launcher.texts(ShadowDialog.getLatestDialog()).contains("取消") }
-        Mall.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         delivery.findViewById<EditText>(R.id.etAddress).setText("SF1009103")
-        Mall.tap(delivery, "确定")
+        Journey.tap(delivery, "确定")
         idleUntil { delivery.isFinishing }
         val order = Backend.state("orders", "orderId", "9103")
         assertTrue(order.contains("\"status\":\"30\"") && order.contains("\"expressNo\":\"SF1009103\""))

@@ -15,23 +15,6 @@ object DecorationCarScreens {
 
     fun shown(activity: Activity, vararg texts: String) = shown(activity.window.decorView, *texts)
 
-    /** Waits until [root] shows [text], then taps the view around it that answers a tap (its row, tab or button). */
-    fun tap(root: View, text: String) {
-        shown(root, text)
-        var view: View = Journey.viewWithText(root, text)!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        Launcher.idle()
-    }
-
-    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
-
-    /** The page of a module home's pager (the pager adds each page under its class's simple name). */
-    fun page(home: Activity, fragment: String): View {
-        Launcher.idle()
-        return (home as FragmentActivity).supportFragmentManager.findFragmentByTag(fragment)!!.view!!
-    }
-
     /** Confirms (确定) the picker showing over [activity] or in a dialog, once it shows. */
     fun confirmPicker(activity: Activity) {
         fun sheet(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView

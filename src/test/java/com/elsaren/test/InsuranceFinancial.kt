@@ -9,14 +9,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** What the insurance and financial tests do on their screens: find a list row, answer a picker, type a pay password. */
 object InsuranceFinancial {
-    /** The row (the item view of its list) that shows [text] on [root], once it shows. */
-    fun row(root: View, text: String): View {
-        idleUntil { Journey.viewWithText(root, text) != null }
-        var view = Journey.viewWithText(root, text)!!
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
-
     /** The view of [home]'s page that is a [T], once it has one. */
     inline fun <reified T : Fragment> page(home: FragmentActivity): View {
         idleUntil { home.supportFragmentManager.fragments.any { it is T && it.view != null } }

@@ -1,6 +1,8 @@
 package com.elsaren.test
 
 import android.app.Activity
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -107,5 +109,30 @@ object Journey {
         if (root is android.widget.TextView && root.text?.toString()?.trim() == text) return root
         if (root !is ViewGroup) return null
         return (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
+    }
+
+    /** The row (the item view of its list) that shows [text] on [root], once it shows. */
+    fun row(root: View, text: String): View {
+        idleUntil { viewWithText(root, text) != null }
+        var view = viewWithText(root, text)!!
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    /** Waits until [root] shows [text], then taps the view around it that answers a tap (its row, tab or button). */
+    fun tap(root: View, text: String) {
+        idleUntil { viewWithText(root, text) != null }
+        var view: View = viewWithText(root, text)!!
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        Launcher.idle()
+    }
+
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    /** The view of the page [fragment] of [home]'s pager (the pager adds each page under its class's simple name). */
+    fun page(home: Activity, fragment: String): View {
+        Launcher.idle()
+        return (home as FragmentActivity).supportFragmentManager.findFragmentByTag(fragment)!!.view!!
     }
 }

@@ -21,17 +21,6 @@ object Mall {
         runCatching { idleUntil { shown().contains(text) } }.onFailure { throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}: ${shown()}", it) }
     }
 
-    /** Taps the shown text [text] (waiting for it) on [activity]: the nearest view around it that answers a tap. */
-    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
-
-    fun tap(root: View, text: String) {
-        idleUntil { Journey.viewWithText(root, text) != null }
-        var view: View = Journey.viewWithText(root, text)!!
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        Launcher.idle()
-    }
-
     /** The first shown view under [root] with [id] (waiting for it). */
     fun shown(root: View, id: Int): View {
         var found: View? = null

@@ -11,11 +11,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.EditText
 import com.elsaren.app.R
-import com.elsaren.app.ui.AppHomeUI
-import com.elsaren.app.ui.RegisterUI
-import com.fensator.app.JiaJiaLeApplication
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.Robolectric
@@ -30,34 +26,6 @@ import javax.imageio.ImageIO
  * and the phone's pictures the gallery lists.
  */
 object SuperApp {
-    /**
-     * The super-app home as [Journey.superAppHome] reaches it, waiting for the code the server has really sent: Journey
-     * looks at /__sms once and may read its "no code yet" answer (code 404) before the app's request has arrived.
-     */
-    fun home(asBuyer: Boolean = false, phone: String = "13900000009"): AppHomeUI {
-        val mall = Journey.mallHome()
-        Journey.tabs(mall)[3].performClick()
-        val login = Journey.loginScreen(mall)
-        login.findViewById<View>(R.id.btnRegister).performClick()
-        val register = Launcher.next(login) as RegisterUI
-        register.findViewById<EditText>(R.id.etPhone).setText(phone)
-        register.findViewById<View>(R.id.btnVerification).performClick()
-        idleUntil { Backend.sms(phone).contains("\"account\"") }
-        register.findViewById<EditText>(R.id.etVerification).setText(Regex("\"code\":\"(\\d+)\"").findAll(Backend.sms(phone)).last().groupValues[1])
-        register.findViewById<EditText>(R.id.etPass).setText(Journey.PASSWORD)
-        register.findViewById<View>(R.id.btnRegister).performClick()
-        val home = Launcher.awaitNext(register) as AppHomeUI
-        Launcher.answerPermissions(home, true)
-        idleUntil { JiaJiaLeApplication.city != null }
-        if (asBuyer) {
-            Journey.tabs(home).last().performClick()
-            Launcher.idle()
-            home.findViewById<View>(R.id.btnLogout).performClick()
-            Journey.logIn(home)
-        }
-        return home
-    }
-
     /** Waits until [text] shows under [root]; returns the view that shows it. */
     fun await(root: View, text: String): View {
         var found: View? = null
@@ -67,15 +35,6 @@ object SuperApp {
 
     fun await(activity: Activity, text: String): View = await(activity.window.decorView, text)
 
-    /** Taps what holds [text] once it shows under [root]: the view itself or the row, tab or button around it. */
-    fun tap(root: View, text: String) {
-        var view: View? = await(root, text)
-        while (view != null && !view.hasOnClickListeners() && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        Launcher.idle()
-    }
-
-    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
 
     /** The page of a home screen that is of type [T]. */
     inline fun <reified T : Fragment> page(host: FragmentActivity): T =

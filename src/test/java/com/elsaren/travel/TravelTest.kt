@@ -4,8 +4,8 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.EditText
 import com.elsaren.test.Backend
-import com.elsaren.test.CollegeTravel.page
-import com.elsaren.test.CollegeTravel.row
+import com.elsaren.test.Journey.page
+import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.Launcher.texts
