@@ -19,6 +19,7 @@ import com.elsaren.estate.bean.EstateHomeModule
 import com.elsaren.estate.enum_.HouseType
 import com.elsaren.estate.ui.CommercialHomeUI
 import com.elsaren.estate.ui.CyclopediaUI
+import com.elsaren.estate.ui.EstateAuctionUI
 import com.elsaren.estate.ui.EstateCalculatorUI
 import com.elsaren.estate.ui.EstateIssueHomeUI
 import com.elsaren.estate.ui.HouseFindUI
@@ -62,6 +63,7 @@ class HomeMenuPageAdapter(private val context: Context) : PagerAdapter() {
                 "Baike" -> list.add(EstateHomeMenu(R.mipmap.estate_home_classify10,estateModule.name!!,estateModule.value!!))
                 "HouseCalculation" -> list.add(EstateHomeMenu(R.mipmap.estate_home_classify11,estateModule.name!!,estateModule.value!!))
                 "Overseas" -> list.add(EstateHomeMenu(R.mipmap.estate_home_classify12,estateModule.name!!,estateModule.value!!))
+                "Auction" -> list.add(EstateHomeMenu(R.mipmap.estate_home_classify13,estateModule.name!!,estateModule.value!!))
             }
             // 最后一个则将list按一页8个的规则分页，然后添加到viewpager中
             if (index == bean.size - 1) setPageData(list)
@@ -145,6 +147,7 @@ class HomeMenuPageAdapter(private val context: Context) : PagerAdapter() {
                     "Industry" -> HouseListIndustrialUI.start(mContext, HouseType.IndustrialSell)
                     "Questions" -> (mContext as BaseUI).openUI(EstateIssueHomeUI::class.java)
                     "Overseas" -> (mContext as BaseUI).openUI(OverseasAssetsUI::class.java)
+                    "Auction" -> (mContext as BaseUI).openUI(EstateAuctionUI::class.java)
                     "NewHouse" -> HouseListUI.start(mContext, HouseType.New)
                     "SaleHouse" -> HouseListUI.start(mContext, HouseType.Second)
                 }

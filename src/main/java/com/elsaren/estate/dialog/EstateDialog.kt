@@ -116,7 +116,7 @@ class EstateDialog(context: BaseUI,message :String? =null, id :String? = null) :
             json.addProperty("sex","2")
         }
         json.addProperty("tel",view.findViewById<EditText>(R.id.car_et_phone).text.toString())
-        json.addProperty("name ",view.findViewById<EditText>(R.id.estate_et_name).text.toString())
+        json.addProperty("name",view.findViewById<EditText>(R.id.estate_et_name).text.toString())
 
         getContext2().dialogJsonHttp(
             true,

@@ -98,7 +98,7 @@ class EstateRentDialog(context: BaseUI, message: String? = null,id:String? = nul
             params.addProperty("sex","2")
         }
         params.addProperty("tel",findViewById<EditText>(R.id.car_et_phone).text.toString())
-        params.addProperty("name ",findViewById<EditText>(R.id.estate_et_name).text.toString())
+        params.addProperty("name",findViewById<EditText>(R.id.estate_et_name).text.toString())
         // Success needs isOk, a parsed bean and a passing httpCheck. Only then is the caller
         // notified with the confirm button and the dialog dismissed. On any failure the dialog
         // stays open so the user can retry.

@@ -212,8 +212,8 @@ class EvaluateListUI : EstateFullActionBarOrangeUI() {
 
     private fun addReport(complaintCate: String, id: String) {
         val params = HttpConfig.createJsonParams()
-        params.addProperty("type ", 1)
-        params.addProperty("relationId ", id)
+        params.addProperty("type", 1)
+        params.addProperty("relationId", id)
         params.addProperty("complaintCate", complaintCate)
         dialogJsonHttp(true, HttpConfig.AddComplaint(params), params, { isOk, result ->
             val bean = JsonUtil.getBean<ReportBean>(result, ReportBean::class.java)

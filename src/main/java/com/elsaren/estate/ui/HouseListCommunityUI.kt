@@ -59,8 +59,8 @@ class HouseListCommunityUI : EstateFullActionBarOrangeUI() {
             // layout params.
             val emptyView = LayoutInflater.from(this@HouseListCommunityUI).inflate(R.layout.layout_empty, this, false)
             emptyView.findViewById<TextView>(R.id.tvMessage).text = "暂无房源"
-            adapter = HouseListAdapter(this@HouseListCommunityUI)
-            setAdapter(adapter, emptyView)
+            this@HouseListCommunityUI.adapter = HouseListAdapter(this@HouseListCommunityUI)
+            setAdapter(this@HouseListCommunityUI.adapter, emptyView)
             setPullEnable(true, true)
             setPullListener(object : PullRecyclerView.PullListener {
                 override fun onLoadData(isRefresh: Boolean, page: Int) {

@@ -123,8 +123,8 @@ class IssueDetailsUI : EstateFullActionBarOrangeUI() {
 
     private fun addReport(complaintCate: String) {
         val params = HttpConfig.createJsonParams()
-        params.addProperty("type ", 1)
-        params.addProperty("relationId ", issue.id)
+        params.addProperty("type", 1)
+        params.addProperty("relationId", issue.id)
         params.addProperty("complaintCate", complaintCate)
         dialogJsonHttp(true, HttpConfig.AddComplaint(params), params, { isSuccess, result ->
             val bean: ReportBean? = JsonUtil.getBean(result, ReportBean::class.java)

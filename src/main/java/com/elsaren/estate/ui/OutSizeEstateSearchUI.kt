@@ -130,9 +130,9 @@ class OutSizeEstateSearchUI : FullActionBarUI() {
         // A country passed in the intent takes priority over the country panel until a reloading
         // dismissal of that panel clears it.
         if (country.isNullOrEmpty())
-            jsonObject.addProperty("countryName ", filtrateCountry.saveData?.text)
+            jsonObject.addProperty("countryName", filtrateCountry.saveData?.text)
         else
-            jsonObject.addProperty("countryName ", country)
+            jsonObject.addProperty("countryName", country)
         // Same priority rule as country: an intent price wins over the price panel's selection
         // until cleared.
         if (price == null)

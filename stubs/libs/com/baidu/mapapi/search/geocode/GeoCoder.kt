@@ -1,14 +1,16 @@
-// Stands in for the Baidu map SDK's search (com.baidu.mapapi.search). Plain stand-in: the real search asks
-// the vendor's servers with an API key, which this build cannot reach; every search finds nothing.
+// Stands in for the Baidu map SDK's geocoder (com.baidu.mapapi.search.geocode). Plain stand-in: the real search
+// asks the vendor's servers with an API key, which this build cannot reach; every address is found at the position
+// the system properties location.latitude / location.longitude give (as com.baidu.location.LocationClient reports).
 package com.baidu.mapapi.search.geocode
 
 import android.os.Handler
 import android.os.Looper
+import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.core.SearchResult
 
 /**
  * Turns addresses into positions. With no geocoding server every request is answered, on the main
- * thread, with RESULT_NOT_FOUND and no location, to the listener set at the time of the answer.
+ * thread, with the device's configured position, to the listener set at the time of the answer.
  */
 class GeoCoder private constructor() {
 
@@ -21,7 +23,11 @@ class GeoCoder private constructor() {
 
     /** Returns whether the request was started. */
     fun geocode(option: GeoCodeOption?): Boolean {
-        main.post { listener?.onGetGeoCodeResult(GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null)) }
+        val location = LatLng(
+            System.getProperty("location.latitude", "39.915119").toDouble(),
+            System.getProperty("location.longitude", "116.403963").toDouble()
+        )
+        main.post { listener?.onGetGeoCodeResult(GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, location)) }
         return true
     }
 

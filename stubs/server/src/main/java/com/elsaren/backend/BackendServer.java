@@ -104,6 +104,7 @@ public final class BackendServer {
         Shop.register(handlers);
         Wallet.register(handlers);
         ModulePay.register(handlers);
+        Estate.register(handlers);
         this.engine = new Engine(handlers);
         for (Route r : Route.load(home.resolve("routes.tsv"))) {
             byModulePath.put(r.module + " " + r.path, r);

@@ -388,6 +388,15 @@ final class Engine {
             String v = resolve(c, s.substring(eq + 1), item);
             item.addProperty(s.substring(0, eq), v);
         }
+        // "fill f=coll:field@key": f is the field of the record of coll whose id is the item's key
+        for (String s : c.route.opts("fill")) {
+            String[] kv = s.split("=", 2);
+            String[] src = kv[1].split("[:@]");
+            JsonObject from = c.store.find(src[0], "id", Json.str(item, src[2]));
+            if (from != null && from.has(src[1])) {
+                item.add(kv[0], from.get(src[1]));
+            }
+        }
     }
 
     private JsonElement update(Call c) {
@@ -515,7 +524,7 @@ final class Engine {
         return n;
     }
 
-    /** the caller's relations of a kind (and type), joined with their targets ("join coll=field", "map out=f,..") */
+    /** the caller's relations of a kind (and type), joined with their targets ("join coll=field", "map out=f,..") that hold the route's "where" */
     private JsonElement favs(Call c) {
         Route r = c.route;
         c.needUser();
@@ -527,12 +536,13 @@ final class Engine {
                     || type != null && !type.isEmpty() && !type.equals(Json.str(rel, "type"))) {
                 continue;
             }
-            String join = joinFor(r, Json.str(rel, "type"));
+            // "joinBy k": the join is chosen by the request's key k rather than the relation's type
+            String join = joinFor(r, r.opt("joinBy") == null ? Json.str(rel, "type") : c.s(r.opt("joinBy")));
             JsonObject target = null;
             if (join != null) {
                 String[] jf = join.split("=");
                 target = c.store.find(jf[0], jf[1], Json.str(rel, "headerId"));
-                if (target == null) {
+                if (target == null || !whereHolds(c, target)) {
                     continue;
                 }
             }

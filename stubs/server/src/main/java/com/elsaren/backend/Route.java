@@ -20,7 +20,8 @@ import java.util.Map;
  * <li>shape: page | list | object | string | none (what "data" is)</li>
  * <li>login: 1 when the endpoint needs a valid token (else code "100")</li>
  * <li>spec: ';'-separated options ("owner", "where f=v", "sort -f", "limit n", "pick f", "set f=v", "rel kind",
- *     "type v", "state 1|0", "join coll=field", "map out=field,...", "mark out=kind:type:field", "upsert" = an update of a missing record makes it, "when k=v1|v2" = where modules share a
+ *     "type v", "state 1|0", "join coll=field", "map out=field,...", "mark out=kind:type:field", "upsert" = an update of a missing record makes it, "fill f=coll:field@key" = a created/updated record's f from the
+ *     record of coll whose id is its key, "joinBy k" = favs join by the request's k instead of the relation's type, "when k=v1|v2" = where modules share a
  *     path, this route answers the bodies whose key k holds one of the values) and compose
  *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me; "@" after op = the
  *     user's own records; ".field" / "." = the found record's field / the record itself; "*" as name merges)</li>

@@ -1,0 +1,193 @@
+package com.elsaren.estate
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.elsaren.app.R
+import com.elsaren.estate.ui.BrokerShopUI
+import com.elsaren.estate.ui.EstateAuctionCourtUI
+import com.elsaren.estate.ui.EstateAuctionUI
+import com.elsaren.estate.ui.EstateCalculatorUI
+import com.elsaren.estate.ui.EstateIssueHomeUI
+import com.elsaren.estate.ui.EstateMyAuctionListUI
+import com.elsaren.estate.ui.EstateMyAuctionUI
+import com.elsaren.estate.ui.HouseDetailsNewUI
+import com.elsaren.estate.ui.HouseListUI
+import com.elsaren.estate.ui.HouseSellUI
+import com.elsaren.estate.ui.IssueDetailsUI
+import com.elsaren.estate.ui.MyAttentionListUI
+import com.elsaren.estate.ui.MySubmitListUI
+import com.elsaren.estate.ui.OutSideArticlesHomeUi
+import com.elsaren.estate.ui.OverseasAssetsUI
+import com.elsaren.estate.ui.SearchCommunityUI
+import com.elsaren.test.Backend
+import com.elsaren.test.EstateJourney
+import com.elsaren.test.Journey
+import com.elsaren.test.Launcher
+import com.elsaren.test.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 36–46: the estate module from the super-app home (房产), on the server's seed data. */
+@RunWith(RobolectricTestRunner::class)
+class EstateJobsTest {
+    @Before
+    fun backend() = Backend.reset()
+
+    @After
+    fun tearDown() = Launcher.tearDown()
+
+    /** the new house 望京星河苑, opened from the new-house list of the module menu */
+    private fun newHouseDetails(home: android.app.Activity): HouseDetailsNewUI {
+        val list = EstateJourney.menu(home, "新房") as HouseListUI
+        EstateJourney.row(list, "望京星河苑").performClick()
+        val details = Launcher.next(list) as HouseDetailsNewUI
+        idleUntil { details.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
+        return details
+    }
+
+    @Test
+    fun job36_homeShowsTheModulesAndTheMineTabTheFollowMenu() {
+        val home = EstateJourney.home(asBuyer = true)
+        val texts = Launcher.texts(home)
+        assertTrue(texts.containsAll(listOf("新房", "二手房", "商业地产", "我要卖房", "房贷计算", "北京公积金贷款额度上调")))
+        Journey.tabs(home)[2].performClick()
+        EstateJourney.waitFor(home, "张小满")
+        val follows = home.findViewById<RecyclerView>(R.id.attentionRecycler)
+        idleUntil { Journey.viewWithText(follows, "租工业地产") != null }
+        val menu = Launcher.texts(follows)
+        assertEquals(listOf("新房", "二手房", "小区", "租房", "买商铺", "租商铺", "买写字楼", "租写字楼", "买工业地产", "租工业地产"), menu)
+    }
+
+    @Test
+    fun job37_secondHandListShowsHousesAndItsQualityTabFiltersThem() {
+        val list = EstateJourney.menu(EstateJourney.home(), "二手房")
+        EstateJourney.waitFor(list, "望京花园 朝南两居 随时看房")
+        assertTrue(Launcher.texts(list).contains("望京花园 南北通透三居"))
+        list.findViewById<View>(R.id.tabExcellent).performClick()
+        idleUntil { Journey.viewWithText(list.window.decorView, "望京花园 朝南两居 随时看房") == null }
+        assertTrue(Launcher.texts(list).containsAll(listOf("望京花园 南北通透三居", "国贸公寓 高层景观一居")))
+    }
+
+    @Test
+    fun job38_newHouseDetailsShowPicturesPlansNewsAndAdvisers() {
+        val details = newHouseDetails(EstateJourney.home())
+        val texts = Launcher.texts(details)
+        assertTrue(texts.containsAll(listOf("望京星河苑", "68000", "最新动态(2)", "置业顾问(2)", "王立新", "2室1厅1卫", "用户评价(2)")))
+        assertEquals("1/4", details.findViewById<TextView>(R.id.tvBannerCount).text.toString())
+    }
+
+    @Test
+    fun job39_aReviewPostedOnAHouseIsStoredForIt() {
+        val details = newHouseDetails(EstateJourney.home())
+        details.findViewById<View>(R.id.btnToRemark).performClick()
+        val post = Launcher.next(details)
+        post.findViewById<EditText>(R.id.etEvaluate).setText("样板间做工扎实")
+        post.findViewById<View>(R.id.btnPost).performClick()
+        idleUntil { post.isFinishing }
+        assertTrue(Backend.state("estate.comment", "refId", "3001").contains("样板间做工扎实"))
+    }
+
+    @Test
+    fun job40_questionsListTheHotOnesAndOpenTheirAnswers() {
+        val issues = EstateJourney.menu(EstateJourney.home(), "房产问答") as EstateIssueHomeUI
+        EstateJourney.row(issues, "首套房首付比例是多少？").performClick()
+        val details = Launcher.next(issues) as IssueDetailsUI
+        EstateJourney.waitFor(details, "普通住宅首套首付不低于30%。")
+    }
+
+    @Test
+    fun job41_brokersTabListsTheAgentsAndOpensTheirShop() {
+        val home = EstateJourney.home()
+        Journey.tabs(home)[1].performClick()
+        EstateJourney.row(home, "王立新").performClick()
+        val shop = Launcher.next(home) as BrokerShopUI
+        EstateJourney.waitFor(shop, "望京花园 南北通透三居")
+        assertTrue(Launcher.texts(shop).contains("王立新"))
+    }
+
+    @Test
+    fun job42_aSaleRequestIsStoredAndShowsInMyRequests() {
+        val home = EstateJourney.home(asBuyer = true)
+        val sell = EstateJourney.menu(home, "我要卖房") as HouseSellUI
+        sell.findViewById<View>(R.id.btnCommunity).performClick()
+        val community = Launcher.next(sell) as SearchCommunityUI
+        community.findViewById<EditText>(R.id.etSearch).apply {
+            setText("望京")
+            onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        }
+        EstateJourney.row(community, "望京花园").performClick()
+        sell.findViewById<View>(R.id.btnHouseType).performClick()
+        EstateJourney.clickInDialog("确定")
+        sell.findViewById<View>(R.id.btnDecoration).performClick()
+        EstateJourney.clickInDialog("精装")
+        sell.findViewById<View>(R.id.btnOriented).performClick()
+        EstateJourney.clickInDialog("朝南")
+        mapOf(R.id.etHouseNum to "3", R.id.etUnitNum to "2", R.id.etDoorNum to "501", R.id.etAcreage to "89",
+            R.id.etFloorNum to "5", R.id.etFloorTotal to "18", R.id.etSellPrice to "520", R.id.etName to "张小满",
+            R.id.etPhone to Journey.BUYER).forEach { (id, text) -> sell.findViewById<EditText>(id).setText(text) }
+        sell.findViewById<View>(R.id.btnPost).performClick()
+        idleUntil { Backend.state("estate.apply", "saleAmount", "520").contains("望京花园") }
+        Journey.tabs(home)[2].performClick()
+        home.findViewById<View>(R.id.btnMyPost).performClick()
+        val mine = Launcher.next(home) as MySubmitListUI
+        EstateJourney.waitFor(mine, "望京花园")
+    }
+
+    @Test
+    fun job43_calculatorComputesTheMonthlyRepayment() {
+        val calculator = EstateJourney.menu(EstateJourney.home(), "房贷计算") as EstateCalculatorUI
+        calculator.findViewById<EditText>(R.id.etGongJiJinTotal).setText("100")
+        calculator.findViewById<View>(R.id.btnGongJiJinRate).performClick()
+        EstateJourney.clickInDialog("基准利率(1.0倍)")
+        calculator.findViewById<View>(R.id.btnYear).performClick()
+        EstateJourney.clickInDialog("30年")
+        calculator.findViewById<View>(R.id.btnCount).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMonthRepayment) != null }
+        val result = ShadowDialog.getLatestDialog()
+        assertEquals("等额本息", result.findViewById<TextView>(R.id.tab1).text.toString())
+        assertTrue(result.findViewById<TextView>(R.id.tvMonthRepayment).text.startsWith("4352.06元"))
+    }
+
+    @Test
+    fun job44_aFollowedHouseShowsInMyFollows() {
+        val home = EstateJourney.home(asBuyer = true)
+        val details = newHouseDetails(home)
+        details.findViewById<View>(R.id.btnAttention).performClick()
+        idleUntil { details.findViewById<View>(R.id.btnAttention).isSelected }
+        Journey.tabs(home)[2].performClick()
+        EstateJourney.click(home.findViewById<View>(R.id.attentionRecycler), "新房")
+        val follows = Launcher.next(home) as MyAttentionListUI
+        EstateJourney.waitFor(follows, "望京星河苑")
+    }
+
+    @Test
+    fun job45_overseasHomeListsCountriesHousesAndItsOwnArticles() {
+        val overseas = EstateJourney.menu(EstateJourney.home(), "海外房产") as OverseasAssetsUI
+        EstateJourney.waitFor(overseas, "墨尔本滨海公寓")
+        assertTrue(Launcher.texts(overseas).containsAll(listOf("澳大利亚", "日本", "东京")))
+        overseas.findViewById<View>(R.id.ivSwitch).performClick()
+        val articles = Launcher.next(overseas) as OutSideArticlesHomeUi
+        EstateJourney.waitFor(articles, "澳洲房产投资指南")
+        assertFalse(Launcher.texts(articles).contains("茶山上的春天"))
+    }
+
+    @Test
+    fun job46_auctionLeadsToTheCourtListingsAndMyAuctions() {
+        val auction = EstateJourney.menu(EstateJourney.home(), "法拍房") as EstateAuctionUI
+        EstateJourney.click(auction, "法院拍卖")
+        assertTrue(Launcher.next(auction) is EstateAuctionCourtUI)
+        EstateJourney.click(auction, "我的拍卖")
+        val mine = Launcher.next(auction) as EstateMyAuctionUI
+        EstateJourney.click(mine, "进行中")
+        assertTrue(Launcher.next(mine) is EstateMyAuctionListUI)
+    }
+}
