@@ -47,10 +47,12 @@ class EstateRulesTest {
         return details
     }
 
+    /** a tap just above the map's centre: on a bubble whose point (its bottom middle) is the centre */
     private fun tapCentre(map: MapView) {
         val time = SystemClock.uptimeMillis()
+        val height = if (map.height > 0) map.height else map.resources.displayMetrics.heightPixels
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            map.dispatchTouchEvent(MotionEvent.obtain(time, time, it, map.width / 2f, map.height / 2f, 0))
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time, it, map.width / 2f, height / 2f - 4, 0))
         }
         Launcher.idle()
     }
