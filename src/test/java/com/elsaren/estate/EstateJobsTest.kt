@@ -48,7 +48,7 @@ class EstateJobsTest {
     /** the new house 望京星河苑, opened from the new-house list of the module menu */
     private fun newHouseDetails(home: android.app.Activity): HouseDetailsNewUI {
         val list = EstateJourney.menu(home, "新房") as HouseListUI
-        EstateJourney.row(list, "望京星河苑").performClick()
+        Journey.row(list, "望京星河苑").performClick()
         val details = Launcher.next(list) as HouseDetailsNewUI
         idleUntil { details.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
         return details
@@ -99,7 +99,7 @@ class EstateJobsTest {
     @Test
     fun job40_questionsListTheHotOnesAndOpenTheirAnswers() {
         val issues = EstateJourney.menu(EstateJourney.home(), "房产问答") as EstateIssueHomeUI
-        EstateJourney.row(issues, "首套房首付比例是多少？").performClick()
+        Journey.row(issues, "首套房首付比例是多少？").performClick()
         val details = Launcher.next(issues) as IssueDetailsUI
         EstateJourney.waitFor(details, "共1个回答")
     }
@@ -108,7 +108,7 @@ class EstateJobsTest {
     fun job41_brokersTabListsTheAgentsAndOpensTheirShop() {
         val home = EstateJourney.home()
         Journey.tabs(home)[1].performClick()
-        EstateJourney.row(home, "王立新").performClick()
+        Journey.row(home, "王立新").performClick()
         val shop = Launcher.next(home) as BrokerShopUI
         EstateJourney.waitFor(shop, "望京花园 南北通透三居")
         assertTrue(Launcher.texts(shop).contains("王立新"))
@@ -124,7 +124,7 @@ class EstateJobsTest {
             setText("望京")
             onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         }
-        EstateJourney.row(community, "望京花园").performClick()
+        Journey.row(community, "望京花园").performClick()
         sell.findViewById<View>(R.id.btnHouseType).performClick()
         EstateJourney.clickInDialog("确定")
         sell.findViewById<View>(R.id.btnDecoration).performClick()
@@ -168,7 +168,7 @@ class EstateJobsTest {
         details.findViewById<View>(R.id.btnAttention).performClick()
         idleUntil { details.findViewById<View>(R.id.btnAttention).isSelected }
         Journey.tabs(home)[2].performClick()
-        EstateJourney.click(home.findViewById<View>(R.id.attentionRecycler), "新房")
+        Journey.tap(home.findViewById<View>(R.id.attentionRecycler), "新房")
         val follows = Launcher.next(home) as MyAttentionListUI
         EstateJourney.waitFor(follows, "望京星河苑")
     }
@@ -187,11 +187,11 @@ class EstateJobsTest {
     @Test
     fun job46_auctionLeadsToTheCourtListingsAndMyAuctions() {
         val auction = EstateJourney.menu(EstateJourney.home(), "法拍房") as EstateAuctionUI
-        EstateJourney.click(auction, "法院拍卖")
+        Journey.tap(auction, "法院拍卖")
         assertTrue(Launcher.next(auction) is EstateAuctionCourtUI)
-        EstateJourney.click(auction, "我的拍卖")
+        Journey.tap(auction, "我的拍卖")
         val mine = Launcher.next(auction) as EstateMyAuctionUI
-        EstateJourney.click(mine, "进行中")
+        Journey.tap(mine, "进行中")
         assertTrue(Launcher.next(mine) is EstateMyAuctionListUI)
     }
 }

@@ -41,7 +41,7 @@ class EstateRulesTest {
 
     private fun rentalDetails(home: android.app.Activity): HouseDetailsRentalUI {
         val list = EstateJourney.menu(home, "租房") as HouseListUI
-        EstateJourney.row(list, "望京花园 整租两居 拎包入住").performClick()
+        Journey.row(list, "望京花园 整租两居 拎包入住").performClick()
         val details = Launcher.next(list) as HouseDetailsRentalUI
         EstateJourney.waitFor(details, "望京花园 整租两居 拎包入住")
         return details
@@ -94,7 +94,7 @@ class EstateRulesTest {
     @Test
     fun questionsOfAHouseListItsOwnWithTheirAnswerCount() {
         val list = EstateJourney.menu(EstateJourney.home(), "新房") as HouseListUI
-        EstateJourney.row(list, "国贸天玺").performClick()
+        Journey.row(list, "国贸天玺").performClick()
         val details = Launcher.next(list) as HouseDetailsNewUI
         idleUntil { details.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
         details.findViewById<View>(R.id.btnPostIssue).performClick()
@@ -114,16 +114,16 @@ class EstateRulesTest {
         val home = EstateJourney.home(asBuyer = true)
         follow(rentalDetails(home))
         val list = EstateJourney.menu(home, "二手房") as HouseListUI
-        EstateJourney.row(list, "望京花园 南北通透三居").performClick()
+        Journey.row(list, "望京花园 南北通透三居").performClick()
         val second = Launcher.next(list)
         EstateJourney.waitFor(second, "望京花园 南北通透三居")
         follow(second)
         Journey.tabs(home)[2].performClick()
-        EstateJourney.click(home.findViewById<View>(R.id.attentionRecycler), "二手房")
+        Journey.tap(home.findViewById<View>(R.id.attentionRecycler), "二手房")
         val follows = Launcher.next(home) as MyAttentionListUI
         EstateJourney.waitFor(follows, "望京花园 南北通透三居")
         assertFalse(Launcher.texts(follows).contains("望京花园 整租两居 拎包入住"))
-        EstateJourney.click(follows.findViewById<View>(R.id.tabRecycler), "租房")
+        Journey.tap(follows.findViewById<View>(R.id.tabRecycler), "租房")
         EstateJourney.waitFor(follows, "望京花园 整租两居 拎包入住")
         assertFalse(Launcher.texts(follows).contains("望京花园 南北通透三居"))
     }

@@ -119,6 +119,8 @@ object Journey {
         return view
     }
 
+    fun row(activity: Activity, text: String): View = row(activity.window.decorView, text)
+
     /** Waits until [root] shows [text], then taps the view around it that answers a tap (its row, tab or button). */
     fun tap(root: View, text: String) {
         idleUntil { viewWithText(root, text) != null }
