@@ -19,6 +19,7 @@ import com.elsaren.decoration.ui.FreeQuoteUI
 import com.elsaren.decoration.ui.GalleryPreviewUI
 import com.elsaren.decoration.ui.JoinUI
 import com.elsaren.decoration.ui.MyAppointmentUI
+import com.elsaren.decoration.ui.MeasureApplyUI
 import com.elsaren.decoration.ui.MyCollectedUI
 import com.elsaren.decoration.ui.MyEvaluateUI
 import com.elsaren.decoration.ui.QuanWuUI
@@ -155,7 +156,7 @@ class DecorationTest {
     }
 
     @Test
-    fun job53_aFavouriteAndAnAppointmentMadeOnACompanyShowInMine() {
+    fun job53_aFavouriteAndTheAppointmentsMadeShowInMine() {
         val home = home()
         val company = company(home, "安家整装")
         shown(company, "安家整装")
@@ -166,12 +167,19 @@ class DecorationTest {
         dialog.findViewById<EditText>(R.id.etPhone).setText("13912345678")
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
         idleUntil { Backend.state("decoration.bookOrder").contains("13912345678") }
+        tap(page(home, "DecorationHomeFm"), "上门量房")
+        val measure = Launcher.next(home) as MeasureApplyUI
+        measure.findViewById<EditText>(R.id.etPhone).setText("13912345679")
+        measure.findViewById<View>(R.id.tvCity).performClick()
+        confirmPicker(measure)
+        measure.findViewById<View>(R.id.btnApply).performClick()
+        idleUntil { measure.isFinishing }
 
         val collected = open(home, mine(home).findViewById(R.id.btnMyCollected)) as MyCollectedUI
         collected.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         shown(page(collected, "CollectCompanyFm"), "安家整装")
         val appointments = open(home, mine(home).findViewById(R.id.btnAppointment)) as MyAppointmentUI
-        shown(appointments, "安家整装")
+        shown(appointments, "安家整装", "北京市") // the company's row, and the measuring visit's with the city chosen on its form
     }
 
     @Test
