@@ -47,7 +47,7 @@ class ExtrasTest {
         val home = Journey.superAppHome(asBuyer = true)
         Journey.tabs(home)[0].performClick()
         SuperApp.mediaStore(SuperApp.qrPicture("http://client.example/auth.html?code=100,QR8899"))
-        SuperApp.page<AppHomeFm>(home).requireView().findViewById<View>(R.id.btnMore).performClick()
+        Journey.page<AppHomeFm>(home).findViewById<View>(R.id.btnMore).performClick()
         Journey.tap((home as PopMenuConfig).menuPop!!.contentView, "扫一扫")
         Launcher.answerPermissions(home, true)
         Launcher.answerPermissions(home, true)
@@ -58,7 +58,7 @@ class ExtrasTest {
         val result = Launcher.next(scanner) as QrCodeResultUI
         val confirm = Launcher.next(result) as AuthLoginUI
         confirm.findViewById<View>(R.id.btnLogin).performClick()
-        SuperApp.await(confirm, "已确认登录")
+        Journey.shown(confirm, "已确认登录")
         assertTrue(Backend.state("qrLogins").contains("QR8899"))
     }
 
@@ -66,11 +66,11 @@ class ExtrasTest {
     fun aChatSendsAPlaceAndAPictureThatOpenOnATap() {
         val home = Journey.superAppHome(asBuyer = true)
         Journey.tabs(home)[0].performClick()
-        val page = SuperApp.page<AppHomeFm>(home).requireView()
+        val page = Journey.page<AppHomeFm>(home)
         page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         Journey.tap(page.findViewById<View>(R.id.vpModule), "亚麻衬衫连衣裙")
         val goods = Launcher.next(home) as CommodityDetailsUI
-        SuperApp.await(goods, "素锦服饰旗舰店")
+        Journey.shown(goods, "素锦服饰旗舰店")
         goods.findViewById<View>(R.id.btnService).performClick()
         val chat = Launcher.next(goods)
 

@@ -46,12 +46,12 @@ class NewsAndMessagesTest {
     fun anArticleFromTheHomeTakesALikeACommentAndGivesItsLink() {
         val home = Journey.superAppHome(asBuyer = true)
         Journey.tabs(home)[0].performClick()
-        Journey.tap(SuperApp.page<AppHomeFm>(home).requireView().findViewById<View>(R.id.tvTopic), "资讯")
+        Journey.tap(Journey.page<AppHomeFm>(home).findViewById<View>(R.id.tvTopic), "资讯")
         val articles = Launcher.next(home) as AppArticlesHomeUI
         Journey.tap(articles, "茶山上的春天")
         assertEquals("茶叶", articles.findViewById<EditText>(R.id.etSearch).hint.toString())
         val article = Launcher.next(articles) as ArticlesInfoUI
-        SuperApp.await(article, "192 浏览   0  留言")
+        Journey.shown(article, "192 浏览   0  留言")
 
         article.findViewById<View>(R.id.iv1).performClick()
         idleUntil { article.findViewById<TextView>(R.id.tvLikeNum).text.toString() == "1" }
@@ -61,7 +61,7 @@ class NewsAndMessagesTest {
         val input = ShadowDialog.getLatestDialog()
         input.findViewById<EditText>(R.id.etInputMessage).setText("春茶真香")
         input.findViewById<View>(R.id.btnSend).performClick()
-        SuperApp.await(article, "春茶真香")
+        Journey.shown(article, "春茶真香")
         assertTrue(Backend.state("comments", "headerId", "7107").contains("春茶真香"))
 
         article.findViewById<View>(R.id.iv2).performClick()
@@ -75,11 +75,11 @@ class NewsAndMessagesTest {
         val home = Journey.superAppHome(asBuyer = true)
         home.findViewById<View>(R.id.ivNotice).performClick()
         val messages = Launcher.next(home) as AppMessageUI
-        SuperApp.await(messages, "您购买的真丝印花长巾已发货，请留意物流信息")
+        Journey.shown(messages, "您购买的真丝印花长巾已发货，请留意物流信息")
         assertTrue(Launcher.texts(messages).contains("3"))
         Journey.tap(messages, "订单已发货")
         val notices = Launcher.next(messages) as NoticeListUI
-        SuperApp.await(notices, "优惠券到账")
+        Journey.shown(notices, "优惠券到账")
         val shown = Launcher.texts(notices)
         assertTrue(shown.containsAll(listOf("商城", "订单已发货", "满200减20的平台券已放入您的账户")))
         assertFalse(shown.contains("预约看房成功"))
@@ -92,7 +92,8 @@ class NewsAndMessagesTest {
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("MemberShop", (opened.getSerializableExtra("NotifyExtras") as NotifyExtras).applicationId)
         val notices = Launcher.start(opened) as NoticeListUI
-        SuperApp.await(notices, "订单已发货")
-        assertTrue(generateSequence(SuperApp.await(notices, "商城")) { it.parent as? View }.any { it.isSelected })
+        Journey.shown(notices, "订单已发货")
+        Journey.shown(notices, "商城")
+        assertTrue(generateSequence(Journey.viewWithText(notices.window.decorView, "商城")) { it.parent as? View }.any { it.isSelected })
     }
 }

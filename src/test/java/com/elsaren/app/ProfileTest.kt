@@ -39,25 +39,25 @@ class ProfileTest {
     private fun mine(asBuyer: Boolean): Pair<android.app.Activity, View> {
         val home = Journey.superAppHome(asBuyer)
         Journey.tabs(home).last().performClick()
-        return home to SuperApp.page<AppMineFm>(home).requireView()
+        return home to Journey.page<AppMineFm>(home)
     }
 
     @Test
     fun theMineTabShowsTheMemberItsModulesAndTheServiceCentre() {
         val (home, mine) = mine(asBuyer = true)
-        SuperApp.await(mine, "我的余额 ：5000.00")
-        SuperApp.await(mine, "社区电商")
+        Journey.shown(mine, "我的余额 ：5000.00")
+        Journey.shown(mine, "社区电商")
         assertTrue(Launcher.texts(mine).containsAll(listOf("张小满", "13800000001", "房产", "社区电商")))
         Journey.tap(mine.findViewById<View>(R.id.rvMenu), "社区旅游")
         assertEquals(TravelHomeUI::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
 
         mine.findViewById<View>(R.id.btnService).performClick()
         val service = Launcher.next(home) as AppIssueListUI
-        SuperApp.await(service, "忘记登录密码怎么办")
+        Journey.shown(service, "忘记登录密码怎么办")
         assertTrue(Launcher.texts(service).containsAll(listOf("账户与安全", "如何设置支付密码", "钱包与支付")))
         service.findViewById<View>(R.id.btnAnnouncement).performClick()
         val announcements = Launcher.next(service) as AnnouncementListUI
-        SuperApp.await(announcements, "端午节物流安排公告")
+        Journey.shown(announcements, "端午节物流安排公告")
         assertTrue(Launcher.texts(announcements).contains("平台服务协议更新"))
     }
 
@@ -66,13 +66,13 @@ class ProfileTest {
         val (home, mine) = mine(asBuyer = true)
         mine.findViewById<View>(R.id.btnWallet).performClick()
         val wallet = Launcher.awaitNext(home) as WalletUI
-        SuperApp.await(wallet, "5000.00")
+        Journey.shown(wallet, "5000.00")
         wallet.findViewById<View>(R.id.btnWithdraw).performClick()
         val withdraw = Launcher.next(wallet) as WithdrawUI
         withdraw.findViewById<View>(R.id.btnBankCard).performClick()
         val cards = Launcher.next(withdraw) as BankListUI
         Journey.tap(cards, "招商银行")
-        SuperApp.await(withdraw, "6225880012345678")
+        Journey.shown(withdraw, "6225880012345678")
         withdraw.findViewById<EditText>(R.id.etAmount).setText("100")
         withdraw.findViewById<View>(R.id.btnConfirm).performClick()
         val keys = ShadowDialog.getLatestDialog().findViewById<View>(R.id.keyboardRecycler)

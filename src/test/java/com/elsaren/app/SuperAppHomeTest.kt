@@ -43,15 +43,15 @@ class SuperAppHomeTest {
     @Test
     fun theHomeShowsEveryModuleAndItsEntriesOpenThem() {
         val home = Journey.superAppHome()
-        val page = SuperApp.page<AppHomeFm>(home).requireView()
-        SuperApp.await(page, "滨江壹号")
+        val page = Journey.page<AppHomeFm>(home)
+        Journey.shown(page, "滨江壹号")
         assertTrue(Launcher.texts(page).containsAll(listOf("推荐", "房产", "社区电商", "装修", "商学院", "资讯", "上城区钱江路88号")))
         Journey.tap(page.findViewById<View>(R.id.vpModule), "线上展会")
         assertEquals(OnlineExpoTradingCenterUi::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
 
         home.findViewById<View>(R.id.tabFind).performClick()
         val find = Launcher.next(home) as HomeFindUI
-        SuperApp.await(find, "社区电商")
+        Journey.shown(find, "社区电商")
         Journey.tap(find, "二手房")
         assertEquals(HouseListUI::class.java.name, Launcher.nextScreen(find)!!.component!!.className)
     }
@@ -74,7 +74,7 @@ class SuperAppHomeTest {
         tabs.getTabAt(1)!!.select()
         box.setText("翠苑")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        SuperApp.await(search, "翠苑三区 精装两房")
+        Journey.shown(search, "翠苑三区 精装两房")
         assertFalse(Launcher.texts(search).contains("滨江壹号"))
     }
 
@@ -82,13 +82,13 @@ class SuperAppHomeTest {
     fun theNearbyTabListsEachModulesStoresAndOpensOne() {
         val home = Journey.superAppHome()
         Journey.tabs(home)[1].performClick()
-        val nearby = SuperApp.page<AppNearbyFm>(home).requireView()
-        SuperApp.await(nearby, "安居房产 西湖店")
+        val nearby = Journey.page<AppNearbyFm>(home)
+        Journey.shown(nearby, "安居房产 西湖店")
         assertTrue(Launcher.texts(nearby).containsAll(listOf("房产", "装修", "汽车", "保险")))
         Journey.tap(nearby, "装修")
         Journey.tap(nearby, "匠心装饰 体验馆")
         val store = Launcher.next(home) as StoreDetailsUI
-        SuperApp.await(store, "拱墅区莫干山路100号")
+        Journey.shown(store, "拱墅区莫干山路100号")
         assertTrue(Launcher.texts(store).containsAll(listOf("匠心装饰 体验馆", "免费设计", "十年质保")))
     }
 
@@ -101,7 +101,7 @@ class SuperAppHomeTest {
         Journey.tap(expo, "华东馆")
         Journey.tap(expo.supportFragmentManager.fragments.filterIsInstance<LineCenterMuseumFm>().first().requireView(), "杭州")
         val museum = Launcher.next(expo) as OnlineMuseumrUi
-        SuperApp.await(museum, "明前龙井 250g")
+        Journey.shown(museum, "明前龙井 250g")
         assertTrue(Launcher.texts(museum).contains("桂花糕礼盒"))
     }
 }

@@ -17,9 +17,9 @@ import com.elsaren.car.ui.CarTypeSelectionUi
 import com.elsaren.car.ui.CarWiKiUi
 import com.elsaren.car.ui.NewCarSearchUi
 import com.elsaren.test.Backend
-import com.elsaren.test.DecorationCarScreens.confirmPicker
+import com.elsaren.test.Journey.confirmPicker
 import com.elsaren.test.Journey.page
-import com.elsaren.test.DecorationCarScreens.shown
+import com.elsaren.test.Journey.shown
 import com.elsaren.test.Journey.tap
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher

@@ -25,9 +25,9 @@ import com.elsaren.decoration.ui.MyEvaluateUI
 import com.elsaren.decoration.ui.QuanWuUI
 import com.elsaren.decoration.view.RatingView
 import com.elsaren.test.Backend
-import com.elsaren.test.DecorationCarScreens.confirmPicker
+import com.elsaren.test.Journey.confirmPicker
 import com.elsaren.test.Journey.page
-import com.elsaren.test.DecorationCarScreens.shown
+import com.elsaren.test.Journey.shown
 import com.elsaren.test.Journey.tap
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher

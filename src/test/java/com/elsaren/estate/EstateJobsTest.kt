@@ -60,7 +60,7 @@ class EstateJobsTest {
         val texts = Launcher.texts(home)
         assertTrue(texts.containsAll(listOf("新房", "二手房", "商业地产", "我要卖房", "房贷计算", "北京公积金贷款额度上调")))
         Journey.tabs(home)[2].performClick()
-        EstateJourney.waitFor(home, "张小满")
+        Journey.shown(home, "张小满")
         val follows = home.findViewById<RecyclerView>(R.id.attentionRecycler)
         idleUntil { Journey.viewWithText(follows, "租工业地产") != null }
         val menu = Launcher.texts(follows)
@@ -70,11 +70,11 @@ class EstateJobsTest {
     @Test
     fun job37_secondHandListShowsHousesAndItsQualityTabFiltersThem() {
         val list = EstateJourney.menu(EstateJourney.home(), "二手房")
-        EstateJourney.waitFor(list, "望京花园 朝南两居 随时看房")
+        Journey.shown(list, "望京花园 朝南两居 随时看房")
         assertTrue(Launcher.texts(list).contains("望京花园 南北通透三居"))
         list.findViewById<View>(R.id.tabExcellent).performClick()
         Launcher.idle()
-        EstateJourney.waitFor(list, "国贸公寓 高层景观一居")
+        Journey.shown(list, "国贸公寓 高层景观一居")
         assertFalse(Launcher.texts(list).contains("望京花园 朝南两居 随时看房"))
     }
 
@@ -101,7 +101,7 @@ class EstateJobsTest {
         val issues = EstateJourney.menu(EstateJourney.home(), "房产问答") as EstateIssueHomeUI
         Journey.row(issues, "首套房首付比例是多少？").performClick()
         val details = Launcher.next(issues) as IssueDetailsUI
-        EstateJourney.waitFor(details, "共1个回答")
+        Journey.shown(details, "共1个回答")
     }
 
     @Test
@@ -110,7 +110,7 @@ class EstateJobsTest {
         Journey.tabs(home)[1].performClick()
         Journey.row(home, "王立新").performClick()
         val shop = Launcher.next(home) as BrokerShopUI
-        EstateJourney.waitFor(shop, "望京花园 南北通透三居")
+        Journey.shown(shop, "望京花园 南北通透三居")
         assertTrue(Launcher.texts(shop).contains("王立新"))
     }
 
@@ -143,7 +143,7 @@ class EstateJobsTest {
         Journey.tabs(home)[2].performClick()
         home.findViewById<View>(R.id.btnMyPost).performClick()
         val mine = Launcher.next(home) as MySubmitListUI
-        EstateJourney.waitFor(mine, "望京花园")
+        Journey.shown(mine, "望京花园")
     }
 
     @Test
@@ -170,17 +170,17 @@ class EstateJobsTest {
         Journey.tabs(home)[2].performClick()
         Journey.tap(home.findViewById<View>(R.id.attentionRecycler), "新房")
         val follows = Launcher.next(home) as MyAttentionListUI
-        EstateJourney.waitFor(follows, "望京星河苑")
+        Journey.shown(follows, "望京星河苑")
     }
 
     @Test
     fun job45_overseasHomeListsCountriesHousesAndItsOwnArticles() {
         val overseas = EstateJourney.menu(EstateJourney.home(), "海外房产") as OverseasAssetsUI
-        EstateJourney.waitFor(overseas, "墨尔本滨海公寓")
+        Journey.shown(overseas, "墨尔本滨海公寓")
         assertTrue(Launcher.texts(overseas).containsAll(listOf("澳大利亚", "日本", "东京")))
         overseas.findViewById<View>(R.id.ivSwitch).performClick()
         val articles = Launcher.next(overseas) as OutSideArticlesHomeUi
-        EstateJourney.waitFor(articles, "澳洲房产投资指南")
+        Journey.shown(articles, "澳洲房产投资指南")
         assertFalse(Launcher.texts(articles).contains("茶山上的春天"))
     }
 

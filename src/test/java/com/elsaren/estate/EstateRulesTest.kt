@@ -43,7 +43,7 @@ class EstateRulesTest {
         val list = EstateJourney.menu(home, "租房") as HouseListUI
         Journey.row(list, "望京花园 整租两居 拎包入住").performClick()
         val details = Launcher.next(list) as HouseDetailsRentalUI
-        EstateJourney.waitFor(details, "望京花园 整租两居 拎包入住")
+        Journey.shown(details, "望京花园 整租两居 拎包入住")
         return details
     }
 
@@ -68,7 +68,7 @@ class EstateRulesTest {
         val mapView = map.findViewById<MapView>(R.id.mapView)
         // the area bubble at the city's position zooms in; the house bubble there opens its card
         idleUntil { tapCentre(mapView); map.findViewById<View>(R.id.newHouseRecycler).visibility == View.VISIBLE }
-        EstateJourney.waitFor(map, "国贸天玺")
+        Journey.shown(map, "国贸天玺")
     }
 
     @Test
@@ -76,7 +76,7 @@ class EstateRulesTest {
         val details = rentalDetails(EstateJourney.home())
         details.findViewById<View>(R.id.btnHouseMore).performClick()
         val community = Launcher.next(details) as HouseListCommunityUI
-        EstateJourney.waitFor(community, "望京花园 整租两居 拎包入住")
+        Journey.shown(community, "望京花园 整租两居 拎包入住")
         assertFalse(Launcher.texts(community).contains("国贸公寓 精装一居 整租"))
     }
 
@@ -104,7 +104,7 @@ class EstateRulesTest {
         idleUntil { Backend.state("estate.question", "houseId", "3002").contains("车位还有吗？") }
         details.findViewById<View>(R.id.tvHeaderIssue).performClick()
         val questions = Launcher.next(details) as IssueHouseListUI
-        EstateJourney.waitFor(questions, "车位还有吗？")
+        Journey.shown(questions, "车位还有吗？")
         assertTrue(Launcher.texts(questions).contains("共0个回答"))
         assertFalse(Launcher.texts(questions).contains("望京星河苑什么时候交房？"))
     }
@@ -116,15 +116,15 @@ class EstateRulesTest {
         val list = EstateJourney.menu(home, "二手房") as HouseListUI
         Journey.row(list, "望京花园 南北通透三居").performClick()
         val second = Launcher.next(list)
-        EstateJourney.waitFor(second, "望京花园 南北通透三居")
+        Journey.shown(second, "望京花园 南北通透三居")
         follow(second)
         Journey.tabs(home)[2].performClick()
         Journey.tap(home.findViewById<View>(R.id.attentionRecycler), "二手房")
         val follows = Launcher.next(home) as MyAttentionListUI
-        EstateJourney.waitFor(follows, "望京花园 南北通透三居")
+        Journey.shown(follows, "望京花园 南北通透三居")
         assertFalse(Launcher.texts(follows).contains("望京花园 整租两居 拎包入住"))
         Journey.tap(follows.findViewById<View>(R.id.tabRecycler), "租房")
-        EstateJourney.waitFor(follows, "望京花园 整租两居 拎包入住")
+        Journey.shown(follows, "望京花园 整租两居 拎包入住")
         assertFalse(Launcher.texts(follows).contains("望京花园 南北通透三居"))
     }
 

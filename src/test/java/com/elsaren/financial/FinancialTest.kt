@@ -13,9 +13,9 @@ import com.elsaren.financial.ui.MyProductUI
 import com.elsaren.financial.ui.PayModeUI
 import com.elsaren.test.Backend
 import com.shihang.pulltorefresh.PullRecyclerView
-import com.elsaren.test.InsuranceFinancial.confirmPicker
+import com.elsaren.test.Journey.confirmPicker
 import com.elsaren.test.InsuranceFinancial.enterPayPassword
-import com.elsaren.test.InsuranceFinancial.page
+import com.elsaren.test.Journey.page
 import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
@@ -133,10 +133,9 @@ class FinancialTest {
         form.findViewById<EditText>(R.id.etName).setText("张小满")
         form.findViewById<EditText>(R.id.etPhone).setText(Journey.BUYER)
         form.findViewById<View>(R.id.btnVerifyCode).performClick()
-        idleUntil { runCatching { Backend.sms(Journey.BUYER) }.getOrDefault("").contains("\"account\":\"${Journey.BUYER}\"") }
         form.findViewById<EditText>(R.id.etCode).setText(Regex("\"code\":\"(\\d{6})\"").find(Backend.sms(Journey.BUYER))!!.groupValues[1])
         form.findViewById<View>(R.id.btnCity).performClick()
-        confirmPicker()
+        confirmPicker(form)
         form.findViewById<EditText>(R.id.etProfession).setText("教师")
         form.findViewById<EditText>(R.id.etAge).setText("34")
         form.findViewById<View>(R.id.btnInCome).performClick()
@@ -163,7 +162,7 @@ class FinancialTest {
         customize.findViewById<EditText>(R.id.etName).setText("王小二")
         customize.findViewById<EditText>(R.id.etPhone).setText("13900000009")
         customize.findViewById<View>(R.id.tvDate).performClick()
-        confirmPicker()
+        confirmPicker(customize)
         customize.findViewById<View>(R.id.btnReserve).performClick()
         idleUntil { texts(ShadowDialog.getLatestDialog()).contains("提交成功") }
         assertTrue(Backend.state("financial.customMadeOrder", "customerTel", "13900000009").contains("\"customerName\":\"王小二\""))

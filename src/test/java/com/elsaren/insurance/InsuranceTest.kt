@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.elsaren.test.Backend
-import com.elsaren.test.InsuranceFinancial.confirmPicker
+import com.elsaren.test.Journey.confirmPicker
 import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
@@ -91,7 +91,7 @@ class InsuranceTest {
         idleUntil { texts(adviser).contains("今日已有3人预约顾问") }
         type(adviser, R.id.etName to "王小二", R.id.etPhone to Journey.BUYER)
         adviser.findViewById<View>(R.id.tvDate).performClick()
-        confirmPicker()
+        confirmPicker(adviser)
         adviser.findViewById<View>(R.id.btnSubmit).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is SuccessDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
@@ -102,9 +102,9 @@ class InsuranceTest {
         type(car, R.id.tvCarCode to "粤B12345", R.id.etName to "王小二", R.id.etCardId to "110101199202023456",
             R.id.etPhone to Journey.BUYER)
         car.findViewById<View>(R.id.btnArea).performClick()
-        confirmPicker()
+        confirmPicker(car)
         car.findViewById<View>(R.id.btnDate).performClick()
-        confirmPicker()
+        confirmPicker(car)
         car.findViewById<View>(R.id.btnSubmit).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is SuccessDialog }
 

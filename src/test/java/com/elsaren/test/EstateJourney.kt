@@ -12,7 +12,7 @@ object EstateJourney {
     /** The estate home (房产) with its module menu loaded from the server. */
     fun home(asBuyer: Boolean = false): EstateHomeUI {
         val home = Journey.moduleHome("MemberHouse", asBuyer) as EstateHomeUI
-        waitFor(home, "房贷计算")
+        Journey.shown(home, "房贷计算")
         return home
     }
 
@@ -21,9 +21,6 @@ object EstateJourney {
         Journey.tap(home.findViewById<View>(R.id.classifyPage), name)
         return Launcher.next(home)
     }
-
-    /** Waits until [activity] shows a view whose text is [text]. */
-    fun waitFor(activity: Activity, text: String) = idleUntil { Journey.viewWithText(activity.window.decorView, text) != null }
 
     /** Clicks the view whose text is [text] in the dialog shown last. */
     fun clickInDialog(text: String) {

@@ -1,6 +1,7 @@
 package com.elsaren.test
 
 import android.app.Activity
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -111,9 +112,14 @@ object Journey {
         return (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
     }
 
+    /** Waits until [root] shows every one of [texts]. */
+    fun shown(root: View, vararg texts: String) = idleUntil { texts.all { viewWithText(root, it) != null } }
+
+    fun shown(activity: Activity, vararg texts: String) = shown(activity.window.decorView, *texts)
+
     /** The row (the item view of its list) that shows [text] on [root], once it shows. */
     fun row(root: View, text: String): View {
-        idleUntil { viewWithText(root, text) != null }
+        shown(root, text)
         var view = viewWithText(root, text)!!
         while (view.parent !is RecyclerView) view = view.parent as View
         return view
@@ -123,7 +129,7 @@ object Journey {
 
     /** Waits until [root] shows [text], then taps the view around it that answers a tap (its row, tab or button). */
     fun tap(root: View, text: String) {
-        idleUntil { viewWithText(root, text) != null }
+        shown(root, text)
         var view: View = viewWithText(root, text)!!
         while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         view.performClick()
@@ -136,5 +142,20 @@ object Journey {
     fun page(home: Activity, fragment: String): View {
         Launcher.idle()
         return (home as FragmentActivity).supportFragmentManager.findFragmentByTag(fragment)!!.view!!
+    }
+
+    /** The view of [home]'s page that is a [T] (its only one), once it has one. */
+    inline fun <reified T : Fragment> page(home: FragmentActivity): View {
+        idleUntil { home.supportFragmentManager.fragments.any { it is T && it.view != null } }
+        return home.supportFragmentManager.fragments.filterIsInstance<T>().single().view!!
+    }
+
+    /** Confirms (确定) the picker showing over [activity] or in a dialog, once it shows. */
+    fun confirmPicker(activity: Activity) {
+        fun sheet(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            ?.let { viewWithText(it, "确定") } ?: viewWithText(activity.window.decorView, "确定")
+        idleUntil { sheet() != null }
+        sheet()!!.performClick()
+        Launcher.idle()
     }
 }

@@ -7,10 +7,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import com.elsaren.app.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -21,24 +18,9 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/**
- * The super-app side's screens as a user meets them: text that shows, the row or button that holds it, a home page,
- * and the phone's pictures the gallery lists.
- */
+/** The phone's pictures the super-app side's screens pick: a QR picture, the media store the gallery lists, a pick. */
 object SuperApp {
-    /** Waits until [text] shows under [root]; returns the view that shows it. */
-    fun await(root: View, text: String): View {
-        var found: View? = null
-        idleUntil { found = Journey.viewWithText(root, text); found != null }
-        return found!!
-    }
 
-    fun await(activity: Activity, text: String): View = await(activity.window.decorView, text)
-
-
-    /** The page of a home screen that is of type [T]. */
-    inline fun <reified T : Fragment> page(host: FragmentActivity): T =
-        host.supportFragmentManager.fragments.filterIsInstance<T>().single()
 
     /** A picture in the phone's camera folder, a QR code of [text] (white with black modules). */
     fun qrPicture(text: String): File {
