@@ -66,9 +66,10 @@ class LocationClient(context: Context) {
             )
         }
         val address = option.needAddress
+        val (latitude, longitude) = configuredPosition()
         return BDLocation(
-            System.getProperty("location.latitude", "39.915119").toDouble(),
-            System.getProperty("location.longitude", "116.403963").toDouble(),
+            latitude,
+            longitude,
             if (address) System.getProperty("location.province", "北京市") else null,
             if (address) System.getProperty("location.city", "北京市") else null,
             if (address) System.getProperty("location.district", "东城区") else null,
@@ -81,3 +82,7 @@ class LocationClient(context: Context) {
         )
     }
 }
+
+/** The device's position as the system properties location.latitude / location.longitude give it (the geocoder's too). */
+internal fun configuredPosition(): Pair<Double, Double> =
+    System.getProperty("location.latitude", "39.915119").toDouble() to System.getProperty("location.longitude", "116.403963").toDouble()

@@ -5,6 +5,7 @@ package com.baidu.mapapi.search.geocode
 
 import android.os.Handler
 import android.os.Looper
+import com.baidu.location.configuredPosition
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.core.SearchResult
 
@@ -23,10 +24,8 @@ class GeoCoder private constructor() {
 
     /** Returns whether the request was started. */
     fun geocode(option: GeoCodeOption?): Boolean {
-        val location = LatLng(
-            System.getProperty("location.latitude", "39.915119").toDouble(),
-            System.getProperty("location.longitude", "116.403963").toDouble()
-        )
+        val (latitude, longitude) = configuredPosition()
+        val location = LatLng(latitude, longitude)
         main.post { listener?.onGetGeoCodeResult(GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, location)) }
         return true
     }

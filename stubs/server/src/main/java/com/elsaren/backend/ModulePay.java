@@ -38,12 +38,7 @@ final class ModulePay {
             throw Fail.notFound("订单");
         }
         String ref = r.collection + ":" + idField + ":" + Json.str(order, idField);
-        JsonObject pay = null;
-        for (JsonObject p : c.store.coll("payments")) {
-            if (ref.equals(Json.str(p, "record"))) {
-                pay = p;
-            }
-        }
+        JsonObject pay = c.store.find("payments", "record", ref);
         if (pay == null) {
             String id = c.store.newId();
             pay = Json.obj("paymentId", id, Engine.OWNER, c.userId(), "kind", "record", "record", ref,
