@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The generic engine: runs a route's op over the store's collections (page, list, detail, object, string, create,
@@ -47,9 +49,11 @@ final class Engine {
         switch (r.op) {
             case "page":
                 logSearch(c);
-                return page(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null), r.opt("sort"));
+                return page(c, distances(c, ranged(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null))), sortFor(c));
             case "list":
-                return list(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null));
+                return list(c, ranged(c, select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null)));
+            case "groups":
+                return groups(c);
             case "detail":
                 return detail(c);
             case "object": {
@@ -255,6 +259,144 @@ final class Engine {
         }
     }
 
+    /** "sortBy k=v&k2=v2:-f": the sort the request asks for (the first whose keys all hold those values), else "sort" */
+    private static String sortFor(Call c) {
+        for (String s : c.route.opts("sortBy")) {
+            int colon = s.lastIndexOf(':');
+            boolean holds = true;
+            for (String kv : s.substring(0, colon).split("&")) {
+                String[] p = kv.split("=", 2);
+                holds &= p[1].equals(c.s(p[0]));
+            }
+            if (holds) {
+                return s.substring(colon + 1);
+            }
+        }
+        return c.route.opt("sort");
+    }
+
+    private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d+)?");
+
+    /**
+     * "range f=k" / "range f=min..max": the records whose number in f lies in the range the request sends, as one
+     * key ("3000-6000", "10000-", ">400", "<500") or as two bounds (either may be missing); a record without the
+     * number is out. A record's own span ("89-143㎡", "605-972万") counts when it meets the range.
+     */
+    private static List<JsonObject> ranged(Call c, List<JsonObject> items) {
+        List<JsonObject> out = new ArrayList<>(items);
+        for (String spec : c.route.opts("range")) {
+            String[] fk = spec.split("=", 2);
+            int dots = fk[1].indexOf("..");
+            double[] want;
+            if (dots < 0) {
+                want = span(c.s(fk[1]));
+            } else {
+                double[] low = span(c.s(fk[1].substring(0, dots)));
+                double[] high = span(c.s(fk[1].substring(dots + 2)));
+                want = low == null && high == null ? null : new double[]{low == null ? Double.NEGATIVE_INFINITY : low[0],
+                        high == null ? Double.POSITIVE_INFINITY : high[1]};
+            }
+            if (want == null) {
+                continue;
+            }
+            out.removeIf(o -> {
+                double[] has = span(Json.str(o, fk[0]));
+                return has == null || has[1] < want[0] || has[0] > want[1];
+            });
+        }
+        return out;
+    }
+
+    /** the numbers a text gives: "a-b" from a to b, "a-" or ">a" from a up, "<b" up to b, else its first number; null when none */
+    private static double[] span(String text) {
+        List<Double> n = new ArrayList<>();
+        Matcher m = NUMBER.matcher(text == null ? "" : text);
+        while (n.size() < 2 && m.find()) {
+            n.add(Double.parseDouble(m.group()));
+        }
+        if (n.isEmpty()) {
+            return null;
+        }
+        String t = text.trim();
+        if (t.startsWith(">") || n.size() == 1 && t.endsWith("-")) {
+            return new double[]{n.get(0), Double.POSITIVE_INFINITY};
+        }
+        if (t.startsWith("<")) {
+            return new double[]{Double.NEGATIVE_INFINITY, n.get(0)};
+        }
+        return new double[]{n.get(0), n.get(n.size() - 1)};
+    }
+
+    /**
+     * "distance f,g": copies of the records with their distance from the position the request sends (lat, lng) to
+     * their own lat/lng, in metres into f and as "0.8km" into g.
+     */
+    private static List<JsonObject> distances(Call c, List<JsonObject> items) {
+        String spec = c.route.opt("distance");
+        Double lat = number(c.s("lat"));
+        Double lng = number(c.s("lng"));
+        if (spec == null || lat == null || lng == null) {
+            return items;
+        }
+        String[] out = spec.split(",");
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject o : items) {
+            JsonObject x = o.deepCopy();
+            Double atLat = number(Json.str(o, "lat"));
+            Double atLng = number(Json.str(o, "lng"));
+            if (atLat != null && atLng != null) {
+                double h = Math.pow(Math.sin(Math.toRadians(atLat - lat) / 2), 2) + Math.cos(Math.toRadians(lat))
+                        * Math.cos(Math.toRadians(atLat)) * Math.pow(Math.sin(Math.toRadians(atLng - lng) / 2), 2);
+                long metres = Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+                x.addProperty(out[0], metres);
+                x.addProperty(out[1], String.format(Locale.ROOT, "%.1fkm", metres / 1000.0));
+            }
+            copies.add(x);
+        }
+        return copies;
+    }
+
+    /** the mean of the records' fields (each record's mean of the fields named), to one decimal; 0 for none */
+    private static double average(List<JsonObject> items, String[] fields) {
+        double sum = 0;
+        int n = 0;
+        for (JsonObject o : items) {
+            double own = 0;
+            for (String f : fields) {
+                Double v = number(Json.str(o, f));
+                own += v == null ? 0 : v;
+            }
+            sum += own / fields.length;
+            n++;
+        }
+        return n == 0 ? 0 : Math.round(sum / n * 10) / 10.0;
+    }
+
+    private static Double number(String s) {
+        try {
+            return s == null ? null : Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** "group name:value=coll:idField?f=v" (op groups): one filter group {name, value, list: [{id, name}]} per option, of the records of coll */
+    private JsonElement groups(Call c) {
+        JsonArray out = new JsonArray();
+        for (String g : c.route.opts("group")) {
+            String[] head = g.split("=", 2);
+            String[] nameValue = head[0].split(":");
+            String[] source = head[1].split("\\?", 2);
+            String[] collectionId = source[0].split(":");
+            JsonArray choices = new JsonArray();
+            for (JsonObject o : select(c, collectionId[0], false, source.length > 1 ? List.of(source[1]) : List.of(), List.of(), null)) {
+                choices.add(Json.obj("id", Json.str(o, collectionId[1]), "name", Json.str(o, "name")));
+            }
+            out.add(Json.obj("name", nameValue[0], "value", nameValue[1], "list", choices));
+        }
+        return out;
+    }
+
     // ---- shapes -----------------------------------------------------------------------------------------------
 
     /** {"totalCount":"n","items":[..]} of page `page`/`pageNo` (1-based) and `pageSize` */
@@ -281,7 +423,7 @@ final class Engine {
 
     private JsonElement list(Call c, List<JsonObject> items) {
         Route r = c.route;
-        items = sort(items, r.opt("sort"));
+        items = sort(items, sortFor(c));
         int limit = r.opt("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(r.opt("limit"));
         JsonArray out = new JsonArray();
         for (JsonObject o : items) {
@@ -566,6 +708,10 @@ final class Engine {
             }
             JsonObject row = Json.obj("id", Json.str(rel, "id"), "type", Json.str(rel, "type"),
                     "headerId", Json.str(rel, "headerId"), "createDate", Json.str(rel, "createDate"));
+            if (target != null && !r.parts.isEmpty()) {
+                // a favs route with compose parts shapes its targets through them (counts of the target's records)
+                target = compose(c, target);
+            }
             if (target != null) {
                 if (r.has("map")) {
                     for (String m : r.opt("map").split(",")) {
@@ -646,11 +792,17 @@ final class Engine {
             where.add(e.getKey() + "=" + e.getValue());
         }
         List<JsonObject> found = select(c, p.collection, p.own, where, List.of(), ctx);
+        if (p.collection.equals(c.route.collection)) {
+            found = ranged(c, found);
+        }
         // a "$key" condition the request did not send is dropped by select(); "." refs to a missing field match nothing
         for (Map.Entry<String, String> e : p.where.entrySet()) {
             if (e.getValue().startsWith(".") && (ctx == null || Json.str(ctx, e.getValue().substring(1)) == null)) {
                 found = List.of();
             }
+        }
+        if (p.op.startsWith("avg.")) {
+            return new JsonPrimitive(average(found, p.op.substring(4).split("\\+")));
         }
         switch (p.op) {
             case "count":

@@ -22,8 +22,15 @@ import java.util.Map;
  * <li>spec: ';'-separated options ("owner", "where f=v", "sort -f", "limit n", "pick f", "set f=v", "rel kind",
  *     "type v", "state 1|0", "join coll=field", "map out=field,...", "mark out=kind:type:field", "upsert" = an update of a missing record makes it, "all f=v" = the value v of field f selects every record, "fill f=coll:field@key" = a created/updated record's f from the
  *     record of coll whose id is its key, "joinBy k" = favs join by the request's k instead of the relation's type, "when k=v1|v2" = where modules share a
- *     path, this route answers the bodies whose key k holds one of the values) and compose
- *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me; "@" after op = the
+ *     path, this route answers the bodies whose key k holds one of the values, "sortBy k=v&k2=v2:-f" = the sort
+ *     when the request's keys hold those values (the first that holds, else "sort"), "range f=k" = the records
+ *     whose number in f (or span, "89-143㎡") meets the range the request's k sends ("3000-6000", "10000-", ">400",
+ *     "<500"), "range f=min..max" = between the request's bounds min and max (either may be missing), also in a
+ *     compose part over the route's collection, "distance f,g" = each record's distance from the request's
+ *     lat/lng to its own, in metres into f and as "0.8km" into g, "group name:value=coll:idField?f=v" = op groups:
+ *     a filter group {name, value, list: [{id, name}]} of the records of coll) and compose
+ *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me, "avg.f+g" = the mean of
+ *     the records' fields f and g, to one decimal; "@" after op = the
  *     user's own records; ".field" / "." = the found record's field / the record itself; "*" as name merges)</li>
  * </ul>
  */
