@@ -85,10 +85,22 @@ class MallBrowseTest {
     }
 
     @Test
-    fun aSearchFindsTheGoodsByName() {
-        val results = search(Journey.mallHome(), "耳机")
-        Mall.awaitText(results, "降噪蓝牙耳机")
+    fun aSearchFindsTheGoodsByNameInThePriceOrderAndRangeChosen() {
+        val results = search(Journey.mallHome(), "巾")
+        Mall.awaitText(results, "真丝印花长巾")
         assertTrue(!Launcher.texts(results).contains("便携音箱"))
+        val order = { Launcher.texts(results).filter { it == "真丝印花长巾" || it == "羊绒方巾" } }
+        results.findViewById<View>(R.id.btnPrice_ll).performClick() // price up
+        com.elsaren.test.idleUntil { order() == listOf("羊绒方巾", "真丝印花长巾") }
+        results.findViewById<View>(R.id.btnPrice_ll).performClick() // price down
+        com.elsaren.test.idleUntil { order() == listOf("真丝印花长巾", "羊绒方巾") }
+
+        results.findViewById<View>(R.id.btnScreen_ll).performClick()
+        val filter = results.findViewById<View>(R.id.filterLayout)
+        Journey.tap(filter, "丝巾围巾")
+        (Mall.shown(filter, R.id.etMinPrice) as EditText).setText("150")
+        filter.findViewById<View>(R.id.btnFinish).performClick()
+        com.elsaren.test.idleUntil { order() == listOf("真丝印花长巾") }
     }
 
     @Test
