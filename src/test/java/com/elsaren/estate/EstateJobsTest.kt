@@ -68,14 +68,23 @@ class EstateJobsTest {
     }
 
     @Test
-    fun job37_secondHandListShowsHousesAndItsQualityTabFiltersThem() {
+    fun job37_secondHandListShowsHousesAndItsQualityTabAndTypedPriceFilterThem() {
         val list = EstateJourney.menu(EstateJourney.home(), "二手房")
         Journey.shown(list, "望京花园 朝南两居 随时看房")
         assertTrue(Launcher.texts(list).contains("望京花园 南北通透三居"))
         list.findViewById<View>(R.id.tabExcellent).performClick()
         Launcher.idle()
-        Journey.shown(list, "国贸公寓 高层景观一居")
+        Journey.shown(list, "国贸公寓 高层景观一居", "望京花园 南北通透三居")
         assertFalse(Launcher.texts(list).contains("望京花园 朝南两居 随时看房"))
+
+        list.findViewById<View>(R.id.btnFiltrate2).performClick() // 总价, typed 400-500万
+        val price = list.findViewById<View>(R.id.filtratePrice)
+        Journey.shown(price, "300-500万")
+        price.findViewById<EditText>(R.id.etLowest).setText("400")
+        price.findViewById<EditText>(R.id.etHighest).setText("500")
+        price.findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { !Launcher.texts(list).contains("望京花园 南北通透三居") }
+        Journey.shown(list, "国贸公寓 高层景观一居")
     }
 
     @Test
