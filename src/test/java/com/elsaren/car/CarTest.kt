@@ -80,9 +80,13 @@ class CarTest {
     }
 
     @Test
-    fun job55_theSuvEntryListsOnlySuvsAndOneOpensWithItsPrice() {
+    fun job55_aPriceChipAndTheSuvEntryListOnlyTheirCarsAndOneOpensWithItsPrice() {
         val home = home()
-        val search = open(home, tab(home, 1).findViewById(R.id.iv_suv)) as NewCarSearchUi
+        val newCars = tab(home, 1)
+        tap(newCars, "10万以下")
+        idleUntil { !Launcher.texts(newCars).contains("大众 朗逸 2024款 1.5L 自动舒适版") }
+        shown(newCars, "比亚迪 秦PLUS 2024款 DM-i 55km 领先型")
+        val search = open(home, newCars.findViewById(R.id.iv_suv)) as NewCarSearchUi
         shown(search, "大众 途观L 2023款 330TSI 两驱智享版", "丰田 RAV4荣放 2023款 2.0L 两驱都市版")
         assertFalse(Launcher.texts(search).contains("大众 朗逸 2024款 1.5L 自动舒适版"))
         tap(search, "大众 途观L 2023款 330TSI 两驱智享版")
@@ -91,8 +95,14 @@ class CarTest {
     }
 
     @Test
-    fun job56_aUsedCarOpensAndAConsultationIsSent() {
+    fun job56_aUsedCarPriceChoiceListsItsCarsAndOneOpensAndAConsultationIsSent() {
         val home = home()
+        val usedCars = tab(home, 2)
+        usedCars.findViewById<View>(R.id.btnFiltrate3).performClick()
+        tap(usedCars.findViewById<View>(R.id.filtratePrice), "10万以下")
+        idleUntil { !Launcher.texts(usedCars).contains("丰田 凯美瑞 2018款 2.0G 豪华版") }
+        shown(usedCars, langyi, "本田 思域 2020款 220TURBO 劲动版")
+        assertFalse(Launcher.texts(usedCars).contains("宝马 3系 2019款 325Li M运动套装"))
         tap(tab(home, 0), langyi)
         val car = Launcher.next(home) as CarSecondInforUi
         shown(car, "￥6.80万", "LSV2501A2B3C4D5E", "国六")
