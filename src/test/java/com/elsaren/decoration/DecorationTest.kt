@@ -98,6 +98,10 @@ class DecorationTest {
         tap(cases, "海淀老房改造 北欧风")
         val case = Launcher.next(cases) as CaseDetailsUI
         shown(case, "海淀老房改造 北欧风", "美居家装", "面积: 76㎡")
+        cases.findViewById<View>(R.id.btnAcreage).performClick()
+        tap(cases.findViewById<View>(R.id.filterAcreage), "120㎡以上")
+        idleUntil { !Launcher.texts(cases).contains("海淀老房改造 北欧风") }
+        shown(cases, "朝阳130㎡大平层 轻奢", "新中式别墅软装")
 
         val articles = open(home, home.findViewById(R.id.btnStrategy)) as ArticleListUI
         shown(articles, "装修前", "装修中", "装修预算怎么做才不超支")
@@ -150,6 +154,10 @@ class DecorationTest {
         idleUntil { post.isFinishing }
         val reviews = open(company, company.findViewById(R.id.btnEvaluate)) as EvaluateListTotalUI
         shown(reviews, "量房细致，报价清楚", "工期略有延误，但质量不错。")
+        // the grades are the means of its two reviews: work 4 and 5, design 3 and 3, service 4 and 4
+        assertEquals(listOf("4.5", "3.0", "4.0"), listOf(R.id.tvWorkGrade, R.id.tvDesignGrade, R.id.tvServiceGrade)
+            .map { reviews.findViewById<TextView>(it).text.toString() })
+        assertTrue(reviews.findViewById<TextView>(R.id.tvAverageGrade).text.startsWith("3.8"))
         val mine = open(home, mine(home).findViewById(R.id.btnEvaluate)) as MyEvaluateUI
         shown(mine, "量房细致，报价清楚")
         assertFalse(Launcher.texts(mine).contains("工期略有延误，但质量不错。"))
