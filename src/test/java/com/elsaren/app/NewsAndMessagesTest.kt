@@ -51,7 +51,7 @@ class NewsAndMessagesTest {
         Journey.tap(articles, "茶山上的春天")
         assertEquals("茶叶", articles.findViewById<EditText>(R.id.etSearch).hint.toString())
         val article = Launcher.next(articles) as ArticlesInfoUI
-        Journey.shown(article, "192 浏览   0  留言")
+        Journey.shown(article, "192 浏览   3  留言")
 
         article.findViewById<View>(R.id.iv1).performClick()
         idleUntil { article.findViewById<TextView>(R.id.tvLikeNum).text.toString() == "1" }
@@ -68,6 +68,10 @@ class NewsAndMessagesTest {
         Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "复制链接")
         val clipboard = article.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("http://shopapi.example/h5/article/7107.html", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        article.finish()
+        Journey.tap(articles, "茶山上的春天")
+        Journey.shown(Launcher.next(articles), "193 浏览   4  留言")
     }
 
     @Test
