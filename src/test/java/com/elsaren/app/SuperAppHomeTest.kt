@@ -38,7 +38,10 @@ class SuperAppHomeTest {
     fun backend() = Backend.reset()
 
     @After
-    fun tearDown() = Launcher.tearDown()
+    fun tearDown() {
+        Launcher.tearDown()
+        listOf("latitude", "longitude", "province", "city").forEach { System.clearProperty("location.$it") }
+    }
 
     @Test
     fun theHomeShowsEveryModuleAndItsEntriesOpenThem() {
@@ -78,14 +81,18 @@ class SuperAppHomeTest {
         assertFalse(Launcher.texts(search).contains("滨江壹号"))
     }
 
+    /** a phone in Hangzhou: the stores of its city, each at its distance from the phone */
     @Test
     fun theNearbyTabListsEachModulesStoresAndOpensOne() {
+        mapOf("latitude" to "30.2741", "longitude" to "120.1551", "province" to "浙江省", "city" to "杭州")
+            .forEach { (key, value) -> System.setProperty("location.$key", value) }
         val home = Journey.superAppHome()
         Journey.tabs(home)[1].performClick()
         val nearby = Journey.page<AppNearbyFm>(home)
-        Journey.shown(nearby, "安居房产 西湖店")
+        Journey.shown(nearby, "安居房产 西湖店", "2.2km", "安居房产 滨江店", "8.9km")
         assertTrue(Launcher.texts(nearby).containsAll(listOf("房产", "装修", "汽车", "保险")))
         Journey.tap(nearby, "装修")
+        Journey.shown(nearby, "匠心装饰 体验馆", "1.8km", "美居全屋定制", "2.9km")
         Journey.tap(nearby, "匠心装饰 体验馆")
         val store = Launcher.next(home) as StoreDetailsUI
         Journey.shown(store, "拱墅区莫干山路100号")
