@@ -8,6 +8,7 @@ import com.elsaren.app.ui.AnnouncementListUI
 import com.elsaren.app.ui.AppIssueListUI
 import com.elsaren.app.ui.AuthUI
 import com.elsaren.app.ui.BankListUI
+import com.elsaren.app.ui.SetPayPassUI
 import com.elsaren.app.ui.UserInfoUI
 import com.elsaren.app.ui.UserSettingUI
 import com.elsaren.app.ui.WalletUI
@@ -79,6 +80,18 @@ class ProfileTest {
         repeat(6) { Journey.tap(keys, "8") }
         idleUntil { Backend.state("members", "memberId", "10001").contains("\"balance\":\"4900.00\"") }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aNewMembersWalletOpensOnceItsFirstPayPasswordIsSet() {
+        val (home, mine) = mine(asBuyer = false)
+        mine.findViewById<View>(R.id.btnWallet).performClick()
+        val setPass = Launcher.awaitNext(home) as SetPayPassUI
+        repeat(2) { setPass.findViewById<EditText>(R.id.passInput).setText("666666") } // typed, then again to confirm
+        setPass.findViewById<View>(R.id.btnSave).performClick()
+        idleUntil { setPass.isFinishing }
+        mine.findViewById<View>(R.id.btnWallet).performClick()
+        assertTrue(Launcher.awaitNext(home) is WalletUI)
     }
 
     @Test

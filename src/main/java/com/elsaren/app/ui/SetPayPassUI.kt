@@ -12,6 +12,7 @@ import com.base.library.utils.MD5Util
 import com.base.library.view.PayPsdInputView
 import com.elsaren.app.R
 import com.elsaren.app.config.HttpConfig
+import com.fensator.app.JiaJiaLeApplication
 
 /**设置支付密码*/
 class SetPayPassUI:AppFullActionbarUI() {
@@ -68,6 +69,8 @@ class SetPayPassUI:AppFullActionbarUI() {
             val bean = JsonUtil.getBean(result,BaseBean::class.java)
             if(success && bean != null &&bean.httpCheck() ){
                 showToast(bean.getMessage())
+                // the cached user info still holds the old isSetPayPassword: dropped, so payPassSetCheck fetches it again
+                JiaJiaLeApplication.saveUserInfo(this, null)
                 finish()
             }else{
                 showError(result,bean)
