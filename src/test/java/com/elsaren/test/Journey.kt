@@ -10,7 +10,6 @@ import android.widget.EditText
 import com.base.library.view.HomeTabButton
 import com.base.library.view.HomeTabGroup
 import com.elsaren.app.R
-import com.elsaren.app.config.openBigModule
 import com.elsaren.app.ui.AppHomeUI
 import com.elsaren.app.ui.LoginUI
 import com.elsaren.app.ui.LoginUINew
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The ways a user reaches the app's main screens, from the launcher on, through the screens the app itself joins:
- * the mall home, a log-in, a new account's super-app home and the module homes it opens.
+ * the mall home, a log-in, a new account's super-app home and the module homes its entries open.
  */
 object Journey {
     /** the seeded buyer (stubs/server/README.md): balance 5000.00, pay password 888888 */
@@ -97,11 +96,24 @@ object Journey {
         return home
     }
 
-    /** The module home that the super-app home opens for a module code, as its entries do (openBigModule). */
+    /** The names of the modules' rows in the 发现 catalogue. */
+    private val catalogueRows = mapOf("MemberShop" to "社区电商", "MemberDecoration" to "装修", "MemberCollege" to "商学院",
+        "MemberCar" to "汽车", "MemberInsurance" to "保险", "MemberFinancial" to "财富中心", "MemberTourism" to "社区旅游")
+
+    /**
+     * The module home that a user opens from the super-app home: the estate's from the 房产 tab, every other module's
+     * from its row in the 发现 catalogue (HomeFindUI) that the 发现 tab opens.
+     */
     fun moduleHome(code: String, asBuyer: Boolean = false): Activity {
         val home = superAppHome(asBuyer)
-        check(home.openBigModule(code)) { "no module $code" }
-        return Launcher.next(home)
+        if (code == "MemberHouse") {
+            home.findViewById<View>(R.id.tabEstate).performClick()
+            return Launcher.next(home)
+        }
+        home.findViewById<View>(R.id.tabFind).performClick()
+        val find = Launcher.next(home)
+        tapInList(find.window.decorView, catalogueRows.getValue(code))
+        return Launcher.next(find)
     }
 
     /** The first shown view under [root] whose text is [text]. */
@@ -137,6 +149,16 @@ object Journey {
     }
 
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    /** Taps [text] as [tap] does once the first list under [root] shows it, that list swiped up until it does. */
+    fun tapInList(root: View, text: String) {
+        val list = list(root)!!
+        idleUntil { (viewWithText(root, text) != null).also { if (!it) list.scrollBy(0, list.height / 2) } }
+        tap(root, text)
+    }
+
+    private fun list(view: View): RecyclerView? = view as? RecyclerView
+        ?: (0 until ((view as? ViewGroup)?.childCount ?: 0)).asSequence().mapNotNull { list((view as ViewGroup).getChildAt(it)) }.firstOrNull()
 
     /** The view of the page [fragment] of [home]'s pager (the pager adds each page under its class's simple name). */
     fun page(home: Activity, fragment: String): View {

@@ -10,7 +10,6 @@ import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.Launcher.texts
 import com.elsaren.test.idleUntil
-import com.fensator.app.emun.ModuleType
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Travel (job 75), opened from the super-app home's mine entries (openMine), on a tall phone that shows the whole tour list. */
+/** Travel (job 75), opened from its row in the super-app home's 发现 catalogue, on a tall phone that shows the whole tour list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1280dp")
 class TravelTest {
@@ -32,9 +31,8 @@ class TravelTest {
     /** Job 75: towns, tours and activities list and a town opens; the 去拼团 of a tour's row joins that tour, and the order shows its number and, in 我的拼单, its tour. */
     @Test
     fun aTourJoinedFromItsRowIsInMyToursWithItsOrderNumber() {
-        val app = Journey.superAppHome(asBuyer = true)
-        app.openMine(ModuleType.Tourism)
-        val travel = Launcher.next(app) as FragmentActivity
+        val travel = Journey.moduleHome("MemberTourism", asBuyer = true) as FragmentActivity
+        Journey.tabs(travel)[3].performClick()
         row(page(travel, "TravelMineFm"), "周庄水乡一日游 2030-06-06 上海出发")
         Journey.tabs(travel)[0].performClick()
         val index = page(travel, "TravelHomeFm")

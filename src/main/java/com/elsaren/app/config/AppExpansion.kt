@@ -29,6 +29,7 @@ import com.elsaren.financial.ui.FinancialHomeUI
 import com.elsaren.insurance.ui.InsuranceHomeUI
 import com.elsaren.mall.ui.MallHomeUI
 import com.elsaren.mall.ui.SearchResultUI
+import com.elsaren.travel.ui.TravelHomeUI
 import com.live.ui.AnchorWorkspaceUI
 
 /**
@@ -45,6 +46,7 @@ fun Context.openBigModule(code: String?): Boolean {
         ModuleType.Insurance.applicationId == code -> InsuranceHomeUI.start(this)
         ModuleType.Financial.applicationId == code -> FinancialHomeUI.start(this)
         ModuleType.SchoolOfBusiness.applicationId == code -> CollegeHomeUi.start(this)
+        ModuleType.Tourism.applicationId == code -> TravelHomeUI.start(this)
         ModuleType.Articles.applicationId == code -> AppArticlesHomeUI.startUI(this,"0")
         else -> return false
     }
