@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import com.elsaren.app.R
 import com.elsaren.app.ui.HomeFindUI
 import com.elsaren.app.ui.LiveManagerUi
@@ -23,7 +21,6 @@ import com.elsaren.estate.live.ui.EstateUserLivePlayerUi
 import com.elsaren.test.Backend
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
-import com.elsaren.test.idleUntil
 import com.live.dialog.LiveCheckGoodsDialog
 import com.live.dialog.LiveShareDialog
 import com.live.dialog.LiveSilenceDialog
@@ -49,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 23, 24, 47, 73, 74: the live hub and the anchor workspaces, reached from the super-app home's 发现 catalogue
- * (the live entries seeded in stubs/server/data/live.json), then clicks on the screens' own views.
+ * (the live entries of its 社区电商 and 商学院 rows), then clicks on the screens' own views.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
@@ -64,27 +61,9 @@ class LiveTest {
         val home = Journey.superAppHome()
         home.findViewById<View>(R.id.tabFind).performClick()
         val find = Launcher.next(home) as HomeFindUI
-        idleUntil { list(find.window.decorView)!!.childCount > 0 }
-        clickRow(find.window.decorView, name)
+        Journey.tapInList(find.window.decorView, name)
         return Launcher.next(find)
     }
-
-    /** Clicks the row (the clickable view) that shows [text] in the first list under [root], scrolled to as a swipe does. */
-    private fun clickRow(root: View, text: String) {
-        val list = list(root)!!
-        var view = Journey.viewWithText(root, text)
-        for (swipe in 1..30) {
-            if (view != null) break
-            list.scrollBy(0, list.height / 2)
-            view = Journey.viewWithText(root, text)
-        }
-        while (!view!!.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        Launcher.idle()
-    }
-
-    private fun list(view: View): RecyclerView? = view as? RecyclerView
-        ?: (0 until ((view as? ViewGroup)?.childCount ?: 0)).asSequence().mapNotNull { list((view as ViewGroup).getChildAt(it)) }.firstOrNull()
 
     /** The hub's page of tab [index] (好物, 好房, 好课), that tab clicked; its rows are the fixed placeholder rows. */
     private fun hubPage(hub: LiveManagerUi, index: Int): View {
@@ -108,15 +87,15 @@ class LiveTest {
         assertFalse(page.findViewById<View>(R.id.blockLoading).isShown)
         assertTrue(Launcher.texts(page).containsAll(listOf("直播", "7622 人", "预告", "10.20直播")))
 
-        clickRow(page, "7622 人")
+        Journey.tapInList(page, "7622 人")
         val player = Launcher.next(hub) as UserLivePlayerUI
         player.findViewById<View>(R.id.btnCheckGoods).performClick()
         assertTrue(latestDialog() is LiveUserGoodsDialog)
         player.findViewById<View>(R.id.btnShare).performClick()
         assertTrue(latestDialog() is LiveShareDialog)
-        clickRow(page, "10.20直播")
+        Journey.tapInList(page, "10.20直播")
         assertTrue(Launcher.next(hub) is UserLivePlayerNoticeUI)
-        clickRow(page, "回放")
+        Journey.tapInList(page, "回放")
         assertTrue(Launcher.next(hub) is UserLivePlayerBackUI)
     }
 
@@ -126,12 +105,12 @@ class LiveTest {
         val page = hubPage(hub, 1)
         assertTrue(Launcher.texts(page).containsAll(listOf("直播", "预告")))
 
-        clickRow(page, "7622 人")
+        Journey.tapInList(page, "7622 人")
         val live = Launcher.next(hub) as EstateUserLivePlayerUi
         assertTrue(live.findViewById<View>(R.id.rvGoogs).isShown)
         live.findViewById<View>(R.id.btnCheckGoods).performClick()
         assertTrue(latestDialog() is LiveUserEstateDialog)
-        clickRow(page, "回放")
+        Journey.tapInList(page, "回放")
         assertTrue(Launcher.next(hub) is EstateUserLivePlayerBackUI)
     }
 
@@ -140,9 +119,9 @@ class LiveTest {
         val hub = fromCatalogue("看直播") as LiveManagerUi
         val page = hubPage(hub, 2)
 
-        clickRow(page, "10.20直播")
+        Journey.tapInList(page, "10.20直播")
         assertTrue(Launcher.next(hub) is CollegeUserLivePlayerNoticeUI)
-        clickRow(page, "7622 人")
+        Journey.tapInList(page, "7622 人")
         val live = Launcher.next(hub) as CollegeUserLivePlayerUi
         live.findViewById<View>(R.id.btnCheckGoods).performClick()
         assertTrue(latestDialog() is LiveUserCollegeDialog)
