@@ -158,6 +158,7 @@ class LiveTest {
         val player = broadcast(post) as AnchorLivePlayerUI
         assertAsksForCameraAndMicrophone(player)
         Launcher.answerPermissions(player, true)
+        assertFalse(player.findViewById<View>(R.id.viewBg).isShown) // granted, it pushes: the cover is gone
         player.findViewById<View>(R.id.btnMenu).performClick()
         assertTrue(latestDialog() is LiveSilenceDialog)
         player.finish()
@@ -174,6 +175,7 @@ class LiveTest {
         assertAsksForCameraAndMicrophone(player)
         assertTrue(player.findViewById<View>(R.id.viewBg).isShown)
         Launcher.answerPermissions(player, true)
+        assertFalse(player.findViewById<View>(R.id.viewBg).isShown)
         player.finish()
 
         val again = broadcast(open(workspace, R.id.btnPlayer) as CollegePostLiveUi) as CollegeAnchorLivePlayerUI

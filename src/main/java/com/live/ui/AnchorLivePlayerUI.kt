@@ -3,6 +3,7 @@ package com.live.ui
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import com.base.library.permission.PermissionUtils
 import com.base.library.setMultipleClick
 import com.base.library.ui.FullActionBarUI
 import com.live.dialog.LiveAnchorGoodsDialog
@@ -101,8 +102,8 @@ class AnchorLivePlayerUI : FullActionBarUI() {
             viewBg.callOnClick()
         }
 
-        // If the record permission check fails, onCreate returns here, so startPublish never runs
-        // and tXLivePusher stays null. The click handlers set above are still active.
+        // If the record permission check fails, onCreate returns here: startPublish waits for the
+        // grant (onRequestPermissionsResult). The click handlers set above are still active.
         if (!TCUtils.checkRecordPermission(this)) {
             return;
         }
@@ -110,6 +111,11 @@ class AnchorLivePlayerUI : FullActionBarUI() {
         startPublish()
     }
 
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (PermissionUtils.verifyPermissions(*grantResults)) startPublish()
+    }
 
     private fun startPublish() {
 

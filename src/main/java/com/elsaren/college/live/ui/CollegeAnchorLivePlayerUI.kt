@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.base.library.permission.PermissionUtils
 import com.base.library.setMultipleClick
 import com.base.library.ui.FullActionBarUI
 import com.live.utils.TCUtils
@@ -108,6 +109,11 @@ class CollegeAnchorLivePlayerUI : FullActionBarUI() {
         startPublish()
     }
 
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (PermissionUtils.verifyPermissions(*grantResults)) startPublish()
+    }
 
     /**
      * Each call makes a new pusher and puts it in tXLivePusher in place of any earlier one. The
