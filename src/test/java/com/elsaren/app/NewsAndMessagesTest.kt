@@ -2,10 +2,11 @@ package com.elsaren.app
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import cn.jpush.android.api.NotificationMessage
+import cn.jpush.android.api.JPushInterface
 import com.elsaren.app.bean.NotifyExtras
 import com.elsaren.app.fragment.AppHomeFm
 import com.elsaren.app.ui.AppArticlesHomeUI
@@ -17,7 +18,6 @@ import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.SuperApp
 import com.elsaren.test.idleUntil
-import com.obsalor.JPushReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,7 +88,9 @@ class NewsAndMessagesTest {
     @Test
     fun anOpenedPushHandsItsModuleToTheNoticeList() {
         val home = Journey.superAppHome(asBuyer = true)
-        JPushReceiver().onNotifyMessageOpened(home, NotificationMessage().apply { notificationExtras = "{\"applicationId\":\"MemberShop\"}" })
+        home.sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(home.packageName)
+            .putExtra(JPushInterface.EXTRA_EXTRA, "{\"applicationId\":\"MemberShop\"}"))
+        Launcher.idle()
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("MemberShop", (opened.getSerializableExtra("NotifyExtras") as NotifyExtras).applicationId)
         val notices = Launcher.start(opened) as NoticeListUI
