@@ -82,6 +82,7 @@ class ElsarenApplication : JiaJiaLeApplication() {
         NimUIKit.setLocationProvider(MyLocationProvider())
         NimUIKit.setRecentCustomization(RecentCustomTextParseConfig())
         SessionHelper.init()
+        startService(Intent(this, DetectService::class.java))
     }
 
     private fun Context.open(cls: Class<*>, extras: Intent.() -> Unit = {}) {

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -104,8 +105,10 @@ class ExtrasTest {
     }
 
     @Test
-    fun theDetectServiceSaysItHasStarted() {
-        Robolectric.buildService(DetectService::class.java).create()
+    fun theAppStartsTheDetectServiceWhichSaysItHasStarted() {
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(DetectService::class.java.name, started.component!!.className)
+        Robolectric.buildService(DetectService::class.java, started).create()
         assertEquals("启动服务", ShadowToast.getTextOfLatestToast())
     }
 }
