@@ -90,6 +90,7 @@ class ProfileTest {
         repeat(2) { setPass.findViewById<EditText>(R.id.passInput).setText("666666") } // typed, then again to confirm
         setPass.findViewById<View>(R.id.btnSave).performClick()
         idleUntil { setPass.isFinishing }
+        Thread.sleep(600) // 钱包 takes no second tap within half a second
         mine.findViewById<View>(R.id.btnWallet).performClick()
         assertTrue(Launcher.awaitNext(home) is WalletUI)
     }
