@@ -27,6 +27,7 @@ import com.elsaren.decoration.view.RatingView
 import com.elsaren.test.Backend
 import com.elsaren.test.Journey.confirmPicker
 import com.elsaren.test.Journey.page
+import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey.shown
 import com.elsaren.test.Journey.tap
 import com.elsaren.test.Journey
@@ -195,10 +196,12 @@ class DecorationTest {
         val button = mine(home).findViewById<TextView>(R.id.btnCasePost)
         assertEquals("案例管理", button.text.toString())
         val cases = open(home, button) as CaseManagerUI
-        shown(cases, "北苑两居整装施工")
+        shown(cases, "清河一居局部改造", "北苑两居整装施工")
         assertFalse(Launcher.texts(cases).contains("回龙观三居水电改造"))
-        cases.findViewById<View>(R.id.ivDelete).performClick()
+        row(cases, "北苑两居整装施工").findViewById<View>(R.id.ivDelete).performClick() // the second row
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDialogConfirm).performClick()
         idleUntil { !Backend.state("decoration.case").contains("北苑两居整装施工") }
+        idleUntil { Journey.viewWithText(cases.window.decorView, "北苑两居整装施工") == null }
+        shown(cases, "清河一居局部改造")
     }
 }

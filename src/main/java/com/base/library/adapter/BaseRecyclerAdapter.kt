@@ -69,7 +69,7 @@ abstract class BaseRecyclerAdapter<T>(@get:JvmName("mContext") var mContext: Con
         }
         notifyItemRemoved(position)
         // Rows from the removed position on are rebound so their positions stay current.
-        notifyItemRangeChanged(position, itemCount)
+        notifyItemRangeChanged(position, itemCount - position)
         noDataView?.apply {
             visibility = if (itemCount == 0) View.VISIBLE else View.GONE
         }
