@@ -249,7 +249,9 @@ class CommodityDetailsFm : BaseFm() {
     private fun showProductParamsDialog(){
         if (productParamsDialog == null){
             productParamsDialog = ProductParamsDialog(context as Activity)
-            // The URL is set only when the dialog is created; later opens reuse the same dialog.
+            // The URL and the goods' parameters are set only when the dialog is created; later opens
+            // reuse the same dialog.
+            productParamsDialog!!.setData(data.propertyList?.toMutableList())
             productParamsDialog!!.setUrl(data.goodsModel!!.propertyUrl).show()
         }else{
             productParamsDialog!!.show()
