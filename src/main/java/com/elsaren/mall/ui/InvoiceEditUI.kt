@@ -87,17 +87,14 @@ class InvoiceEditUI : MallActionBarUI(), View.OnClickListener {
             "2" -> {
                 btnCommon.isEnabled = false
                 btnElectronic.isEnabled = true
-                btnElectronic.isSelected = true
+                onClick(btnElectronic)
                 btnAddedValue.isEnabled = false
-                invoiceTitleLayout.visibility = View.VISIBLE
-                electronicLayout.visibility = View.VISIBLE
             }
             "3" -> {
                 btnCommon.isEnabled = false
                 btnElectronic.isEnabled = false
                 btnAddedValue.isEnabled = true
-                btnAddedValue.isSelected = true
-                invoiceModeLayout.visibility = View.VISIBLE
+                onClick(btnAddedValue)
             }
         }
     }
