@@ -19,6 +19,7 @@ import com.elsaren.mall.R
 import com.elsaren.mall.adapter.ContactsAdapter
 import com.elsaren.mall.adapter.ContactsSearchAdapter
 import com.elsaren.mall.bean.ContactsBean
+import com.elsaren.mall.dialog.PopRightMenu
 import com.elsaren.mall.enum_.ContactsSelectType
 import com.elsaren.mall.http.HttpConfig
 import kotlinx.android.synthetic.main.ui_mall_contacts_select.*
@@ -51,6 +52,7 @@ class ContactsUI : MallFullActionbarUI() {
         setNightStatus()
         titleHelper.showBack(true, 0)
         titleHelper.showTitle(true, R.string.mall_menu_contacts)
+        titleHelper.showRightImage(true, R.mipmap.mall_ic_add)
         titleHelper.setActionBarLine(true)
         // This cast throws if TYPE is missing. Screens opened through start always carry TYPE.
         type = intent.getSerializableExtra("TYPE") as ContactsSelectType
@@ -100,6 +102,22 @@ class ContactsUI : MallFullActionbarUI() {
         } else {
             etSearch.setText("")
         }
+    }
+
+    /** The header's menu: each entry opens what it names, 发起群聊 a new team's contact picker. */
+    override fun rightClick(v: View) {
+        lateinit var menu: PopRightMenu
+        menu = PopRightMenu(this) {
+            menu.dismiss()
+            when (it) {
+                PopRightMenu.Menu.GroupChat -> ContactsSelectUI.start(this, ContactsSelectType.Default)
+                PopRightMenu.Menu.AddFriend -> openUI(UserSearchUI::class.java)
+                PopRightMenu.Menu.EditEmail -> openUI(EditEmailUI::class.java)
+                PopRightMenu.Menu.Contacts -> start(this)
+                PopRightMenu.Menu.UpgradeEmail -> openUI(UpgradeEmailUI::class.java)
+            }
+        }
+        menu.showAsDropDown(v)
     }
 
     private fun addHeaderAdapter() {
