@@ -34,7 +34,9 @@ import com.elsaren.mall.ui.MallSellerHomeUI
 import com.elsaren.mall.ui.MallSettingUi
 import com.elsaren.mall.ui.MallWebUI
 import com.elsaren.mall.ui.MyCouponListUI
+import com.elsaren.mall.ui.MyDataUI
 import com.elsaren.mall.ui.MyProjectsUi
+import com.elsaren.mall.ui.MyQrCodeUI
 import com.elsaren.mall.ui.OrderListUI
 import com.elsaren.mall.ui.SystemMessageUI
 import com.elsaren.mall.ui.UpgradeEmailUI
@@ -109,7 +111,7 @@ class MallMineFm : JiaJiaLeFm() {
         }
         view.btnHobby.setOnClickListener { context.openUI(ChoosingInterestUi::class.java) }
         view.btnCustomerService.setOnClickListener { context.openUI(CustomerServiceUI::class.java) }
-        // the mall's group buys, mail, contacts and promotion centre
+        // the mall's group buys, mail, contacts, promotion centre, company profile and QR card
         view.btnGroupBuying.setOnClickListener { context.openUI(GroupBuyingUI::class.java) }
         view.btnEmail.checkLoginClick { context.startActivity(Intent(context, SystemMessageUI::class.java).putExtra("TYPE", MessageType.Email)) }
         view.btnSubscribe.checkLoginClick { context.startActivity(Intent(context, SystemMessageUI::class.java).putExtra("TYPE", MessageType.Subscribe)) }
@@ -118,6 +120,8 @@ class MallMineFm : JiaJiaLeFm() {
         view.btnGeneralize.setOnClickListener {
             context.startActivity(Intent(context, GeneralizeCenterUI::class.java).putExtra("ID", "0").putExtra("TITLE", "推广中心"))
         }
+        view.btnMyData.checkLoginClick { context.openUI(MyDataUI::class.java) }
+        view.btnMyQrCode.checkLoginClick { context.openUI(MyQrCodeUI::class.java) }
         // Apply the current login state directly before subscribing. With refreshEnable false it
         // does not call onSelect, so no refresh is started here.
         loginEvent(LoginEvent(JiaJiaLeApplication.loginData, false))

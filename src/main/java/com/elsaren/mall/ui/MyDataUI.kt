@@ -180,6 +180,8 @@ class MyDataUI : MallActionBarUI(), View.OnClickListener {
         params.addProperty("purchaseProducts",
             findViewById<EditText>(R.id.etMainProduct).text.toString())
         params.addProperty("address", findViewById<EditText>(R.id.etAddress).text.toString())
+        params.addProperty("introduction", findViewById<EditText>(R.id.etCompanyIntro).text.toString())
+        params.addProperty("information", findViewById<EditText>(R.id.etCompanyInformation).text.toString())
         // The same params object is sent on every save, so values from earlier picks carry into
         // later attempts.
         dialogJsonHttp(true, HttpConfig.saveData(params), params, { isSuccess: Boolean, result: String ->
