@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,8 +36,9 @@ import java.util.concurrent.Executors;
  * host the app names (the test JVM resolves them here through -Djdk.net.hosts.file=stubs/server/hosts and trusts
  * the certificate made at build time through -Djavax.net.ssl.trustStore). Answers come from a generic engine over
  * in-memory collections seeded from data/*.json and driven by routes.tsv, plus handlers for login, cart, orders,
- * coupons, addresses and the wallet. It stores uploads on the storage hosts and serves them back, and has a few
- * admin paths on host backend.test for tests (/__ping, /__reset, /__sms, /__state, /__pay). See README.md.
+ * coupons, addresses and the wallet. It stores uploads on the storage hosts and serves them back, answers web pages
+ * (the booth picker lists the booths of its data), and has a few admin paths on host backend.test for tests
+ * (/__ping, /__reset, /__sms, /__state, /__pay). See README.md.
  *
  * Start: java -cp stubs/server/target/classes:stubs/server/target/lib/* com.elsaren.backend.BackendServer
  */
@@ -186,9 +188,9 @@ public final class BackendServer {
                 admin(ex, path, query);
             } else if (STORAGE_HOSTS.contains(host)) {
                 Storage.handle(this, ex, host, path, query, in);
-            } else if (WEB_HOSTS.contains(host)) {
+            } else if (WEB_HOSTS.contains(host) || path.startsWith("/h5/")) {
                 String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
-                        + "</title></head><body><p>" + host + path + "</p></body></html>";
+                        + "</title></head><body><p>" + host + path + "</p>" + booths(host, path, query) + "</body></html>";
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 sendJson(ex, api(host, path, query, new String(in, StandardCharsets.UTF_8)));
@@ -199,6 +201,29 @@ public final class BackendServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The booth picker page (/h5/index/zhan/index.html): the booths of the goods and area asked, each a link to the
+     * page whose query BoothSelectUI takes as the pick (the area, the booth, one of it).
+     */
+    private String booths(String host, String path, Map<String, String> q) {
+        if (!path.equals("/h5/index/zhan/index.html")) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        synchronized (store) {
+            for (JsonObject b : store.coll("booths")) {
+                if (Json.str(b, "goodsId").equals(q.get("goodsId")) && Json.str(b, "attributeIds").equals(q.get("quattributeIds"))) {
+                    String name = Json.str(b, "name");
+                    out.append("<p><a href=\"http://").append(host).append("/h5/index/store/special_sale_detail.html?goodsId=")
+                            .append(Json.str(b, "goodsId")).append("&storeId=").append(Json.str(b, "storeId"))
+                            .append("&quattributeIds=").append(Json.str(b, "attributeIds")).append("&boothValueList=")
+                            .append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append("&num=1\">").append(name).append("</a></p>");
+                }
+            }
+        }
+        return out.toString();
     }
 
     static String host(HttpExchange ex) {

@@ -482,7 +482,7 @@ final class Engine {
         }
     }
 
-    private void meUpdate(Call c) {
+    static void meUpdate(Call c) {
         JsonObject me = c.needUser();
         for (Map.Entry<String, JsonElement> e : payload(c, null).entrySet()) {
             if (!Set.of("memberId", "account", "imId", "balance").contains(e.getKey())) {

@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The mall's handlers: the cart, orders and their states, coupons, addresses and the member summaries.
+ * The mall's handlers: the cart, orders and their states, coupons, addresses, the member summaries and the company
+ * profile.
  * <p>
  * Records: carts {cartsId, _owner, itemsId, goodsId, storeId, quantity}; payments {paymentId, _owner, kind, status,
  * orderIds, amount}; orders (one per store) {orderId, paymentId, _owner, storeId, status, goods: [OrderCommodity],
@@ -62,6 +63,7 @@ final class Shop {
         h.put("addressList", Shop::addressList);
         h.put("addressEdit", Shop::addressEdit);
         h.put("memberIndex", Shop::memberIndex);
+        h.put("memberData", Shop::memberData);
     }
 
     // ---- goods ------------------------------------------------------------------------------------------------
@@ -612,17 +614,19 @@ final class Shop {
 
     /**
      * A paid group-buy order opens a group (its buyer the head, open for a day, as many places as the goods'
-     * _assembleNumber) or joins the open group it names (assembleId); once no place is left the group's orders are paid.
+     * _assembleNumber, shared by a link that carries its id) or joins the open group it names (assembleId); once no
+     * place is left the group's orders are paid.
      */
     private static void assemble(Store s, JsonObject o) {
         JsonObject a = s.find("assembles", "assembleId", Json.str(o, "assembleId"));
         if (a == null || !"15".equals(Json.str(a, "status"))) {
             JsonObject line = o.getAsJsonArray("goods").get(0).getAsJsonObject();
             JsonObject g = s.find("goods", "goodsId", Json.str(line, "goodsId"));
-            a = Json.obj("assembleId", s.newId(), "goodsId", Json.str(line, "goodsId"), "name", Json.str(line, "goodsName"),
+            String id = s.newId();
+            a = Json.obj("assembleId", id, "goodsId", Json.str(line, "goodsId"), "name", Json.str(line, "goodsName"),
                     "picture", Json.str(line, "picture"), "attributeText", Json.str(line, "attributeText"),
                     "salesPrice", Json.str(line, "price"), "originalPrice", Json.str(g, "originalPrice"),
-                    "introduce", Json.str(g, "introduce"), "url", Json.str(g, "shareUrl"), "status", "15",
+                    "introduce", Json.str(g, "introduce"), "url", "http://shopapi.example/h5/assemble.html?id=" + id, "status", "15",
                     "lessNumber", Json.integer(g, "_assembleNumber", 2), "memberList", new JsonArray(), "_orderIds", new JsonArray(),
                     "createDate", Json.now(), "closeTime", LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
             s.coll("assembles").add(a);
@@ -1022,6 +1026,28 @@ final class Shop {
             v.addProperty("storeType", Json.str(store, "storeType"));
         }
         return v;
+    }
+
+    /**
+     * The company profile (MyDataUI) saved on the member, with the names it shows again: the business model's, and
+     * the area's, walking up from the district (the form's city id is a base key, never stored).
+     */
+    private static JsonElement memberData(Call c) {
+        Engine.meUpdate(c);
+        JsonObject model = c.store.find("managementModels", "id", Json.str(c.user, "managementModel"));
+        if (model != null) {
+            c.user.addProperty("managementModelName", Json.str(model, "name"));
+        }
+        JsonObject area = findArea(c.store, Json.str(c.user, "districtId"));
+        for (String level : List.of("district", "city", "province")) {
+            if (area == null) {
+                break;
+            }
+            c.user.addProperty(level, Json.str(area, "areaName"));
+            c.user.addProperty(level + "Id", Json.str(area, "areaId"));
+            area = findArea(c.store, Json.str(area, "_parentId"));
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** The review's pictures: the app posts them comma-joined and reads them back as a list. */
