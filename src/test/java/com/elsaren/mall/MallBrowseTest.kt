@@ -3,8 +3,11 @@ package com.elsaren.mall
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
+import com.elsaren.mall.fragment.CommodityEvaluateFm
 import com.elsaren.mall.fragment.MallLineCenterMuseumFm
 import com.elsaren.mall.fragment.MallLineCenterRecommendFm
 import com.elsaren.mall.ui.BoothSelectUI
@@ -25,7 +28,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 
 /** Browsing the mall (jobs 2–6, 10, 11, 20): home banners, categories, search, goods, cart, stores, favourites, booths. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,10 +116,16 @@ class MallBrowseTest {
     }
 
     @Test
-    fun theGoodsPageOpensItsStore() {
-        val goods = goods(Journey.mallHome(), "耳机", "降噪蓝牙耳机")
+    fun theGoodsPageShowsItsParametersAndReviewsAndOpensItsStore() {
+        val goods = goods(Journey.mallHome(), "长巾", "真丝印花长巾")
+        goods.findViewById<View>(R.id.btnProductParams).performClick()
+        Mall.awaitText(goods, "上海市", dialog = true)
+        assertTrue(Launcher.texts(ShadowDialog.getLatestDialog()).containsAll(listOf("产地", "品牌", "素锦")))
+        ShadowDialog.getLatestDialog().dismiss()
+        goods.findViewById<View>(R.id.btnEvaluate).performClick()
+        Journey.shown(Journey.page<CommodityEvaluateFm>(goods), "颜色很正，质地柔软，送人很合适")
         goods.findViewById<View>(R.id.btnStore).performClick()
-        Mall.next<StoreDetailsUILIn>(goods, "声悦数码专营店")
+        Mall.next<StoreDetailsUILIn>(goods, "素锦服饰旗舰店")
     }
 
     @Test
@@ -139,8 +150,18 @@ class MallBrowseTest {
         assertTrue(Launcher.texts(dialog).containsAll(listOf("豪华展位", "A区", "B区")))
         Journey.tap(dialog.window!!.decorView, "A区")
         (dialog.findViewById<View>(R.id.tvBooth).parent as View).performClick()
-        val select = Launcher.nextScreen(goods)!!
-        assertEquals(BoothSelectUI::class.java.name, select.component!!.className)
-        assertTrue(select.getStringExtra("URL")!!.contains("goodsId=2011&storeId=1&quattributeIds=a1"))
+        val select = Launcher.next(goods) as BoothSelectUI
+        // the picker page lists the area's booths: a tap on one hands its link to the page's client
+        val web = (select.findViewById<ViewGroup>(R.id.webParentLayout).getChildAt(0) as ViewGroup).getChildAt(0) as WebView
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        assertTrue(page.contains(">A01<") && !page.contains(">B01<"))
+        val booth = Regex("href=\"([^\"]+)\">A02<").find(page)!!.groupValues[1]
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, booth)
+        Mall.awaitText(goods, "已选择1个展位", dialog = true)
+        Journey.tap(dialog.window!!.decorView, "在线付款")
+        dialog.findViewById<View>(R.id.btnFinish).performClick()
+        Mall.payWithBalance(Mall.next(goods))
+        assertTrue(Backend.state("members", "memberId", "10001").contains("\"balance\":\"4500.00\""))
+        assertTrue(Backend.state("orders", "status", "20").contains("华东馆展位"))
     }
 }

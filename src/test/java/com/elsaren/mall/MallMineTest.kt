@@ -6,11 +6,14 @@ import android.widget.EditText
 import com.elsaren.mall.fragment.MallLineCenterRecommendFm
 import com.elsaren.mall.ui.BrochureUI
 import com.elsaren.mall.ui.ChoosingInterestUi
+import com.elsaren.mall.ui.ContactsSelectUI
 import com.elsaren.mall.ui.ContactsUI
 import com.elsaren.mall.ui.CustomerServiceUI
 import com.elsaren.mall.ui.GeneralizeCenterUI
 import com.elsaren.mall.ui.MallSettingUi
+import com.elsaren.mall.ui.MyDataUI
 import com.elsaren.mall.ui.MyProjectsUi
+import com.elsaren.mall.ui.MyQrCodeUI
 import com.elsaren.mall.ui.PersonalEmailNoticeUI
 import com.elsaren.mall.ui.PostProjectsUi
 import com.elsaren.mall.ui.ProjectsArticleListUi
@@ -18,6 +21,7 @@ import com.elsaren.mall.ui.ProjectsDetailsUI
 import com.elsaren.mall.ui.SystemMessageUI
 import com.elsaren.mall.ui.UserDetailsUI
 import com.fensator.app.ui.CityChooseUI
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.elsaren.test.Backend
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
@@ -30,9 +34,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The mine tab and what it opens (jobs 13–16, 19, 21): interests, city, service line, help, projects, mail, contacts, promotion. */
+/** The mine tab and what it opens (jobs 13–16, 19, 21): interests, city, service line, help, projects, mail, contacts, group chats, promotion, company profile. */
 @RunWith(RobolectricTestRunner::class)
 class MallMineTest {
     @Before
@@ -120,6 +125,43 @@ class MallMineTest {
         assertEquals("素锦店主", user.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
         user.findViewById<View>(R.id.btnBrochure).performClick()
         Mall.next<BrochureUI>(user, "素锦春夏新品画册")
+    }
+
+    @Test
+    fun aGroupChatIsMadeWithTwoContacts() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        Journey.tap(home, "通讯录")
+        val contacts = Mall.next<ContactsUI>(home, "素锦店主")
+        contacts.findViewById<View>(R.id.rightImage).performClick()
+        Journey.tap(shadowOf(contacts.application).latestPopupWindow.contentView, "发起群聊")
+        val select = Mall.next<ContactsSelectUI>(contacts, "素锦店主")
+        Journey.tap(select, "素锦店主")
+        Journey.tap(select, "山间茶铺")
+        Journey.tap(select, "完成")
+        val chat = Launcher.awaitNext(select)
+        assertEquals(SessionTypeEnum.Team, chat.intent.getSerializableExtra("type"))
+        val team = Backend.state("teams", "tid", chat.intent.getStringExtra("account"))
+        assertTrue(team.contains("im10002") && team.contains("im10004"))
+    }
+
+    @Test
+    fun theCompanyProfileIsSavedAndShownAgain() {
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
+        Journey.tap(home, "企业资料")
+        val profile = Mall.next<MyDataUI>(home, "13800000001")
+        profile.findViewById<EditText>(R.id.etCompanyName).setText("小满贸易有限公司")
+        profile.findViewById<EditText>(R.id.etCompanyIntro).setText("丝巾与茶叶的外贸")
+        profile.findViewById<View>(R.id.btnBusinessModel).performClick()
+        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "经销批发")
+        profile.findViewById<View>(R.id.btnArea).performClick()
+        Journey.confirmPicker(profile)
+        Journey.tap(profile, "完成")
+        idleUntil { profile.isFinishing }
+        Journey.tap(home, "企业资料")
+        val again = Mall.next<MyDataUI>(home, "小满贸易有限公司")
+        assertTrue(Launcher.texts(again).containsAll(listOf("丝巾与茶叶的外贸", "经销批发", "北京市北京市东城区")))
+        Journey.tap(home, "我的二维码")
+        Mall.next<MyQrCodeUI>(home, "张小满")
     }
 
     @Test

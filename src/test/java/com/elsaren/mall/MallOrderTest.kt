@@ -6,7 +6,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.elsaren.mall.ui.CommodityDetailsUI
 import com.elsaren.mall.ui.GroupBuyingUI
+import com.elsaren.mall.ui.InvoiceEditUI
 import com.elsaren.mall.ui.MallHomeUI
+import com.elsaren.mall.ui.MallSettingUi
 import com.elsaren.mall.ui.MyCouponListUI
 import com.elsaren.mall.ui.OrderConfirmUI
 import com.elsaren.mall.ui.OrderListUI
@@ -17,12 +19,12 @@ import com.elsaren.test.Backend
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.Mall
-import com.elsaren.test.idleUntil
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
@@ -47,26 +49,21 @@ class MallOrderTest {
         return Mall.next(results, name)
     }
 
-    /** Submits the order on [confirm] and pays it with the balance and the pay password; the order list follows. */
-    private fun payWithBalance(confirm: OrderConfirmUI): OrderListUI {
-        idleUntil { confirm.findViewById<View>(R.id.contentLayout).isShown }
-        confirm.findViewById<View>(R.id.btnSubmit).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnBalance)?.isShown == true }
-        val payMode = ShadowDialog.getLatestDialog()
-        payMode.findViewById<View>(R.id.btnBalance).performClick()
-        payMode.findViewById<View>(R.id.btnPay).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.etPayPass) != null }
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etPayPass).setText(Journey.PAY_PASSWORD)
-        return Mall.next(confirm)
-    }
-
     @Test
     fun anOrderIsPaidWithTheBalance() {
         val goods = goods(Journey.mallHomeLoggedIn(), "笋干", "笋干 500g")
         goods.findViewById<View>(R.id.btnBuyNow).performClick()
-        payWithBalance(Mall.next(goods))
+        val confirm = Mall.next<OrderConfirmUI>(goods)
+        // the store offers electronic invoices only: one sent to the buyer's mail
+        Mall.shown(confirm.window.decorView, R.id.btnInvoice).performClick()
+        val invoice = Mall.next<InvoiceEditUI>(confirm, "电子发票")
+        invoice.findViewById<EditText>(R.id.etEmail).setText("xiaoman@example.com")
+        Journey.tap(invoice, "确定")
+        Mall.awaitText(confirm, "电子发票")
+        Mall.payWithBalance(confirm)
         assertTrue(Backend.state("members", "memberId", "10001").contains("\"balance\":\"4949.00\""))
-        assertTrue(Backend.state("orders", "status", "20").contains("笋干 500g"))
+        val paid = Backend.state("orders", "status", "20")
+        assertTrue(paid.contains("笋干 500g") && paid.contains("\"invoiceType\":\"2\""))
     }
 
     @Test
@@ -89,17 +86,32 @@ class MallOrderTest {
     }
 
     @Test
-    fun aPaidGroupBuyOpensAGroupThatItsDetailsShow() {
-        val goods = goods(Journey.mallHomeLoggedIn(), "音箱", "便携音箱")
+    fun aPaidGroupBuyOpensAGroupThatAnotherMemberFillsThroughItsLink() {
+        val home = Journey.mallHomeLoggedIn()
+        val goods = goods(home, "音箱", "便携音箱")
         goods.findViewById<View>(R.id.btnSpellGo).performClick()
         val sku = ShadowDialog.getLatestDialog()
         Journey.tap(sku.window!!.decorView, "墨绿")
         sku.findViewById<View>(R.id.btnFinish).performClick()
-        val orders = payWithBalance(Mall.next(goods))
+        val orders = Mall.payWithBalance(Mall.next(goods))
         assertTrue(Backend.state("assembles").contains("\"lessNumber\":1"))
         Journey.tap(orders, "去分享")
         val group = Mall.next<SpellDetailsUI>(orders, "便携音箱")
         assertTrue(Launcher.texts(group).containsAll(listOf("墨绿", "邀请好友一起拼团")))
+
+        // another member, logged in instead, opens the link the group shares and fills it
+        val link = JSONObject(Backend.state("assembles")).getJSONArray("data").getJSONObject(0).getString("url")
+        Mall.mine(home).findViewById<View>(R.id.btnSetting).performClick()
+        Mall.next<MallSettingUi>(home).findViewById<View>(R.id.btnOut).performClick()
+        Journey.logIn(home, phone = "13800000002")
+        val joining = Launcher.open(link)
+        Journey.tap(joining, "立即拼团")
+        Mall.awaitText(joining, "墨绿", dialog = true)
+        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "墨绿")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnFinish).performClick()
+        Mall.payWithBalance(Mall.next(joining))
+        assertTrue(Backend.state("assembles").contains("\"status\":\"20\""))
+        assertFalse(Backend.state("orders", "status", "15").contains("便携音箱"))
     }
 
     @Test

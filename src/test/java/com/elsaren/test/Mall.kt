@@ -3,7 +3,11 @@ package com.elsaren.test
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import com.elsaren.app.R
 import com.elsaren.mall.ui.MallHomeUI
+import com.elsaren.mall.ui.OrderConfirmUI
+import com.elsaren.mall.ui.OrderListUI
 import org.robolectric.shadows.ShadowDialog
 
 /** The mall's screens as a user works them: its tabs, texts to wait for and to tap. */
@@ -33,6 +37,19 @@ object Mall {
         if (root.id == id) return root
         if (root !is ViewGroup) return null
         return (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), id) }.firstOrNull()
+    }
+
+    /** Submits the order on [confirm] and pays it with the balance and the pay password; the order list follows. */
+    fun payWithBalance(confirm: OrderConfirmUI): OrderListUI {
+        idleUntil { confirm.findViewById<View>(R.id.contentLayout).isShown }
+        confirm.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnBalance)?.isShown == true }
+        val payMode = ShadowDialog.getLatestDialog()
+        payMode.findViewById<View>(R.id.btnBalance).performClick()
+        payMode.findViewById<View>(R.id.btnPay).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.etPayPass) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etPayPass).setText(Journey.PAY_PASSWORD)
+        return next(confirm)
     }
 
     /** The screen [activity] starts next, once it is started, with the texts [text] shown on it. */
