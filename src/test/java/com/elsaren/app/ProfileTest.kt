@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The member's own side (jobs 30, 31, 76): the mine tab, its service centre, wallet, profile dialogs; ID check, version. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,7 +125,7 @@ class ProfileTest {
         }
         auth.findViewById<View>(R.id.btnSubmit).performClick()
         idleUntil { Backend.state("members", "memberId", "10001").contains("\"isAuth\":\"1\"") }
-        Launcher.idle()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "认证成功" } // the app has the answer and dropped its cached info
         auth.finish()
 
         settings.findViewById<View>(R.id.btnBankCard).performClick()
