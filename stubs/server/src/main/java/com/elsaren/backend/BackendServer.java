@@ -35,8 +35,9 @@ import java.util.concurrent.Executors;
  * host the app names (the test JVM resolves them here through -Djdk.net.hosts.file=stubs/server/hosts and trusts
  * the certificate made at build time through -Djavax.net.ssl.trustStore). Answers come from a generic engine over
  * in-memory collections seeded from data/*.json and driven by routes.tsv, plus handlers for login, cart, orders,
- * coupons, addresses and the wallet. It stores uploads on the storage hosts and serves them back, and has a few
- * admin paths on host backend.test for tests (/__ping, /__reset, /__sms, /__state, /__pay). See README.md.
+ * coupons, addresses, the wallet and members' mail and friend requests. It stores uploads on the storage hosts and
+ * serves them back, and has a few admin paths on host backend.test for tests (/__ping, /__reset, /__sms, /__state,
+ * /__pay). See README.md.
  *
  * Start: java -cp stubs/server/target/classes:stubs/server/target/lib/* com.elsaren.backend.BackendServer
  */
@@ -105,6 +106,7 @@ public final class BackendServer {
         Wallet.register(handlers);
         ModulePay.register(handlers);
         Estate.register(handlers);
+        Messages.register(handlers);
         this.engine = new Engine(handlers);
         for (Route r : Route.load(home.resolve("routes.tsv"))) {
             byModulePath.put(r.module + " " + r.path, r);

@@ -37,6 +37,9 @@ final class Engine {
 
     JsonElement run(Call c) {
         Route r = c.route;
+        if (r.has("msg")) {
+            c.msg = r.opt("msg");
+        }
         if (r.op.startsWith("h:")) {
             Handler h = handlers.get(r.op.substring(2));
             if (h == null) {
@@ -224,6 +227,12 @@ final class Engine {
         if (v.equals("@me")) {
             return c.userId();
         }
+        if (v.startsWith("@own:")) {
+            // "@own:coll:field": the field of the caller's own record of coll
+            String[] src = v.split(":");
+            JsonObject own = c.user == null ? null : c.store.find(src[1], OWNER, c.userId());
+            return own == null ? null : Json.str(own, src[2]);
+        }
         if (v.equals("@store")) {
             // the caller's own store (seller pages); none matches nothing
             String store = c.user == null ? null : Json.str(c.user, "storeId");
@@ -316,7 +325,11 @@ final class Engine {
             String[] kv = m.split("=", 2);
             String[] spec = kv[1].split(":");
             boolean on = c.user != null && relation(c, spec[0], spec[1], Json.str(o, spec[2])) != null;
-            v.addProperty(kv[0], on ? "1" : "0");
+            if (spec.length > 3 && "bool".equals(spec[3])) {
+                v.addProperty(kv[0], on);
+            } else {
+                v.addProperty(kv[0], on ? "1" : "0");
+            }
         }
         return v;
     }
@@ -364,11 +377,25 @@ final class Engine {
                 p.add(e.getKey(), e.getValue());
             }
         }
+        keepAndDrop(c, p);
         return p;
+    }
+
+    /** "keep k,..": base keys the form sends as its own values are stored; "drop k,..": keys the form does not fill are not */
+    private static void keepAndDrop(Call c, JsonObject p) {
+        for (String k : String.join(",", c.route.opts("keep")).split(",")) {
+            if (!k.isBlank() && c.body.has(k.trim())) {
+                p.add(k.trim(), c.body.get(k.trim()));
+            }
+        }
+        for (String k : String.join(",", c.route.opts("drop")).split(",")) {
+            p.remove(k.trim());
+        }
     }
 
     JsonObject create(Call c, String collection, JsonObject item) {
         Route r = c.route;
+        checkCodes(c, item);
         String idField = r.idField == null ? "id" : r.idField;
         item.addProperty(idField, c.store.newId());
         if (c.user != null) {
@@ -390,14 +417,44 @@ final class Engine {
                 }
             }
         }
-        if (r.has("author") && c.user != null) {
+        if ("member".equals(r.opt("author")) && c.user != null) {
+            item.add("member", Json.obj("id", c.userId(), "nickName", Json.str(c.user, "nickName"),
+                    "headIcon", Json.str(c.user, "headIcon"), "imId", Json.str(c.user, "imId")));
+        } else if (r.has("author") && c.user != null) {
             for (String f : List.of("memberId", "nickName", "headIcon")) {
                 item.add(f, c.user.get(f));
             }
         }
         applySets(c, item);
         c.store.coll(collection).add(item);
+        also(c, item);
         return item;
+    }
+
+    /** "code phone[=codeKey]": the body's code (key "code" unless named) is the last one sent to the body's phone, and is used up */
+    private static void checkCodes(Call c, JsonObject item) {
+        for (String spec : c.route.opts("code")) {
+            String[] kv = spec.split("=");
+            String codeKey = kv.length > 1 ? kv[1] : "code";
+            Accounts.checkCode(c, c.s(kv[0]), c.s(codeKey));
+            item.remove(codeKey);
+        }
+    }
+
+    /** "also coll:f=v,...": a created record makes a record of coll too, its fields f resolved as "set" does (".field" of the created record) */
+    private void also(Call c, JsonObject created) {
+        for (String spec : c.route.opts("also")) {
+            int colon = spec.indexOf(':');
+            JsonObject item = Json.obj("id", c.store.newId(), "createDate", Json.str(created, "createDate"));
+            if (c.user != null) {
+                item.addProperty(OWNER, c.userId());
+            }
+            for (String kv : spec.substring(colon + 1).split(",")) {
+                int eq = kv.indexOf('=');
+                item.addProperty(kv.substring(0, eq).trim(), resolve(c, kv.substring(eq + 1).trim(), created));
+            }
+            c.store.coll(spec.substring(0, colon)).add(item);
+        }
     }
 
     private void applySets(Call c, JsonObject item) {
@@ -411,8 +468,29 @@ final class Engine {
             String[] kv = s.split("=", 2);
             String[] src = kv[1].split("[:@]");
             JsonObject from = c.store.find(src[0], "id", Json.str(item, src[2]));
-            if (from != null && from.has(src[1])) {
+            if (from != null && ".".equals(src[1])) {
+                item.add(kv[0], Json.view(from));
+            } else if (from != null && from.has(src[1])) {
                 item.add(kv[0], from.get(src[1]));
+            }
+        }
+        labels(c, item);
+    }
+
+    /** "label out=field@coll:code": out is the text of the item of field's value in the items of coll's record of that code (a dictionary) */
+    private static void labels(Call c, JsonObject item) {
+        for (String s : c.route.opts("label")) {
+            String[] kv = s.split("=", 2);
+            String[] src = kv[1].split("[@:]");
+            JsonObject dictionary = c.store.find(src[1], "code", src[2]);
+            String value = Json.str(item, src[0]);
+            if (dictionary == null || value == null) {
+                continue;
+            }
+            for (JsonElement e : dictionary.getAsJsonArray("items")) {
+                if (value.equals(Json.str(e.getAsJsonObject(), "value"))) {
+                    item.addProperty(kv[0], Json.str(e.getAsJsonObject(), "text"));
+                }
             }
         }
     }

@@ -25,6 +25,13 @@ import java.util.Map;
  *     path, this route answers the bodies whose key k holds one of the values) and compose
  *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me; "@" after op = the
  *     user's own records; ".field" / "." = the found record's field / the record itself; "*" as name merges)</li>
+ * <li>spec, more: "mark out=kind:type:field:bool" = the mark as a JSON boolean (for a bean's Boolean), "author member"
+ *     = the author as the nested member {id, nickName, headIcon, imId}, "fill f=coll:.@key" = the whole record,
+ *     "set f=@own:coll:field" = the field of the caller's own record of coll, "keep k,.." / "drop k,.." = base keys
+ *     the form fills itself are stored / keys the form doesn't fill are not, "code phone[=codeKey]" = the body's code
+ *     must be the last one sent to the body's phone, "label out=field@coll:code" = out is the text of field's value
+ *     in the items of coll's record of that code, "also coll:f=v,.." = a created record makes one of coll too (v as
+ *     in set), "msg text" = the answer's message</li>
  * </ul>
  */
 final class Route {
