@@ -38,5 +38,6 @@ class SellOrderBean : BaseBean() {
         val quantity: String? = null
         val memberId: String? = null
         val storeId: String? = null
+        val expressNo: String? = null      // 快递单号
     }
 }

@@ -252,7 +252,7 @@ class MallSellerOrderMangerUI : MallFullActionbarUI() {
                 when (bean.orderList?.status) {
                     SellerOrderStatus.UnPay.status -> SellerEditSkuDialog(this@MallSellerOrderMangerUI) {}.show()
                     SellerOrderStatus.Paid.status -> DeliveryUi.start(this@MallSellerOrderMangerUI, orderId)
-                    SellerOrderStatus.UnReceive.status -> DeliveryEditUi.start(this@MallSellerOrderMangerUI, orderId)
+                    SellerOrderStatus.UnReceive.status -> DeliveryEditUi.start(this@MallSellerOrderMangerUI, orderId, bean.orderList?.expressNo)
                     SellerOrderStatus.AfterSale.status -> SellerReturnGoodsDialog(this@MallSellerOrderMangerUI) { confirmRefund(orderId) }
                         .setTitle("同意退款？").show()
                     else -> LogisticsUi.start(this@MallSellerOrderMangerUI, orderId)
