@@ -106,7 +106,7 @@ class CarTest {
     }
 
     @Test
-    fun job57_aBuyRequestNamesTheModelPickedOnTheModelPicker() {
+    fun job57_aBuyRequestNamesTheModelAndTheCityPickedOnItsForm() {
         val home = home()
         tap(tab(home, 0), "快速买车")
         val buy = Launcher.next(home) as CarBuyUi
@@ -121,6 +121,7 @@ class CarTest {
         buy.findViewById<View>(R.id.car_tv_buy_commit).performClick()
         idleUntil { Backend.state("car.buyCar").contains("\"carId\":\"2001\"") }
         assertTrue(Backend.state("car.buyCar").contains("\"budgetAmount\":\"15\""))
+        assertTrue(Backend.state("car.buyCar").contains("\"cityId\":\"110100\"")) // 北京市 北京市, the picker's first city
     }
 
     @Test

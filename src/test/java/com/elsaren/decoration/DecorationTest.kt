@@ -1,15 +1,21 @@
 package com.elsaren.decoration
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.support.design.widget.TabLayout
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.elsaren.decoration.ui.ArticleListUI
 import com.elsaren.decoration.ui.ArtisanDetailsUI
 import com.elsaren.decoration.ui.CaseDetailsUI
 import com.elsaren.decoration.ui.CaseListUI
 import com.elsaren.decoration.ui.CaseManagerUI
+import com.elsaren.decoration.ui.CasePostUI
 import com.elsaren.decoration.ui.CompanyDetailsUI
 import com.elsaren.decoration.ui.DecorationHomeUI
 import com.elsaren.decoration.ui.EvaluateListTotalUI
@@ -31,7 +37,9 @@ import com.elsaren.test.Journey.shown
 import com.elsaren.test.Journey.tap
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
+import com.elsaren.test.SuperApp
 import com.elsaren.test.idleUntil
+import com.library.imagepicker.ImagePicker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +48,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -122,8 +131,27 @@ class DecorationTest {
             "\"provinceName\":\"北京市\"", "\"cityName\":\"北京市\"").all { held.contains(it) })
     }
 
+    /** The image picker that tapping [view] of [screen] opens hands back a picture of the phone. */
+    private fun pick(screen: Activity, view: View) {
+        view.performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        val picture = SuperApp.qrPicture("案例图片${request.requestCode}")
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES, arrayListOf(picture.path)))
+        Launcher.idle()
+    }
+
+    /** Fills a case's name, text, cover and one picture on the join or the case form [screen]. */
+    private fun fillCase(screen: Activity, name: String) {
+        screen.findViewById<EditText>(R.id.etCaseName).setText(name)
+        screen.findViewById<EditText>(R.id.etCaseContent).setText("$name，水电全换")
+        pick(screen, screen.findViewById(R.id.ivIcon))
+        pick(screen, screen.findViewById<RecyclerView>(R.id.imageRecycler).getChildAt(0))
+    }
+
     @Test
-    fun job51_craftsmenAreFoundByTradeAndANewMemberIsOfferedToJoin() {
+    fun job51_craftsmenAreFoundByTradeAndOneWhoJoinsHasTheCaseHeJoinedWithAndTheOnesHePostsOnHisPage() {
         val home = home()
         tap(page(home, "DecorationHomeFm"), "找人")
         val find = Launcher.next(home) as FindArtisanUI
@@ -133,7 +161,43 @@ class DecorationTest {
         val artisan = Launcher.next(find) as ArtisanDetailsUI
         shown(artisan, "陈师傅", "回龙观三居水电改造")
         tap(find, "我要加入")
-        assertTrue(Launcher.awaitNext(find) is JoinUI)
+        val join = Launcher.awaitNext(find) as JoinUI
+        // the phone's storage and camera were given to the app before
+        shadowOf(join.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)
+        join.findViewById<EditText>(R.id.etName).setText("王建国")
+        join.findViewById<View>(R.id.tvAddress).performClick()
+        confirmPicker(join)
+        join.findViewById<View>(R.id.tvCareer).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && wheels(it.window!!.decorView).isNotEmpty() } == true }
+        wheels(ShadowDialog.getLatestDialog().window!!.decorView).first().value = 1 // 工长
+        confirmPicker(join)
+        join.findViewById<View>(R.id.tvSkill).performClick()
+        idleUntil { Launcher.texts(ShadowDialog.getLatestDialog()).contains("瓦工") }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "瓦工")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        fillCase(join, "通州两居翻新")
+        join.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { join.isFinishing }
+
+        val cases = open(home, mine(home).findViewById(R.id.btnCasePost)) as CaseManagerUI
+        shown(cases, "通州两居翻新")
+        val post = open(cases, cases.findViewById(R.id.btnPost)) as CasePostUI
+        idleUntil { post.findViewById<View>(R.id.contentView).isShown }
+        fillCase(post, "亦庄三居水电改造")
+        post.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { post.isFinishing }
+
+        tap(find, "工人")
+        tap(find, "工长")
+        tap(find, "王建国")
+        shown(Launcher.next(find) as ArtisanDetailsUI, "王建国", "通州两居翻新", "亦庄三居水电改造")
+    }
+
+    private fun wheels(root: View): List<NumberPicker> = when (root) {
+        is NumberPicker -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { wheels(root.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
@@ -179,7 +243,10 @@ class DecorationTest {
         collected.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         shown(page(collected, "CollectCompanyFm"), "安家整装")
         val appointments = open(home, mine(home).findViewById(R.id.btnAppointment)) as MyAppointmentUI
-        shown(appointments, "安家整装", "北京市") // the company's row, and the measuring visit's with the city chosen on its form
+        // the company's row with its own place, and the measuring visit's with the city chosen on its form
+        shown(appointments, "安家整装", "广东省广州市", "北京市")
+        val again = company(home, "安家整装")
+        idleUntil { again.findViewById<View>(R.id.btnCollect).isSelected } // the favourite reopens as one
     }
 
     @Test

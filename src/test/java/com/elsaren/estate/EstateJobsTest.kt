@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.elsaren.app.R
 import com.elsaren.estate.ui.BrokerShopUI
+import com.elsaren.estate.ui.CyclopediaUI
 import com.elsaren.estate.ui.EstateAuctionCourtUI
 import com.elsaren.estate.ui.EstateAuctionUI
 import com.elsaren.estate.ui.EstateCalculatorUI
@@ -13,10 +14,12 @@ import com.elsaren.estate.ui.EstateIssueHomeUI
 import com.elsaren.estate.ui.EstateMyAuctionListUI
 import com.elsaren.estate.ui.EstateMyAuctionUI
 import com.elsaren.estate.ui.HouseDetailsNewUI
+import com.elsaren.estate.ui.HouseIssueDetailsUI
 import com.elsaren.estate.ui.HouseListUI
 import com.elsaren.estate.ui.HouseSellUI
 import com.elsaren.estate.ui.IssueDetailsUI
 import com.elsaren.estate.ui.MyAttentionListUI
+import com.elsaren.estate.ui.MyIssueUI
 import com.elsaren.estate.ui.MySubmitListUI
 import com.elsaren.estate.ui.OutSideArticlesHomeUi
 import com.elsaren.estate.ui.OverseasAssetsUI
@@ -26,6 +29,7 @@ import com.elsaren.test.EstateJourney
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.idleUntil
+import com.shihang.pulltorefresh.PullRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,21 +91,44 @@ class EstateJobsTest {
     }
 
     @Test
-    fun job39_aReviewPostedOnAHouseIsStoredForIt() {
+    fun job39_aReviewPostedOnAHouseIsListedForItWithItsAuthor() {
         val details = newHouseDetails(EstateJourney.home())
         details.findViewById<View>(R.id.btnToRemark).performClick()
         val post = Launcher.next(details)
         post.findViewById<EditText>(R.id.etEvaluate).setText("样板间做工扎实")
         post.findViewById<View>(R.id.btnPost).performClick()
         idleUntil { Backend.state("estate.comment", "refId", "3001").contains("样板间做工扎实") }
+        details.findViewById<View>(R.id.btnEvaluateList).performClick()
+        val reviews = Launcher.next(details)
+        assertTrue(Launcher.texts(Journey.row(reviews, "样板间做工扎实")).contains("13900000009")) // the new member who posted it
     }
 
     @Test
-    fun job40_questionsListTheHotOnesAndOpenTheirAnswers() {
-        val issues = EstateJourney.menu(EstateJourney.home(), "房产问答") as EstateIssueHomeUI
+    fun job40_questionsListTheHotOnesAndOpenTheirAnswersAndMyAnswerNamesItsQuestion() {
+        val home = EstateJourney.home()
+        val issues = EstateJourney.menu(home, "房产问答") as EstateIssueHomeUI
         Journey.row(issues, "首套房首付比例是多少？").performClick()
         val details = Launcher.next(issues) as IssueDetailsUI
         Journey.shown(details, "共1个回答")
+
+        val house = newHouseDetails(home)
+        Journey.row(house, "这个楼盘的物业费是多少？").performClick()
+        val question = Launcher.next(house) as HouseIssueDetailsUI
+        question.findViewById<View>(R.id.btnPost).performClick()
+        val answer = Launcher.next(question)
+        answer.findViewById<EditText>(R.id.etContent).setText("含电梯和公区能耗")
+        answer.findViewById<View>(R.id.btnPost).performClick()
+        EstateJourney.clickInDialog("确定")
+        Journey.tabs(home)[2].performClick()
+        Journey.shown(home, "13900000009")
+        home.findViewById<View>(R.id.btnQuestion).performClick()
+        val mine = Launcher.next(home) as MyIssueUI
+        mine.findViewById<View>(R.id.btnAnswer).performClick()
+        Journey.row(mine, "这个楼盘的物业费是多少？").performClick()
+        val asked = Launcher.next(mine) as IssueDetailsUI
+        Journey.shown(asked, "共2个回答")
+        asked.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.scrollToPosition(1) // down to the answers, the newest first
+        Journey.shown(asked, "含电梯和公区能耗", "13900000009")
     }
 
     @Test
@@ -143,12 +170,22 @@ class EstateJobsTest {
         Journey.tabs(home)[2].performClick()
         home.findViewById<View>(R.id.btnMyPost).performClick()
         val mine = Launcher.next(home) as MySubmitListUI
-        Journey.shown(mine, "望京花园")
+        Journey.row(mine, "望京花园").performClick()
+        val sale = Launcher.next(mine)
+        Journey.shown(sale, "出售信息审核中")
+        sale.findViewById<View>(R.id.cardLayout).performClick()
+        val deal = Launcher.next(sale)
+        deal.findViewById<View>(R.id.btnEdit).performClick()
+        Journey.shown(Launcher.next(deal) as HouseSellUI, "朝南", "精装") // the options' names beside their values
+        // a request further on: its progress and its adviser
+        Journey.row(mine, "国贸公寓").performClick()
+        Journey.shown(Launcher.next(mine), "房源已审核", "房源已审核通过，置业顾问王立新为您跟进", "王立新", "资深置业顾问")
     }
 
     @Test
-    fun job43_calculatorComputesTheMonthlyRepayment() {
-        val calculator = EstateJourney.menu(EstateJourney.home(), "房贷计算") as EstateCalculatorUI
+    fun job43_calculatorComputesTheMonthlyRepaymentAndTheWikiListsTheArticlesOfACategory() {
+        val home = EstateJourney.home()
+        val calculator = EstateJourney.menu(home, "房贷计算") as EstateCalculatorUI
         calculator.findViewById<EditText>(R.id.etGongJiJinTotal).setText("100")
         calculator.findViewById<View>(R.id.btnGongJiJinRate).performClick()
         EstateJourney.clickInDialog("基准利率(1.0倍)")
@@ -159,6 +196,9 @@ class EstateJobsTest {
         val result = ShadowDialog.getLatestDialog()
         assertEquals("等额本息", result.findViewById<TextView>(R.id.tab1).text.toString())
         assertTrue(result.findViewById<TextView>(R.id.tvMonthRepayment).text.startsWith("4352.06元"))
+        val wiki = EstateJourney.menu(home, "房产百科") as CyclopediaUI
+        Journey.tap(wiki, "社保要求")
+        Journey.shown(Launcher.next(wiki), "非京籍购房需要几年社保")
     }
 
     @Test
@@ -170,7 +210,14 @@ class EstateJobsTest {
         Journey.tabs(home)[2].performClick()
         Journey.tap(home.findViewById<View>(R.id.attentionRecycler), "新房")
         val follows = Launcher.next(home) as MyAttentionListUI
-        Journey.shown(follows, "望京星河苑")
+        Journey.row(follows, "望京星河苑").performClick()
+        val again = Launcher.next(follows) as HouseDetailsNewUI
+        val follow = again.findViewById<TextView>(R.id.btnAttention)
+        idleUntil { follow.isSelected } // it reopens followed, its count from the follows
+        assertEquals("关注(1)", follow.text.toString())
+        follow.performClick()
+        idleUntil { !follow.isSelected }
+        assertFalse(Backend.state("relations", "kind", "estate.collect").contains("\"headerId\":\"3001\""))
     }
 
     @Test

@@ -120,7 +120,7 @@ class FinancialTest {
         assertEquals("4000.00", balance())
     }
 
-    /** Job 66: a loan applied for from its page (the monthly income picked from the server's list) is in my loans. */
+    /** Job 66: a loan applied for from its page (the monthly income picked from the server's list; a wrong code refused) is in my loans. */
     @Test
     fun aLoanApplicationIsInMyLoans() {
         val home = home(asBuyer = true)
@@ -133,7 +133,8 @@ class FinancialTest {
         form.findViewById<EditText>(R.id.etName).setText("张小满")
         form.findViewById<EditText>(R.id.etPhone).setText(Journey.BUYER)
         form.findViewById<View>(R.id.btnVerifyCode).performClick()
-        form.findViewById<EditText>(R.id.etCode).setText(Regex("\"code\":\"(\\d{6})\"").find(Backend.sms(Journey.BUYER))!!.groupValues[1])
+        val code = Regex("\"code\":\"(\\d{6})\"").find(Backend.sms(Journey.BUYER))!!.groupValues[1]
+        form.findViewById<EditText>(R.id.etCode).setText(if (code == "000000") "111111" else "000000")
         form.findViewById<View>(R.id.btnCity).performClick()
         confirmPicker(form)
         form.findViewById<EditText>(R.id.etProfession).setText("教师")
@@ -142,6 +143,10 @@ class FinancialTest {
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(2) != null }
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertTrue(texts(form).contains("8000-15000元"))
+        form.findViewById<View>(R.id.btnApply).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertFalse(Backend.state("financial.loanProductOrder").contains("\"customerTel\":\"${Journey.BUYER}\""))
+        form.findViewById<EditText>(R.id.etCode).setText(code)
         form.findViewById<View>(R.id.btnApply).performClick()
         idleUntil { texts(ShadowDialog.getLatestDialog()).contains("申请已提交，请耐心等待审核") }
 

@@ -82,7 +82,7 @@ class InsuranceTest {
         assertTrue(Backend.state("insurance.order", "idCard", "110101199202023456").contains("\"_owner\":\"10001\""))
     }
 
-    /** Job 62: the adviser screen shows its bookings count and books; a car insurance booking is in my bookings. */
+    /** Job 62: the adviser screen shows its bookings count and books (its dialog saying so); a car insurance booking is in my bookings. */
     @Test
     fun anAdviserAndACarInsuranceAreBookedAndTheCarBookingIsInMyBookings() {
         val home = home(asBuyer = true)
@@ -94,6 +94,7 @@ class InsuranceTest {
         confirmPicker(adviser)
         adviser.findViewById<View>(R.id.btnSubmit).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is SuccessDialog }
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("预约成功，顾问将尽快与您联系"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(Backend.state("insurance.reservation", "customerTel", Journey.BUYER).contains("\"_owner\":\"10001\""))
 

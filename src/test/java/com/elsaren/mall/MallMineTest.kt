@@ -2,26 +2,34 @@ package com.elsaren.mall
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import com.elsaren.mall.fragment.MallLineCenterRecommendFm
 import com.elsaren.mall.ui.BrochureUI
 import com.elsaren.mall.ui.ChoosingInterestUi
+import com.elsaren.mall.ui.ContactsSelectUI
 import com.elsaren.mall.ui.ContactsUI
 import com.elsaren.mall.ui.CustomerServiceUI
+import com.elsaren.mall.ui.EditEmailUI
 import com.elsaren.mall.ui.GeneralizeCenterUI
+import com.elsaren.mall.ui.MallHomeUI
 import com.elsaren.mall.ui.MallSettingUi
 import com.elsaren.mall.ui.MyProjectsUi
+import com.elsaren.mall.ui.NewFriendUI
 import com.elsaren.mall.ui.PersonalEmailNoticeUI
 import com.elsaren.mall.ui.PostProjectsUi
 import com.elsaren.mall.ui.ProjectsArticleListUi
 import com.elsaren.mall.ui.ProjectsDetailsUI
 import com.elsaren.mall.ui.SystemMessageUI
 import com.elsaren.mall.ui.UserDetailsUI
+import com.elsaren.mall.ui.UserSearchUI
 import com.fensator.app.ui.CityChooseUI
 import com.elsaren.test.Backend
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.Mall
+import com.elsaren.test.SuperApp
 import com.elsaren.test.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The mine tab and what it opens (jobs 13–16, 19, 21): interests, city, service line, help, projects, mail, contacts, promotion. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +93,7 @@ class MallMineTest {
         Mall.next<ProjectsArticleListUi>(home, "茶山上的春天")
     }
 
+    /** Job 16: my projects list and open; a new enterprise project, its categories from the server, is listed with its type. */
     @Test
     fun myProjectsListOpenAndOfferTheCategoriesOfANewOne() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -97,8 +107,47 @@ class MallMineTest {
         post.findViewById<View>(R.id.layout1).performClick()
         Mall.awaitText(post, "现代农业", dialog = true)
         assertTrue(Launcher.texts(ShadowDialog.getLatestDialog()).containsAll(listOf("电子商务", "文化创意")))
+
+        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "智能制造")
+        post.findViewById<View>(R.id.layout4).performClick()
+        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "A轮")
+        post.findViewById<View>(R.id.layout2).performClick()
+        Journey.confirmPicker(post)
+        mapOf(R.id.etProjectName to "智能仓储机器人", R.id.etIntroduction to "仓储分拣机器人量产", R.id.etAmount to "800",
+            R.id.etDescription to "建设机器人总装线", R.id.etProportion to "12%", R.id.etCompany to "杭州智仓科技有限公司",
+            R.id.etlegalPerson to "李智", R.id.etPhone to "13912345678").forEach { (id, text) -> post.findViewById<EditText>(id).setText(text) }
+        SuperApp.mediaStore(SuperApp.qrPicture("项目图标"))
+        for (picture in listOf(R.id.iv1, R.id.iv2)) { // its icon and its business licence
+            post.findViewById<View>(picture).performClick()
+            Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
+            if (picture == R.id.iv1) Launcher.answerPermissions(post, true)
+            SuperApp.pickFromGallery(post)
+        }
+        post.findViewById<View>(R.id.btnPost).performClick()
+        idleUntil { post.isFinishing }
+        Journey.tap(home, "我的项目")
+        val again = Mall.next<MyProjectsUi>(home, "智能仓储机器人")
+        assertEquals("企业", Journey.row(again, "智能仓储机器人").findViewById<TextView>(R.id.tv2).text.toString())
     }
 
+    /** The member logged out on the mall's settings and [phone] logged in on the log-in screen that follows. */
+    private fun switchTo(home: MallHomeUI, phone: String) {
+        Mall.mine(home).findViewById<View>(R.id.btnSetting).performClick()
+        val settings = Mall.next<MallSettingUi>(home)
+        settings.findViewById<View>(R.id.btnOut).performClick()
+        Journey.logIn(settings, phone = phone)
+        Mall.mine(home)
+    }
+
+    /** The mine tab's contacts (通讯录), once they have come. */
+    private fun contacts(home: MallHomeUI): ContactsUI {
+        Journey.tap(home, "通讯录")
+        val contacts = Mall.next<ContactsUI>(home)
+        Launcher.idle()
+        return contacts
+    }
+
+    /** Mail is grouped by sender and opens; a mail sent to a friend reaches her, her friend request reaches the sender, who accepts. */
     @Test
     fun mailIsGroupedBySenderAndOpens() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -108,6 +157,42 @@ class MallMineTest {
         Journey.tap(mail, "素锦店主")
         val fromSender = Mall.next<PersonalEmailNoticeUI>(mail, "新品到店提醒")
         assertTrue(Launcher.texts(fromSender).contains("合作洽谈"))
+
+        mail.findViewById<View>(R.id.rightImage).performClick()
+        val write = Mall.next<EditEmailUI>(mail)
+        write.findViewById<View>(R.id.btnAddReceiver).performClick()
+        val receivers = Mall.next<ContactsSelectUI>(write, "山间茶铺")
+        Journey.tap(receivers, "山间茶铺")
+        Journey.tap(receivers, "完成")
+        write.findViewById<EditText>(R.id.etTitle).setText("春茶预订")
+        write.findViewById<EditText>(R.id.etContent).setText("想订两斤明前龙井。")
+        Journey.tap(write, "完成")
+        idleUntil { write.isFinishing }
+
+        switchTo(home, "13800000004") // 山间茶铺
+        Journey.tap(home, "站内信")
+        val hers = Mall.next<SystemMessageUI>(home, "张小满")
+        Journey.tap(hers, "张小满")
+        Mall.next<PersonalEmailNoticeUI>(hers, "春茶预订")
+        val herContacts = contacts(home)
+        Mall.shown(herContacts.window.decorView, R.id.btnAddFriend).performClick()
+        val search = Mall.next<UserSearchUI>(herContacts)
+        search.findViewById<EditText>(R.id.etSearch).apply {
+            setText(Journey.BUYER)
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        Journey.tap(search, "张小满")
+        val buyer = Mall.next<UserDetailsUI>(search, "张小满")
+        buyer.findViewById<View>(R.id.btnAddFriend).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "好友申请已发送" }
+
+        switchTo(home, Journey.BUYER)
+        val myContacts = contacts(home)
+        Mall.shown(myContacts.window.decorView, R.id.btnNewFriend).performClick()
+        val request = Journey.row(Mall.next<NewFriendUI>(myContacts), "山间茶铺")
+        request.findViewById<View>(R.id.btnAccept).performClick()
+        idleUntil { Launcher.texts(request).contains("已同意") }
+        assertTrue(Backend.state("relations", "_owner", "10004").contains("\"headerId\":\"im10001\"")) // friends both ways
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.elsaren.mall
 
+import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.elsaren.mall.ui.DeliveryEditUi
 import com.elsaren.mall.ui.DeliveryUi
 import com.elsaren.mall.ui.MallSellerGoodsMangerUI
 import com.elsaren.mall.ui.MallSellerHomeUI
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** The seller centre (jobs 17, 18): its figures, goods by state, shipping an order. */
+/** The seller centre (jobs 17, 18): its figures, goods by state, shipping an order and editing its shipping. */
 @RunWith(RobolectricTestRunner::class)
 class MallSellerTest {
     @Before
@@ -70,5 +72,11 @@ class MallSellerTest {
         val order = Backend.state("orders", "orderId", "9103")
         assertTrue(order.contains("\"status\":\"30\"") && order.contains("\"expressNo\":\"SF1009103\""))
         assertFalse(Backend.state("orders", "status", "20").contains("9103"))
+        // shipped, it opens on the form that edits its shipping, with its tracking number
+        orders.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select() // 待收货
+        idleUntil { Launcher.texts(Journey.row(orders, "订单号：D9103")).contains("待收货") } // the shipped orders' list has come
+        Journey.tap(orders, "订单号：D9103")
+        val edit = Mall.next<DeliveryEditUi>(orders)
+        assertEquals("SF1009103", edit.findViewById<EditText>(R.id.etAddress).text.toString())
     }
 }

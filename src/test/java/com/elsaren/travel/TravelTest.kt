@@ -12,12 +12,14 @@ import com.elsaren.test.Launcher.texts
 import com.elsaren.test.idleUntil
 import com.fensator.app.emun.ModuleType
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** Travel (job 75), opened from the super-app home's mine entries (openMine), on a tall phone that shows the whole tour list. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +31,7 @@ class TravelTest {
     @After
     fun tearDown() = Launcher.tearDown()
 
-    /** Job 75: towns, tours and activities list and a town opens; the 去拼团 of a tour's row joins that tour, and the order shows its number and, in 我的拼单, its tour. */
+    /** Job 75: towns, tours and activities list and a town opens; the 去拼团 of a tour's row joins that tour (a wrong code refused), and the order shows its number and, in 我的拼单, its tour. */
     @Test
     fun aTourJoinedFromItsRowIsInMyToursWithItsOrderNumber() {
         val app = Journey.superAppHome(asBuyer = true)
@@ -56,6 +58,10 @@ class TravelTest {
         join.findViewById<EditText>(R.id.tvPhone).setText(Journey.BUYER)
         join.findViewById<View>(R.id.btnVerifyCode).performClick()
         val code = Regex("\"code\":\"(\\d{6})\"").find(Backend.sms(Journey.BUYER))!!.groupValues[1]
+        join.findViewById<EditText>(R.id.etVerifyCode).setText(if (code == "000000") "111111" else "000000")
+        join.findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertFalse(Backend.state("travel.order", "productId", "8104").contains("orderId"))
         join.findViewById<EditText>(R.id.etVerifyCode).setText(code)
         join.findViewById<View>(R.id.btnConfirm).performClick()
         val done = Launcher.awaitNext(join)
