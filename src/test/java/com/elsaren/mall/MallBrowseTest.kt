@@ -127,9 +127,10 @@ class MallBrowseTest {
         assertEquals("购物车", Launcher.texts(Journey.tabs(home)[intent.getIntExtra("index", -1)]).single())
     }
 
+    /** The goods page shows its parameters and reviews and opens its store; a follow there counts on the store page opened again. */
     @Test
     fun theGoodsPageShowsItsParametersAndReviewsAndOpensItsStore() {
-        val goods = goods(Journey.mallHome(), "长巾", "真丝印花长巾")
+        val goods = goods(Journey.mallHomeLoggedIn(), "长巾", "真丝印花长巾")
         goods.findViewById<View>(R.id.btnProductParams).performClick()
         Mall.awaitText(goods, "上海市", dialog = true)
         assertTrue(Launcher.texts(ShadowDialog.getLatestDialog()).containsAll(listOf("产地", "品牌", "素锦")))
@@ -137,7 +138,12 @@ class MallBrowseTest {
         goods.findViewById<View>(R.id.btnEvaluate).performClick()
         Journey.shown(Journey.page<CommodityEvaluateFm>(goods), "颜色很正，质地柔软，送人很合适")
         goods.findViewById<View>(R.id.btnStore).performClick()
-        Mall.next<StoreDetailsUILIn>(goods, "素锦服饰旗舰店")
+        val store = Mall.next<StoreDetailsUILIn>(goods, "0人关注")
+        Journey.tap(store, "+关注")
+        Mall.awaitText(store, "已关注")
+        store.finish()
+        goods.findViewById<View>(R.id.btnStore).performClick()
+        Mall.next<StoreDetailsUILIn>(goods, "1人关注")
     }
 
     @Test

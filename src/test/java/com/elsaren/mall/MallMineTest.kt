@@ -23,6 +23,7 @@ import com.elsaren.mall.ui.PersonalEmailNoticeUI
 import com.elsaren.mall.ui.PostProjectsUi
 import com.elsaren.mall.ui.ProjectsArticleListUi
 import com.elsaren.mall.ui.ProjectsDetailsUI
+import com.elsaren.mall.ui.SubscribeArticleListUI
 import com.elsaren.mall.ui.SystemMessageUI
 import com.elsaren.mall.ui.UserDetailsUI
 import com.elsaren.mall.ui.UserSearchUI
@@ -191,6 +192,7 @@ class MallMineTest {
         idleUntil { ShadowToast.getTextOfLatestToast() == "好友申请已发送" }
 
         switchTo(home, Journey.BUYER)
+        Thread.sleep(600) // 通讯录 takes no second tap within half a second
         val myContacts = contacts(home)
         Mall.shown(myContacts.window.decorView, R.id.btnNewFriend).performClick()
         val request = Journey.row(Mall.next<NewFriendUI>(myContacts), "山间茶铺")
@@ -248,11 +250,23 @@ class MallMineTest {
         Mall.next<MyQrCodeUI>(home, "张小满")
     }
 
+    /** The promotion centre lists the stores of a category; a store subscribed there is 已订阅 on reopening and in 订阅号 with its latest article, beside the one subscribed before. */
     @Test
     fun thePromotionCentreListsTheStoresOfACategory() {
-        val home = Mall.mine(Journey.mallHome())
+        val home = Mall.mine(Journey.mallHomeLoggedIn())
         Journey.tap(home, "推广中心")
         val centre = Mall.next<GeneralizeCenterUI>(home, "素锦服饰旗舰店")
         assertTrue(Launcher.texts(centre).containsAll(listOf("品牌推广", "服饰")))
+        Journey.row(centre, "素锦服饰旗舰店").findViewById<View>(R.id.btnSubscribe).performClick()
+        idleUntil { Launcher.texts(Journey.row(centre, "素锦服饰旗舰店")).contains("已订阅") }
+        centre.finish()
+        Journey.tap(home, "推广中心")
+        val again = Mall.next<GeneralizeCenterUI>(home, "素锦服饰旗舰店")
+        assertTrue(Launcher.texts(Journey.row(again, "素锦服饰旗舰店")).contains("已订阅"))
+        Journey.tap(home, "订阅号")
+        val subscriptions = Mall.next<SystemMessageUI>(home, "夏日真丝穿搭指南")
+        assertTrue(Launcher.texts(subscriptions).containsAll(listOf("素锦服饰旗舰店", "山间茶铺", "明前龙井新茶到店")))
+        Journey.tap(subscriptions, "山间茶铺")
+        Mall.next<SubscribeArticleListUI>(subscriptions, "明前龙井新茶到店")
     }
 }

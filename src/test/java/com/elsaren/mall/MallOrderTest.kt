@@ -2,15 +2,18 @@ package com.elsaren.mall
 
 import android.support.design.widget.TabLayout
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.elsaren.mall.ui.CommodityDetailsUI
+import com.elsaren.mall.ui.EvaluateUI
 import com.elsaren.mall.ui.GroupBuyingUI
 import com.elsaren.mall.ui.InvoiceEditUI
 import com.elsaren.mall.ui.MallHomeUI
 import com.elsaren.mall.ui.MallSettingUi
 import com.elsaren.mall.ui.MyCouponListUI
 import com.elsaren.mall.ui.OrderConfirmUI
+import com.elsaren.mall.ui.OrderDetailsUIXiu
 import com.elsaren.mall.ui.OrderListUI
 import com.elsaren.mall.ui.SearchMatchingUI
 import com.elsaren.mall.ui.SearchResultUI
@@ -19,6 +22,7 @@ import com.elsaren.test.Backend
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.Mall
+import com.elsaren.test.idleUntil
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Orders (jobs 7–9, 12): check out and pay, my orders, group buying, my coupons. */
+/** Orders (jobs 7–9, 12): check out and pay, my orders and their reviews, group buying, my coupons. */
 @RunWith(RobolectricTestRunner::class)
 class MallOrderTest {
     @Before
@@ -72,6 +76,29 @@ class MallOrderTest {
         home.findViewById<View>(R.id.btnOrderAll).performClick()
         val orders = Mall.next<OrderListUI>(home, "明前龙井 250g")
         assertTrue(Launcher.texts(orders).contains("降噪蓝牙耳机"))
+    }
+
+    /** A 1-star review of a received order is the goods page's latest review and one of its two in the 好评 share. */
+    @Test
+    fun aReviewIsTheGoodsLatestAndCountsInItsRate() {
+        val home = Journey.mallHome()
+        Journey.tabs(home)[3].performClick()
+        Journey.logIn(home, phone = "13800000003")
+        Mall.mine(home).findViewById<View>(R.id.btnOrderAll).performClick()
+        val orders = Mall.next<OrderListUI>(home, "亚麻衬衫连衣裙")
+        Journey.tap(orders, "亚麻衬衫连衣裙")
+        val order = Mall.next<OrderDetailsUIXiu>(orders, "确认收货")
+        Journey.tap(order, "确认收货")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDialogConfirm).performClick()
+        Mall.shown(order.window.decorView, R.id.btnEvaluate).performClick()
+        val review = Mall.next<EvaluateUI>(order)
+        review.findViewById<ViewGroup>(R.id.workRating).getChildAt(0).performClick() // one star
+        review.findViewById<EditText>(R.id.etContent).setText("洗过一次就起皱了")
+        review.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { review.isFinishing }
+        val goods = goods(home, "连衣裙", "亚麻衬衫连衣裙")
+        Mall.awaitText(goods, "洗过一次就起皱了")
+        assertTrue(Launcher.texts(goods).containsAll(listOf("2+", "50%好评")))
     }
 
     @Test

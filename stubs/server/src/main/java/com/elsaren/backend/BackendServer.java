@@ -3,13 +3,20 @@ package com.elsaren.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +36,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The backend stand-in: a small local server in place of the app's backend server, which can't be had.
@@ -110,7 +119,7 @@ public final class BackendServer {
         Messages.register(handlers);
         this.engine = new Engine(handlers);
         for (Route r : Route.load(home.resolve("routes.tsv"))) {
-            byModulePath.put(r.module + " " + r.path, r);
+            byModulePath.putIfAbsent(r.module + " " + r.path, r);
             for (String h : r.hosts) {
                 byHostPath.computeIfAbsent(h.replaceFirst("^https?://", "") + " " + r.path, k -> new ArrayList<>()).add(r);
             }
@@ -189,9 +198,12 @@ public final class BackendServer {
                 admin(ex, path, query);
             } else if (STORAGE_HOSTS.contains(host)) {
                 Storage.handle(this, ex, host, path, query, in);
+            } else if (WEB_HOSTS.contains(host) && path.endsWith(".png")) {
+                send(ex, 200, "image/png", qr("http://" + host + path.replaceFirst("\\.png$", ".html")));
             } else if (WEB_HOSTS.contains(host) || path.startsWith("/h5/")) {
-                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
-                        + "</title></head><body><p>" + host + path + "</p>" + booths(host, path, query) + "</body></html>";
+                String goods = goodsContents(path);
+                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body>"
+                        + (goods != null ? goods : "<p>" + host + path + "</p>" + booths(host, path, query)) + "</body></html>";
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 sendJson(ex, api(host, path, query, new String(in, StandardCharsets.UTF_8)));
@@ -227,6 +239,33 @@ public final class BackendServer {
         return out.toString();
     }
 
+    /** A page's QR picture (a member's card, the QR card's qrUrl): the PNG of the page's address, zxing core encoding it. */
+    static byte[] qr(String text) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A goods' details page (/h5/goods/<goodsId>.html, the goods' url): its contents; null for other paths. */
+    private String goodsContents(String path) {
+        Matcher m = Pattern.compile("/h5/goods/(\\w+)\\.html").matcher(path);
+        synchronized (store) {
+            JsonObject g = m.matches() ? store.find("goods", "goodsId", m.group(1)) : null;
+            return g == null ? null : Json.str(g, "contents", "");
+        }
+    }
+
     static String host(HttpExchange ex) {
         String h = ex.getRequestHeaders().getFirst("Host");
         if (h == null) {
@@ -241,12 +280,18 @@ public final class BackendServer {
 
     /**
      * The route of a call. Where several modules answer one path on a host, a route whose "when key=v1|v2" holds for
-     * the body is taken first, else the first in module order.
+     * the body is taken first, else the first in module order. A module's later row of a path answers the bodies its
+     * "when" holds for.
      */
     Route route(String host, String path, JsonObject body) {
         String module = HOST_MODULE.get(host);
         Route r = module == null ? null : byModulePath.get(module + " " + path);
         if (r != null) {
+            for (Route x : byHostPath.getOrDefault(host + " " + path, List.of())) {
+                if (x != r && x.module.equals(module) && x.has("when") && whenHolds(x, body)) {
+                    return x;
+                }
+            }
             return r;
         }
         List<Route> candidates = new ArrayList<>(byHostPath.getOrDefault(host + " " + path, List.of()));

@@ -16,7 +16,7 @@ final class Call {
     final JsonObject user;
     final String token;
     /** the "msg" of the answer (a handler may set its own) */
-    String msg = "success";
+    String msg = "操作成功";
 
     Call(String host, String path, Route route, JsonObject body, Map<String, String> query, Store store, String token,
          JsonObject user) {

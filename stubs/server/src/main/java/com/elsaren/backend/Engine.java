@@ -62,7 +62,11 @@ final class Engine {
             case "object": {
                 List<JsonObject> found = sort(select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null), r.opt("sort"));
                 JsonObject item = found.isEmpty() ? null : found.get(0);
-                return r.parts.isEmpty() ? (item == null ? JsonNull.INSTANCE : view(c, item)) : compose(c, item);
+                // none found: null, also where the parts start from the record ("*<-.")
+                if (item == null && (r.parts.isEmpty() || "".equals(r.parts.get(0).ref))) {
+                    return JsonNull.INSTANCE;
+                }
+                return r.parts.isEmpty() ? view(c, item) : compose(c, item);
             }
             case "string": {
                 List<JsonObject> found = select(c, r.collection, r.has("owner"), r.opts("where"), r.filters, null);
@@ -743,7 +747,7 @@ final class Engine {
             changed++;
             state.addProperty(r.opt("out") == null ? "isCollection" : r.opt("out"), on ? "1" : "0");
             state.addProperty("num", String.valueOf(count(c, kind, type, headerId)));
-            c.msg = on ? "操作成功" : "已取消";
+            c.msg = r.has("msg") ? r.opt("msg") : on ? "操作成功" : "已取消";
         }
         if (changed == 0) {
             throw Fail.of("缺少参数 " + r.idKey);
@@ -887,6 +891,8 @@ final class Engine {
                 return new JsonPrimitive(String.valueOf(found.size()));
             case "first":
                 return found.isEmpty() ? JsonNull.INSTANCE : Json.view(found.get(0));
+            case "last":
+                return found.isEmpty() ? JsonNull.INSTANCE : Json.view(found.get(found.size() - 1));
             case "page": {
                 JsonArray items = new JsonArray();
                 Iterator<JsonObject> it = found.iterator();

@@ -1,5 +1,6 @@
 package com.elsaren.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -10,7 +11,8 @@ import java.util.Map;
 /**
  * The mall's member-to-member messages: a mail reaches each member it is sent to (the receiver's messages and the
  * sender's row in the receiver's mail groups), a friend request reaches its target (a request record for each of the
- * two, the sender's marked as his own), and accepting one makes the two members friends both ways.
+ * two, the sender's marked as his own), and accepting one makes the two members friends both ways; 订阅号 lists the
+ * stores the member subscribes to.
  */
 final class Messages {
     private Messages() {
@@ -20,6 +22,32 @@ final class Messages {
         h.put("sendMail", Messages::sendMail);
         h.put("addFriend", Messages::addFriend);
         h.put("processFriend", Messages::processFriend);
+        h.put("subscriptions", Messages::subscriptions);
+    }
+
+    /** 订阅号's rows: a store the member subscribes to (relation collect, type 3), its name and logo, its latest article and the unread ones */
+    private static JsonElement subscriptions(Call c) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject rel : Engine.sort(c.store.coll("relations"), "-createDate")) {
+            JsonObject store = c.store.find("stores", "storeId", Json.str(rel, "headerId"));
+            if (store == null || !c.userId().equals(Json.str(rel, Engine.OWNER)) || !"collect".equals(Json.str(rel, "kind"))
+                    || !"3".equals(Json.str(rel, "type"))) {
+                continue;
+            }
+            JsonObject latest = null;
+            int unread = 0;
+            for (JsonObject a : Engine.sort(c.store.coll("subscriptionArticles"), "createDate")) {
+                if (Json.str(store, "storeId").equals(Json.str(a, "sendId"))) {
+                    latest = a;
+                    unread += "0".equals(Json.str(a, "isRead")) ? 1 : 0;
+                }
+            }
+            JsonObject article = latest == null ? new JsonObject() : latest.getAsJsonArray("articleList").get(0).getAsJsonObject();
+            rows.add(Json.obj("sendId", Json.str(store, "storeId"), "name", Json.str(store, "storeName"),
+                    "headIcon", Json.str(store, "logo"), "title", Json.str(article, "title", ""),
+                    "createDate", Json.str(latest == null ? rel : latest, "createDate"), "num", unread));
+        }
+        return rows;
     }
 
     private static JsonElement sendMail(Call c) {

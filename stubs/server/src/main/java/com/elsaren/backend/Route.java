@@ -29,7 +29,7 @@ import java.util.Map;
  *     compose part over the route's collection, "distance f,g" = each record's distance from the request's
  *     lat/lng to its own, in metres into f and as "0.8km" into g, "group name:value=coll:idField?f=v" = op groups:
  *     a filter group {name, value, list: [{id, name}]} of the records of coll) and compose
- *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me, "avg.f+g" = the mean of
+ *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, last = the newest stored, page, count, me, "avg.f+g" = the mean of
  *     the records' fields f and g, to one decimal; "@" after op = the
  *     user's own records; ".field" / "." = the found record's field / the record itself; "*" as name merges)</li>
  * <li>spec, more: "mark out=kind:type:field:bool" = the mark as a JSON boolean (for a bean's Boolean), "author member"

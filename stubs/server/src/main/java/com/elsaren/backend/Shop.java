@@ -723,6 +723,16 @@ final class Shop {
             JsonObject g = c.store.find("goods", "goodsId", Json.str(line, "goodsId"));
             if (g != null) {
                 g.addProperty("commentNum", String.valueOf(Json.integer(g, "commentNum", 0) + 1));
+                // 好评: the share of its reviews scoring 4 or more
+                int all = 0;
+                int good = 0;
+                for (JsonObject r : c.store.coll("goodsComments")) {
+                    if (Json.str(g, "goodsId").equals(Json.str(r, "goodsId"))) {
+                        all++;
+                        good += Json.integer(r, "score", 5) >= 4 ? 1 : 0;
+                    }
+                }
+                g.addProperty("commentRate", String.valueOf(Math.round(100.0 * good / all)));
             }
         }
         o.addProperty("status", "50");
