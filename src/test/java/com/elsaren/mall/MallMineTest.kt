@@ -24,6 +24,9 @@ import com.elsaren.mall.ui.PostProjectsUi
 import com.elsaren.mall.ui.ProjectsArticleListUi
 import com.elsaren.mall.ui.ProjectsDetailsUI
 import com.elsaren.mall.ui.SystemMessageUI
+import com.elsaren.mall.ui.TeamDetailsUI
+import com.elsaren.mall.ui.TeamListUI
+import com.elsaren.mall.ui.TeamNameEditUI
 import com.elsaren.mall.ui.UserDetailsUI
 import com.elsaren.mall.ui.UserSearchUI
 import com.fensator.app.ui.CityChooseUI
@@ -97,7 +100,7 @@ class MallMineTest {
         Mall.next<ProjectsArticleListUi>(home, "茶山上的春天")
     }
 
-    /** Job 16: my projects list and open; a new enterprise project, its categories from the server, is listed with its type. */
+    /** Job 16: my projects list and open; a new enterprise project, its categories from the server, is listed with its type, and so is a unit's (no licence). */
     @Test
     fun myProjectsListOpenAndOfferTheCategoriesOfANewOne() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -105,33 +108,49 @@ class MallMineTest {
         val mine = Mall.next<MyProjectsUi>(home, "丝绸文创品牌扩产")
         Journey.tap(mine, "丝绸文创品牌扩产")
         Mall.next<ProjectsDetailsUI>(mine, "上海素锦服饰有限公司")
-        mine.findViewById<View>(R.id.btnPost).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvEnterprise).performClick()
-        val post = Mall.next<PostProjectsUi>(mine)
+        SuperApp.mediaStore(SuperApp.qrPicture("项目图标"))
+        val again = postProject(home, mine, R.id.tvEnterprise, mapOf(R.id.etProjectName to "智能仓储机器人",
+            R.id.etIntroduction to "仓储分拣机器人量产", R.id.etAmount to "800", R.id.etDescription to "建设机器人总装线",
+            R.id.etProportion to "12%", R.id.etCompany to "杭州智仓科技有限公司", R.id.etlegalPerson to "李智",
+            R.id.etPhone to "13912345678"), listOf(R.id.iv1, R.id.iv2)) { post -> // its icon and its business licence
+            post.findViewById<View>(R.id.layout4).performClick()
+            Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "A轮")
+        }
+        assertEquals("企业", Journey.row(again, "智能仓储机器人").findViewById<TextView>(R.id.tv2).text.toString())
+        val units = postProject(home, again, R.id.tvGovernment, mapOf(R.id.etProjectName to "古镇文旅改造",
+            R.id.etIntroduction to "老街修缮与夜游", R.id.etAmount to "300", R.id.etDescription to "修缮沿河老街",
+            R.id.etUnitName to "乌镇文旅办", R.id.etUnitPhone to "13912345679"), listOf(R.id.iv1))
+        assertEquals("单位", Journey.row(units, "古镇文旅改造").findViewById<TextView>(R.id.tv2).text.toString())
+    }
+
+    /**
+     * A project posted from [list] as the type dialog's [kind]: 智能制造 picked among the server's categories, [more]
+     * done, the first city and [fields] filled, the gallery's picture picked for each of [pictures]; 我的项目 after.
+     */
+    private fun postProject(home: MallHomeUI, list: MyProjectsUi, kind: Int, fields: Map<Int, String>, pictures: List<Int>,
+                            more: (PostProjectsUi) -> Unit = {}): MyProjectsUi {
+        list.findViewById<View>(R.id.btnPost).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(kind).performClick()
+        val post = Mall.next<PostProjectsUi>(list)
         post.findViewById<View>(R.id.layout1).performClick()
         Mall.awaitText(post, "现代农业", dialog = true)
         assertTrue(Launcher.texts(ShadowDialog.getLatestDialog()).containsAll(listOf("电子商务", "文化创意")))
-
         Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "智能制造")
-        post.findViewById<View>(R.id.layout4).performClick()
-        Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "A轮")
+        more(post)
         post.findViewById<View>(R.id.layout2).performClick()
         Journey.confirmPicker(post)
-        mapOf(R.id.etProjectName to "智能仓储机器人", R.id.etIntroduction to "仓储分拣机器人量产", R.id.etAmount to "800",
-            R.id.etDescription to "建设机器人总装线", R.id.etProportion to "12%", R.id.etCompany to "杭州智仓科技有限公司",
-            R.id.etlegalPerson to "李智", R.id.etPhone to "13912345678").forEach { (id, text) -> post.findViewById<EditText>(id).setText(text) }
-        SuperApp.mediaStore(SuperApp.qrPicture("项目图标"))
-        for (picture in listOf(R.id.iv1, R.id.iv2)) { // its icon and its business licence
+        fields.forEach { (id, text) -> post.findViewById<EditText>(id).setText(text) }
+        for (picture in pictures) {
             post.findViewById<View>(picture).performClick()
             Journey.tap(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
-            if (picture == R.id.iv1) Launcher.answerPermissions(post, true)
+            if (picture == pictures.first()) Launcher.answerPermissions(post, true) // asked once, the first time
             SuperApp.pickFromGallery(post)
         }
         post.findViewById<View>(R.id.btnPost).performClick()
         idleUntil { post.isFinishing }
+        Thread.sleep(600) // 我的项目 takes no second tap within 500 ms
         Journey.tap(home, "我的项目")
-        val again = Mall.next<MyProjectsUi>(home, "智能仓储机器人")
-        assertEquals("企业", Journey.row(again, "智能仓储机器人").findViewById<TextView>(R.id.tv2).text.toString())
+        return Mall.next(home, fields.getValue(R.id.etProjectName))
     }
 
     /** The member logged out on the mall's settings and [phone] logged in on the log-in screen that follows. */
@@ -211,6 +230,7 @@ class MallMineTest {
         Mall.next<BrochureUI>(user, "素锦春夏新品画册")
     }
 
+    /** Job 19: a group chat of two contacts and its creator: a message sent in it, its members shown, renamed, under 群聊. */
     @Test
     fun aGroupChatIsMadeWithTwoContacts() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -226,6 +246,25 @@ class MallMineTest {
         assertEquals(SessionTypeEnum.Team, chat.intent.getSerializableExtra("type"))
         val team = Backend.state("teams", "tid", chat.intent.getStringExtra("account"))
         assertTrue(team.contains("im10002") && team.contains("im10004"))
+        idleUntil { Launcher.texts(chat).any { it.endsWith("( 3人)") } } // the two and the creator
+
+        chat.findViewById<EditText>(com.netease.nim.uikit.R.id.nim_input_edit).setText("周五来看春装样品")
+        chat.findViewById<View>(com.netease.nim.uikit.R.id.nim_input_send).performClick()
+        val sent = Journey.row(chat, "周五来看春装样品")
+        assertEquals(View.GONE, sent.findViewById<View>(com.netease.nim.uikit.R.id.nim_message_item_alert).visibility)
+
+        chat.findViewById<View>(R.id.rightImage).performClick()
+        val details = Mall.next<TeamDetailsUI>(chat)
+        Mall.shown(details.window.decorView, R.id.btnTeamName).performClick()
+        val request = shadowOf(details).nextStartedActivityForResult
+        val rename = Launcher.next(details) as TeamNameEditUI
+        rename.findViewById<EditText>(R.id.etTeamName).setText("春装选品群")
+        Journey.tap(rename, "完成")
+        idleUntil { rename.isFinishing }
+        shadowOf(details).receiveResult(request.intent, shadowOf(rename).resultCode, shadowOf(rename).resultIntent)
+        Mall.awaitText(details, "春装选品群(3)")
+        Mall.shown(contacts.window.decorView, R.id.btnGroupChat).performClick()
+        Mall.next<TeamListUI>(contacts, "春装选品群(3)")
     }
 
     @Test

@@ -2,7 +2,8 @@
 // It keeps every account's messages, recent contacts and unread counts, the teams and the user info, and tells the
 // observers of the logged-in account. "The other side" of a chat is another account in the same store: a message
 // sent to B lands in B's history and recent contacts, and B's observers hear it when B is the logged-in account.
-// send(from, message) is public so that a caller can also send as an account that is not logged in.
+// send(from, message) is public so that a caller can also send as an account that is not logged in. The teams are the
+// ones the app's backend makes and changes (group chats): the store learns them from the backend stand-in.
 package com.netease.nimlib.stub
 
 import android.content.Context
@@ -23,8 +24,10 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
+import org.json.JSONObject
 import java.io.File
 import java.net.URI
+import java.net.URL
 
 object ImStore {
     const val CODE_OK = 200
@@ -32,6 +35,8 @@ object ImStore {
     const val CODE_BAD_ARGUMENT = 414
     const val CODE_NO_TEAM = 803
     const val CODE_NOT_LOGGED_IN = 1000
+    /** The teams the app's backend holds: the backend stand-in's collection "teams" (tid, tname, owner, members). */
+    private const val BACKEND_TEAMS = "http://backend.test/__state?collection=teams"
 
     private data class Key(val id: String, val type: SessionTypeEnum)
 
@@ -128,7 +133,7 @@ object ImStore {
         val receivers = when (msg.sessionType) {
             SessionTypeEnum.P2P -> listOf(msg.sessionId)
             SessionTypeEnum.Team -> {
-                val team = teams[msg.sessionId]
+                val team = this.team(msg.sessionId)
                 if (team == null || !team.hasMember(from)) {
                     fail(msg, from)
                     return CODE_NO_TEAM
@@ -323,12 +328,39 @@ object ImStore {
         return team
     }
 
+    /**
+     * Learns the teams from the app's backend, as the IM service keeps the teams that backend makes and changes: each
+     * one new or changed since is saved. Without an answer the store keeps the teams it has.
+     */
+    private fun syncTeams() {
+        val list = try {
+            val connection = URL(BACKEND_TEAMS).openConnection().apply { connectTimeout = 2000; readTimeout = 5000 }
+            JSONObject(connection.getInputStream().use { it.readBytes().toString(Charsets.UTF_8) }).getJSONArray("data")
+        } catch (e: Exception) {
+            return
+        }
+        for (i in 0 until list.length()) {
+            val t = list.getJSONObject(i)
+            val tid = t.getString("tid")
+            val members = t.optJSONArray("members")?.let { a -> List(a.length()) { a.getString(it) } }.orEmpty().distinct()
+            val old = teams[tid]
+            if (old == null || old.name != t.optString("tname") || old.creator != t.optString("owner")
+                || old.members.map { it.account } != members) {
+                saveTeam(tid, t.optString("tname"), old?.icon, t.optString("owner"), members)
+            }
+        }
+    }
+
     @Synchronized
-    fun team(tid: String?): ImTeam? = teams[tid]
+    fun team(tid: String?): ImTeam? {
+        syncTeams()
+        return teams[tid]
+    }
 
     @Synchronized
     fun myTeams(): List<Team>? {
         val owner = account ?: return null
+        syncTeams()
         return teams.values.filter { it.hasMember(owner) }
     }
 }

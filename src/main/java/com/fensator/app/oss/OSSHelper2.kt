@@ -78,8 +78,12 @@ class OSSHelper2(context: Context) {
             deliver { listener.callback(true, images, "上传成功") }
         }
 
-        /** 上传一张，成功时填 remotePath 并返回 null，否则返回原因 */
+        /** 上传一张，成功时填 remotePath 并返回 null，否则返回原因；空路径（没有这张图）不上传，remotePath 为 "" */
         private fun upload(image: OssImage): String? {
+            if (image.getUpLoadPath(context).isEmpty()) {
+                image.remotePath = ""
+                return null
+            }
             val file = File(image.getUpLoadPath(context))
             if (!file.isFile) return "文件不存在: ${file.path}"
             val extension = file.extension.ifEmpty { "jpg" }

@@ -4,13 +4,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The mall's member-to-member messages: a mail reaches each member it is sent to (the receiver's messages and the
  * sender's row in the receiver's mail groups), a friend request reaches its target (a request record for each of the
- * two, the sender's marked as his own), and accepting one makes the two members friends both ways.
+ * two, the sender's marked as his own), and accepting one makes the two members friends both ways. A team (group chat)
+ * holds its creator and the members it is made with, and changes its members as they are added, removed or quit.
  */
 final class Messages {
     private Messages() {
@@ -20,6 +23,7 @@ final class Messages {
         h.put("sendMail", Messages::sendMail);
         h.put("addFriend", Messages::addFriend);
         h.put("processFriend", Messages::processFriend);
+        h.put("team", Messages::team);
     }
 
     private static JsonElement sendMail(Call c) {
@@ -126,5 +130,33 @@ final class Messages {
         }
         c.store.coll("relations").add(Json.obj("id", c.store.newId(), Engine.OWNER, Json.str(owner, "memberId"),
                 "kind", "friend", "type", "", "headerId", Json.str(friend, "imId"), "createDate", Json.now()));
+    }
+
+    /**
+     * CreateTeam makes a team of its creator (owner) and the members sent, AddTeamUser and DelTeamUser add and remove
+     * the members sent, QuitTeam removes the caller; members are imIds (the IM stand-in reads the teams from here).
+     */
+    private static JsonElement team(Call c) {
+        String me = Json.str(c.needUser(), "imId");
+        String op = c.path.substring(c.path.lastIndexOf('/') + 1);
+        JsonObject team = op.equals("CreateTeam") ? Json.obj("tid", c.store.newId(), "tname", c.s("tname"), "owner", me,
+                "members", Json.arr(List.of(Json.prim(me))), "createDate", Json.now(), Engine.OWNER, c.userId())
+                : c.store.find("teams", "tid", c.s("tid"));
+        if (team == null) {
+            throw Fail.notFound("群聊");
+        }
+        Set<String> members = new LinkedHashSet<>(Engine.ids(team.get("members")));
+        List<String> named = op.equals("QuitTeam") ? List.of(me) : Engine.ids(c.body.get("members"));
+        if (op.equals("DelTeamUser") || op.equals("QuitTeam")) {
+            members.removeAll(named);
+        } else {
+            members.addAll(named);
+        }
+        team.add("members", Json.arr(members.stream().map(Json::prim).toList()));
+        if (!op.equals("CreateTeam")) {
+            return JsonNull.INSTANCE;
+        }
+        c.store.coll("teams").add(team);
+        return Json.obj("tid", Json.str(team, "tid"));
     }
 }
