@@ -16,6 +16,7 @@ import com.elsaren.car.ui.CarStoreInforUi
 import com.elsaren.car.ui.CarTypeSelectionUi
 import com.elsaren.car.ui.CarWiKiUi
 import com.elsaren.car.ui.NewCarSearchUi
+import com.elsaren.car.ui.SecondCarSearchUi
 import com.elsaren.test.Backend
 import com.elsaren.test.Journey.confirmPicker
 import com.elsaren.test.Journey.page
@@ -80,12 +81,15 @@ class CarTest {
     }
 
     @Test
-    fun job55_aPriceChipAndTheSuvEntryListOnlyTheirCarsAndOneOpensWithItsPrice() {
+    fun job55_aPriceChipAndTheSuvEntryListOnlyTheirCarsNoPriceLimitListsAllAndOneOpensWithItsPrice() {
         val home = home()
         val newCars = tab(home, 1)
         tap(newCars, "10万以下")
         idleUntil { !Launcher.texts(newCars).contains("大众 朗逸 2024款 1.5L 自动舒适版") }
         shown(newCars, "比亚迪 秦PLUS 2024款 DM-i 55km 领先型")
+        newCars.findViewById<View>(R.id.btnFiltrate3).performClick()
+        tap(newCars.findViewById<View>(R.id.filtratePrice), "不限价格")
+        shown(newCars, "大众 朗逸 2024款 1.5L 自动舒适版")
         val search = open(home, newCars.findViewById(R.id.iv_suv)) as NewCarSearchUi
         shown(search, "大众 途观L 2023款 330TSI 两驱智享版", "丰田 RAV4荣放 2023款 2.0L 两驱都市版")
         assertFalse(Launcher.texts(search).contains("大众 朗逸 2024款 1.5L 自动舒适版"))
@@ -95,7 +99,7 @@ class CarTest {
     }
 
     @Test
-    fun job56_aUsedCarPriceChoiceListsItsCarsAndOneOpensAndAConsultationIsSent() {
+    fun job56_aUsedCarPriceChoiceAndTheNewListingsEntryListTheirCarsAndOneOpensAndAConsultationIsSent() {
         val home = home()
         val usedCars = tab(home, 2)
         usedCars.findViewById<View>(R.id.btnFiltrate3).performClick()
@@ -103,6 +107,9 @@ class CarTest {
         idleUntil { !Launcher.texts(usedCars).contains("丰田 凯美瑞 2018款 2.0G 豪华版") }
         shown(usedCars, langyi, "本田 思域 2020款 220TURBO 劲动版")
         assertFalse(Launcher.texts(usedCars).contains("宝马 3系 2019款 325Li M运动套装"))
+        val newListings = open(home, usedCars.findViewById(R.id.iv)) as SecondCarSearchUi
+        shown(newListings, "本田 思域 2020款 220TURBO 劲动版", "吉利 帝豪 2021款 1.5L 手动豪华型")
+        assertFalse(Launcher.texts(newListings).contains(langyi))
         tap(tab(home, 0), langyi)
         val car = Launcher.next(home) as CarSecondInforUi
         shown(car, "￥6.80万", "LSV2501A2B3C4D5E", "国六")

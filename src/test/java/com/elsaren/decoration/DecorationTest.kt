@@ -87,9 +87,14 @@ class DecorationTest {
     }
 
     @Test
-    fun job48_theHomeListsCompaniesAndOneOpensWithItsCasesServicesAndReviews() {
+    fun job48_theHomeListsCompaniesTheNearestFirstAndOneOpensWithItsCasesServicesAndReviews() {
         val home = home()
         shown(page(home, "DecorationHomeFm"), "匠心装饰", "李想", "望京98㎡三居室 现代简约")
+        Journey.tabs(home)[2].performClick()
+        val companies = page(home, "DecorationCompanyFm")
+        tap(companies, "距离最近")
+        // nearest first, each at its distance from the phone in 北京 (上海, 杭州, 广州 far off)
+        idleUntil { Launcher.texts(companies).filter { it.endsWith("km") } == listOf("10.6km", "10.8km", "1071.0km", "1123.4km", "1887.7km") }
         val company = company(home, "筑梦空间设计")
         shown(company, "筑梦空间设计", "案例数：1", "口碑数：1", "徐汇滨江 新中式雅居", "新中式做得很有味道，细节到位。")
         assertTrue(Launcher.texts(company).containsAll(listOf("企业法人：陈静", "防水工艺")))

@@ -82,13 +82,13 @@ class InsuranceTest {
         assertTrue(Backend.state("insurance.order", "idCard", "110101199202023456").contains("\"_owner\":\"10001\""))
     }
 
-    /** Job 62: the adviser screen shows its bookings count and books (its dialog saying so); a car insurance booking is in my bookings. */
+    /** Job 62: the adviser screen shows today's bookings count and books (its dialog saying so); a car insurance booking is in my bookings. */
     @Test
     fun anAdviserAndACarInsuranceAreBookedAndTheCarBookingIsInMyBookings() {
         val home = home(asBuyer = true)
         home.findViewById<View>(R.id.btnConsult).performClick()
         val adviser = Launcher.next(home)
-        idleUntil { texts(adviser).contains("今日已有3人预约顾问") }
+        idleUntil { texts(adviser).contains("今日已有0人预约顾问") } // the seeded bookings are of 2024
         type(adviser, R.id.etName to "王小二", R.id.etPhone to Journey.BUYER)
         adviser.findViewById<View>(R.id.tvDate).performClick()
         confirmPicker(adviser)
@@ -97,6 +97,9 @@ class InsuranceTest {
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("预约成功，顾问将尽快与您联系"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(Backend.state("insurance.reservation", "customerTel", Journey.BUYER).contains("\"_owner\":\"10001\""))
+        home.findViewById<View>(R.id.btnConsult).performClick()
+        val again = Launcher.next(home)
+        idleUntil { texts(again).contains("今日已有1人预约顾问") }
 
         home.findViewById<View>(R.id.btnCarAppoint).performClick()
         val car = Launcher.next(home)

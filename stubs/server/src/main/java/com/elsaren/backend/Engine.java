@@ -126,7 +126,7 @@ final class Engine {
 
     /**
      * The records of the collection that pass: the owner (when own), the fixed "where f=v" conditions (v may be
-     * "$reqKey", ".field" of ctx, or "@me") and the request filters.
+     * "$reqKey", ".field" of ctx, "@me" or "@today") and the request filters.
      */
     List<JsonObject> select(Call c, String collection, boolean own, List<String> where, List<Route.Filter> filters,
                             JsonObject ctx) {
@@ -204,11 +204,14 @@ final class Engine {
         return c.route.opts("all").contains(field + "=" + v);
     }
 
-    /** field equals v, or field is an array that holds v */
+    /** field equals v (a date "yyyy-MM-dd" the times of that day), or field is an array that holds v */
     static boolean matches(JsonObject o, String field, String v) {
         JsonElement e = o.get(field);
         if (e == null || e.isJsonNull()) {
             return false;
+        }
+        if (DAY.matcher(v).matches() && e.isJsonPrimitive() && e.getAsString().startsWith(v + " ")) {
+            return true;
         }
         if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) {
@@ -221,6 +224,8 @@ final class Engine {
         return e.isJsonPrimitive() && v.equals(e.getAsString());
     }
 
+    private static final Pattern DAY = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
+
     private String resolve(Call c, String v, JsonObject ctx) {
         if (v.startsWith("$")) {
             return c.s(v.substring(1));
@@ -230,6 +235,9 @@ final class Engine {
         }
         if (v.equals("@me")) {
             return c.userId();
+        }
+        if (v.equals("@today")) {
+            return Json.now().substring(0, 10);
         }
         if (v.startsWith("@own:")) {
             // "@own:coll:field": the field of the caller's own record of coll
@@ -410,6 +418,14 @@ final class Engine {
 
     /** {"totalCount":"n","items":[..]} of page `page`/`pageNo` (1-based) and `pageSize` */
     JsonObject page(Call c, List<JsonObject> items, String sort) {
+        String field = sort == null ? "" : sort.replaceFirst("^-", "");
+        // a sort by what only the route's compose parts give (a count) sorts the records as they are shaped
+        boolean shaped = !field.isEmpty() && !c.route.parts.isEmpty() && items.stream().noneMatch(o -> o.has(field));
+        if (shaped) {
+            List<JsonObject> rows = new ArrayList<>();
+            items.forEach(o -> rows.add(compose(c, o)));
+            items = rows;
+        }
         items = sort(items, sort);
         int page = Math.max(1, Json.integer(c.body, "page", Json.integer(c.body, "pageNo", 1)));
         int size = Json.integer(c.body, "pageSize", 10);
@@ -418,7 +434,7 @@ final class Engine {
         }
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {
-            out.add(item(c, items.get(i)));
+            out.add(shaped ? items.get(i) : item(c, items.get(i)));
         }
         return pageOf(items.size(), out);
     }

@@ -23,7 +23,8 @@ import java.util.Map;
  *     "type v", "state 1|0", "join coll=field", "map out=field,...", "mark out=kind:type:field", "upsert" = an update of a missing record makes it, "all f=v" = the value v of field f selects every record, "fill f=coll:field@key" = a created/updated record's f from the
  *     record of coll whose id is its key, "joinBy k" = favs join by the request's k instead of the relation's type, "when k=v1|v2" = where modules share a
  *     path, this route answers the bodies whose key k holds one of the values, "sortBy k=v&k2=v2:-f" = the sort
- *     when the request's keys hold those values (the first that holds, else "sort"), "range f=k" = the records
+ *     when the request's keys hold those values (the first that holds, else "sort"; f may be a compose part's count),
+ *     "@today" as a where value = the times of today, "range f=k" = the records
  *     whose number in f (or span, "89-143㎡") meets the range the request's k sends ("3000-6000", "10000-", ">400",
  *     "<500"), "range f=min..max" = between the request's bounds min and max (either may be missing), also in a
  *     compose part over the route's collection, "distance f,g" = each record's distance from the request's
