@@ -1,5 +1,7 @@
 package com.elsaren.estate
 
+import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -28,7 +30,9 @@ import com.elsaren.test.Backend
 import com.elsaren.test.EstateJourney
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
+import com.elsaren.test.SuperApp
 import com.elsaren.test.idleUntil
+import com.library.imagepicker.ImagePicker
 import com.shihang.pulltorefresh.PullRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +42,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 36–46: the estate module from the super-app home (房产), on the server's seed data. */
@@ -72,8 +77,9 @@ class EstateJobsTest {
     }
 
     @Test
-    fun job37_secondHandListShowsHousesAndItsQualityTabAndTypedPriceFilterThem() {
-        val list = EstateJourney.menu(EstateJourney.home(), "二手房")
+    fun job37_secondHandListShowsHousesAndItsQualityTabAndTypedPriceFilterThemAndANewShopsSpanMeetsATotalPrice() {
+        val home = EstateJourney.home()
+        val list = EstateJourney.menu(home, "二手房")
         Journey.shown(list, "望京花园 朝南两居 随时看房")
         assertTrue(Launcher.texts(list).contains("望京花园 南北通透三居"))
         list.findViewById<View>(R.id.tabExcellent).performClick()
@@ -89,6 +95,18 @@ class EstateJobsTest {
         price.findViewById<View>(R.id.btnConfirm).performClick()
         idleUntil { !Launcher.texts(list).contains("望京花园 南北通透三居") }
         Journey.shown(list, "国贸公寓 高层景观一居")
+
+        val commercial = EstateJourney.menu(home, "商业地产") // 新铺: a unit price above its own hides the shop, 800万以上 meets its 200-2000万
+        Journey.tap(commercial, "新铺")
+        val shops = Launcher.next(commercial)
+        val shopPrice = shops.findViewById<View>(R.id.filtratePrice)
+        shops.findViewById<View>(R.id.btnFiltrate3).performClick()
+        Journey.tap(shopPrice, "8万以上")
+        idleUntil { !Launcher.texts(shops).contains("望京SOHO商业街") }
+        shops.findViewById<View>(R.id.btnFiltrate3).performClick()
+        Journey.tap(shopPrice, "总价")
+        Journey.tap(shopPrice, "800万以上")
+        Journey.shown(shops, "望京SOHO商业街")
     }
 
     @Test
@@ -100,8 +118,9 @@ class EstateJobsTest {
     }
 
     @Test
-    fun job39_aReviewPostedOnAHouseIsListedForItWithItsAuthor() {
-        val details = newHouseDetails(EstateJourney.home())
+    fun job39_aReviewPostedOnAHouseIsListedForItWithItsAuthorAndInMyReviewsWithTheHousesName() {
+        val home = EstateJourney.home()
+        val details = newHouseDetails(home)
         details.findViewById<View>(R.id.btnToRemark).performClick()
         val post = Launcher.next(details)
         post.findViewById<EditText>(R.id.etEvaluate).setText("样板间做工扎实")
@@ -110,6 +129,13 @@ class EstateJobsTest {
         details.findViewById<View>(R.id.btnEvaluateList).performClick()
         val reviews = Launcher.next(details)
         assertTrue(Launcher.texts(Journey.row(reviews, "样板间做工扎实")).contains("13900000009")) // the new member who posted it
+        Journey.tabs(home)[2].performClick()
+        Journey.shown(home, "13900000009")
+        home.findViewById<View>(R.id.btnRemark).performClick()
+        val myReviews = Launcher.next(home)
+        Journey.shown(myReviews, "共1个点评")
+        myReviews.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.scrollToPosition(1) // below the count
+        assertTrue(Launcher.texts(Journey.row(myReviews, "样板间做工扎实")).contains("望京星河苑"))
     }
 
     @Test
@@ -133,11 +159,14 @@ class EstateJobsTest {
         home.findViewById<View>(R.id.btnQuestion).performClick()
         val mine = Launcher.next(home) as MyIssueUI
         mine.findViewById<View>(R.id.btnAnswer).performClick()
+        assertTrue(Launcher.texts(Journey.row(mine, "这个楼盘的物业费是多少？")).contains("含电梯和公区能耗")) // my answer under its question
         Journey.row(mine, "这个楼盘的物业费是多少？").performClick()
         val asked = Launcher.next(mine) as IssueDetailsUI
         Journey.shown(asked, "共2个回答")
         asked.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.scrollToPosition(1) // down to the answers, the newest first
         Journey.shown(asked, "含电梯和公区能耗", "13900000009")
+        house.findViewById<View>(R.id.tvHeaderIssue).performClick() // the house's questions read their newest answer
+        assertTrue(Launcher.texts(Journey.row(Launcher.next(house), "这个楼盘的物业费是多少？")).contains("含电梯和公区能耗"))
     }
 
     @Test
@@ -188,7 +217,22 @@ class EstateJobsTest {
         Journey.shown(Launcher.next(deal) as HouseSellUI, "朝南", "精装") // the options' names beside their values
         // a request further on: its progress and its adviser
         Journey.row(mine, "国贸公寓").performClick()
-        Journey.shown(Launcher.next(mine), "房源已审核", "房源已审核通过，置业顾问王立新为您跟进", "王立新", "资深置业顾问")
+        val rent = Launcher.next(mine)
+        Journey.shown(rent, "房源已审核", "房源已审核通过，置业顾问王立新为您跟进", "王立新", "资深置业顾问")
+        // that rent-out request edited and published again (with a picture) keeps its community's name
+        rent.findViewById<View>(R.id.cardLayout).performClick()
+        val rentDeal = Launcher.next(rent)
+        rentDeal.findViewById<View>(R.id.btnEdit).performClick()
+        val edit = Launcher.next(rentDeal)
+        edit.findViewById<RecyclerView>(R.id.galleryRecycler).getChildAt(0).performClick()
+        Launcher.answerPermissions(edit, true)
+        val picker = shadowOf(edit).nextStartedActivityForResult // the picker hands back a picture of the phone
+        shadowOf(edit).nextStartedActivity
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES, arrayListOf(SuperApp.qrPicture("出租房").path)))
+        edit.findViewById<View>(R.id.btnPost).performClick()
+        EstateJourney.clickInDialog("确定")
+        Journey.shown(Launcher.next(edit), "出租信息审核中", "国贸公寓")
     }
 
     @Test
@@ -238,6 +282,13 @@ class EstateJobsTest {
         val articles = Launcher.next(overseas) as OutSideArticlesHomeUi
         Journey.shown(articles, "澳洲房产投资指南")
         assertFalse(Launcher.texts(articles).contains("茶山上的春天"))
+        Journey.tap(overseas, "澳大利亚") // its houses, then 300-500万: met by the span of a house's areas at its unit price
+        val search = Launcher.next(overseas)
+        Journey.shown(search, "墨尔本滨海公寓", "悉尼北岸别墅")
+        search.findViewById<View>(R.id.btnFiltrate2).performClick()
+        Journey.tap(search.findViewById<View>(R.id.filtratePrice), "300-500万")
+        idleUntil { !Launcher.texts(search).contains("悉尼北岸别墅") }
+        Journey.shown(search, "墨尔本滨海公寓")
     }
 
     @Test

@@ -289,7 +289,8 @@ final class Engine {
     /**
      * "range f=k" / "range f=min..max": the records whose number in f lies in the range the request sends, as one
      * key ("3000-6000", "10000-", ">400", "<500") or as two bounds (either may be missing); a record without the
-     * number is out. A record's own span ("89-143㎡", "605-972万") counts when it meets the range.
+     * number is out. A record's own span ("89-143㎡", "605-972万") counts when it meets the range; "range f|g=k" reads
+     * the first of the record's fields that holds a number.
      */
     private static List<JsonObject> ranged(Call c, List<JsonObject> items) {
         List<JsonObject> out = new ArrayList<>(items);
@@ -309,7 +310,10 @@ final class Engine {
                 continue;
             }
             out.removeIf(o -> {
-                double[] has = span(Json.str(o, fk[0]));
+                double[] has = null;
+                for (String f : fk[0].split("\\|")) {
+                    has = has == null ? span(Json.str(o, f)) : has;
+                }
                 return has == null || has[1] < want[0] || has[0] > want[1];
             });
         }
@@ -878,6 +882,12 @@ final class Engine {
             if (e.getValue().startsWith(".") && (ctx == null || Json.str(ctx, e.getValue().substring(1)) == null)) {
                 found = List.of();
             }
+        }
+        if (p.op.startsWith("newest.")) {
+            // "newest.f": the field f of the newest record (by createDate)
+            List<JsonObject> newest = sort(found, "-createDate");
+            JsonElement e = newest.isEmpty() ? null : newest.get(0).get(p.op.substring(7));
+            return e == null ? JsonNull.INSTANCE : Json.view(e);
         }
         if (p.op.startsWith("avg.")) {
             return new JsonPrimitive(average(found, p.op.substring(4).split("\\+")));

@@ -25,13 +25,15 @@ import java.util.Map;
  *     path, this route answers the bodies whose key k holds one of the values, "sortBy k=v&k2=v2:-f" = the sort
  *     when the request's keys hold those values (the first that holds, else "sort"), "range f=k" = the records
  *     whose number in f (or span, "89-143㎡") meets the range the request's k sends ("3000-6000", "10000-", ">400",
- *     "<500"), "range f=min..max" = between the request's bounds min and max (either may be missing), also in a
- *     compose part over the route's collection, "distance f,g" = each record's distance from the request's
- *     lat/lng to its own, in metres into f and as "0.8km" into g, "group name:value=coll:idField?f=v" = op groups:
+ *     "<500"; "range f|g=k" reads the first of f, g that holds a number), "range f=min..max" = between the
+ *     request's bounds min and max (either may be missing), also in a compose part over the route's collection,
+ *     "distance f,g" = each record's distance from the request's lat/lng to its own, in metres into f and as "0.8km" into g,
+ *     "group name:value=coll:idField?f=v" = op groups:
  *     a filter group {name, value, list: [{id, name}]} of the records of coll) and compose
  *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me, "avg.f+g" = the mean of
- *     the records' fields f and g, to one decimal; "@" after op = the
- *     user's own records; ".field" / "." = the found record's field / the record itself; "*" as name merges)</li>
+ *     the records' fields f and g, to one decimal, "newest.f" = the field f of the newest record (createDate);
+ *     "@" after op = the user's own records; ".field" / "." = the found record's field / the record itself;
+ *     "*" as name merges)</li>
  * <li>spec, more: "mark out=kind:type:field:bool" = the mark as a JSON boolean (for a bean's Boolean), "author member"
  *     = the author as the nested member {id, nickName, headIcon, imId}, "fill f=coll:.@key" = the whole record,
  *     "set f=@own:coll:field" = the field of the caller's own record of coll, "keep k,.." / "drop k,.." = base keys
