@@ -301,7 +301,8 @@ final class Engine {
     /**
      * "range f=k" / "range f=min..max": the records whose number in f lies in the range the request sends, as one
      * key ("3000-6000", "10000-", ">400", "<500") or as two bounds (either may be missing); a record without the
-     * number is out. A record's own span ("89-143㎡", "605-972万") counts when it meets the range.
+     * number is out. A record's own span ("89-143㎡", "605-972万") counts when it meets the range; "range f|g=k" reads
+     * the first of the record's fields that holds a number.
      */
     private static List<JsonObject> ranged(Call c, List<JsonObject> items) {
         List<JsonObject> out = new ArrayList<>(items);
@@ -321,7 +322,10 @@ final class Engine {
                 continue;
             }
             out.removeIf(o -> {
-                double[] has = span(Json.str(o, fk[0]));
+                double[] has = null;
+                for (String f : fk[0].split("\\|")) {
+                    has = has == null ? span(Json.str(o, f)) : has;
+                }
                 return has == null || has[1] < want[0] || has[0] > want[1];
             });
         }
@@ -899,6 +903,12 @@ final class Engine {
                 found = List.of();
             }
         }
+        if (p.op.startsWith("newest")) {
+            // "newest" / "newest.f": the newest record (by createDate) / its field f
+            List<JsonObject> newest = sort(found, "-createDate");
+            JsonElement e = newest.isEmpty() ? null : p.op.length() > 6 ? newest.get(0).get(p.op.substring(7)) : newest.get(0);
+            return e == null ? JsonNull.INSTANCE : Json.view(e);
+        }
         if (p.op.startsWith("avg.")) {
             return new JsonPrimitive(average(found, p.op.substring(4).split("\\+")));
         }
@@ -907,8 +917,6 @@ final class Engine {
                 return new JsonPrimitive(String.valueOf(found.size()));
             case "first":
                 return found.isEmpty() ? JsonNull.INSTANCE : Json.view(found.get(0));
-            case "last":
-                return found.isEmpty() ? JsonNull.INSTANCE : Json.view(found.get(found.size() - 1));
             case "page": {
                 JsonArray items = new JsonArray();
                 Iterator<JsonObject> it = found.iterator();
