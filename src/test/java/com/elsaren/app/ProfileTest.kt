@@ -8,6 +8,8 @@ import com.elsaren.app.ui.AnnouncementListUI
 import com.elsaren.app.ui.AppIssueListUI
 import com.elsaren.app.ui.AuthUI
 import com.elsaren.app.ui.BankListUI
+import com.elsaren.app.ui.ResetPayPassUI
+import com.elsaren.app.ui.SecuritySettingUI
 import com.elsaren.app.ui.SetPayPassUI
 import com.elsaren.app.ui.UserInfoUI
 import com.elsaren.app.ui.UserSettingUI
@@ -26,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -92,6 +95,27 @@ class ProfileTest {
         setPass.findViewById<View>(R.id.btnSave).performClick()
         idleUntil { setPass.isFinishing }
         Thread.sleep(600) // 钱包 takes no second tap within half a second
+        mine.findViewById<View>(R.id.btnWallet).performClick()
+        assertTrue(Launcher.awaitNext(home) is WalletUI)
+    }
+
+    @Test
+    fun aFirstPayPasswordSetUnderAccountSecurityOpensTheWallet() {
+        val (home, mine) = mine(asBuyer = false)
+        mine.findViewById<View>(R.id.btnSecurity).performClick()
+        val security = Launcher.next(home) as SecuritySettingUI
+        Journey.tap(security, "设置支付密码")
+        val request = shadowOf(security).nextStartedActivityForResult
+        shadowOf(security).nextStartedActivity
+        val reset = Launcher.start(request.intent) as ResetPayPassUI
+        idleUntil { reset.findViewById<View>(R.id.contentView).isShown }
+        reset.findViewById<EditText>(R.id.etPass1).setText("666666")
+        reset.findViewById<EditText>(R.id.etPass2).setText("666666")
+        reset.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { reset.isFinishing }
+        shadowOf(security).receiveResult(request.intent, shadowOf(reset).resultCode, null)
+        Journey.shown(security, "修改支付密码")
+        security.finish()
         mine.findViewById<View>(R.id.btnWallet).performClick()
         assertTrue(Launcher.awaitNext(home) is WalletUI)
     }

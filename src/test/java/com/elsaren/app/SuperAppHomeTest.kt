@@ -20,6 +20,7 @@ import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.SuperApp
 import com.elsaren.test.idleUntil
+import com.fensator.app.ui.CityChooseUI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +52,11 @@ class SuperAppHomeTest {
         assertTrue(Launcher.texts(page).containsAll(listOf("推荐", "房产", "社区电商", "装修", "商学院", "资讯", "上城区钱江路88号")))
         Journey.tap(page.findViewById<View>(R.id.vpModule), "线上展会")
         assertEquals(OnlineExpoTradingCenterUi::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
+        val title = page.findViewById<View>(R.id.titleLayout)
+        Journey.tap(title, "北京市")
+        Journey.tap(Launcher.next(home) as CityChooseUI, "杭州市")
+        Journey.shown(title, "杭州市")
+        assertTrue(Launcher.texts(page).contains("上城区钱江路88号"))
 
         home.findViewById<View>(R.id.tabFind).performClick()
         val find = Launcher.next(home) as HomeFindUI
@@ -84,7 +90,7 @@ class SuperAppHomeTest {
     /** a phone in Hangzhou: the stores of its city, each at its distance from the phone */
     @Test
     fun theNearbyTabListsEachModulesStoresAndOpensOne() {
-        mapOf("latitude" to "30.2741", "longitude" to "120.1551", "province" to "浙江省", "city" to "杭州")
+        mapOf("latitude" to "30.2741", "longitude" to "120.1551", "province" to "浙江省", "city" to "杭州市")
             .forEach { (key, value) -> System.setProperty("location.$key", value) }
         val home = Journey.superAppHome()
         Journey.tabs(home)[1].performClick()
@@ -95,7 +101,7 @@ class SuperAppHomeTest {
         Journey.shown(nearby, "匠心装饰 体验馆", "1.8km", "美居全屋定制", "2.9km")
         Journey.tap(nearby, "匠心装饰 体验馆")
         val store = Launcher.next(home) as StoreDetailsUI
-        Journey.shown(store, "拱墅区莫干山路100号")
+        Journey.shown(store, "拱墅区莫干山路100号", "距离1.8km")
         assertTrue(Launcher.texts(store).containsAll(listOf("匠心装饰 体验馆", "免费设计", "十年质保")))
     }
 

@@ -71,11 +71,11 @@ class MallMineTest {
         home.findViewById<View>(R.id.btnSetting).performClick()
         val settings = Mall.next<MallSettingUi>(home)
         settings.findViewById<View>(R.id.btnRegion).performClick()
-        val cities = Mall.next<CityChooseUI>(settings, "杭州")
+        val cities = Mall.next<CityChooseUI>(settings, "杭州市")
         cities.findViewById<EditText>(R.id.etSearch).setText("hang")
         val found = cities.findViewById<RecyclerView>(R.id.filterRecycler)
         idleUntil { Launcher.texts(found).isNotEmpty() }
-        assertEquals(listOf("杭州"), Launcher.texts(found))
+        assertEquals(listOf("杭州市"), Launcher.texts(found))
     }
 
     @Test

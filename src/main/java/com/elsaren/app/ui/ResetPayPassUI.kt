@@ -94,11 +94,9 @@ class ResetPayPassUI:AppFullActionbarUI() {
         dialogJsonHttp(true, HttpConfig.setPayPass(params), params) { success, body ->
             val data = JsonUtil.getBean(body, BaseBean::class.java)
             if (success && data != null && data.httpCheck()) {
-                if (checkOldPass) {
-                    JiaJiaLeApplication.userInfo?.isSetPayPassword = "1"
-                    JiaJiaLeApplication.saveUserInfo(this, JiaJiaLeApplication.userInfo)
-                    setResult(Activity.RESULT_OK)
-                }
+                JiaJiaLeApplication.userInfo?.isSetPayPassword = "1"
+                JiaJiaLeApplication.saveUserInfo(this, JiaJiaLeApplication.userInfo)
+                setResult(Activity.RESULT_OK)
                 showToast(data.getMessage())
                 finish()
             }else {

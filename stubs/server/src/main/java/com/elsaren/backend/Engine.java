@@ -508,6 +508,7 @@ final class Engine {
             String f = r.opt("count");
             item.addProperty(f, String.valueOf(Json.integer(item, f, 0) + 1));
         }
+        item = distances(c, List.of(item)).get(0);
         return r.parts.isEmpty() ? view(c, item) : compose(c, item);
     }
 
