@@ -28,7 +28,7 @@ import java.util.Map;
  *     whose number in f (or span, "89-143㎡") meets the range the request's k sends ("3000-6000", "10000-", ">400",
  *     "<500"; "range f|g=k" reads the first of f, g that holds a number), "range f=min..max" = between the
  *     request's bounds min and max (either may be missing), also in a compose part over the route's collection,
- *     "distance f,g" = each record's distance from the request's lat/lng to its own, in metres into f and as "0.8km" into g,
+ *     "distance f,g" = each (listed or detailed) record's distance from the request's lat/lng to its own, in metres into f and as "0.8km" into g,
  *     "group name:value=coll:idField?f=v" = op groups:
  *     a filter group {name, value, list: [{id, name}]} of the records of coll) and compose
  *     parts "name<-op:collection?f=v&g=$reqKey#limit" (op: list, first, page, count, me, "avg.f+g" = the mean of
