@@ -94,7 +94,7 @@ final class Accounts {
         JsonObject m = Json.obj("memberId", id, "memberID", id, "account", account, "phone", account, "nickName", nickName,
                 "headIcon", "", "imId", "im" + id, "_imToken", c.store.newToken(), "balance", "0.00", "isAuth", "0",
                 "gender", "0", "birthday", "", "code", "M" + id, "isSetPayPassword", "0", "isSetPassword", "0",
-                "accountType", "1", "createDate", Json.now());
+                "accountType", "1", "qrUrl", "http://shopapi.example/h5/member/" + id + ".png", "createDate", Json.now());
         c.store.coll("members").add(m);
         return m;
     }
