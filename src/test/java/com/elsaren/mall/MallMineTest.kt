@@ -161,6 +161,7 @@ class MallMineTest {
         settings.findViewById<View>(R.id.btnOut).performClick()
         Journey.logIn(settings, phone = phone)
         Mall.mine(home)
+        Thread.sleep(600) // the mine tab's entries take no second tap within 500 ms
     }
 
     /** The mine tab's contacts (通讯录), once they have come. */
@@ -282,6 +283,7 @@ class MallMineTest {
         Journey.confirmPicker(profile)
         Journey.tap(profile, "完成")
         idleUntil { profile.isFinishing }
+        Thread.sleep(600) // 企业资料 takes no second tap within 500 ms
         Journey.tap(home, "企业资料")
         val again = Mall.next<MyDataUI>(home, "小满贸易有限公司")
         assertTrue(Launcher.texts(again).containsAll(listOf("丝巾与茶叶的外贸", "经销批发", "北京市北京市东城区")))
@@ -299,6 +301,7 @@ class MallMineTest {
         Journey.row(centre, "素锦服饰旗舰店").findViewById<View>(R.id.btnSubscribe).performClick()
         idleUntil { Launcher.texts(Journey.row(centre, "素锦服饰旗舰店")).contains("已订阅") }
         centre.finish()
+        Thread.sleep(600) // 推广中心 takes no second tap within 500 ms
         Journey.tap(home, "推广中心")
         val again = Mall.next<GeneralizeCenterUI>(home, "素锦服饰旗舰店")
         assertTrue(Launcher.texts(Journey.row(again, "素锦服饰旗舰店")).contains("已订阅"))
