@@ -14,8 +14,8 @@ import java.util.Set;
  * The mall's member-to-member messages: a mail reaches each member it is sent to (the receiver's messages and the
  * sender's row in the receiver's mail groups), a friend request reaches its target (a request record for each of the
  * two, the sender's marked as his own), and accepting one makes the two members friends both ways; 订阅号 lists the
- * stores the member subscribes to. A team (group chat)
- * holds its creator and the members it is made with, and changes its members as they are added, removed or quit.
+ * stores the member subscribes to. A team (group chat) holds its creator and the members it is made with, and changes
+ * its members as they are added, removed or quit.
  */
 final class Messages {
     private Messages() {
@@ -32,15 +32,19 @@ final class Messages {
     /** 订阅号's rows: a store the member subscribes to (relation collect, type 3), its name and logo, its latest article and the unread ones */
     private static JsonElement subscriptions(Call c) {
         JsonArray rows = new JsonArray();
+        List<JsonObject> articles = Engine.sort(c.store.coll("subscriptionArticles"), "createDate");
         for (JsonObject rel : Engine.sort(c.store.coll("relations"), "-createDate")) {
-            JsonObject store = c.store.find("stores", "storeId", Json.str(rel, "headerId"));
-            if (store == null || !c.userId().equals(Json.str(rel, Engine.OWNER)) || !"collect".equals(Json.str(rel, "kind"))
+            if (!c.userId().equals(Json.str(rel, Engine.OWNER)) || !"collect".equals(Json.str(rel, "kind"))
                     || !"3".equals(Json.str(rel, "type"))) {
+                continue;
+            }
+            JsonObject store = c.store.find("stores", "storeId", Json.str(rel, "headerId"));
+            if (store == null) {
                 continue;
             }
             JsonObject latest = null;
             int unread = 0;
-            for (JsonObject a : Engine.sort(c.store.coll("subscriptionArticles"), "createDate")) {
+            for (JsonObject a : articles) {
                 if (Json.str(store, "storeId").equals(Json.str(a, "sendId"))) {
                     latest = a;
                     unread += "0".equals(Json.str(a, "isRead")) ? 1 : 0;
