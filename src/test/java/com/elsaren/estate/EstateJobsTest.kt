@@ -129,6 +129,13 @@ class EstateJobsTest {
         details.findViewById<View>(R.id.btnEvaluateList).performClick()
         val reviews = Launcher.next(details)
         assertTrue(Launcher.texts(Journey.row(reviews, "样板间做工扎实")).contains("13900000009")) // the new member who posted it
+        val up = Journey.row(reviews, "离地铁近，通勤方便，就是价格偏高。").findViewById<TextView>(R.id.tvUp) // the next row shows too
+        up.performClick() // 赞, kept for the list opened again
+        idleUntil { up.isSelected }
+        reviews.finish()
+        details.findViewById<View>(R.id.btnEvaluateList).performClick()
+        val upAgain = Journey.row(Launcher.next(details), "离地铁近，通勤方便，就是价格偏高。").findViewById<TextView>(R.id.tvUp)
+        assertTrue(upAgain.isSelected && upAgain.text.toString() == "1")
         Journey.tabs(home)[2].performClick()
         Journey.shown(home, "13900000009")
         home.findViewById<View>(R.id.btnRemark).performClick()
@@ -160,6 +167,7 @@ class EstateJobsTest {
         val mine = Launcher.next(home) as MyIssueUI
         mine.findViewById<View>(R.id.btnAnswer).performClick()
         assertTrue(Launcher.texts(Journey.row(mine, "这个楼盘的物业费是多少？")).contains("含电梯和公区能耗")) // my answer under its question
+        assertTrue(Journey.row(mine, "这个楼盘的物业费是多少？").let { it.height < (it.parent as View).height }) // a row, not a screen
         Journey.row(mine, "这个楼盘的物业费是多少？").performClick()
         val asked = Launcher.next(mine) as IssueDetailsUI
         Journey.shown(asked, "共2个回答")
