@@ -64,7 +64,7 @@ class EstateJobsTest {
     }
 
     @Test
-    fun job36_homeShowsTheModulesAndTheMineTabTheFollowMenu() {
+    fun job36_homeShowsTheModulesAndTheMineTabTheFollowMenuAndItsListsFollowThePickedCity() {
         val home = EstateJourney.home(asBuyer = true)
         val texts = Launcher.texts(home)
         assertTrue(texts.containsAll(listOf("新房", "二手房", "商业地产", "我要卖房", "房贷计算", "北京公积金贷款额度上调")))
@@ -74,6 +74,19 @@ class EstateJobsTest {
         idleUntil { Journey.viewWithText(follows, "租工业地产") != null }
         val menu = Launcher.texts(follows)
         assertEquals(listOf("新房", "二手房", "小区", "租房", "买商铺", "租商铺", "买写字楼", "租写字楼", "买工业地产", "租工业地产"), menu)
+        // the lists follow the picked city: 上海市 has no house; in 杭州市 帮我找房's 意向区域 lists its districts
+        Journey.tabs(home)[0].performClick()
+        Journey.shown(home, "望京星河苑")
+        Journey.tap(home, "北京市")
+        Journey.tap(Launcher.next(home), "上海市")
+        Journey.shown(home, "暂无房源")
+        Journey.shown(EstateJourney.menu(home, "新房"), "暂无房源")
+        Journey.tap(home, "上海市")
+        Journey.tap(Launcher.next(home), "杭州市")
+        val find = EstateJourney.menu(home, "帮我找房")
+        find.findViewById<View>(R.id.btnArea).performClick()
+        EstateJourney.clickInDialog("确定")
+        assertTrue(find.findViewById<TextView>(R.id.tvArea).text.startsWith("西湖区"))
     }
 
     @Test
@@ -180,8 +193,19 @@ class EstateJobsTest {
     }
 
     @Test
-    fun job42_aSaleRequestIsStoredAndShowsInMyRequests() {
+    fun job42_aSaleRequestIsStoredAndShowsInMyRequestsAndAFindRequestReopensWithItsTypeAndArea() {
         val home = EstateJourney.home(asBuyer = true)
+        val find = EstateJourney.menu(home, "帮我找房") // 买新房 in 东城区, 500-800万
+        find.findViewById<View>(R.id.btnArea).performClick()
+        EstateJourney.clickInDialog("确定")
+        find.findViewById<View>(R.id.btnPrice).performClick()
+        EstateJourney.clickInDialog("500-800万")
+        find.findViewById<View>(R.id.btnHouseType).performClick()
+        EstateJourney.clickInDialog("确定")
+        find.findViewById<EditText>(R.id.etName).setText("张小满")
+        find.findViewById<EditText>(R.id.etPhone).setText(Journey.BUYER)
+        find.findViewById<View>(R.id.btnPost).performClick()
+        EstateJourney.clickInDialog("确定")
         val sell = EstateJourney.menu(home, "我要卖房") as HouseSellUI
         sell.findViewById<View>(R.id.btnCommunity).performClick()
         val community = Launcher.next(sell) as SearchCommunityUI
@@ -215,6 +239,13 @@ class EstateJobsTest {
         val deal = Launcher.next(sale)
         deal.findViewById<View>(R.id.btnEdit).performClick()
         Journey.shown(Launcher.next(deal) as HouseSellUI, "朝南", "精装") // the options' names beside their values
+        Journey.row(mine, "买新房").performClick() // the find request's card, and 编辑 on the type and area chosen
+        val found = Launcher.next(mine)
+        Journey.shown(found, "买新房", "东城区")
+        found.findViewById<View>(R.id.cardLayout).performClick()
+        val findDeal = Launcher.next(found)
+        findDeal.findViewById<View>(R.id.btnEdit).performClick()
+        Journey.shown(Launcher.next(findDeal), "您想在哪里买", "东城区")
         // a request further on: its progress and its adviser
         Journey.row(mine, "国贸公寓").performClick()
         val rent = Launcher.next(mine)

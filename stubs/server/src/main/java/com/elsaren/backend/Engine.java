@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -428,10 +429,12 @@ final class Engine {
     JsonObject page(Call c, List<JsonObject> items, String sort) {
         String field = sort == null ? "" : sort.replaceFirst("^-", "");
         // a sort by what only the route's compose parts give (a count) sorts the records as they are shaped
-        boolean shaped = !field.isEmpty() && !c.route.parts.isEmpty() && items.stream().noneMatch(o -> o.has(field));
+        boolean shaped = c.route.has("need") || !field.isEmpty() && !c.route.parts.isEmpty() && items.stream().noneMatch(o -> o.has(field));
         if (shaped) {
             List<JsonObject> rows = new ArrayList<>();
             items.forEach(o -> rows.add(compose(c, o)));
+            // "need a,b": a row is listed when one of its parts a, b is found
+            rows.removeIf(o -> c.route.has("need") && Arrays.stream(c.route.opt("need").split(",")).allMatch(p -> o.get(p).isJsonNull()));
             items = rows;
         }
         items = sort(items, sort);
@@ -630,11 +633,11 @@ final class Engine {
             String v = resolve(c, s.substring(eq + 1), item);
             item.addProperty(s.substring(0, eq), v);
         }
-        // "fill f=coll:field@key": f is the field of the record of coll whose id is the item's key
+        // "fill f=coll:field@key": f is the field of the record of coll (or of its nested items) whose id is the item's key
         for (String s : c.route.opts("fill")) {
             String[] kv = s.split("=", 2);
             String[] src = kv[1].split("[:@]");
-            JsonObject from = c.store.find(src[0], "id", Json.str(item, src[2]));
+            JsonObject from = nested(c.store.coll(src[0]), Json.str(item, src[2]));
             if (from != null && ".".equals(src[1])) {
                 item.add(kv[0], Json.view(from));
             } else if (from != null && from.has(src[1])) {
@@ -642,6 +645,19 @@ final class Engine {
             }
         }
         labels(c, item);
+    }
+
+    /** the record whose id is id, or one nested in a record's items (a city's districts) */
+    private static JsonObject nested(Iterable<? extends JsonElement> records, String id) {
+        for (JsonElement e : records) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject found = id != null && id.equals(Json.str(o, "id")) ? o
+                    : o.get("items") instanceof JsonArray items ? nested(items, id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** "label out=field@coll:code": out is the text of the item of field's value in the items of coll's record of that code (a dictionary) */

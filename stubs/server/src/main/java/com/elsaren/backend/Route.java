@@ -21,7 +21,7 @@ import java.util.Map;
  * <li>login: 1 when the endpoint needs a valid token (else code "100")</li>
  * <li>spec: ';'-separated options ("owner", "where f=v", "sort -f", "limit n", "pick f", "set f=v", "rel kind",
  *     "type v", "state 1|0", "join coll=field", "map out=field,...", "mark out=kind:type:field", "upsert" = an update of a missing record makes it, "all f=v" = the value v of field f selects every record, "fill f=coll:field@key" = a created/updated record's f from the
- *     record of coll whose id is its key, "joinBy k" = favs join by the request's k instead of the relation's type, "when k=v1|v2" = where modules share a
+ *     record of coll (or one nested in its items) whose id is its key, "need a,b" = a page lists a row when one of its parts a, b is found, "joinBy k" = favs join by the request's k instead of the relation's type, "when k=v1|v2" = where modules share a
  *     path, this route answers the bodies whose key k holds one of the values, "sortBy k=v&k2=v2:-f" = the sort
  *     when the request's keys hold those values (the first that holds, else "sort"; f may be a compose part's count),
  *     "@today" as a where value = the times of today, "range f=k" = the records
