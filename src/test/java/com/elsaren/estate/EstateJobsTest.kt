@@ -253,7 +253,11 @@ class EstateJobsTest {
         found.findViewById<View>(R.id.cardLayout).performClick()
         val findDeal = Launcher.next(found)
         findDeal.findViewById<View>(R.id.btnEdit).performClick()
-        Journey.shown(Launcher.next(findDeal), "您想在哪里买", "东城区")
+        val findEdit = Launcher.next(findDeal)
+        Journey.shown(findEdit, "您想在哪里买", "东城区")
+        findEdit.findViewById<View>(R.id.btnPost).performClick() // posted again: the same request, changed
+        EstateJourney.clickInDialog("确定")
+        assertEquals(1, Backend.state("estate.apply", "_findType", "1").split("\"priceInfo\"").size - 1)
         // a request further on: its progress and its adviser
         Journey.row(mine, "国贸公寓").performClick()
         val rent = Launcher.next(mine)
