@@ -233,7 +233,7 @@ class MallMineTest {
         Mall.next<BrochureUI>(user, "素锦春夏新品画册")
     }
 
-    /** Job 19: a group chat of two contacts and its creator: a message sent in it, its members shown, renamed, under 群聊. */
+    /** Job 19: a group chat of two contacts and its creator: a message sent in it, its members shown by name, renamed, under 群聊. */
     @Test
     fun aGroupChatIsMadeWithTwoContacts() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -257,7 +257,7 @@ class MallMineTest {
         assertEquals(View.GONE, sent.findViewById<View>(com.netease.nim.uikit.R.id.nim_message_item_alert).visibility)
 
         chat.findViewById<View>(R.id.rightImage).performClick()
-        val details = Mall.next<TeamDetailsUI>(chat)
+        val details = Mall.next<TeamDetailsUI>(chat, "素锦店主")
         Mall.shown(details.window.decorView, R.id.btnTeamName).performClick()
         val request = shadowOf(details).nextStartedActivityForResult
         val rename = Launcher.next(details) as TeamNameEditUI

@@ -3,7 +3,8 @@
 // observers of the logged-in account. "The other side" of a chat is another account in the same store: a message
 // sent to B lands in B's history and recent contacts, and B's observers hear it when B is the logged-in account.
 // send(from, message) is public so that a caller can also send as an account that is not logged in. The teams are the
-// ones the app's backend makes and changes (group chats): the store learns them from the backend stand-in.
+// ones the app's backend makes and changes (group chats), the users' names and avatars those its members hold: the
+// store learns them from the backend stand-in.
 package com.netease.nimlib.stub
 
 import android.content.Context
@@ -24,10 +25,12 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.net.URI
 import java.net.URL
+import java.net.URLEncoder
 
 object ImStore {
     const val CODE_OK = 200
@@ -35,8 +38,8 @@ object ImStore {
     const val CODE_BAD_ARGUMENT = 414
     const val CODE_NO_TEAM = 803
     const val CODE_NOT_LOGGED_IN = 1000
-    /** The teams the app's backend holds: the backend stand-in's collection "teams" (tid, tname, owner, members). */
-    private const val BACKEND_TEAMS = "http://backend.test/__state?collection=teams"
+    /** The backend stand-in's collections: "teams" (tid, tname, owner, members), "members" (imId, nickName, headIcon). */
+    private const val BACKEND_STATE = "http://backend.test/__state?collection="
 
     private data class Key(val id: String, val type: SessionTypeEnum)
 
@@ -106,8 +109,14 @@ object ImStore {
 
     private fun box(account: String): Box = boxes.getOrPut(account) { Box() }
 
+    /** The user as the app's backend registers the member of that account (name, avatar); else as the store keeps it. */
     @Synchronized
-    fun userInfo(account: String?): ImUser? = users[account]
+    fun userInfo(account: String?): ImUser? {
+        account ?: return null
+        val member = backend("members&field=imId&value=" + URLEncoder.encode(account, "UTF-8"))?.optJSONObject(0)
+            ?: return users[account]
+        return user(account).apply { name = member.optString("nickName"); avatar = member.optString("headIcon") }
+    }
 
     // ---- messages ----
 
@@ -333,12 +342,7 @@ object ImStore {
      * one new or changed since is saved. Without an answer the store keeps the teams it has.
      */
     private fun syncTeams() {
-        val list = try {
-            val connection = URL(BACKEND_TEAMS).openConnection().apply { connectTimeout = 2000; readTimeout = 5000 }
-            JSONObject(connection.getInputStream().use { it.readBytes().toString(Charsets.UTF_8) }).getJSONArray("data")
-        } catch (e: Exception) {
-            return
-        }
+        val list = backend("teams") ?: return
         for (i in 0 until list.length()) {
             val t = list.getJSONObject(i)
             val tid = t.getString("tid")
@@ -349,6 +353,14 @@ object ImStore {
                 saveTeam(tid, t.optString("tname"), old?.icon, t.optString("owner"), members)
             }
         }
+    }
+
+    /** The records of a backend stand-in collection ([query]: its name and a filter), or null without an answer. */
+    private fun backend(query: String): JSONArray? = try {
+        val connection = URL(BACKEND_STATE + query).openConnection().apply { connectTimeout = 2000; readTimeout = 5000 }
+        JSONObject(connection.getInputStream().use { it.readBytes().toString(Charsets.UTF_8) }).getJSONArray("data")
+    } catch (e: Exception) {
+        null
     }
 
     @Synchronized

@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib, not served here): the user info the store keeps per account
-// (the account alone until something sets a name or avatar).
+// (the account alone until it learns the name and avatar the app's backend holds for it).
 package com.netease.nimlib.stub
 
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum
