@@ -291,7 +291,10 @@ class MallMineTest {
         Mall.next<MyQrCodeUI>(home, "张小满")
     }
 
-    /** The promotion centre lists the stores of a category; a store subscribed there is 已订阅 on reopening and in 订阅号 with its latest article, beside the one subscribed before. */
+    /**
+     * The promotion centre lists the stores of a category; a store subscribed there is 已订阅 on reopening and in 订阅号 with its latest
+     * article, beside the one subscribed before. The buyer's reading of its articles leaves them unread for another subscriber.
+     */
     @Test
     fun thePromotionCentreListsTheStoresOfACategory() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -310,5 +313,15 @@ class MallMineTest {
         assertTrue(Launcher.texts(subscriptions).containsAll(listOf("素锦服饰旗舰店", "山间茶铺", "明前龙井新茶到店")))
         Journey.tap(subscriptions, "山间茶铺")
         Mall.next<SubscribeArticleListUI>(subscriptions, "明前龙井新茶到店")
+        Journey.tap(subscriptions, "素锦服饰旗舰店")
+        Mall.next<SubscribeArticleListUI>(subscriptions)
+        idleUntil { Journey.row(subscriptions, "素锦服饰旗舰店").findViewById<View>(R.id.tvUnRead).visibility == View.GONE }
+        switchTo(home, "13800000004") // 山间茶铺
+        Journey.tap(home, "推广中心")
+        val hers = Mall.next<GeneralizeCenterUI>(home, "素锦服饰旗舰店")
+        Journey.row(hers, "素锦服饰旗舰店").findViewById<View>(R.id.btnSubscribe).performClick()
+        idleUntil { Launcher.texts(Journey.row(hers, "素锦服饰旗舰店")).contains("已订阅") }
+        Journey.tap(home, "订阅号")
+        assertTrue(Launcher.texts(Journey.row(Mall.next<SystemMessageUI>(home, "素锦服饰旗舰店"), "素锦服饰旗舰店")).contains("2"))
     }
 }

@@ -26,6 +26,7 @@ final class Messages {
         h.put("addFriend", Messages::addFriend);
         h.put("processFriend", Messages::processFriend);
         h.put("subscriptions", Messages::subscriptions);
+        h.put("articleRead", Messages::articleRead);
         h.put("team", Messages::team);
     }
 
@@ -47,7 +48,7 @@ final class Messages {
             for (JsonObject a : articles) {
                 if (Json.str(store, "storeId").equals(Json.str(a, "sendId"))) {
                     latest = a;
-                    unread += "0".equals(Json.str(a, "isRead")) ? 1 : 0;
+                    unread += Engine.matches(a, "_readBy", c.userId()) ? 0 : 1;
                 }
             }
             JsonObject article = latest == null ? new JsonObject() : latest.getAsJsonArray("articleList").get(0).getAsJsonObject();
@@ -56,6 +57,19 @@ final class Messages {
                     "createDate", Json.str(latest == null ? rel : latest, "createDate"), "num", unread));
         }
         return rows;
+    }
+
+    /** SetArticleRead: the store's articles are read by the caller; each keeps its readers, so another member's stay unread */
+    private static JsonElement articleRead(Call c) {
+        for (JsonObject a : c.store.coll("subscriptionArticles")) {
+            if (c.s("sendId").equals(Json.str(a, "sendId")) && !Engine.matches(a, "_readBy", c.userId())) {
+                if (!a.has("_readBy")) {
+                    a.add("_readBy", new JsonArray());
+                }
+                a.getAsJsonArray("_readBy").add(c.userId());
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     private static JsonElement sendMail(Call c) {
