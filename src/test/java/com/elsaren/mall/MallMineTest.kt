@@ -233,7 +233,7 @@ class MallMineTest {
         Mall.next<BrochureUI>(user, "素锦春夏新品画册")
     }
 
-    /** Job 19: a group chat of two contacts and its creator: a message sent in it, its members shown, renamed, under 群聊. */
+    /** Job 19: a group chat of two contacts and its creator: a message sent in it, its members shown by name, renamed, under 群聊. */
     @Test
     fun aGroupChatIsMadeWithTwoContacts() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -257,7 +257,7 @@ class MallMineTest {
         assertEquals(View.GONE, sent.findViewById<View>(com.netease.nim.uikit.R.id.nim_message_item_alert).visibility)
 
         chat.findViewById<View>(R.id.rightImage).performClick()
-        val details = Mall.next<TeamDetailsUI>(chat)
+        val details = Mall.next<TeamDetailsUI>(chat, "素锦店主")
         Mall.shown(details.window.decorView, R.id.btnTeamName).performClick()
         val request = shadowOf(details).nextStartedActivityForResult
         val rename = Launcher.next(details) as TeamNameEditUI
@@ -291,7 +291,10 @@ class MallMineTest {
         Mall.next<MyQrCodeUI>(home, "张小满")
     }
 
-    /** The promotion centre lists the stores of a category; a store subscribed there is 已订阅 on reopening and in 订阅号 with its latest article, beside the one subscribed before. */
+    /**
+     * The promotion centre lists the stores of a category; a store subscribed there is 已订阅 on reopening and in 订阅号 with its latest
+     * article, beside the one subscribed before. The buyer's reading of its articles leaves them unread for another subscriber.
+     */
     @Test
     fun thePromotionCentreListsTheStoresOfACategory() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
@@ -310,5 +313,15 @@ class MallMineTest {
         assertTrue(Launcher.texts(subscriptions).containsAll(listOf("素锦服饰旗舰店", "山间茶铺", "明前龙井新茶到店")))
         Journey.tap(subscriptions, "山间茶铺")
         Mall.next<SubscribeArticleListUI>(subscriptions, "明前龙井新茶到店")
+        Journey.tap(subscriptions, "素锦服饰旗舰店")
+        Mall.next<SubscribeArticleListUI>(subscriptions)
+        idleUntil { Journey.row(subscriptions, "素锦服饰旗舰店").findViewById<View>(R.id.tvUnRead).visibility == View.GONE }
+        switchTo(home, "13800000004") // 山间茶铺
+        Journey.tap(home, "推广中心")
+        val hers = Mall.next<GeneralizeCenterUI>(home, "素锦服饰旗舰店")
+        Journey.row(hers, "素锦服饰旗舰店").findViewById<View>(R.id.btnSubscribe).performClick()
+        idleUntil { Launcher.texts(Journey.row(hers, "素锦服饰旗舰店")).contains("已订阅") }
+        Journey.tap(home, "订阅号")
+        assertTrue(Launcher.texts(Journey.row(Mall.next<SystemMessageUI>(home, "素锦服饰旗舰店"), "素锦服饰旗舰店")).contains("2"))
     }
 }
