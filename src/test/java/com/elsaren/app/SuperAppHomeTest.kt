@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import com.elsaren.app.fragment.AppHomeFm
 import com.elsaren.app.fragment.AppNearbyFm
 import com.elsaren.app.fragment.LineCenterMuseumFm
@@ -54,7 +55,7 @@ class SuperAppHomeTest {
         assertEquals(OnlineExpoTradingCenterUi::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
         val title = page.findViewById<View>(R.id.titleLayout)
         Journey.tap(title, "北京市")
-        Journey.tap(Launcher.next(home) as CityChooseUI, "杭州市")
+        Journey.tapInList((Launcher.next(home) as CityChooseUI).findViewById<View>(R.id.citiesView), "杭州市")
         Journey.shown(title, "杭州市")
         assertTrue(Launcher.texts(page).contains("上城区钱江路88号"))
 
@@ -103,6 +104,11 @@ class SuperAppHomeTest {
         val store = Launcher.next(home) as StoreDetailsUI
         Journey.shown(store, "拱墅区莫干山路100号", "距离1.8km")
         assertTrue(Launcher.texts(store).containsAll(listOf("匠心装饰 体验馆", "免费设计", "十年质保")))
+
+        System.setProperty("location.city", "北京市") // a hot city, located in the city chooser
+        Journey.tap(nearby, "杭州市")
+        val cities = Launcher.next(home) as CityChooseUI
+        idleUntil { cities.findViewById<TextView>(R.id.tvLocation).text == "北京市" }
     }
 
     @Test

@@ -75,8 +75,8 @@ class MallMineTest {
         home.findViewById<View>(R.id.btnSetting).performClick()
         val settings = Mall.next<MallSettingUi>(home)
         settings.findViewById<View>(R.id.btnRegion).performClick()
-        val cities = Mall.next<CityChooseUI>(settings, "杭州市")
-        cities.findViewById<EditText>(R.id.etSearch).setText("hang")
+        val cities = Mall.next<CityChooseUI>(settings, "北京市")
+        cities.findViewById<EditText>(R.id.etSearch).setText("hangz")
         val found = cities.findViewById<RecyclerView>(R.id.filterRecycler)
         idleUntil { Launcher.texts(found).isNotEmpty() }
         assertEquals(listOf("杭州市"), Launcher.texts(found))
