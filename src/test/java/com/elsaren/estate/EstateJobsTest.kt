@@ -82,7 +82,7 @@ class EstateJobsTest {
         Journey.shown(home, "暂无房源")
         Journey.shown(EstateJourney.menu(home, "新房"), "暂无房源")
         Journey.tap(home, "上海市")
-        Journey.tap(Launcher.next(home), "杭州市")
+        Journey.tapInList(Launcher.next(home).findViewById<View>(R.id.citiesView), "杭州市")
         val find = EstateJourney.menu(home, "帮我找房")
         find.findViewById<View>(R.id.btnArea).performClick()
         EstateJourney.clickInDialog("确定")
