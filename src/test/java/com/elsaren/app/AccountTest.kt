@@ -47,7 +47,7 @@ class AccountTest {
         val bind = Launcher.next(first) as BindPhoneUI
         bind.findViewById<EditText>(R.id.etPhone).setText("13900000008")
         bind.findViewById<View>(R.id.btnCode).performClick()
-        bind.findViewById<EditText>(R.id.etCode).setText(Regex("\"code\":\"(\\d+)\"").findAll(Backend.sms("13900000008")).last().groupValues[1])
+        bind.findViewById<EditText>(R.id.etCode).setText(Backend.smsCode("13900000008"))
         bind.findViewById<View>(R.id.btnBind).performClick()
         val bound = Launcher.awaitNext(bind) as AppHomeUI
         assertEquals("13900000008", JiaJiaLeApplication.loginData?.account)

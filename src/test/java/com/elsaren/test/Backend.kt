@@ -25,6 +25,9 @@ object Backend {
         return sent!!
     }
 
+    /** The last verification code sent to [phone]. */
+    fun smsCode(phone: String): String = Regex("\"code\":\"(\\d+)\"").findAll(sms(phone)).last().groupValues[1]
+
     /** Server-side records of [collection], optionally only those whose [field] equals [value]. */
     fun state(collection: String, field: String? = null, value: String? = null): String =
         admin("/__state?collection=$collection" + (if (field != null) "&field=$field&value=$value" else ""))

@@ -80,7 +80,7 @@ object Journey {
         val register = Launcher.next(login) as RegisterUI
         register.findViewById<EditText>(R.id.etPhone).setText(phone)
         register.findViewById<View>(R.id.btnVerification).performClick()
-        val code = Regex("\"code\":\"(\\d+)\"").findAll(Backend.sms(phone)).last().groupValues[1]
+        val code = Backend.smsCode(phone)
         register.findViewById<EditText>(R.id.etVerification).setText(code)
         register.findViewById<EditText>(R.id.etPass).setText(PASSWORD)
         register.findViewById<View>(R.id.btnRegister).performClick()
