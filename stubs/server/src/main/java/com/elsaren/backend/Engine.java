@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -428,13 +427,17 @@ final class Engine {
     /** {"totalCount":"n","items":[..]} of page `page`/`pageNo` (1-based) and `pageSize` */
     JsonObject page(Call c, List<JsonObject> items, String sort) {
         String field = sort == null ? "" : sort.replaceFirst("^-", "");
-        // a sort by what only the route's compose parts give (a count) sorts the records as they are shaped
+        // a sort by what only the route's compose parts give (a count), or a row kept by its parts ("need"), works
+        // on the records as they are shaped
         boolean shaped = c.route.has("need") || !field.isEmpty() && !c.route.parts.isEmpty() && items.stream().noneMatch(o -> o.has(field));
         if (shaped) {
             List<JsonObject> rows = new ArrayList<>();
             items.forEach(o -> rows.add(compose(c, o)));
-            // "need a,b": a row is listed when one of its parts a, b is found
-            rows.removeIf(o -> c.route.has("need") && Arrays.stream(c.route.opt("need").split(",")).allMatch(p -> o.get(p).isJsonNull()));
+            if (c.route.has("need")) {
+                // "need a,b": a row is listed when one of its parts a, b is found
+                List<String> need = List.of(c.route.opt("need").split(","));
+                rows.removeIf(o -> need.stream().allMatch(p -> o.get(p).isJsonNull()));
+            }
             items = rows;
         }
         items = sort(items, sort);
