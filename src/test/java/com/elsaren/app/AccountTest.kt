@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.elsaren.app.ui.AppHomeUI
 import com.elsaren.app.ui.BindPhoneUI
 import com.elsaren.app.ui.LoginUINew
+import com.elsaren.app.ui.SetPayPassUI
 import com.elsaren.test.Backend
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
@@ -51,9 +52,14 @@ class AccountTest {
         bind.findViewById<View>(R.id.btnBind).performClick()
         val bound = Launcher.awaitNext(bind) as AppHomeUI
         assertEquals("13900000008", JiaJiaLeApplication.loginData?.account)
-        // BindPhoneUI opens no IM session, so the cart asks for a sign-in again
-        bound.findViewById<View>(R.id.tabCar).performClick()
-        val second = Launcher.next(bound) as LoginUINew
+        // fully logged in: 钱包 asks the new member for a pay password, not for a sign-in
+        Journey.tabs(bound).last().performClick()
+        Launcher.idle()
+        bound.findViewById<View>(R.id.btnWallet).performClick()
+        assertTrue(Launcher.awaitNext(bound) is SetPayPassUI)
+        Thread.sleep(600) // 退出登录 takes no tap within half a second of 钱包
+        bound.findViewById<View>(R.id.btnLogout).performClick()
+        val second = Launcher.awaitNext(bound) as LoginUINew
         second.findViewById<View>(R.id.btnWechat).performClick()
         idleUntil { second.isFinishing }
         assertEquals("13900000008", JiaJiaLeApplication.loginData?.account)

@@ -12,6 +12,9 @@ import com.base.library.showToast
 import com.base.library.utils.JsonUtil
 import com.fensator.app.JiaJiaLeApplication
 import com.elsaren.app.R
+import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.auth.LoginInfo
 import com.elsaren.app.bean.LoginBean
 import com.elsaren.app.config.HttpConfig
 import kotlinx.android.synthetic.main.ui_app_bind_phone.*
@@ -58,11 +61,22 @@ class BindPhoneUI : AppFullActionbarUI() {
             val model = JsonUtil.getBean(result, LoginBean::class.java)
             // A response that passes the check but carries no data is still treated as an error.
             if (success && model != null && model.httpCheck() && model.data != null) {
-                JiaJiaLeApplication.saveLoginData(this, model.data)
-                AppHomeUI.start(this)
-                // Finishing after opening the home screen keeps back navigation from returning
-                // here.
-                finish()
+                val loginData = model.data!!
+                NimUIKit.login(LoginInfo(loginData.imId, loginData.imToken), object : RequestCallback<LoginInfo> {
+                    override fun onSuccess(imLoginInfo: LoginInfo) {
+                        NimUIKit.setAccount(loginData.imId)
+                        JiaJiaLeApplication.saveLoginData(this@BindPhoneUI, loginData)
+                        JiaJiaLeApplication.saveImLoginInfo(this@BindPhoneUI, imLoginInfo)
+                        AppHomeUI.start(this@BindPhoneUI)
+                        // Finishing after opening the home screen keeps back navigation from returning
+                        // here.
+                        finish()
+                    }
+
+                    override fun onFailed(code: Int) = showToast(this@BindPhoneUI, "登录失败,code:$code")
+
+                    override fun onException(exception: Throwable) = showToast(this@BindPhoneUI, "登录失败")
+                })
             } else {
                 showError(this, result, model)
             }
