@@ -147,11 +147,19 @@ class CarTest {
         tap(tab(home, 0), "快速洗车")
         val stores = Launcher.next(home) as CarNearbyStoreUi
         shown(stores, "速洁汽车美容(望京店)", "车享洗车中心")
+        val near = Launcher.texts(stores)
+        assertTrue(near.indexOf("车享洗车中心") < near.indexOf("速洁汽车美容(望京店)")) // 9.5km before 10.6km
         tap(stores, "汽车维修")
         shown(stores, "精修汽车维修厂")
         assertFalse(Launcher.texts(stores).contains("车享洗车中心"))
         tap(stores, "精修汽车维修厂")
         shown(Launcher.next(stores) as CarStoreInforUi, "精修汽车维修厂", "朝阳区东坝中路3号")
+        tap(tab(home, 2), "北京市") // in 上海市 the list is empty: every seeded store is in 北京市
+        tap(Launcher.next(home), "上海市")
+        tap(tab(home, 0), "快速洗车")
+        val shanghai = Launcher.next(home)
+        idleUntil { shanghai.findViewById<View>(R.id.tvMessage).isShown }
+        assertFalse(Launcher.texts(shanghai).contains("车享洗车中心"))
         tap(tab(home, 3), "热门活动")
         shown(Launcher.next(home) as CarActivityUi, "周末试驾有礼", "二手车置换补贴")
     }
