@@ -6,9 +6,7 @@ import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
 import com.elsaren.decoration.ui.ArticleListUI
 import com.elsaren.decoration.ui.ArtisanDetailsUI
@@ -36,6 +34,7 @@ import com.elsaren.test.Journey.page
 import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey.shown
 import com.elsaren.test.Journey.tap
+import com.elsaren.test.Journey.wheels
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.SuperApp
@@ -202,12 +201,6 @@ class DecorationTest {
         tap(find, "工长")
         tap(find, "王建国")
         shown(Launcher.next(find) as ArtisanDetailsUI, "王建国", "通州两居翻新", "亦庄三居水电改造")
-    }
-
-    private fun wheels(root: View): List<NumberPicker> = when (root) {
-        is NumberPicker -> listOf(root)
-        is ViewGroup -> (0 until root.childCount).flatMap { wheels(root.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

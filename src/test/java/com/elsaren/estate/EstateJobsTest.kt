@@ -249,15 +249,29 @@ class EstateJobsTest {
         Journey.shown(Launcher.next(deal) as HouseSellUI, "朝南", "精装") // the options' names beside their values
         Journey.row(mine, "买新房").performClick() // the find request's card, and 编辑 on the type and area chosen
         val found = Launcher.next(mine)
-        Journey.shown(found, "买新房", "东城区")
+        Journey.shown(found, "买新房", "东城区", "500-800万") // the budget by its name
         found.findViewById<View>(R.id.cardLayout).performClick()
         val findDeal = Launcher.next(found)
         findDeal.findViewById<View>(R.id.btnEdit).performClick()
         val findEdit = Launcher.next(findDeal)
         Journey.shown(findEdit, "您想在哪里买", "东城区")
+        Journey.tap(findEdit, "租房") // turned into a 租房 request in 海淀区, 整租, 3000-6000元
+        findEdit.findViewById<View>(R.id.btnArea).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && Journey.wheels(it.window!!.decorView).isNotEmpty() } == true }
+        Journey.wheels(ShadowDialog.getLatestDialog().window!!.decorView).first().value = 2
+        Journey.confirmPicker(findEdit)
+        findEdit.findViewById<View>(R.id.btnRentalType).performClick()
+        EstateJourney.clickInDialog("整租")
+        findEdit.findViewById<View>(R.id.btnPrice).performClick()
+        EstateJourney.clickInDialog("3000-6000元")
         findEdit.findViewById<View>(R.id.btnPost).performClick() // posted again: the same request, changed
         EstateJourney.clickInDialog("确定")
-        assertEquals(1, Backend.state("estate.apply", "_findType", "1").split("\"priceInfo\"").size - 1)
+        assertEquals(1, Backend.state("estate.apply", "type", "3").split("\"priceInfo\"").size - 1)
+        val edited = Launcher.next(findEdit) // the new area and the budget's name; its card shows the 出租方式
+        Journey.shown(edited, "租房", "3000-6000元")
+        assertTrue(Launcher.texts(edited).any { it.startsWith("海淀区") })
+        edited.findViewById<View>(R.id.cardLayout).performClick()
+        Journey.shown(Launcher.next(edited), "整租")
         // a request further on: its progress and its adviser
         Journey.row(mine, "国贸公寓").performClick()
         val rent = Launcher.next(mine)

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import com.base.library.view.HomeTabButton
 import com.base.library.view.HomeTabGroup
 import com.elsaren.app.R
@@ -170,6 +171,13 @@ object Journey {
     inline fun <reified T : Fragment> page(home: FragmentActivity): View {
         idleUntil { home.supportFragmentManager.fragments.any { it is T && it.view != null } }
         return home.supportFragmentManager.fragments.filterIsInstance<T>().single().view!!
+    }
+
+    /** The wheels of the picker under [root], first column first. */
+    fun wheels(root: View): List<NumberPicker> = when (root) {
+        is NumberPicker -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { wheels(root.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Confirms (确定) the picker showing over [activity] or in a dialog, once it shows. */
