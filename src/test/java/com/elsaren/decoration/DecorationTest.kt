@@ -34,7 +34,6 @@ import com.elsaren.test.Journey.page
 import com.elsaren.test.Journey.row
 import com.elsaren.test.Journey.shown
 import com.elsaren.test.Journey.tap
-import com.elsaren.test.Journey.wheels
 import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.SuperApp
@@ -178,8 +177,7 @@ class DecorationTest {
         join.findViewById<View>(R.id.tvAddress).performClick()
         confirmPicker(join)
         join.findViewById<View>(R.id.tvCareer).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && wheels(it.window!!.decorView).isNotEmpty() } == true }
-        wheels(ShadowDialog.getLatestDialog().window!!.decorView).first().value = 1 // 工长
+        Journey.turnFirstWheel(1) // 工长
         confirmPicker(join)
         join.findViewById<View>(R.id.tvSkill).performClick()
         idleUntil { Launcher.texts(ShadowDialog.getLatestDialog()).contains("瓦工") }

@@ -257,8 +257,7 @@ class EstateJobsTest {
         Journey.shown(findEdit, "您想在哪里买", "东城区")
         Journey.tap(findEdit, "租房") // turned into a 租房 request in 海淀区, 整租, 3000-6000元
         findEdit.findViewById<View>(R.id.btnArea).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && Journey.wheels(it.window!!.decorView).isNotEmpty() } == true }
-        Journey.wheels(ShadowDialog.getLatestDialog().window!!.decorView).first().value = 2
+        Journey.turnFirstWheel(2) // 海淀区
         Journey.confirmPicker(findEdit)
         findEdit.findViewById<View>(R.id.btnRentalType).performClick()
         EstateJourney.clickInDialog("整租")

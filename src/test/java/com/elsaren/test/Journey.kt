@@ -174,10 +174,17 @@ object Journey {
     }
 
     /** The wheels of the picker under [root], first column first. */
-    fun wheels(root: View): List<NumberPicker> = when (root) {
+    private fun wheels(root: View): List<NumberPicker> = when (root) {
         is NumberPicker -> listOf(root)
         is ViewGroup -> (0 until root.childCount).flatMap { wheels(root.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Turns the first wheel of the picker showing in a dialog to [value], once it shows. */
+    fun turnFirstWheel(value: Int) {
+        fun showing(): List<NumberPicker> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { wheels(it.window!!.decorView) }.orEmpty()
+        idleUntil { showing().isNotEmpty() }
+        showing().first().value = value
     }
 
     /** Confirms (确定) the picker showing over [activity] or in a dialog, once it shows. */
