@@ -1,5 +1,6 @@
 package com.elsaren.app
 
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
 import com.elsaren.app.fragment.AppMineFm
@@ -55,6 +56,8 @@ class ProfileTest {
         assertTrue(Launcher.texts(mine).containsAll(listOf("张小满", "13800000001", "房产", "社区电商")))
         Journey.tap(mine.findViewById<View>(R.id.rvMenu), "社区旅游")
         assertEquals(TravelHomeUI::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
+        Journey.tap(mine.findViewById<View>(R.id.rvMenu), "社区电商") // the mall on its mine page
+        assertEquals(4, Launcher.next(home).findViewById<ViewPager>(R.id.viewPager).currentItem)
 
         mine.findViewById<View>(R.id.btnService).performClick()
         val service = Launcher.next(home) as AppIssueListUI

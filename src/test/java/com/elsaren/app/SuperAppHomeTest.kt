@@ -2,6 +2,7 @@ package com.elsaren.app
 
 import android.content.Intent
 import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -64,6 +65,8 @@ class SuperAppHomeTest {
         Journey.shown(find, "社区电商")
         Journey.tap(find, "二手房")
         assertEquals(HouseListUI::class.java.name, Launcher.nextScreen(find)!!.component!!.className)
+        home.findViewById<View>(R.id.tabCar).performClick() // the mall on its cart page
+        assertEquals(3, Launcher.next(home).findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 
     @Test

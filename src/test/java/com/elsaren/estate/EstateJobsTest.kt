@@ -255,19 +255,20 @@ class EstateJobsTest {
         findDeal.findViewById<View>(R.id.btnEdit).performClick()
         val findEdit = Launcher.next(findDeal)
         Journey.shown(findEdit, "您想在哪里买", "东城区")
-        Journey.tap(findEdit, "租房") // turned into a 租房 request in 海淀区, 整租, 3000-6000元
+        Journey.tap(findEdit, "租房") // turned into a 租房 request in 海淀区, 整租, at any price (不限)
         findEdit.findViewById<View>(R.id.btnArea).performClick()
         Journey.turnFirstWheel(2) // 海淀区
         Journey.confirmPicker(findEdit)
         findEdit.findViewById<View>(R.id.btnRentalType).performClick()
         EstateJourney.clickInDialog("整租")
         findEdit.findViewById<View>(R.id.btnPrice).performClick()
-        EstateJourney.clickInDialog("3000-6000元")
+        EstateJourney.clickInDialog("不限")
         findEdit.findViewById<View>(R.id.btnPost).performClick() // posted again: the same request, changed
         EstateJourney.clickInDialog("确定")
         assertEquals(1, Backend.state("estate.apply", "type", "3").split("\"priceInfo\"").size - 1)
         val edited = Launcher.next(findEdit) // the new area and the budget's name; its card shows the 出租方式
-        Journey.shown(edited, "租房", "3000-6000元")
+        Journey.shown(edited, "租房", "不限")
+        assertEquals("不限", edited.findViewById<TextView>(R.id.tvPrice).text.toString())
         assertTrue(Launcher.texts(edited).any { it.startsWith("海淀区") })
         edited.findViewById<View>(R.id.cardLayout).performClick()
         Journey.shown(Launcher.next(edited), "整租")

@@ -19,6 +19,7 @@ import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.idleUntil
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,14 +62,32 @@ class EstateRulesTest {
     fun mapOpensWhereTheCityIsGeocodedAndItsBubblesLeadToTheHouses() {
         System.setProperty("location.latitude", "39.912")
         System.setProperty("location.longitude", "116.463")
-        val list = EstateJourney.menu(EstateJourney.home(), "新房")
-        list.findViewById<View>(R.id.btnMap).performClick()
-        Launcher.answerPermissions(list, true)
-        val map = Launcher.next(list) as EstateMapHouseUI
+        val home = EstateJourney.home()
+        val map = openMap(EstateJourney.menu(home, "新房"))
         val mapView = map.findViewById<MapView>(R.id.mapView)
         // the area bubble at the city's position zooms in; the house bubble there opens its card
         idleUntil { tapCentre(mapView); map.findViewById<View>(R.id.newHouseRecycler).visibility == View.VISIBLE }
         Journey.shown(map, "国贸天玺")
+        // a bubble counts the houses the same request keeps: 总价 800万以上 leaves none in 中关村
+        fun zhongguancun() = map.data.centerAreaList!!.single { it.name == "中关村" }.count
+        assertEquals("1", zhongguancun())
+        repeat(2) { map.findViewById<View>(R.id.btnFiltrate2).performClick() } // the first tap closes the card
+        val price = map.findViewById<View>(R.id.filtratePrice)
+        Journey.tap(price, "总价")
+        Journey.tap(price, "800万以上")
+        idleUntil { zhongguancun() == "0" }
+        // 上海市's map has no bubble of another city
+        Journey.tap(home, "北京市")
+        Journey.tap(Launcher.next(home), "上海市")
+        val shanghai = openMap(EstateJourney.menu(home, "新房"))
+        idleUntil { runCatching { shanghai.data }.isSuccess }
+        assertTrue(shanghai.data.areaList!!.isEmpty() && shanghai.data.centerAreaList!!.isEmpty())
+    }
+
+    private fun openMap(list: android.app.Activity): EstateMapHouseUI {
+        list.findViewById<View>(R.id.btnMap).performClick()
+        Launcher.answerPermissions(list, true)
+        return Launcher.next(list) as EstateMapHouseUI
     }
 
     @Test

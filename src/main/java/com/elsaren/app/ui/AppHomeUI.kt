@@ -75,7 +75,7 @@ class AppHomeUI : JiaJiaLeFullUI() {
         }
         findViewById<HomeTabButton>(R.id.tabCar).setOnClickListener {
             if (JiaJiaLeApplication.isLogin()) {
-                MallHomeUI.start(this, 2)
+                MallHomeUI.start(this, 3)
             } else {
                 LoginUINew.start(this)
             }
@@ -276,7 +276,7 @@ class AppHomeUI : JiaJiaLeFullUI() {
             ModuleType.Decoration//装修
             -> DecorationHomeUI.start(this, index)
             ModuleType.Mall//商城
-            -> MallHomeUI.start(this, index)
+            -> MallHomeUI.start(this, 4)
             ModuleType.SchoolOfBusiness//商学院
             -> CollegeHomeUi.start(this, index)
             ModuleType.Car//汽车

@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -663,18 +664,21 @@ final class Engine {
         return null;
     }
 
-    /** "label out=field@coll:code": out is the text of the item of field's value in the items of coll's record of that code (a dictionary) */
+    /**
+     * "label out=field@coll:code": out is the text of the item of field's value in the items of coll's record of that
+     * code (a dictionary); no value takes the item whose value is null (不限)
+     */
     private static void labels(Call c, JsonObject item) {
         for (String s : c.route.opts("label")) {
             String[] kv = s.split("=", 2);
             String[] src = kv[1].split("[@:]");
             JsonObject dictionary = c.store.find(src[1], "code", src[2]);
             String value = Json.str(item, src[0]);
-            if (dictionary == null || value == null) {
+            if (dictionary == null) {
                 continue;
             }
             for (JsonElement e : dictionary.getAsJsonArray("items")) {
-                if (value.equals(Json.str(e.getAsJsonObject(), "value"))) {
+                if (Objects.equals(value, Json.str(e.getAsJsonObject(), "value"))) {
                     item.addProperty(kv[0], Json.str(e.getAsJsonObject(), "text"));
                 }
             }
@@ -890,6 +894,23 @@ final class Engine {
                 }
             } else {
                 out.add(p.name, v);
+            }
+        }
+        // "tally part.f=other:g=h": each record of part gets in f the number of other's records whose g is its h
+        for (String t : c.route.opts("tally")) {
+            String[] s = t.split("[.=:]");
+            JsonElement list = out.get(s[0]);
+            JsonElement of = out.get(s[2]);
+            if (list == null || !list.isJsonArray() || of == null || !of.isJsonArray()) {
+                continue;
+            }
+            for (JsonElement e : list.getAsJsonArray()) {
+                String key = Json.str(e.getAsJsonObject(), s[4]);
+                int n = 0;
+                for (JsonElement x : of.getAsJsonArray()) {
+                    n += key != null && key.equals(Json.str(x.getAsJsonObject(), s[3])) ? 1 : 0;
+                }
+                e.getAsJsonObject().addProperty(s[1], String.valueOf(n));
             }
         }
         return out;

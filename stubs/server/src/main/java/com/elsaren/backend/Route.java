@@ -40,8 +40,9 @@ import java.util.Map;
  *     "set f=@own:coll:field" = the field of the caller's own record of coll, "keep k,.." / "drop k,.." = base keys
  *     the form fills itself are stored / keys the form doesn't fill are not, "code phone[=codeKey]" = the body's code
  *     must be the last one sent to the body's phone, "label out=field@coll:code" = out is the text of field's value
- *     in the items of coll's record of that code, "also coll:f=v,.." = a created record makes one of coll too (v as
- *     in set), "msg text" = the answer's message</li>
+ *     in the items of coll's record of that code (no value: the item whose value is null), "also coll:f=v,.." = a
+ *     created record makes one of coll too (v as in set), "msg text" = the answer's message, "tally part.f=other:g=h"
+ *     = each record of the compose part gets in f the number of the part other's records whose g is its h</li>
  * </ul>
  */
 final class Route {
