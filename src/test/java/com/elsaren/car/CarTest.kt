@@ -156,6 +156,7 @@ class CarTest {
         shown(Launcher.next(stores) as CarStoreInforUi, "精修汽车维修厂", "朝阳区东坝中路3号")
         tap(tab(home, 2), "北京市") // in 上海市 the list is empty: every seeded store is in 北京市
         tap(Launcher.next(home), "上海市")
+        Thread.sleep(600) // 快速洗车 takes no second tap within 500 ms
         tap(tab(home, 0), "快速洗车")
         val shanghai = Launcher.next(home)
         idleUntil { shanghai.findViewById<View>(R.id.tvMessage).isShown }
