@@ -899,16 +899,11 @@ final class Engine {
         // "tally part.f=other:g=h": each record of part gets in f the number of other's records whose g is its h
         for (String t : c.route.opts("tally")) {
             String[] s = t.split("[.=:]");
-            JsonElement list = out.get(s[0]);
-            JsonElement of = out.get(s[2]);
-            if (list == null || !list.isJsonArray() || of == null || !of.isJsonArray()) {
-                continue;
-            }
-            for (JsonElement e : list.getAsJsonArray()) {
+            for (JsonElement e : out.getAsJsonArray(s[0])) {
                 String key = Json.str(e.getAsJsonObject(), s[4]);
                 int n = 0;
-                for (JsonElement x : of.getAsJsonArray()) {
-                    n += key != null && key.equals(Json.str(x.getAsJsonObject(), s[3])) ? 1 : 0;
+                for (JsonElement x : out.getAsJsonArray(s[2])) {
+                    n += key != null && matches(x.getAsJsonObject(), s[3], key) ? 1 : 0;
                 }
                 e.getAsJsonObject().addProperty(s[1], String.valueOf(n));
             }
