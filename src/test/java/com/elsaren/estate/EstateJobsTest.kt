@@ -85,6 +85,7 @@ class EstateJobsTest {
         Journey.tapInList(Launcher.next(home).findViewById<View>(R.id.citiesView), "杭州市")
         val find = EstateJourney.menu(home, "帮我找房")
         find.findViewById<View>(R.id.btnArea).performClick()
+        Journey.turnFirstWheel(1) // after 不限
         EstateJourney.clickInDialog("确定")
         assertTrue(find.findViewById<TextView>(R.id.tvArea).text.startsWith("西湖区"))
     }
@@ -205,6 +206,7 @@ class EstateJobsTest {
         val home = EstateJourney.home(asBuyer = true)
         val find = EstateJourney.menu(home, "帮我找房") // 买新房 in 东城区, 500-800万
         find.findViewById<View>(R.id.btnArea).performClick()
+        Journey.turnFirstWheel(1) // 东城区, after 不限
         EstateJourney.clickInDialog("确定")
         find.findViewById<View>(R.id.btnPrice).performClick()
         EstateJourney.clickInDialog("500-800万")
@@ -257,7 +259,7 @@ class EstateJobsTest {
         Journey.shown(findEdit, "您想在哪里买", "东城区")
         Journey.tap(findEdit, "租房") // turned into a 租房 request in 海淀区, 整租, at any price (不限)
         findEdit.findViewById<View>(R.id.btnArea).performClick()
-        Journey.turnFirstWheel(2) // 海淀区
+        Journey.turnFirstWheel(3) // 海淀区, with its own first area
         Journey.confirmPicker(findEdit)
         findEdit.findViewById<View>(R.id.btnRentalType).performClick()
         EstateJourney.clickInDialog("整租")
@@ -269,7 +271,7 @@ class EstateJobsTest {
         val edited = Launcher.next(findEdit) // the new area and the budget's name; its card shows the 出租方式
         Journey.shown(edited, "租房", "不限")
         assertEquals("不限", edited.findViewById<TextView>(R.id.tvPrice).text.toString())
-        assertTrue(Launcher.texts(edited).any { it.startsWith("海淀区") })
+        assertTrue(Launcher.texts(edited).any { it.startsWith("海淀区") && it.endsWith("中关村") })
         edited.findViewById<View>(R.id.cardLayout).performClick()
         Journey.shown(Launcher.next(edited), "整租")
         // a request further on: its progress and its adviser

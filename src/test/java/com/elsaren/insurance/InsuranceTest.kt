@@ -12,6 +12,7 @@ import com.elsaren.test.Launcher.texts
 import com.elsaren.test.idleUntil
 import com.fensator.app.dialog.SuccessDialog
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,6 +80,8 @@ class InsuranceTest {
         val order = Launcher.next(success)
         idleUntil { texts(order).contains("安心综合意外险") }
         assertTrue(texts(order).containsAll(listOf("待处理", "王小三", "￥99")))
+        val rows = texts(order) // the holder and the insured as the form named them
+        assertEquals(listOf("王小二", "王小三"), listOf("投保人", "被保人").map { rows[rows.indexOf(it) + 1] })
         assertTrue(Backend.state("insurance.order", "idCard", "110101199202023456").contains("\"_owner\":\"10001\""))
     }
 

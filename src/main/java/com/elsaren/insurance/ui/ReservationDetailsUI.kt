@@ -106,8 +106,8 @@ class ReservationDetailsUI : InsuranceFullActionbarWhiteUI() {
             // Replaces all rows on every bind, so calling this again after a cancel does not
             // duplicate entries.
             adapter.resetNotify(mutableListOf(
-                    KeyValue("投保人", insuredName),
-                    KeyValue("被保人", customerName),
+                    KeyValue("投保人", customerName),
+                    KeyValue("被保人", insuredName),
                     KeyValue("保障方案", securityPlan),
                     KeyValue("价格", "￥$price"),
                     KeyValue("手机号", customerTel)
