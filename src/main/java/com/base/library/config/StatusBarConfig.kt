@@ -45,7 +45,7 @@ interface StatusBarConfig {
             )
             val statusBarHeight: Int =
                 viewGroup.context.resources.getDimensionPixelSize(resourceId)
-            viewGroup.setPadding(
+            viewGroup.setPaddingRelative(
                 viewGroup.paddingStart,
                 statusBarHeight,
                 viewGroup.paddingEnd,
