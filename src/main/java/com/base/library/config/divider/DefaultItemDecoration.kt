@@ -76,9 +76,10 @@ open class DefaultItemDecoration(private val context: Context) : RecyclerView.It
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
         val childCount = parent.childCount
-        // When footerLine is off, the last attached child is skipped. That child is the last one
-        // on screen, not necessarily the last adapter item.
-        val lastIndex = if (footerLine) childCount else childCount - 1
+        // When footerLine is off, the last attached child is skipped only if it is the last
+        // adapter item.
+        val lastIndex = if (footerLine || childCount == 0
+                || !isLastItem(parent, parent.getChildAt(childCount - 1))) childCount else childCount - 1
         for (i in 0 until lastIndex) {
             val child = parent.getChildAt(i)
             // Header rows of a SwipeMenuRecyclerView get no divider unless headerLine is set.
