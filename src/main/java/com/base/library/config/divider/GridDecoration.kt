@@ -167,10 +167,10 @@ class GridDecoration(private val context: Context) : LinearDecoration(context) {
         val position = getGridPosition(parent, view)
         val itemCount = getGridItemCount(parent)
         // Horizontal example: 7 items over 3 spans matches position >= 6. When itemCount is a
-        // multiple of spanCount the bound equals itemCount, so no content position matches.
+        // multiple of spanCount the last spanCount positions match.
         return if (isVertical) {
             position % spanCount == spanCount - 1//通过是否已spanCount整除判断是否为最后列
-        } else position >= itemCount - itemCount % spanCount//在分割线这里只需计算最后一列的views
+        } else position >= itemCount - (if (itemCount % spanCount == 0) spanCount else itemCount % spanCount)//在分割线这里只需计算最后一列的views
 
 
     }
@@ -243,7 +243,7 @@ class GridDecoration(private val context: Context) : LinearDecoration(context) {
                 val supplementAdapter = adapter as AdapterSupplement?
                 val headerCount = supplementAdapter!!.headerCount
                 val count = supplementAdapter.contentCount + headerCount
-                if (position < headerCount || position > count) return
+                if (position < headerCount || position >= count) return
                 position -= headerCount
                 itemCount = supplementAdapter.contentCount
             }
@@ -254,14 +254,14 @@ class GridDecoration(private val context: Context) : LinearDecoration(context) {
             outRect.bottom = verticalSpace
             var spanCount = manager.spanCount
             // In a horizontal grid spanCount becomes the per-row item count. Example: 10 items
-            // over 3 spans gives 10 / 3 + 1 = 4.
-            if (!isVertical) spanCount = itemCount / spanCount + 1//横向滚动 计算单排跨度
+            // over 3 spans gives (10 + 2) / 3 = 4.
+            if (!isVertical) spanCount = (itemCount + spanCount - 1) / spanCount//横向滚动 计算单排跨度
             val all_horizontalSpace = horizontalSpace * (spanCount - 1)
             // Each item gets relSpace in total, so all columns keep equal width. Example:
             // horizontalSpace 30 over 3 spans gives 60 / 3 = 20 per item. Columns 0, 1 and 2 get
             // left 0/10/20 and right 20/10/0, so every gap between neighbours is 30.
             val relSpace = all_horizontalSpace / spanCount
-            outRect.left = position % spanCount * (horizontalSpace - relSpace)
+            outRect.left = (if (isVertical) position % spanCount else position / manager.spanCount) * (horizontalSpace - relSpace)
             outRect.right = relSpace - outRect.left
 
             // Side borders are added only for horizontal grids, grids of at most two spans, or
