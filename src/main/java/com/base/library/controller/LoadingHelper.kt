@@ -73,6 +73,7 @@ class LoadingHelper(
         tvRefresh.visibility = View.GONE
         tvLoading.visibility = View.VISIBLE
         isLoading = true
+        isSuccess = false
     }
 
     fun showErrorView(error: String = "加载失败") {
@@ -80,6 +81,7 @@ class LoadingHelper(
         contentView?.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
         isLoading = false
+        isSuccess = false
         tvLoading.visibility = View.GONE
         layoutFailure.visibility = View.VISIBLE
         tvlayoutFailure.visibility = View.VISIBLE
