@@ -72,7 +72,7 @@ object HttpManager {
      * requestTime is applied in seconds to the read, write and connect timeouts. Each call builds
      * its own OkHttpClient.
      */
-    fun httpDialogRequest(loading: LoadingDialog?, tag: Any, url: String, params: Map<String, Any>?, callback: HttpCallBack,requestTime:Long = 10000): Call {
+    fun httpDialogRequest(loading: LoadingDialog?, tag: Any, url: String, params: Map<String, Any>?, callback: HttpCallBack,requestTime:Long = 10): Call {
         val call = OkHttpClient.Builder()
                 .readTimeout(requestTime, TimeUnit.SECONDS)//设置读取超时时间
                 .writeTimeout(requestTime, TimeUnit.SECONDS)//设置写的超时时间
@@ -94,7 +94,7 @@ object HttpManager {
         return call
     }
 
-    fun httpDialogJsonRequest(loading: LoadingDialog?, tag: Any, url: String, jsonParams: JsonObject?, callback: HttpCallBack,requestTime:Long = 10000): Call {
+    fun httpDialogJsonRequest(loading: LoadingDialog?, tag: Any, url: String, jsonParams: JsonObject?, callback: HttpCallBack,requestTime:Long = 10): Call {
         val call = OkHttpClient.Builder()
                 .readTimeout(requestTime, TimeUnit.SECONDS)//设置读取超时时间
                 .writeTimeout(requestTime, TimeUnit.SECONDS)//设置写的超时时间
@@ -115,7 +115,7 @@ object HttpManager {
         return call
     }
 
-    fun httpJsonRequest(tag: Any, url: String, jsonParams: JsonObject?,callback: HttpCallBack,requestTime:Long = 10000): Call =
+    fun httpJsonRequest(tag: Any, url: String, jsonParams: JsonObject?,callback: HttpCallBack,requestTime:Long = 10): Call =
             httpDialogJsonRequest(null,tag, url, jsonParams, callback,requestTime)
 
     // 获取请求结构
@@ -201,7 +201,12 @@ object HttpManager {
         override fun onResponse(call: Call, response: Response) {
             // The body is read here on the worker thread because string() blocks and consumes the
             // body.
-            val result = response.body()!!.string()
+            val result = try {
+                response.body()!!.string()
+            } catch (e: IOException) {
+                onFailure(call, e)
+                return
+            }
             LogUtil.info(logTag,"-------------------------------请求结果------------------------------" +
                     "\nremoveHttp@${call.hashCode()}: url:${call.request().url()}" +
                     "\ntag: ${getLogTag(tag)}" +
