@@ -33,7 +33,7 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
     private var loadingDialog: LoadingDialog? = null
 
     //设置默认请求超时时间
-    var timeOut: Long = 10000
+    var timeOut: Long = 10
 
     //设置夜间模式（黑色文字）
     override fun setNightStatus() {
@@ -195,6 +195,13 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        // LoadingDialog.dismiss is posted and skipped once the activity is destroyed, so a
+        // finishing screen closes its dialog here, before destroy.
+        if (isFinishing) loadingDialog?.dismiss()
+    }
+
     /**获取资源颜色值
      * @param id 资源ID如 R.color.red*/
     fun getResColor(id: Int): Int {
@@ -257,22 +264,26 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // No handler means requestPermission has never had to ask for a permission.
-        if (mHandler == null) {
+        // No handler means no request from requestPermission is waiting for its result. An empty
+        // result cancels a request made while another was under way; the handler keeps waiting.
+        if (requestCode != 1 || mHandler == null || grantResults.isEmpty()) {
             return
         }
+        // Cleared before the handler runs, so a request that the handler makes keeps its own.
+        val handler = mHandler!!
+        mHandler = null
 
         if (PermissionUtils.verifyPermissions(*grantResults)) {
             // 用户同意了权限申请
-            mHandler!!.onGranted()
+            handler.onGranted()
         } else {
             // 只要有一个权限被拒绝就提示权限被拒绝的相关信息
             if (PermissionUtils.shouldShowRequestPermissionRationale(this,
                             *permissions)) {
-                mHandler!!.onDenied()
+                handler.onDenied()
             } else {
                 // 用户拒绝(包含勾选不再提示)后再次申请权限，弹出提示
-                if (!mHandler!!.onNeverAsk()) {
+                if (!handler.onNeverAsk()) {
                     showToast(this, "权限已被拒绝,请在设置-应用-权限中打开相关权限")
                 }
             }
