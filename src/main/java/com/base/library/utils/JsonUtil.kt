@@ -69,7 +69,7 @@ object JsonUtil {
      */
     fun <T> getGoodsMap(json: String, t: Class<T>): MutableMap<String, T>? {
         // Unlike the other parsers, parse errors are not caught here and reach the caller.
-        val type = object : TypeToken<MutableMap<String, T>>() {}
+        val type = TypeToken.getParameterized(MutableMap::class.java, String::class.java, t)
         return Gson().fromJson(json, type.type)
     }
 }
