@@ -27,7 +27,7 @@ object LogUtil {
                 var rest = msg
                 while (rest.length > segmentSize) {
                     val sub = rest.substring(0, segmentSize.toInt())
-                    rest = rest.replace(sub, "")
+                    rest = rest.substring(segmentSize.toInt())
                     Log.i(tag, sub)
                 }
                 Log.i(tag, rest)
