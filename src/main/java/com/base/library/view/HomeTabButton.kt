@@ -109,7 +109,7 @@ class HomeTabButton : LinearLayout {
 			if (top_off != null) {
 				imageView?.setImageDrawable(top_off)
 			}
-			if (0 != textColor_on) {
+			if (0 != textColor_off) {
 				textView?.setTextColor(textColor_off)
 			}
 		}
