@@ -74,7 +74,8 @@ class HomeTabGroup : LinearLayout {
 				.filter { getChildAt(it) is HomeTabButton }
 				.map { getChildAt(it) as HomeTabButton }
 				.filter { it.getCheckble() && !buttons.contains(it) }
-				.forEachIndexed { index, button ->
+				.forEach { button ->
+					val index = buttons.size
 					buttons.add(button)
 					// A button already selected from XML becomes the current choice. If several
 					// are, the last one wins.
