@@ -270,6 +270,11 @@ class AppHomeAdapter(context: Context) : BaseRecyclerAdapter<AppCatalogue>(conte
                     })
                 }
             }
+            else -> {
+                holder.itemView.findViewById<View>(R.id.ivPic1)?.setOnClickListener(null)
+                holder.itemView.findViewById<View>(R.id.ivPic2)?.setOnClickListener(null)
+                holder.itemView.findViewById<View>(R.id.ivPic3)?.setOnClickListener(null)
+            }
         }
 
     }
@@ -277,7 +282,7 @@ class AppHomeAdapter(context: Context) : BaseRecyclerAdapter<AppCatalogue>(conte
     /**
      * Sets each module's subtitle. Only the model1 modules (Estate and SchoolOfBusiness) also fill
      * the three title and subhead pairs. Other layouts set tvETitle alone, and an unknown
-     * applicationId sets no text here.
+     * applicationId clears tvETitle.
      */
     private fun bindData(holder: RecyclerHolder, bean: AppCatalogue) {
         when (bean.applicationId) {
@@ -317,6 +322,7 @@ class AppHomeAdapter(context: Context) : BaseRecyclerAdapter<AppCatalogue>(conte
             ModuleType.Mall.applicationId -> {
                 holder.setText(R.id.tvETitle, ModuleType.Mall.subTitle)
             }
+            else -> holder.setText(R.id.tvETitle, "")
         }
     }
 }
