@@ -39,7 +39,7 @@ class NearbyStoreAdapter(mContext: Context) : BaseRecyclerAdapter<Store>(mContex
             // The same 8dp gap is used both across and between rows of labels.
             val dividerHeight = DisplayUtil.dp2px(8f)
             holder.itemView.labelRecycler.layoutManager = FlexboxLayoutManager(mContext)
-            holder.itemView.isNestedScrollingEnabled = false
+            holder.itemView.labelRecycler.isNestedScrollingEnabled = false
 
             holder.itemView.labelRecycler.addItemDecoration(GridDecoration(mContext).setDivider(dividerHeight, dividerHeight))
             holder.itemView.labelRecycler.adapter = LabelAdapter(mContext, bean.labels)
