@@ -20,9 +20,9 @@ class GoodsHolder(parent: ViewGroup) : RecyclerHolder(LayoutInflater.from(parent
         // shows "null".
         getView<TextView>(R.id.tvSalePrice).setMoneyStr("¥${goods?.salesPrice ?: ""}", R.dimen.sp14)
         getView<TextView>(R.id.tvPrice).text = "${itemView.context.getString(R.string.dollar)}${goods?.originalPrice}"
-        // Assigning replaces every paint flag with strike-through alone, which crosses out the
+        // Adding strike-through to the existing paint flags crosses out the
         // original price.
-        getView<TextView>(R.id.tvPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        getView<TextView>(R.id.tvPrice).paint.flags = getView<TextView>(R.id.tvPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         itemView.setOnClickListener { CommodityDetailsUI.start(it.context, goods?.goodsId) }
     }
 }
