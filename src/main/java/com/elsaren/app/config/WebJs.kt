@@ -69,6 +69,7 @@ class WebJs(var context: Activity?) : LifecycleObserver {
     @JavascriptInterface
     fun share(imagePath: String?, title: String?, content: String?, url: String?) {
         context?.let {
+            it.runOnUiThread {
             ShareDialog(it, true) { type ->
                 if (type == SHARE_MEDIA.MORE) {
                     // The MORE choice loads poster pictures instead of sharing the link, and needs
@@ -94,6 +95,7 @@ class WebJs(var context: Activity?) : LifecycleObserver {
                 }
 
             }.show()
+            }
 
         }
 
