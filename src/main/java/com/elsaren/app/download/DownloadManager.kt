@@ -28,7 +28,7 @@ class DownloadManager private constructor() {
         val info = DownloadInfo(url, fileName(url))
         val file = File(FileUtils.getSdCacheFilePath(FileUtils.download, info.fileName))
         val done = if (file.exists()) file.length() else 0L
-        val request = Request.Builder().url(url).apply { if (done > 0) header("Range", "bytes=$done-") }.build()
+        val request = Request.Builder().url(url).tag(info).apply { if (done > 0) header("Range", "bytes=$done-") }.build()
         val call = client.newCall(request)
         calls[url] = call
         info.downloadStatus = DownloadInfo.DOWNLOADING
@@ -56,7 +56,10 @@ class DownloadManager private constructor() {
                                 val read = input.read(buffer)
                                 if (read == -1) break
                                 out.write(buffer, 0, read)
-                                info.progress += read
+                                mainHandler.post {
+                                    info.progress += read
+                                    EventBus.getDefault().post(info)
+                                }
                             }
                         }
                         finish(info, DownloadInfo.OVER)
@@ -73,7 +76,7 @@ class DownloadManager private constructor() {
     }
 
     private fun finish(info: DownloadInfo, status: String) {
-        mainHandler.post { calls.remove(info.url) }
+        mainHandler.post { if (calls[info.url]?.request()?.tag() === info) calls.remove(info.url) }
         info.downloadStatus = status
         post(info)
     }
