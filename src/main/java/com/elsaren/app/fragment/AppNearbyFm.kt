@@ -186,7 +186,7 @@ class AppNearbyFm : JiaJiaLeFm() {
                 pullView.loadError(true)
                 showError(isPull, true, context.getError(result, permissionBean))
             }
-        })
+        }, tag = this)
     }
 
     private fun loadTab(isPull: Boolean) {
