@@ -73,8 +73,8 @@ class HomeArticlesFm : BaseFm(), HomeModuleFmInter {
         GlideApp.with(this)
             .load(R.mipmap.ic_loading)
             .into(header.findViewById<ImageView>(R.id.ivLoading))
-        // The header starts with its loading prompts hidden.
-        header.findViewById<ConstraintLayout>(R.id.blockLoading).visibility = View.GONE
+        // The header starts with its loading block showing and its spinner hidden.
+        header.findViewById<ConstraintLayout>(R.id.blockLoading).visibility = View.VISIBLE
         header.findViewById<ImageView>(R.id.ivLoading).visibility = View.GONE
 
         headerView = header
