@@ -290,7 +290,7 @@ class HomeRecommendFm : BaseFm(), HomeModuleFmInter {
                 }
                 else -> holder.itemView.tvTitle.text = ""
             }
-            (holder.itemView.rv.adapter as RecommendAdapter).resetNotify(recommend.list)
+            (holder.itemView.rv.adapter as? RecommendAdapter)?.resetNotify(recommend.list)
         }
     }
 }
