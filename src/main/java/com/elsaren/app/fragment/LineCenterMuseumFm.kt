@@ -278,6 +278,8 @@ class LineCenterMuseumFm: BaseFm(){
             return pageCatalogues.size
         }
 
+        override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
+
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             // Removes the view from the container only; the cached view is reused by
             // instantiateItem.
