@@ -27,6 +27,7 @@ abstract class SearchBaseFm : BaseFm() {
     var keyword = ""
     private lateinit var loadingHelper: LoadingHelper
     private var isInit = false
+    private var tvEmptyMessage: TextView? = null
 
     override fun onSelect(index: Int, button: HomeTabButton?) {
         // loadingHelper is lateinit, so any call before initViews has to return here.
@@ -47,8 +48,9 @@ abstract class SearchBaseFm : BaseFm() {
                 view!!.findViewById(R.id.pullView)) { onSelect(0) }
         view!!.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context)
         val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, view!!.findViewById(R.id.pullView), false)
-        // Built once from the keyword at this point; a later search() does not change this text.
-        emptyView.findViewById<TextView>(R.id.tvMessage).text = "未搜索到\"$keyword\"相关内容"
+        // Built from the keyword at this point; a later search() updates this text.
+        tvEmptyMessage = emptyView.findViewById<TextView>(R.id.tvMessage)
+        tvEmptyMessage?.text = "未搜索到\"$keyword\"相关内容"
         initPullView(view!!.findViewById(R.id.pullView), emptyView)
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
         view!!.findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
@@ -69,6 +71,7 @@ abstract class SearchBaseFm : BaseFm() {
         // in the new list.
         HttpManager.cancelHttpWithTag(this)
         this.keyword = keyword
+        tvEmptyMessage?.text = "未搜索到\"$keyword\"相关内容"
         // Clearing the flags lets the next onSelect load again; skipped before initViews because
         // loadingHelper is lateinit.
         if (isInit) {
