@@ -217,9 +217,13 @@ class AppArticlesHomeUI : FullUI(), PopMenuConfig {
 
     /**
      * tabadapter is lateinit and only set in loadTab. A pull or search that calls this before the
-     * tab list has loaded throws when categoryId is read.
+     * tab list has loaded only ends the pull indicator.
      */
     fun loadArticles(isReset: Boolean, isRefresh: Boolean, page: Int = 1, keywords: String? = null) {
+        if (tabBean == null) {
+            findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
+            return
+        }
         // A reset clears the list and cancels requests tagged with this activity, so an older page
         // cannot be appended to the new results.
         if (isReset) {
@@ -253,6 +257,7 @@ class AppArticlesHomeUI : FullUI(), PopMenuConfig {
                 )
             } else {
                 showError(json, bean)
+                findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
             }
         })
     }
@@ -395,7 +400,7 @@ class AppArticlesHomeUI : FullUI(), PopMenuConfig {
             holder.itemView.findViewById<TextView>(R.id.tvTab).isSelected =
                 mySelectCode == bean.categoryId
             holder.itemView.setOnClickListener {
-                if (holder.itemView.isSelected)
+                if (mySelectCode == bean.categoryId)
                     return@setOnClickListener
                 // The selection is stored before tabChange so the reload reads the new category.
                 // notifyDataSetChanged then redraws which tab is highlighted.
