@@ -126,8 +126,8 @@ class AppHomeUI : JiaJiaLeFullUI() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Tab switching and chat navigation are skipped while no adapter is attached to the pager.
-        if (findViewById<MyViewPage>(R.id.viewPager).adapter == null)
+        // Tab switching and chat navigation are skipped while no fragments are bound to the pager.
+        if (fms.isEmpty())
             return
         val index = intent.getIntExtra("Index", -1)
         if (index != -1) {//首页切换
@@ -196,6 +196,8 @@ class AppHomeUI : JiaJiaLeFullUI() {
             // Returning here keeps location updates running so a later result can still arrive.
             return
         }
+        // A result without a city name keeps updates running while no city is known yet.
+        if ((bdLocation.city == null || bdLocation.city.isEmpty()) && JiaJiaLeApplication.city == null) return
         // Any other result ends location updates, so the city is resolved at most once per screen.
         locationManager.stop()
         locationMsgDialog?.dismiss()
