@@ -111,6 +111,7 @@ class AppSearchUI : FullUI() {
                     findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
                 }
                 result.data?.forEach {
+                    if (it.applicationId !in listOf("0", ModuleType.Estate.applicationId, ModuleType.Mall.applicationId, ModuleType.Decoration.applicationId)) return@forEach
                     findViewById<TabLayout>(R.id.tabLayout).addTab(findViewById<TabLayout>(R.id.tabLayout).newTab().setText(it.name))
                     when (it.applicationId) {
                         "0" -> {
