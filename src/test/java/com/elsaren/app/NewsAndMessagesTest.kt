@@ -71,7 +71,9 @@ class NewsAndMessagesTest {
 
         article.finish()
         Journey.tap(articles, "茶山上的春天")
-        Journey.shown(Launcher.next(articles), "193 浏览   4  留言")
+        val reopened = Launcher.next(articles)
+        Journey.shown(reopened, "193 浏览   4  留言")
+        assertTrue(reopened.findViewById<View>(R.id.iv1).isSelected) // liked
     }
 
     @Test

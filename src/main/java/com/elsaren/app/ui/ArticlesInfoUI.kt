@@ -82,6 +82,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                     // The index of the matching URL in urlList tells the preview which image to
                     // open first.
                     PreviewUI.start(this@ArticlesInfoUI, urlList, index)
+                    break
                 }
             }
         }
@@ -291,7 +292,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
                             }
                         }
                     }
-                    findViewById<TextView>(R.id.tvLikeNum).isSelected =
+                    findViewById<ImageView>(R.id.iv1).isSelected =
                         articlesInfoBean?.data?.isLike != "0"
                     loadComment(true, 1)
                 } else {
@@ -367,7 +368,7 @@ class ArticlesInfoUI : AppFullActionbarUI() {
     private fun addReport(cateId: String) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("type", "1")
-        params.addProperty("relationId ", articleId)
+        params.addProperty("relationId", articleId)
         params.addProperty("complaintCate", cateId)
         dialogJsonHttp(
             true,
