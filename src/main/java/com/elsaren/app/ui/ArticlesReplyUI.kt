@@ -244,7 +244,7 @@ class ArticlesReplyUI : AppFullActionbarUI() {
     private fun addReport(it: String) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("type", "2")
-        params.addProperty("relationId ", id)
+        params.addProperty("relationId", id)
         params.addProperty("complaintCate", it)
         dialogJsonHttp(true, HttpConfig.addExpoComplaint(params), params, { isOk, result ->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
