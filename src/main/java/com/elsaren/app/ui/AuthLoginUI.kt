@@ -33,7 +33,7 @@ class AuthLoginUI : AppFullActionbarUI() {
         titleHelper.showTitle(false, "")
         titleHelper.showRightImage(false, 0)
         titleHelper.setActionBarLine(false)
-        val code = intent.getStringExtra("ID")
+        val code = intent.getStringExtra("ID") ?: ""
         findViewById<TextView>(R.id.btnLogin).setOnClickListener {
             // isSelected marks a completed login, so a later tap closes the screen instead of
             // sending the code again.
