@@ -48,7 +48,7 @@ class LoadDataCallback(private val ui: ArticlesInfoUI):Function2<Boolean,String,
             ui.headerView.findViewById<WebView>(R.id.webView).visibility = if (ui.intent.getBooleanExtra("IsVideo", false)) View.GONE else View.VISIBLE
             // The charset is given both in the MIME type and as the encoding so non-ASCII HTML
             // renders correctly.
-            ui.headerView.findViewById<WebView>(R.id.webView).loadData(bean.data?.contents, "text/html;charset=utf-8", "utf-8")
+            ui.headerView.findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, bean.data?.contents, "text/html;charset=utf-8", "utf-8", null)
             ui.headerView.findViewById<TextView>(R.id.tvTitle).text = bean.data.title
             ui.headerView.findViewById<TextView>(R.id.tvDate).text = bean.data.createDate
             ui.headerView.findViewById<TextView>(R.id.tvSource).text = "来源：" + bean.data.source
