@@ -31,6 +31,8 @@ class LocatingActivity : AppFullActionbarUI() {
          */
         private lateinit var myCallback: LocationProvider.Callback
 
+        private fun hasCallback() = ::myCallback.isInitialized
+
         fun start(context: Context, callback: LocationProvider.Callback) {
             myCallback = callback
             context.startActivity(Intent(context, LocatingActivity::class.java))
@@ -48,7 +50,7 @@ class LocatingActivity : AppFullActionbarUI() {
         // Before the first accepted fix, this sends 0.0, 0.0 and a null address.
         titleHelper.tvRight?.setOnClickListener {
             // Longitude is passed before latitude here.
-            myCallback.onSuccess(lng, lat, address)
+            if (hasCallback()) myCallback.onSuccess(lng, lat, address)
             finish()
         }
         titleHelper.showTitle(true, "位置")
@@ -92,9 +94,20 @@ class LocatingActivity : AppFullActionbarUI() {
     }
 
 
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        mapView.onPause()
+        super.onPause()
+    }
+
     override fun onDestroy() {
         // Updates are also stopped here in case no fix with a city ever arrived.
         this.locationManager.stop()
+        mapView.onDestroy()
         super.onDestroy()
     }
 }
