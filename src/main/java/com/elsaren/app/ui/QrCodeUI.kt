@@ -261,7 +261,7 @@ class QrCodeUI : FullUI(), SurfaceHolder.Callback, DecodeHelper {
         /*
          * 生成最终的截取的矩形
          */
-        mCropRect = Rect(x, captureCropView.top, x + width, y + height)
+        mCropRect = Rect(x, y, x + width, y + height)
 
     }
 
