@@ -192,6 +192,8 @@ class UserInfoUI : AppFullActionbarUI() {
                 // Refreshes the cached user info with the server copy.
                 JiaJiaLeApplication.saveUserInfo(this, userInfoBean.data)
                 bindData()
+            } else {
+                showError(this, result, userInfoBean)
             }
         })
     }
