@@ -72,7 +72,7 @@ class CarCheckViolationsDialog(context: BaseUI) : Dialog(context, R.style.dialog
 
 
         override fun getItemCount(): Int {
-            return 10
+            return super.getItemCount()
         }
     }
 }
