@@ -192,6 +192,7 @@ class CarHomeLoveFm : CarFullTitleFm() {
                 tv_car_love_2.text=data.data?.oldCarNum
                 tv_car_love_3.text=data.data?.serviceStoreNum
             } else {
+                refreshLayout.setRefreshResult(false)
                 context.showError(msg, data)
             }
         })
@@ -210,6 +211,7 @@ class CarHomeLoveFm : CarFullTitleFm() {
                 carHdAdapter.resetNotify(data.data)
                 loadMemberIndex()
             } else {
+                refreshLayout.setRefreshResult(false)
                 context.showError(msg, data)
             }
         })
