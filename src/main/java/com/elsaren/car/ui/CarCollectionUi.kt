@@ -378,7 +378,7 @@ class CarCollectionUi : CarFullActionbarUI() {
             holder.itemView.iv_stroe_collection.setImageResource(R.mipmap.second_iscollection)
             //收藏
             holder.itemView.iv_stroe_collection.setOnClickListener {
-                // The icon stays unclickable until a successful response, so repeated taps cannot
+                // The icon stays unclickable until the response arrives, so repeated taps cannot
                 // send overlapping toggle requests.
                 holder.itemView.iv_stroe_collection.isClickable = false
                 // Type "3" is the collection type sent for stores.
@@ -413,6 +413,7 @@ class CarCollectionUi : CarFullActionbarUI() {
                     loadCollections(true, 1, Store)
                     return@fo
                 }
+                iv_stroe_collection.isClickable = true
                 showError(response, bean)
             })
         }
