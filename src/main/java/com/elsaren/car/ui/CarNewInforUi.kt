@@ -261,7 +261,7 @@ class CarNewInforUi : FullUI() {
                 findViewById<ImageView>(R.id.iv_collection).setOnClickListener {
                     // Clicks stay off while the toggle request is in flight so taps can't send
                     // overlapping requests; collect() turns them back on when the request
-                    // succeeds.
+                    // answers.
                     findViewById<ImageView>(R.id.iv_collection).isClickable = false
                     collect(data?.data?.carId!!, "2")
                 }
@@ -292,6 +292,7 @@ class CarNewInforUi : FullUI() {
                     "1" -> findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.second_collection);
                 }
             } else {
+                findViewById<ImageView>(R.id.iv_collection).isClickable = true
                 this@CarNewInforUi.showError(str, json)
             }
         })
