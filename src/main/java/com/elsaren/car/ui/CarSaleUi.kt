@@ -186,7 +186,7 @@ class CarSaleUi:CarFullActionbarUI() {
                     // Province and city ids are both posted, so a second level is required. The
                     // third level only changes the shown text.
                     postParams.addProperty("cityId",item2!!.areaId)
-                    findViewById<TextView>(R.id.car_tv_city).text=String.format("${item1.areaName}${item2.areaName}${item3?.areaName}")
+                    findViewById<TextView>(R.id.car_tv_city).text=String.format("${item1.areaName}${item2.areaName}${item3?.areaName ?: ""}")
                 }
             },3,"#00b1ff")
             areaPicker!!.show()
@@ -303,7 +303,7 @@ class CarSaleUi:CarFullActionbarUI() {
         jsonHttp("http://api.example/api/Car/GetIntroduce",postParams, { result, msg ->
             val bean = JsonUtil.getBean(msg, CarLcBean::class.java)
             if(result&&bean!=null&&bean.httpCheck()){
-                findViewById<WebView>(R.id.sale_car_webView).loadData(bean.data?.contents,"text/html;charset=utf-8","utf-8")
+                findViewById<WebView>(R.id.sale_car_webView).loadDataWithBaseURL(null, bean.data?.contents, "text/html", "utf-8", null)
             }else{
                 showError(this,msg,bean)
             }
