@@ -94,7 +94,7 @@ class CarSecondInforUi : FullUI() {
                     findViewById<TextView>(R.id.tv_price2).text = "${originalPrice}万"
                     val textPaint = findViewById<TextView>(R.id.tv_price2).paint
                     // The original price is struck through to set it apart from the sale price.
-                    textPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    textPaint.flags = textPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     // The place date leads the line only when it is non-empty; otherwise the line
                     // starts at the mileage.
                     if (placeDate?.isNotEmpty() == true) {
@@ -193,8 +193,8 @@ class CarSecondInforUi : FullUI() {
 
         dialogJsonHttp(true, HttpConfig.SetCollections(jsonObject), jsonObject) { success, json ->
             val bean = JsonUtil.getBean(json, CarCollectBean::class.java)
+            findViewById<ImageView>(R.id.iv_Collections).isClickable = true
             if (success && bean?.httpCheck() == true) {
-                findViewById<ImageView>(R.id.iv_Collections).isClickable = true
                 when (bean.data?.state) {
                     "0" -> {
                         findViewById<ImageView>(R.id.iv_Collections).setImageResource(R.mipmap.un_collection)
