@@ -78,7 +78,7 @@ class CarStoreUi : CarFullActionbarUI() {
                 }
                 // hasNext(page) tells the pull view whether another page can be requested after
                 // this one.
-                findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, listBean?.hasNext(page)!!)
+                findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, listBean?.hasNext(page) ?: false)
             } else {
                 showError(result, bean)
             }
@@ -143,7 +143,7 @@ class CarStoreUi : CarFullActionbarUI() {
             }
             holder.itemView.findViewById<ImageView>(R.id.iv_stroe_collection).setOnClickListener {
                 // Disabled while the request is in flight so repeated taps don't send duplicate
-                // requests. Only the success branch of collect turns it back on.
+                // requests. collect turns it back on when the request finishes.
                 holder.itemView.findViewById<ImageView>(R.id.iv_stroe_collection).isClickable = false
                 collect(bean.id!!, "3", holder.itemView.findViewById(R.id.iv_stroe_collection))
             }
@@ -169,6 +169,7 @@ class CarStoreUi : CarFullActionbarUI() {
                         }
                     }
                 } else {
+                    iv_stroe_collection.isClickable = true
                     this@CarStoreUi.showError(result, bean)
                 }
             })
