@@ -68,6 +68,8 @@ class NewCarSearchUi: FullUI() {
      * request. For example, "isNewListing" from type "1" is sent with every page.
      */
     private val params = HttpConfig.createJsonParams()
+    // Tags only the suggestion lookups, so typing cancels an older lookup and no list load.
+    private val searchHttpTag = "searchHttpTag"
     private lateinit var adapter: HomeAdapter
     private lateinit var searchAdapter: SearchAdapter
     var CarId: String? = null
@@ -202,9 +204,10 @@ class NewCarSearchUi: FullUI() {
                     if (findViewById<EditText>(R.id.btnSearch).text.isEmpty()) {
                         showToast(findViewById<EditText>(R.id.btnSearch).hint)
                     } else {
-                        // Drops requests tagged with this activity, such as a pending suggestion
-                        // lookup, before the list is refreshed.
+                        // Drops requests tagged with this activity and a pending suggestion
+                        // lookup before the list is refreshed.
                         HttpManager.cancelHttpWithTag(this)
+                        HttpManager.cancelHttpWithTag(searchHttpTag)
                         findViewById<RecyclerView>(R.id.car_search_rv).visibility = View.GONE
                         // Clears a car picked from the suggestions, so the new keyword search is
                         // not narrowed to that car.
@@ -235,7 +238,7 @@ class NewCarSearchUi: FullUI() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val key = s.toString()
-                HttpManager.cancelHttpWithTag(this)
+                HttpManager.cancelHttpWithTag(searchHttpTag)
                 // Show suggestions while there is input, hide them otherwise
                 if (!TextUtils.isEmpty(key)) {
                     findViewById<RecyclerView>(R.id.car_search_rv).visibility = View.VISIBLE
@@ -309,7 +312,7 @@ class NewCarSearchUi: FullUI() {
             } else {
                 showError(result, bean)
             }
-        })
+        }, httpTag = searchHttpTag)
     }
 
 
@@ -427,6 +430,8 @@ class NewCarSearchUi: FullUI() {
         params.addProperty("brandId", saveData1?.value)
         val saveData2 = findViewById<FiltratePriceView>(R.id.filtratePrice).getSaveData()
         // Price bounds are added only when present; a range may have just a min or just a max.
+        params.remove("minPrice")
+        params.remove("maxPrice")
         saveData2?.let {
             if (it.min != null) {
                 params.addProperty("minPrice", it.min)
