@@ -84,7 +84,7 @@ class FiltrateAcreageView @JvmOverloads constructor(context: Context, attrs: Att
             } else {
                 // Reversed bounds are swapped, e.g. lowest 80 and highest 20 are stored as 20 and
                 // 80 with value "20-80".
-                if (lowestT.toInt() > highestT.toInt()) {
+                if (lowestT.toBigDecimalOrNull()?.let { l -> highestT.toBigDecimalOrNull()?.let { l > it } } == true) {
                     this@FiltrateAcreageView.lowest = highestT
                     this@FiltrateAcreageView.highest = lowestT
                     FilterTextValue("${lowest}-${highest}${tvUnit.hint}","${lowest}-${highest}")
