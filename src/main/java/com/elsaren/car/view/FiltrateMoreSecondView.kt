@@ -71,7 +71,7 @@ class FiltrateMoreSecondView : FiltrateView {
                 )
 
                 //当控件内部又进行了微调时，重新刷新
-                if (leftProgress.toFloat() == leftValue && rightProgress.toFloat() == rightValue) {
+                if (!isFromUser && leftProgress.toFloat() == leftValue && rightProgress.toFloat() == rightValue) {
                     return
                 }
                 // 当左右两地双方值相等时处理
@@ -98,6 +98,9 @@ class FiltrateMoreSecondView : FiltrateView {
                 if (rightProgress == 5) {
                     minKilometers = (leftProgress * 3).toString()
                     maxKilometers = null
+                } else if (leftProgress == rightProgress) {
+                    minKilometers = "0"
+                    maxKilometers = (rightProgress * 3).toString()
                 } else {
                     minKilometers = (leftProgress * 3).toString()
                     maxKilometers = (rightProgress * 3).toString()
@@ -138,7 +141,7 @@ class FiltrateMoreSecondView : FiltrateView {
                 )
 
                 //当控件内部又进行了微调时，重新刷新
-                if (leftProgress.toFloat() == leftValue && rightProgress.toFloat() == rightValue) {
+                if (!isFromUser && leftProgress.toFloat() == leftValue && rightProgress.toFloat() == rightValue) {
                     return
                 }
                 // 当左右两地双方值相等时处理
@@ -165,6 +168,9 @@ class FiltrateMoreSecondView : FiltrateView {
                 if (rightProgress == 8) {
                     minCarAge = leftProgress.toString()
                     maxCarAge = null
+                } else if (leftProgress == rightProgress) {
+                    minCarAge = "0"
+                    maxCarAge = rightProgress.toString()
                 } else {
                     minCarAge = leftProgress.toString()
                     maxCarAge = rightProgress.toString()
@@ -244,7 +250,7 @@ class FiltrateMoreSecondView : FiltrateView {
                             FilterTextValue("更多" + "(" + chaNumber() + ")", "")
                         }
                         saveOutData != null ->
-                            FilterTextValue(outAdapter.selectData!!.name, "")
+                            FilterTextValue(saveOutData?.name, "")
 
                         saveChangeData != null ->
                             FilterTextValue(changeAdapter.selectData?.name, "")
@@ -422,9 +428,10 @@ class FiltrateMoreSecondView : FiltrateView {
                     bean.name == mselectoutData!!.name
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        if (mselectoutData!!.isSelect) {
-                            bean.isSelect = !mselectoutData!!.isSelect
+                        if (holder.itemView.isSelected) {
+                            bean.isSelect = false
                             mselectoutData = null
+                            selectData = null
 
                         } else {
                             datas?.forEach { bean ->
