@@ -143,6 +143,7 @@ class FiltrateMoreView @JvmOverloads constructor(context: Context, attrs: Attrib
         saveKey = null
         saveCarTypeData = null
         saveOutData = null
+        saveData = null
         outAdapter.reset()
         brandAdapter.reset()
     }
@@ -211,10 +212,10 @@ class FiltrateMoreView @JvmOverloads constructor(context: Context, attrs: Attrib
             if (mselectOutData != null){
                 holder.itemView.isSelected = bean.name == mselectOutData!!.name
                 holder.itemView.setOnClickListener {
-                    // Which branch runs depends on the preselected item's isSelect flag, not on
-                    // the item that was tapped.
-                    if (mselectOutData!!.isSelect) {
-                        bean.isSelect = !mselectOutData!!.isSelect
+                    // Tapping the highlighted item deselects it. Any other tap selects that item.
+                    if (holder.itemView.isSelected) {
+                        bean.isSelect = false
+                        selectData = null
                         // Clearing the preselection makes later binds use the items' isSelect
                         // flags.
                         mselectOutData = null
@@ -274,8 +275,8 @@ class FiltrateMoreView @JvmOverloads constructor(context: Context, attrs: Attrib
             if (mselectbrandData != null){
                 holder.itemView.isSelected = bean.name == mselectbrandData!!.name
                 holder.itemView.setOnClickListener {
-                    if (mselectbrandData!!.isSelect) {
-                        bean.isSelect = !mselectbrandData!!.isSelect
+                    if (holder.itemView.isSelected) {
+                        bean.isSelect = false
                         selectData = null
                     } else {
                         datas?.forEach {
