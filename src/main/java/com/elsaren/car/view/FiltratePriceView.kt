@@ -44,7 +44,7 @@ class FiltratePriceView @JvmOverloads constructor(context: Context, attrs: Attri
             etHighest.setText("")
             lowest = null
             highest = null
-            if (it?.name == "不限价格") {
+            if (it == null || it.name == "不限价格") {
                 saveData = FilterPriceTextValue("不限价格", null, null, null)
             } else {
                 // item value has the form "lower-higher"
@@ -89,9 +89,8 @@ class FiltratePriceView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
 
             } else {
-                // Both fields must hold text that fits an Int, or toInt throws. Reversed input is
-                // swapped, so 30 and 10 become "10-30".
-                if (etLowest.text.toString().toInt() > etHighest.text.toString().toInt()) {
+                // Reversed input is swapped, so 30 and 10 become "10-30".
+                if (etLowest.text.toString().toBigDecimal() > etHighest.text.toString().toBigDecimal()) {
                     lowest = etHighest.text.toString()
                     highest = etLowest.text.toString()
                 } else {
