@@ -136,9 +136,9 @@ class CollegecurriculumFm : CollegeFullTitleFm() {
             param,
             { isSuccess: Boolean, result: String ->
                 val course = JsonUtil.getBean(result, CourseInfoBean::class.java)
-                if (isSuccess && course != null && course.httpCheck() && course.data != null) {
-                    // courseItems is asserted non-null, so a course reply without items throws
-                    // here.
+                if (isSuccess && course != null && course.httpCheck() && course.data != null && course.data!!.courseItems != null) {
+                    // courseItems was checked above, so a course reply without items ends in the
+                    // error path.
                     val list = course.data!!.courseItems!!
                     for (i in list) {
                         // Only the item matching currentChapter opens; if none matches, tapping
@@ -163,7 +163,9 @@ class CollegecurriculumFm : CollegeFullTitleFm() {
                 // This is the library showError taking a context, not the private overload above.
                 showError(context, result, course)
                 val error = getError(context, result, course)
-                loadingHelper.showErrorView(error)
+                if (!loadingHelper.isSuccess()) {
+                    loadingHelper.showErrorView(error)
+                }
             })
     }
 
