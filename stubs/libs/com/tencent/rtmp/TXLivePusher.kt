@@ -19,6 +19,10 @@ class TXLivePusher(context: Context) {
         previewView = view
     }
 
+    fun stopCameraPreview(clearLastFrame: Boolean) {
+        previewView = null
+    }
+
     fun setConfig(config: TXLivePushConfig) {
         this.config = config
     }
@@ -30,5 +34,9 @@ class TXLivePusher(context: Context) {
         }
         pushUrl = url
         return 0
+    }
+
+    fun stopPusher() {
+        pushUrl = null
     }
 }

@@ -115,12 +115,21 @@ class CollegeAnchorLivePlayerUI : FullActionBarUI() {
         if (PermissionUtils.verifyPermissions(*grantResults)) startPublish()
     }
 
+    override fun onDestroy() {
+        tXLivePusher?.stopPusher()
+        tXLivePusher?.stopCameraPreview(true)
+        tXLivePusher = null
+        super.onDestroy()
+    }
+
     /**
      * Each call makes a new pusher and puts it in tXLivePusher in place of any earlier one. The
      * camera preview starts before the config is set and before pushing begins.
      */
     private fun startPublish() {
         findViewById<ImageView>(R.id.viewBg).visibility = View.GONE
+        tXLivePusher?.stopPusher()
+        tXLivePusher?.stopCameraPreview(true)
         // 创建直播推流类
         tXLivePusher = TXLivePusher(this)
         // 启动摄像头渲染画面
