@@ -26,6 +26,7 @@ class MediaService : Service() {
         }
         mediaPlayer.setOnErrorListener { _, _, _ ->
             prepared = false
+            source = null
             true
         }
     }
@@ -56,6 +57,7 @@ class MediaService : Service() {
                 mediaPlayer.setDataSource(url)
                 mediaPlayer.prepareAsync()
             } catch (e: Exception) {
+                source = null
                 e.printStackTrace()
             }
         }
