@@ -95,6 +95,7 @@ class ChargeCourseInfoUi : FullUI() {
                 text = bean.data.courseName
                 BaseGlideApp.load(this, bean.data.picture, findViewById<ImageView>(R.id.iv_course))
                 picture = bean.data.picture
+                courseId = bean.data.courseId
                 findViewById<TextView>(R.id.tv_quantity).text = bean.data.typeName
                 val currentTimeText = bean.data.currentTime
                 // A null currentTime passes this check, because its string is "null", but the safe
@@ -141,7 +142,7 @@ class ChargeCourseInfoUi : FullUI() {
                 else
                     findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.collection)
                 findViewById<ImageView>(R.id.iv_collection).setOnClickListener {
-                    // Disabled until collect() gets a successful response, which re-enables both
+                    // Disabled until collect() gets a response, which re-enables both
                     // the collection and follow controls.
                     findViewById<ImageView>(R.id.iv_collection).isClickable = false
                     collect(headerId = bean.data.courseId!!, type = "1")
@@ -158,7 +159,7 @@ class ChargeCourseInfoUi : FullUI() {
                             findViewById<TextView>(R.id.tv_salesPrice).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_salesPrice).text = "购买￥${bean.data.salesPrice}"
                             findViewById<TextView>(R.id.tv_originalPrice).text = "￥${bean.data.originalPrice}"
-                            findViewById<TextView>(R.id.tv_originalPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            findViewById<TextView>(R.id.tv_originalPrice).paint.flags = findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         } else {
                             findViewById<TextView>(R.id.tv_originalPrice).visibility = View.GONE
                             // Only a currentTime of exactly 0 shows the "start" label. A null
@@ -187,7 +188,7 @@ class ChargeCourseInfoUi : FullUI() {
                             if (bean.data.isBuy == "0") {
                                 buy(bean.data.courseId)
                             } else {
-                                when(bean.data.courseItems?.get(0)?.type) {
+                                when(bean.data.courseItems?.firstOrNull()?.type) {
                                     "1" -> WebUI.start(this, "查看文章", bean.data.courseItems[0].contentsUrl)
                                     "2" -> VideoPlayerUi.start(this, bean.data.courseId, bean.data.courseItems[0].itemId, "http://media.example/${bean.data.courseItems[0].filePath}", currentTime)
                                     "3" -> {
@@ -202,7 +203,7 @@ class ChargeCourseInfoUi : FullUI() {
                             }
                         }
                         "2" -> {
-                            when(bean.data.courseItems?.get(0)?.type) {
+                            when(bean.data.courseItems?.firstOrNull()?.type) {
                                 "1" -> WebUI.start(this, "查看文章", bean.data.courseItems[0].contentsUrl)
                                 "2" -> VideoPlayerUi.start(this, bean.data.courseId, bean.data.courseItems[0].itemId, "http://media.example/${bean.data.courseItems[0].filePath}", currentTime)
                                 "3" -> MusicUi.start(this, "http://media.example/${bean.data.courseItems[0].filePath}", courseId, bean.data.courseItems[0].itemId, picture, text,  currentTime)
@@ -240,9 +241,9 @@ class ChargeCourseInfoUi : FullUI() {
         params.addProperty("type", type)
         dialogJsonHttp(true, HttpConfig.collect(params), params, { success, result ->
             val bean = JsonUtil.getBean(result, CollectBean::class.java)
+            findViewById<ImageView>(R.id.iv_collection).isClickable = true
+            findViewById<TextView>(R.id.tv_follow).isClickable = true
             if (success && (null != bean) && bean.httpCheck()) {
-                findViewById<ImageView>(R.id.iv_collection).isClickable = true
-                findViewById<TextView>(R.id.tv_follow).isClickable = true
 
                 when (bean.data?.state) {
                     "0" ->  {
