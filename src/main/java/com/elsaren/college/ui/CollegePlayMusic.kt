@@ -42,7 +42,11 @@ class CollegePlayMusic : CollegeFullActionbarUI(), SeekBar.OnSeekBarChangeListen
     val musicTask: TimerTask = object : TimerTask() {
         override fun run() {
             if (!isSeekbarChaning) {
-                findViewById<SeekBar>(R.id.music_seekbar).setProgress(mediaPlayer.getCurrentPosition())
+                try {
+                    findViewById<SeekBar>(R.id.music_seekbar).setProgress(mediaPlayer.getCurrentPosition())
+                } catch (e: IllegalStateException) {
+                    // The player was released while this tick was running.
+                }
             }
         }
     }
@@ -132,12 +136,22 @@ class CollegePlayMusic : CollegeFullActionbarUI(), SeekBar.OnSeekBarChangeListen
             // A failure here is caught and printed, and the seek bar keeps its default max.
             mediaPlayer.setDataSource(this, uri);
             // 音乐播放路径
-            mediaPlayer.prepare();
-            // 准备
-            val totalTime = mediaPlayer.getDuration()
+            // The controls stay disabled until preparation completes.
+            findViewById<SeekBar?>(R.id.music_seekbar).isEnabled = false
+            findViewById<ImageView?>(R.id.iv_play).isEnabled = false
+            mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
+                override fun onPrepared(p0: MediaPlayer?) {
+                    val totalTime = mediaPlayer.getDuration()
 
-            // prepare() is synchronous, so the duration is already known here.
-            findViewById<SeekBar?>(R.id.music_seekbar).setMax(totalTime)
+                    // Preparation has finished, so the duration is known here.
+                    findViewById<SeekBar?>(R.id.music_seekbar).setMax(totalTime)
+                    findViewById<TextView?>(R.id.tv_end).setText(calculateTime(totalTime / 1000))
+                    findViewById<SeekBar?>(R.id.music_seekbar).isEnabled = true
+                    findViewById<ImageView?>(R.id.iv_play).isEnabled = true
+                }
+            })
+            mediaPlayer.prepareAsync();
+            // 准备
         } catch (e: Exception) {
             e.printStackTrace();
         }
@@ -148,7 +162,8 @@ class CollegePlayMusic : CollegeFullActionbarUI(), SeekBar.OnSeekBarChangeListen
             }
 
         })
-        val totalTime = mediaPlayer.duration / 1000
+        // The duration is shown once preparation completes.
+        val totalTime = 0
         val currentTime = mediaPlayer.currentPosition
         findViewById<TextView?>(R.id.tv_start).setText(calculateTime(currentTime / 1000))
         findViewById<TextView?>(R.id.tv_end).setText(calculateTime(totalTime))
