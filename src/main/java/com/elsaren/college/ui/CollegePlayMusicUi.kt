@@ -37,14 +37,17 @@ class CollegePlayMusicUi :CollegeFullActionbarUI(),SeekBar.OnSeekBarChangeListen
      */
     val musicTask = object : TimerTask() {
         override fun run() {
-            if (!isSeekbarChaning)
+            synchronized(mediaPlayer) {
+            if (!isReleased && !isSeekbarChaning)
                 // Progress is in milliseconds because max is set to the duration in ms. Updates
                 // are skipped while the user drags so the thumb is not pulled back.
                 music_seekbar.progress = mediaPlayer.currentPosition //实时更新音乐播放进度
+            }
         }
     }
     private  val  mediaPlayer=MediaPlayer()
     private var isTimerSchedule:Boolean?=false
+    private var isReleased: Boolean = false
     private var isSeekbarChaning: Boolean = false//互斥变量，防止进度条与定时器冲突。
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         val duration = mediaPlayer.duration / 1000 //获取音频的长度
@@ -135,6 +138,7 @@ class CollegePlayMusicUi :CollegeFullActionbarUI(),SeekBar.OnSeekBarChangeListen
             val uri = Uri.parse(intent.getStringExtra("Url"))
             mediaPlayer.setDataSource( this,uri)
             mediaPlayer.prepare() //让mediaPlayer进入到准备状态
+            mediaPlayer.seekTo(intent.getIntExtra("CurrentTime", 0))
           val duration = mediaPlayer.getDuration() //获取音频的长度
        // Keeping max in ms lets progress feed seekTo directly with no conversion.
        music_seekbar.max=duration
@@ -163,8 +167,11 @@ class CollegePlayMusicUi :CollegeFullActionbarUI(),SeekBar.OnSeekBarChangeListen
          */
         try {
             // The timer is cancelled before release so no new tick reads the released player.
+            synchronized(mediaPlayer) {
             timer?.cancel()
+            isReleased = true
             mediaPlayer.release()
+            }
 
         }catch (e:Exception){
             e.printStackTrace()
