@@ -104,7 +104,7 @@ class CollegePublisherUi : CollegeFullActionbarUI() {
 
                 findViewById<TextView>(R.id.tv_follow).setOnClickListener {
                     // Blocks repeat taps while the follow request is pending. It is made clickable
-                    // again in the success branch of collect.
+                    // again when collect gets its response.
                     findViewById<TextView>(R.id.tv_follow).isClickable=false
                     collect(courseBeen.data.lectorInfo?.memberId!!)
                 }
@@ -161,6 +161,7 @@ class CollegePublisherUi : CollegeFullActionbarUI() {
                     "0" -> findViewById<TextView>(R.id.tv_follow).text="+ 关注"
                 }
             } else {
+                findViewById<TextView>(R.id.tv_follow).isClickable=true
                 showError(result, homeBeen)
             }
 
