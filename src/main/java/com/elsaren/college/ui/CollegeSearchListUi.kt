@@ -165,7 +165,7 @@ class CollegeSearchListUi : FullActionBarUI() {
                 // Rows are recycled, so visibility, strike-through and both prices are set again
                 // on every bind.
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags = holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥"+itemData.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥"+itemData.salesPrice
             }
