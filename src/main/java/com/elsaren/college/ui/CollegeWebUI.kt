@@ -62,7 +62,7 @@ class CollegeWebUI : CollegeFullActionbarUI() {
                 .useDefaultIndicator() // 使用默认进度条
                 .createAgentWeb()
                 .ready()
-                .go(url)
+                .go(if (intent.getBooleanExtra("Enable", false)) "about:blank" else url)
 
 
             agentWeb.jsInterfaceHolder.addJavaObject(
@@ -76,7 +76,7 @@ class CollegeWebUI : CollegeFullActionbarUI() {
             //内容模式下把 Url 当作 HTML 文本加载
             if (intent.getBooleanExtra("Enable", false)) {
 
-                webView.loadData(url, "text/html;charset=utf-8", "utf-8")
+                webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null)
             }
             val courseId: String? = intent.getStringExtra("CourseId")
             if (courseId != null) {
@@ -84,6 +84,27 @@ class CollegeWebUI : CollegeFullActionbarUI() {
             }
 
         }
+    }
+
+    override fun onPause() {
+        if (::agentWeb.isInitialized) {
+            agentWeb.webCreator.webView.onPause()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        if (::agentWeb.isInitialized) {
+            agentWeb.webCreator.webView.onResume()
+        }
+        super.onResume()
+    }
+
+    override fun onDestroy() {
+        if (::agentWeb.isInitialized) {
+            agentWeb.webCreator.webView.destroy()
+        }
+        super.onDestroy()
     }
     /*
    添加学习记录
