@@ -62,12 +62,13 @@ class FreeZoneUi : CollegeFullActionbarUI() {
             // When feeType is "2" the course is free, so a label is shown instead of a price.
             if (bean.feeType == "2") {
                 //免费
+                holder.itemView.tv_originalPrice.visibility = View.GONE
                 holder.itemView.tv_salesPrice.text = "免费"
             } else {
                 //付费
                 val originalPrice = bean.originalPrice
                 holder.itemView.tv_originalPrice.visibility = View.VISIBLE
-                holder.itemView.tv_originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.itemView.tv_originalPrice.paint.flags = holder.itemView.tv_originalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.itemView.tv_originalPrice.text = "￥${bean.originalPrice}"
                 holder.itemView.tv_salesPrice.text = "￥${bean.salesPrice}"
             }
