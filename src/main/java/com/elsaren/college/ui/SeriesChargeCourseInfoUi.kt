@@ -220,7 +220,7 @@ class SeriesChargeCourseInfoUi : FullUI() {
                 }
                 iv_collection.setOnClickListener {
                     // Disabled to block repeat taps while the request is pending. collect() turns
-                    // it back on in its success branch.
+                    // it back on when the request finishes.
                     iv_collection.isClickable = false
                     collect(bean.data.courseId!!, "1")
                 }
@@ -246,7 +246,7 @@ class SeriesChargeCourseInfoUi : FullUI() {
                             tv_salesPrice.visibility = View.VISIBLE
                             tv_salesPrice.text = "购买￥" + bean.data.salesPrice
                             tv_originalPrice.text = "￥" + bean.data.originalPrice
-                            tv_originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+                            tv_originalPrice.paint.flags = tv_originalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
 
                         } else {
                             tv_originalPrice.visibility = View.GONE
@@ -290,7 +290,7 @@ class SeriesChargeCourseInfoUi : FullUI() {
                                 // With no saved chapter, playback starts at the first item, and no
                                 // resume position is passed.
                                 if (bean.data.currentChapter.isNullOrEmpty()) {
-                                    when (bean.data.courseItems?.get(0)?.type) {
+                                    when (bean.data.courseItems?.getOrNull(0)?.type) {
                                         "1" -> WebUI.start(this@SeriesChargeCourseInfoUi, "查看文章", bean.data.courseItems[0].contentsUrl)
                                         "2" -> VideoPlayerUi.start(this@SeriesChargeCourseInfoUi, courseId, bean.data.courseItems[0].itemId, "http://media.example/" + bean.data.courseItems[0].filePath)
                                         "3" -> MusicUi.start(this@SeriesChargeCourseInfoUi, "http://media.example/" + bean.data.courseItems[0].filePath, courseId, bean.data.courseItems[0].itemId, picture, text)
@@ -313,7 +313,7 @@ class SeriesChargeCourseInfoUi : FullUI() {
                                 }
                             }
                             if (bean.data.currentChapter.isNullOrEmpty()) {
-                                when (bean.data.courseItems?.get(0)?.type) {
+                                when (bean.data.courseItems?.getOrNull(0)?.type) {
                                     "1" -> WebUI.start(this@SeriesChargeCourseInfoUi, "查看文章", bean.data.courseItems[0].contentsUrl)
                                     "2" -> VideoPlayerUi.start(this@SeriesChargeCourseInfoUi, courseId, bean.data.courseItems[0].itemId, "http://media.example/" + bean.data.courseItems[0].filePath)
                                     "3" -> MusicUi.start(this@SeriesChargeCourseInfoUi, "http://media.example/" + bean.data.courseItems[0].filePath, courseId, bean.data.courseItems[0].itemId, picture, text)
@@ -329,7 +329,7 @@ class SeriesChargeCourseInfoUi : FullUI() {
                 }
                 tv_follow.setOnClickListener {
                     // Same repeat-tap guard as the collection icon. collect() re-enables both
-                    // views on success.
+                    // views when the request finishes.
                     tv_follow.isClickable = false
 
                     collect(bean.data.memberId!!, "2")
@@ -384,6 +384,8 @@ class SeriesChargeCourseInfoUi : FullUI() {
                     }
                 }
             } else {
+                tv_follow.isClickable = true
+                iv_collection.isClickable = true
                 showError(result, bean)
             }
         })
