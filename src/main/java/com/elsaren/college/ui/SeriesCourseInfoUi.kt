@@ -154,9 +154,9 @@ class SeriesCourseInfoUi : FullUI() {
                     // within courseItems, or toInt/get throws. A null courseItems or an unmatched
                     // type does nothing.
                     when (bean.data.courseItems?.get(bean.data.currentChapter!!.toInt())?.type) {
-                        "1" -> WebUI.start(this, "查看文章", bean.data.courseItems[0].contentsUrl)
-                        "2" -> showToast(bean.data.courseItems[0].filePath)
-                        "3" -> showToast(bean.data.courseItems[0].filePath)
+                        "1" -> WebUI.start(this, "查看文章", bean.data.courseItems[bean.data.currentChapter!!.toInt()].contentsUrl)
+                        "2" -> showToast(bean.data.courseItems[bean.data.currentChapter!!.toInt()].filePath)
+                        "3" -> showToast(bean.data.courseItems[bean.data.currentChapter!!.toInt()].filePath)
                     }
                 }
                 // 是否关注
