@@ -29,7 +29,7 @@ class DecorationMineFm : DecorationFullTitleFm() {
     override fun onSelect(index: Int, button: HomeTabButton?) {
         super.onSelect(index, button)
         MobclickAgent.onEvent(JiaJiaLeApplication.instance,"016")
-        // The user type is fetched only until one load succeeds. After that, selecting the tab
+        // The user type is fetched only until one load succeeds for the current login. After that, selecting the tab
         // does nothing, but pull-to-refresh still reloads.
         if (!isSuccess)
             // An active refresh already has a request in flight, so a second one is not started.
@@ -108,6 +108,7 @@ class DecorationMineFm : DecorationFullTitleFm() {
             BaseGlideApp.loadCircleAvatar(context, null, ivAvatar)
             tvName.text = "登录/注册"
             btnCasePost.visibility = View.GONE
+            isSuccess = false
         }
     }
 
