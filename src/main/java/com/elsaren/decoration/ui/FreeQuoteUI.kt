@@ -86,7 +86,7 @@ class FreeQuoteUI : DecorationFullActionbarUI() {
                 override fun choose(data1: City, data2: City?, data3: City?) {
                     params.addProperty("provinceName", data1.areaName)
                     params.addProperty("cityName", data2?.areaName)
-                    findViewById<TextView>(R.id.tvCity).text = data1.areaName + data2?.areaName
+                    findViewById<TextView>(R.id.tvCity).text = data1.areaName + (data2?.areaName ?: "")
                 }
             }, 2)
             cityPicker!!.show()
