@@ -42,6 +42,7 @@ class CyclopediaAdapter1(mContext: Context, val categoryClick: (CyclopediaBean.C
     override fun onBindViewHolder(holder: RecyclerHolder, bean: CyclopediaBean.CyclopediaCategory) {
         // Rows are matched to the selection with ==, so this relies on the bean's equals.
         holder.itemView.isSelected = selectCategory == bean
+        holder.itemView.layoutParams.width = DisplayUtil.getWindowWidth(mContext as Activity) / minOf(itemCount, 6)
         holder.itemView.tvName.text = bean.name
         if (bean == selectCategory) {
             holder.itemView.tvName.setTextAppearance(mContext, R.style.TextAppearance_AppCompat_Title)
