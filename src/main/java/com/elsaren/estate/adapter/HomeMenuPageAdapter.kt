@@ -68,6 +68,7 @@ class HomeMenuPageAdapter(private val context: Context) : PagerAdapter() {
             // 最后一个则将list按一页8个的规则分页，然后添加到viewpager中
             if (index == bean.size - 1) setPageData(list)
         }
+        if (bean.isEmpty()) setPageData(list)
     }
 
     /**
@@ -99,6 +100,8 @@ class HomeMenuPageAdapter(private val context: Context) : PagerAdapter() {
     override fun isViewFromObject(arg0: View, arg1: Any) = arg0 === arg1
 
     override fun getCount() = pageCatalogues.size
+
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) = container.removeView(views[position])
 
