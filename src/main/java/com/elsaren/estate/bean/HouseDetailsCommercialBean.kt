@@ -92,11 +92,11 @@ class HouseDetailsCommercialBean : BaseBean() {
 
         /**
          * Banner entries are built on the first call and cached in pictureBannerKeyValueList;
-         * later calls return that cached list directly.
+         * later calls reuse that cached list and apply max to it.
          */
         fun getBanner(max: Int? = null): List<KeyValue> {
             if (null != pictureBannerKeyValueList) {
-                return pictureBannerKeyValueList!!
+                return if (null != max) pictureBannerKeyValueList!!.take(max.coerceAtLeast(0)) else pictureBannerKeyValueList!!
             }
             //以下是banner处理 只需处理一次
             if (pictureBannerList == null) {
