@@ -47,7 +47,7 @@ class HouseDetailsCommercialNewBean : BaseBean() {
 
         //第一张图有VR时标为VR，否则有视频时标为VIDEO；第二张图在VR和视频都有时标为VIDEO；其余用序号
         fun getBanner(max: Int? = null): List<KeyValue> {
-            if (pictureBannerKeyValueList != null) return pictureBannerKeyValueList!!
+            if (pictureBannerKeyValueList != null && max == null) return pictureBannerKeyValueList!!
             if (pictureBannerList == null) {
                 // Pictures is parsed only once; a null pictures string yields an empty banner,
                 // never null.
