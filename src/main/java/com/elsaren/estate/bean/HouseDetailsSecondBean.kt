@@ -79,7 +79,7 @@ class HouseDetailsSecondBean : BaseBean() {
          * with a picture URL.
          */
         fun getBanner(max: Int? = null): List<KeyValue> {
-            if (pictureBannerKeyValueList != null)
+            if (pictureBannerKeyValueList != null && max == null)
                 return pictureBannerKeyValueList!!
             if (pictureBannerList == null)
                 pictureBannerList = pictures?.toList() ?: arrayListOf()
