@@ -123,7 +123,7 @@ class EstateBrokerFm : JiaJiaLeFm() {
             holder.itemView.btnPhone.setOnClickListener {
                 val dialog = MessageDialog(context)
                 dialog.setMessage("拨打电话: ${bean.tel ?: ""}").setConfirmClick(View.OnClickListener {
-                    mContext.startActivity(Intent(Intent.ACTION_DIAL).apply { data = Uri.parse("tel:" + bean.tel) })
+                    mContext.startActivity(Intent(Intent.ACTION_DIAL).apply { data = Uri.parse("tel:" + (bean.tel ?: "")) })
                 }).show()
             }
             // Every chat opened from this list gets the same menuType extra. A null imId is passed
