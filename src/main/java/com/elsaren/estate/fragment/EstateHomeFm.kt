@@ -329,8 +329,8 @@ class EstateHomeFm : BaseFm() {
     private fun loadModule(isPull: Boolean) {
         context.jsonHttp("https://api.house.example/api/Other/GetModule", JsonObject(), { success, result ->
             val bean = JsonUtil.getBean(result, EstateHomeModule::class.java)
-            if (success && bean != null && bean.httpCheck()) {
-                // Throws if the check passes but data is null.
+            if (success && bean != null && bean.httpCheck() && bean.data != null) {
+                // data is checked above, so the assertion holds.
                 val module = bean.data!!
                 homeMenuAdapter.setData(module)
                 // The indicator dot count follows the menu page count, so it is set only after
