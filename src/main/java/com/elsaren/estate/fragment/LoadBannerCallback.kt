@@ -31,8 +31,8 @@ internal class LoadBannerCallback(
         if (ok && bean != null && bean.httpCheck() && null != bean.data) {
             fragment.banner.setPages(fragment.bannerAdapter, bean.data!!.bannerList ?: ArrayList())
             fragment.promotionAdapter.resetNotify(bean.data.activesList ?: ArrayList())
-            // isOneLoad is cleared only when a fourth module is reached. With fewer than four
-            // modules this block runs again on the next load and no pager adapter is set.
+            // isOneLoad is cleared once the last tabbed module is reached and the pager adapter
+            // is set.
             if (fragment.isOneLoad) {
                 fragment.fms = ArrayList()
                 var index = 0
@@ -45,8 +45,8 @@ internal class LoadBannerCallback(
                         3 -> fragment.view!!.findViewById<TextView>(R.id.tab4).text = lis.name
                     }
                     fragment.fms!!.add(HouseRecomFm().setType(lis.value ?: ""))
-                    // The adapter is attached only once all four fragments are in fms.
-                    if (index == 3) {
+                    // The adapter is attached once every tabbed fragment is in fms.
+                    if (index == (bean.data.moduleList?.size ?: 0).coerceAtMost(4) - 1) {
                         val adapter =
                             SupportFragmentAdapter(fragment.childFragmentManager, fragment.fms!!, Tab1Selected(this))
                         fragment.view!!.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
