@@ -107,7 +107,10 @@ class OutSideHouseFm : BaseFm() {
                 myPullView.loadFinish(refresh, bean.data!!.hasNext(page))
             } else {
                 context.showError(result, bean)
-                loadingHelper.showErrorView(context.getError(result, bean))
+                if (refresh) {
+                    loadingHelper.showErrorView(context.getError(result, bean))
+                }
+                myPullView.loadError(refresh)
                 loadingHelper.isLoading = false
             }
         })
