@@ -128,6 +128,7 @@ class CommercialHomeUI : JiaJiaLeShadeActionBarUI() {
                     adapter.resetNotify(bean.data.items)
                     loadNewOffice()
                 } else {
+                    closeLoadingDialog()
                     showError(result, bean)
                 }
             }, false)
@@ -139,7 +140,7 @@ class CommercialHomeUI : JiaJiaLeShadeActionBarUI() {
         params.addProperty("isCommend", "1")
         params.addProperty("page", 1)
         params.addProperty("pageSize", 3)
-        dialogJsonHttp(true, HttpConfig.getHouseList(HouseType.ShopNew, params), params,
+        dialogJsonHttp(true, HttpConfig.getHouseList(HouseType.OfficeNew, params), params,
             { success, result ->
                 val bean = JsonUtil.getBean(result, HouseShopBean::class.java)
                 if (success && bean != null && bean.httpCheck() && bean.data != null) {
