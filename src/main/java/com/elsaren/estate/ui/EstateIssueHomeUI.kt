@@ -212,7 +212,7 @@ class EstateIssueHomeUI : FullUI() {
         val jsonParam = HttpConfig.createJsonParams()
         jsonHttp(HttpConfig.issueCommon(jsonParam), jsonParam, { isSuccess: Boolean, result: String ->
             val issueBean = JsonUtil.getBean(result, IssueBean::class.java)
-            if (isSuccess && issueBean != null) {
+            if (isSuccess && issueBean != null && issueBean.httpCheck()) {
                 // The whole header stays hidden until the common-issue request succeeds.
                 headerView.visibility = View.VISIBLE
                 issueCommonAdapter.resetNotify(issueBean.data)
