@@ -143,7 +143,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
         pullView.setPullEnable(true, true)
         pullView.setPullListener(object : PullRecyclerView.PullListener {
             override fun onLoadData(isRefresh: Boolean, page: Int) {
-                loadHouseList(true, isRefresh, page)
+                loadHouseList(isRefresh, isRefresh, page)
             }
         })
         mapView.map.isMyLocationEnabled = true
@@ -370,10 +370,12 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
                     }
 
                     override fun onGetGeoCodeResult(result: GeoCodeResult) {
-                        isFirst = false
+                        this@run.setOnGetGeoCodeResultListener(null)
                         closeLoadingDialog()
-                        cityLatLng = result.location
-                        mapMoveToLocation(result.location)
+                        val latLng = result.location ?: return
+                        isFirst = false
+                        cityLatLng = latLng
+                        mapMoveToLocation(latLng)
                     }
                 })
                 geocode(GeoCodeOption().city(cityName).address(cityName))
@@ -483,7 +485,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
 
     /**
      * isReset cancels every request tagged with this activity, including map loads, and empties
-     * the list. The pull listener always passes true.
+     * the list. The pull listener passes isRefresh.
      */
     fun loadHouseList(isReset: Boolean, isRefresh: Boolean, page: Int = 1) {
         if (isReset) {
