@@ -102,6 +102,12 @@ class EstateMapNearbyUI : EstateFullActionBarOrangeUI() {
         searchNearby(adapter.select!!.name!!, adapter.select!!.icon)
     }
 
+    override fun onDestroy() {
+        search?.setOnGetPoiSearchResultListener(null)
+        search = null
+        super.onDestroy()
+    }
+
     private fun searchNearby(name: String, icon: Int) {
         //发起检索
         val nearbySearchOption = PoiNearbySearchOption()
@@ -196,10 +202,6 @@ class EstateMapNearbyUI : EstateFullActionBarOrangeUI() {
         // the markers on the map.
         this.pois = pois
         doAsync {
-            // Clears the previous tab's markers, so only this result set and the location marker
-            // remain.
-            resetLocationOverlay()
-
             val optionsList = ArrayList<MarkerOptions>()
             for (i in 0..pois.size - 1) {
                 val itemBean = pois[i]
@@ -213,6 +215,9 @@ class EstateMapNearbyUI : EstateFullActionBarOrangeUI() {
             }
 
             runOnUiThread {
+                // Clears the previous tab's markers, so only this result set and the location marker
+                // remain.
+                resetLocationOverlay()
                 mapView.map.addOverlays(optionsList)//增加Marker覆盖生成
             }
         }
