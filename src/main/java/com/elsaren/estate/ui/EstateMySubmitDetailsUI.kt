@@ -89,6 +89,8 @@ class EstateMySubmitDetailsUI : EstateFullActionBarOrangeUI() {
         override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
             super.onBindViewHolder(holder, position)
             val item = getItem(position)!!
+            holder.itemView.findViewById<View>(R.id.iv_line_1).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.iv_line_2).visibility = View.VISIBLE
             // First row is the newest step: no line above it, red text and the alternate status
             // marker. On a one-row list this branch wins, so the last-row handling never runs for
             // it.
