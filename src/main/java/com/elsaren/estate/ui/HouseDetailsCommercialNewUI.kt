@@ -251,6 +251,7 @@ class HouseDetailsCommercialNewUI : JiaJiaLeShadeActionBarUI() {
 
     // 分享按钮
     private fun share() {
+        if (!this::data.isInitialized) return
         // Built once and reused. The callback reads `data` when a platform is picked, so it always
         // uses the latest details.
         if (shareDialog == null)
@@ -316,10 +317,10 @@ class HouseDetailsCommercialNewUI : JiaJiaLeShadeActionBarUI() {
         banner.setOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 bannerPosition = position
-                // Tag indexes stop at 2, so every banner page from index 2 on highlights the third
-                // tag. For example, page 5 selects tag 2.
-                if (position < 3) rvTagAdapter.setPositon(position)
-                else rvTagAdapter.setPositon(2)
+                // Tag indexes stop at the last tag, so every banner page past it highlights the last
+                // tag. For example, with three tags page 5 selects tag 2.
+                if (position < rvTagAdapter.itemCount) rvTagAdapter.setPositon(position)
+                else rvTagAdapter.setPositon(rvTagAdapter.itemCount - 1)
                 // Updates the counter from the selected page; for example, page 0 of 4 reads
                 // "1/4".
                 findViewById<TextView>(R.id.tvBannerCount).text = "${position + 1}/${data.getBanner().size}"
@@ -482,6 +483,7 @@ class HouseDetailsCommercialNewUI : JiaJiaLeShadeActionBarUI() {
 
     // 关注按钮
     private fun collect() {
+        if (!this::data.isInitialized) return
         val send = HttpConfig.createJsonParams()
         send.addProperty("id", data.id)
         send.addProperty("type", 1)
