@@ -114,6 +114,7 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
                 "VIDEO" -> {
                     // A new player and controller are created on each tap of the video page. The
                     // lifecycle callbacks below forward to whichever one was created last.
+                    mVideoView?.release()
                     mVideoView = VideoView(this)
                     // 创建控制器
                     mController = PortraitWhenFullScreenController(this)
@@ -221,7 +222,7 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
                 dialog.setConfirmClick {
                     val intent2 = Intent(Intent.ACTION_DIAL)
                     // This local data is the dial URI and shadows the data field.
-                    val data = Uri.parse("tel:" + adviser.tel)
+                    val data = Uri.parse("tel:" + (adviser.tel ?: ""))
                     intent2.data = data
                     this@HouseDetailsCommercialUI.startActivity(intent2)
                 }.show()
@@ -284,6 +285,7 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun share() {
+        if (!::data.isInitialized) return
         // Built once and reused. The callback reads data when a platform is chosen, so it uses the
         // loaded details at that moment.
         if (shareDialog == null) {
@@ -376,12 +378,11 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
 
             @SuppressLint("SetTextI18n")
             override fun onPageSelected(index: Int) {
-                // The tag row holds at most three tags, so pages at index 3 and later all
-                // highlight the third tag.
-                if (index < 3) {
+                // Pages past the last tag all highlight the last tag.
+                if (index < rvTagAdapter.itemCount) {
                     rvTagAdapter.setPositon(index)
                 } else {
-                    rvTagAdapter.setPositon(2)
+                    rvTagAdapter.setPositon(maxOf(rvTagAdapter.itemCount - 1, 0))
                 }
                 // Shows a one-based position against the full banner size. Index 0 of 5 pages
                 // shows "1/5", replacing the initial "共5张".
@@ -520,6 +521,7 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun collect() {
+        if (!::data.isInitialized) return
         val sendJson = HttpConfig.createJsonParams()
         sendJson.addProperty("id", data.id)
         sendJson.addProperty("type", 2)
