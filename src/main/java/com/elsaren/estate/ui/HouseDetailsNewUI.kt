@@ -92,8 +92,8 @@ class HouseDetailsNewUI : JiaJiaLeShadeActionBarUI() {
     }
 
     /**
-     * Assigned only when loadDetails succeeds. Every click handler and loader that reads it before
-     * then throws UninitializedPropertyAccessException.
+     * Assigned only when loadDetails succeeds. Other than collect() and share(), every click handler
+     * and loader that reads it before then throws UninitializedPropertyAccessException.
      */
     private lateinit var data: HouseDetailsNewBean.NewHouseDetails
     private var shareDialog: ShareDialog? = null
@@ -279,6 +279,7 @@ class HouseDetailsNewUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun share() {
+        if (!::data.isInitialized) return
         // The dialog is built once and reused. Its callback reads data when a platform is tapped,
         // so it always sees the latest values, such as the favourite state.
         if (shareDialog == null) {
@@ -379,12 +380,12 @@ class HouseDetailsNewUI : JiaJiaLeShadeActionBarUI() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {}
             override fun onPageSelected(position: Int) {
-                // Pages 0–2 map to the tag at the same index. Every later page highlights tag 2,
-                // for example page 5 highlights tag 2.
-                if (position < 3) {
+                // Each page with a matching tag maps to the tag at the same index. Every later page
+                // highlights the last tag.
+                if (position < list.size) {
                     rvTagAdapter.setPositon(position)
-                } else {
-                    rvTagAdapter.setPositon(2)
+                } else if (list.isNotEmpty()) {
+                    rvTagAdapter.setPositon(list.size - 1)
                 }
                 findViewById<TextView>(R.id.tvBannerCount).text = "${position + 1}/${data.getBanner().size}"
             }
@@ -610,6 +611,7 @@ class HouseDetailsNewUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun collect() {
+        if (!::data.isInitialized) return
         val param = HttpConfig.createJsonParams().apply {
             addProperty("id", data.id)
             addProperty("type", 1)
