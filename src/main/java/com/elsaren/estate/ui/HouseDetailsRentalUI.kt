@@ -202,7 +202,7 @@ class HouseDetailsRentalUI : JiaJiaLeShadeActionBarUI() {
                     val intent = Intent(Intent.ACTION_DIAL)
                     // The number is shown first and dialled only after the user confirms.
                     // ACTION_DIAL opens the dialer without placing the call.
-                    intent.data = Uri.parse("tel:${bean.tel}")
+                    intent.data = Uri.parse("tel:${bean.tel ?: ""}")
                     startActivity(intent)
                 }).show()
             }
@@ -292,12 +292,13 @@ class HouseDetailsRentalUI : JiaJiaLeShadeActionBarUI() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {}
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {}
             override fun onPageSelected(index: Int) {
-                // Pages 0 to 2 select the tag at the same position. Any later page keeps the third
-                // tag selected, so page 5 highlights tag 2.
-                if (index < 3) {
+                // VR and video pages select the tag at the same position. Any later page selects
+                // the picture tag that follows them.
+                val mediaCount = (if (data.vr.isNullOrEmpty()) 0 else 1) + (if (data.video.isNullOrEmpty()) 0 else 1)
+                if (index < mediaCount) {
                     rvTagAdapter.setPositon(index)
                 } else {
-                    rvTagAdapter.setPositon(2)
+                    rvTagAdapter.setPositon(mediaCount)
                 }
                 val tvBannerCount = findViewById<TextView>(R.id.tvBannerCount)
                 tvBannerCount.text = "${index + 1}/${data.getBanner().size}"
@@ -340,6 +341,7 @@ class HouseDetailsRentalUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun share() {
+        if (!::data.isInitialized) return
         // The dialog is built once and reused. Its callback reads data when a platform is picked,
         // so a later collect or reload is still reflected.
         if (shareDialog == null) {
@@ -455,6 +457,7 @@ class HouseDetailsRentalUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun collect() {
+        if (!::data.isInitialized) return
         val json = HttpConfig.createJsonParams()
         json.addProperty("id", data.id)
         json.addProperty("type", 2)
