@@ -208,9 +208,11 @@ class HouseDetailsSecondUI : JiaJiaLeShadeActionBarUI() {
             CommunityDetailsUI.start(this, data.buildingId)
         }
         findViewById<TextView>(R.id.btnAttention).setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             collect()
         }
         findViewById<TextView>(R.id.btnShare).setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             share()
         }
         findViewById<TextView>(R.id.btnAppoint).setOnClickListener {
@@ -230,7 +232,7 @@ class HouseDetailsSecondUI : JiaJiaLeShadeActionBarUI() {
                     .setMessage(tel ?: "")
                     .setConfirmClick(View.OnClickListener {
                         val dialIntent = Intent(Intent.ACTION_DIAL)
-                        dialIntent.setData(Uri.parse("tel:$tel"))
+                        dialIntent.setData(Uri.parse("tel:${tel ?: ""}"))
                         this@HouseDetailsSecondUI.startActivity(dialIntent)
                     })
                     .show()
@@ -366,10 +368,10 @@ class HouseDetailsSecondUI : JiaJiaLeShadeActionBarUI() {
         banner.setOnPageChangeListener(object : OnPageChangeListener{
             override fun onPageSelected(position: Int) {
                 bannerPosition = position
-                // Banner pages 0 and 1 select the tag at the same index; page 2 and every later
-                // page select tag 2. With VR, video and five pictures, page 6 still highlights tag
+                // Each page selects the tag at the same index, capped at the picture tag that
+                // follows the VR and video tags. With VR, video and five pictures, page 6 still highlights tag
                 // 2.
-                if (position < 3) rvTagAdapter.setPositon(position) else rvTagAdapter.setPositon(2)
+                rvTagAdapter.setPositon(minOf(position, listOf(data.vr, data.video).count { !it.isNullOrEmpty() }))
                 findViewById<TextView>(R.id.tvBannerCount).text = "${position + 1}/${data.getBanner().size}"
             }
 
