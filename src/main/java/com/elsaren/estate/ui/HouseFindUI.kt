@@ -146,7 +146,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
     private fun loadModule() {
         dialogJsonHttp(true, "http://house-api.example/api/Other/GetModule", JsonObject(), { result, json ->
             val list = JsonUtil.getBean(json, EstateHomeModule::class.java)
-            if (result && list != null && list.httpCheck()) {
+            if (result && list != null && list.httpCheck() && list.data != null) {
                 findViewById<LinearLayout>(R.id.contentView).visibility = View.VISIBLE
                 bindModule(list.data!!)
             } else {
@@ -441,10 +441,12 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                         })
                     }
                 }
-                // Relies on the cached list containing the current city's areaId, otherwise
-                // cityPicker1 is still null here.
-                cityPicker1!!.show()
-                return
+                // Falls through to the request when the cached list has no entry for the current
+                // city's areaId.
+                if (cityPicker1 != null) {
+                    cityPicker1!!.show()
+                    return
+                }
             }
         }
         dialogJsonHttp(true, "http://house-api.example/api/Other/GetCityList", JsonObject(), { result, json ->
@@ -463,7 +465,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                         })
                     }
                 }
-                cityPicker1!!.show()
+                if (cityPicker1 != null) cityPicker1!!.show() else showToast("没有可选择项")
             } else {
                 // The loading dialog is closed explicitly on failure.
                 closeLoadingDialog()
@@ -474,11 +476,10 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
 
     inner class LabelAdapter(tags: MutableList<KeyValue>,type:String? =null,val labelClick: (KeyValue) -> Unit) : BaseRecyclerAdapter<KeyValue>(this@HouseFindUI, tags) {
         /**
-         * The saved type is read as a 1-based index into the label list, so "3" selects tags[2],
-         * and null or empty selects tags[0]. The list must be non-empty or this throws. Note the
-         * index is into the filtered findTypes1, whose order follows the module response.
+         * The saved type is matched against each label's value, so "3" selects 租房, and a null,
+         * empty or unknown type selects tags[0]. An empty list falls back to findTypes[0].
          */
-        var selectLabel:KeyValue = if(!type.isNullOrEmpty()&&type!!.toInt()>=1) tags[type.toInt()-1] else tags[0]
+        var selectLabel:KeyValue = tags.firstOrNull { it.value == type } ?: tags.getOrElse(0) { findTypes[0] }
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder = RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_estate_tag_commission, parent, false))
         init {
             // Runs during construction, before bindModule assigns typeAdapter, so labelClick must
