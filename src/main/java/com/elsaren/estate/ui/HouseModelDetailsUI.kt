@@ -117,7 +117,7 @@ class HouseModelDetailsUI : JiaJiaLeShadeActionBarUI() {
         if (shareDialog == null) {
             shareDialog = ShareDialog(this) {
                 // With no share URL, picking a platform does nothing.
-                if (data.shareUrl.isNullOrEmpty()) return@ShareDialog
+                if (!::data.isInitialized || data.shareUrl.isNullOrEmpty()) return@ShareDialog
                 val web = UMWeb(data.shareUrl)
                 web.setThumb(UMImage(this, R.mipmap.logo))
                 web.title = getString(R.string.app_name)
@@ -161,7 +161,7 @@ class HouseModelDetailsUI : JiaJiaLeShadeActionBarUI() {
                 //利用Intent打开拨号界面
                 val intent = Intent(Intent.ACTION_DIAL)
                 //跳转到拨号界面，同时传递电话号码
-                val data = Uri.parse("tel:" + data.tel)
+                val data = Uri.parse("tel:" + (data.tel ?: ""))
                 intent.data = data
                 startActivity(intent)
             }).show()
@@ -186,6 +186,7 @@ class HouseModelDetailsUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun collect() {
+        if (!::data.isInitialized) return
         val params = HttpConfig.createJsonParams()
         params.addProperty("id", data.id)
         params.addProperty("type", 5)
