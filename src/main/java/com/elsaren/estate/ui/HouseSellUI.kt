@@ -169,7 +169,7 @@ class HouseSellUI : EstateFullActionBarOrangeUI() {
         if (bean != null) {
             params.addProperty("id", bean!!.id)
         }
-        if (params[("buildingId")] == null) {
+        if (params[("buildingId")]?.asString.isNullOrEmpty()) {
             showToast(this, findViewById<TextView>(R.id.tvCommission).hint)
             return
         }
