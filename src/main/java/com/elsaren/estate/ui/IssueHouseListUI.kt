@@ -83,7 +83,7 @@ class IssueHouseListUI : EstateFullActionBarOrangeUI() {
         json.addProperty("page", page)
         // hasNext(page) below uses this page size to decide whether load-more stays enabled.
         json.addProperty("pageSize", 10)
-        jsonHttp(HttpConfig.houseIssueList(HouseType.New, json), json) { success, data ->
+        jsonHttp(HttpConfig.houseIssueList(houseType, json), json) { success, data ->
             val bean = JsonUtil.getBean(data, IssueListBean::class.java)
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 pullView.loadFinish(isRefresh, bean.data.hasNext(page))
