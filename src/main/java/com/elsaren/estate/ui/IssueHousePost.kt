@@ -41,7 +41,7 @@ class IssueHousePost : EstateFullActionBarOrangeUI() {
         titleHelper.showBack(true, 0)
         titleHelper.showTitle(true, "提问")
 
-        tvIssueTo.text = "对 ${intent.getStringExtra("Title")} 的提问"
+        tvIssueTo.text = "对 ${intent.getStringExtra("Title").orEmpty()} 的提问"
         btnPost.setOnClickListener {
             post()
         }
