@@ -230,7 +230,7 @@ class MyAttentionListUI : EstateFullActionBarOrangeUI() {
         // The module request is sent with an empty JSON body.
         jsonHttp("http://clienthouseapi.example/api/Other/GetModule", JsonObject()) { isSuccess, result ->
             val bean = JsonUtil.getBean(result, EstateHomeModule::class.java)
-            if (isSuccess && bean != null && bean.httpCheck()) {
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                 bindModule(bean.data!!)
             } else {
                 showError(result, bean)
@@ -268,6 +268,10 @@ class MyAttentionListUI : EstateFullActionBarOrangeUI() {
         // Any tab list, even an empty one, goes through resetNotify and so triggers a load for the
         // current selectTab.
         tabAdapter.resetNotify(tabList)
+        val position = tabAdapter.getSelectPosition()
+        if (position != -1) {
+            tabRecycler.scrollToPosition(position)
+        }
     }
 
     private fun loadData(reset: Boolean, isRefresh: Boolean, page: Int = 1) {
