@@ -95,6 +95,7 @@ class OutSideArticlesHomeUi:EstateFullActionBarWhiteUI() {
                 // A failed request, an unparsable body, a failed httpCheck or missing data all end
                 // here, and the list is left as it was.
                 showError(result,articlesBean)
+                findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
             }
         })
 
