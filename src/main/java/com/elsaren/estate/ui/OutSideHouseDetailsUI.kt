@@ -190,8 +190,8 @@ class OutSideHouseDetailsUI : JiaJiaLeShadeActionBarUI() {
         findViewById<TextView>(R.id.tvHeaderIssue).setMultipleClick { IssueHouseListUI.start(this, HouseType.New, data.name, data.id) }
         findViewById<TextView>(R.id.btnPostIssue).setMultipleClick { IssueHousePost.start(this, HouseType.New, data.name, data.id) }
         findViewById<TextView>(R.id.btnDetails).setMultipleClick { LouDongDetailsUI.start(this, data.id) }
-        findViewById<TextView>(R.id.btnAttention).setOnClickListener { collect() }
-        findViewById<TextView>(R.id.btnShare).setOnClickListener { share() }
+        findViewById<TextView>(R.id.btnAttention).setOnClickListener { if (::data.isInitialized) collect() }
+        findViewById<TextView>(R.id.btnShare).setOnClickListener { if (::data.isInitialized) share() }
         //初始化顾问相关
         findViewById<TextView>(R.id.btnAppoint).setOnClickListener {
             // If there is no first adviser, the tap does nothing. If the adviser has no IM id, the
@@ -326,10 +326,11 @@ class OutSideHouseDetailsUI : JiaJiaLeShadeActionBarUI() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {}
 
             override fun onPageSelected(position: Int) {
-                // There are at most three tags (VR, 视频, 图片), so pages past index 2 all highlight
-                // the last tag. For example, page 5 highlights tag 2.
-                if (position < 3) rvTagAdapter.setPositon(position)
-                else rvTagAdapter.setPositon(2)
+                // There are at most three tags (VR, 视频, 图片), so pages past the last tag index all
+                // highlight the last tag. For example, with three tags page 5 highlights tag 2.
+                val last = maxOf(rvTagAdapter.itemCount - 1, 0)
+                if (position <= last) rvTagAdapter.setPositon(position)
+                else rvTagAdapter.setPositon(last)
                 findViewById<TextView>(R.id.tvBannerCount).text = "${position + 1}/${data.getBanner().size}"
             }
         })
