@@ -39,6 +39,14 @@ class OutSizeEstateSearchUI : FullActionBarUI() {
         keyword = intent.getStringExtra("KEYWORD")
         country = intent.getStringExtra("COUNTRY")
         price = intent.getParcelableExtra("PRICE")
+        if (country != null) {
+            tvFiltrate1.isSelected = true
+            tvFiltrate1.text = country
+        } else filterLoader.dismiss(filtrateCountry, false, false)
+        if (price != null) {
+            tvFiltrate2.isSelected = true
+            tvFiltrate2.text = price?.text
+        } else filterLoader.dismiss(filtratePrice, false, false)
         // The hint shows the current keyword, or the prompt when it is null or empty.
         tvSecrch.hint = if (keyword.isNullOrEmpty()) "请输入国家、城市或房源名称" else keyword
         loadIndex(true, true)
