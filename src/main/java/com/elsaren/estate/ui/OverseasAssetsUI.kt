@@ -198,22 +198,22 @@ class OverseasAssetsUI : FullActionBarUI() {
             // again, so this call and the page listener do not keep calling each other.
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(0, false)
             // Before the first successful load fms is null, and these onSelect calls do nothing.
-            fms?.get(0)?.onSelect(0, null)
+            fms?.getOrNull(0)?.onSelect(0, null)
         }
 
         if (findViewById<TextView>(R.id.tab2).isSelected) {
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(1, false)
-            fms?.get(1)?.onSelect(1, null)
+            fms?.getOrNull(1)?.onSelect(1, null)
         }
 
         if (findViewById<TextView>(R.id.tab3).isSelected) {
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(2, false)
-            fms?.get(2)?.onSelect(2, null)
+            fms?.getOrNull(2)?.onSelect(2, null)
         }
 
         if (findViewById<TextView>(R.id.tab4).isSelected) {
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(3, false)
-            fms?.get(3)?.onSelect(3, null)
+            fms?.getOrNull(3)?.onSelect(3, null)
         }
     }
 
@@ -262,9 +262,7 @@ class OverseasAssetsUI : FullActionBarUI() {
                         adapter4.resetNotify(indexBean.data.marketList)
 
 
-                        // isOneLoad turns false only once a fourth category has been handled. If
-                        // fewer than four arrive, no pager adapter is set and the next successful
-                        // load builds the fragment list again from scratch.
+                        // isOneLoad turns false once the last tabbed category has been handled.
                         if (isOneLoad) {
                             fms = ArrayList()
                             // only the first four categories become tabs
@@ -289,9 +287,9 @@ class OverseasAssetsUI : FullActionBarUI() {
                                     // aligned.
                                     fms!!.add(OutSideHouseFm().setType(cate.value ?: ""))
 
-                                    // The pager adapter is attached only after all four fragments
-                                    // are in fms, so it never sees a partial list.
-                                    if (index == 3) {
+                                    // The pager adapter is attached once every tabbed fragment is
+                                    // in fms, so it never sees a partial list.
+                                    if (index == (indexBean.data.cateList?.size ?: 0).coerceAtMost(4) - 1) {
                                         findViewById<ViewPager>(R.id.viewPager).adapter = SupportFragmentAdapter(
                                                 supportFragmentManager, fms!!,
                                                 { position ->
@@ -311,16 +309,16 @@ class OverseasAssetsUI : FullActionBarUI() {
                         // others keep their data until they are selected.
                         if (isRefresh) {
                             if (findViewById<TextView>(R.id.tab1).isSelected) {
-                                fms?.get(0)?.refresh()
+                                fms?.getOrNull(0)?.refresh()
                             }
                             if (findViewById<TextView>(R.id.tab2).isSelected) {
-                                fms?.get(1)?.refresh()
+                                fms?.getOrNull(1)?.refresh()
                             }
                             if (findViewById<TextView>(R.id.tab3).isSelected) {
-                                fms?.get(2)?.refresh()
+                                fms?.getOrNull(2)?.refresh()
                             }
                             if (findViewById<TextView>(R.id.tab4).isSelected) {
-                                fms?.get(3)?.refresh()
+                                fms?.getOrNull(3)?.refresh()
                             }
                         }
                     } else {
