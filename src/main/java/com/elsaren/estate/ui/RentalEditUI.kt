@@ -325,7 +325,7 @@ class RentalEditUI : EstateFullActionBarOrangeUI() {
         communityEvent?.let {
             it.building?.let {
                 params.addProperty("buildingId", it.id ?: "")
-                params.addProperty("buildingName", it.name ?: "")
+                params.addProperty("buildingName", it.title ?: "")
             }
         }
         describeEvent?.let {
