@@ -236,7 +236,7 @@ class SearchHouseUI : FullActionBarUI() {
                 HouseDetailsRentalUI.start(this, houseHint?.id)
             HouseType.ShopNew, HouseType.OfficeNew ->
                 HouseDetailsCommercialNewUI.start(this, type, houseHint?.id)
-            HouseType.ShopRental, HouseType.OfficeRental ->
+            HouseType.ShopSell, HouseType.OfficeSell, HouseType.ShopRental, HouseType.OfficeRental ->
                 HouseDetailsCommercialUI.start(this, type, houseHint?.id)
             HouseType.IndustrialSell, HouseType.IndustrialRental ->
                 HouseDetailsIndustrialUI.start(this, type, houseHint?.id)
@@ -272,7 +272,7 @@ class SearchHouseUI : FullActionBarUI() {
     private fun loadModule() {
         jsonHttp("http://house-api.example/api/Other/GetModule", JsonObject()) { result, jsonStr ->
             val bean = JsonUtil.getBean(jsonStr, EstateHomeModule::class.java)
-            if (result && bean != null && bean.httpCheck()) {
+            if (result && bean != null && bean.httpCheck() && bean.data != null) {
                 bindModule(bean.data!!)
             } else {
                 showError(jsonStr, bean)
@@ -334,8 +334,8 @@ class SearchHouseUI : FullActionBarUI() {
         // Only shop and office types send their status as "type"; the rest rely on the per-type
         // URL.
         when (type) {
-            HouseType.ShopNew, HouseType.ShopRental,
-            HouseType.OfficeNew, HouseType.OfficeRental ->
+            HouseType.ShopNew, HouseType.ShopRental, HouseType.ShopSell,
+            HouseType.OfficeNew, HouseType.OfficeRental, HouseType.OfficeSell ->
                 jsonParams.addProperty("type", type.status)
             else -> {}
         }
@@ -347,11 +347,11 @@ class SearchHouseUI : FullActionBarUI() {
                     TypeToken<HouseListBean<HouseResidentSecond>>() {})
                 HouseType.Rental -> JsonUtil.getTypeBean(jsonStr, object :
                     TypeToken<HouseListBean<HouseResidentRental>>() {})
-                HouseType.ShopNew -> JsonUtil.getTypeBean(jsonStr, object :
+                HouseType.ShopNew, HouseType.ShopSell -> JsonUtil.getTypeBean(jsonStr, object :
                     TypeToken<HouseListBean<HouseShopBean.HouseShop>>() {})
                 HouseType.ShopRental -> JsonUtil.getTypeBean(jsonStr, object :
                     TypeToken<HouseListBean<HouseShopBean.HouseShop>>() {})
-                HouseType.OfficeNew -> JsonUtil.getTypeBean(jsonStr, object :
+                HouseType.OfficeNew, HouseType.OfficeSell -> JsonUtil.getTypeBean(jsonStr, object :
                     TypeToken<HouseListBean<HouseShopBean.HouseShop>>() {})
                 HouseType.OfficeRental -> JsonUtil.getTypeBean(jsonStr, object :
                     TypeToken<HouseListBean<HouseShopBean.HouseShop>>() {})
