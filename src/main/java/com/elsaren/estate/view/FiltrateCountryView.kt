@@ -32,6 +32,10 @@ class FiltrateCountryView @JvmOverloads constructor(context: Context, attrs: Att
     override fun saveDataReset() {
         saveKey = null
         saveData = null
+        brandAdapter.selectBean = null
+        brandAdapter1.selectBean = null
+        brandAdapter.notifyDataSetChanged()
+        brandAdapter1.notifyDataSetChanged()
     }
 
     fun setSaveData(filterTextValue: FilterTextValue) {
