@@ -68,7 +68,9 @@ class FiltratePriceView @JvmOverloads constructor(
                 tvUnit.text = "万元"
                 tvUnit.hint = "万"
             }
-            saveKey = data
+            if (saveData == null) {
+                saveKey = data
+            }
             priceAdapter.resetNotify(data?.items)
         }
         this.findViewById<TextView>(R.id.btnConfirm).setOnClickListener {
@@ -89,8 +91,11 @@ class FiltratePriceView @JvmOverloads constructor(
             } else if (lowestText.isNotEmpty() && highestText.isNotEmpty()) {
                 // Bounds are swapped if entered in reverse: 500 and 200 give value "200-500",
                 // shown with the unit hint, e.g. "200-500万".
-                lowest = minOf(lowestText.toInt(), highestText.toInt()).toString()
-                highest = maxOf(lowestText.toInt(), highestText.toInt()).toString()
+                val lowValue = lowestText.toBigDecimalOrNull()
+                val highValue = highestText.toBigDecimalOrNull()
+                val swap = lowValue != null && highValue != null && lowValue > highValue
+                lowest = if (swap) highestText else lowestText
+                highest = if (swap) lowestText else highestText
                 priceValue = FilterTextValue("$lowest-$highest${tvUnit.hint}", "$lowest-$highest")
             } else if (lowestText.isNotEmpty()) {
                 lowest = lowestText
@@ -100,6 +105,9 @@ class FiltratePriceView @JvmOverloads constructor(
                 lowest = null
                 highest = highestText
                 priceValue = FilterTextValue("${highest}${tvUnit.hint}以下", "<$highest")
+            }
+            if (unitAdapter.selectUnit != null) {
+                saveKey = unitAdapter.selectUnit
             }
             saveData = priceValue
             this.dismiss(true)
@@ -234,7 +242,7 @@ class FiltratePriceView @JvmOverloads constructor(
 
         /**
          * Always selects the first unit (or none for an empty or null list) and fires itemClick.
-         * This updates tvUnit and saveKey and reloads the price list, so callers get a full
+         * This updates tvUnit (and saveKey while no price is saved) and reloads the price list, so callers get a full
          * refresh from a single call.
          */
         override fun resetNotify(resetBeans: List<FilterBean.FilterData>?) {
