@@ -149,6 +149,7 @@ class FiltrateRegionView : FiltrateView {
             adapter3.resetNotify(adapter2.selectArea?.items)
         } else {
             list3.visibility = View.GONE
+            adapter3.selectCenterArea.clear()
         }
 
     }
