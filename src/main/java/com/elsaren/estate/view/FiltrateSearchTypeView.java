@@ -43,6 +43,9 @@ public class FiltrateSearchTypeView extends FiltrateView {
     }
 
     public void setFiltrateDatas(List<String> datas) {
+        if (null == adapter) {
+            return;
+        }
         if (datas != null && datas.size() > 0) {
             // A new non-empty list always starts with its first entry selected; a null or empty
             // list keeps the old choice.
