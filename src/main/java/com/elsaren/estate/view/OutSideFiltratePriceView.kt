@@ -57,7 +57,6 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
             tvUnit.text = "万元"
             tvUnit.hint = "万"
         }
-        saveKey = it
         priceAdapter.resetNotify(it?.items)
         // Set after resetNotify so the new list can highlight the outside value.
         priceAdapter.outSelectData = price
@@ -77,7 +76,10 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
         etHighest.setText(highest ?: "")
         // Restores the unit from the last confirmed choice; with none saved the current unit
         // stays.
-        if (saveKey != null) unitAdapter.selectUnit = saveKey
+        if (saveKey != null && unitAdapter.selectUnit != saveKey) {
+            unitAdapter.selectUnit = saveKey
+            unitAdapter.itemClick(saveKey)
+        }
         unitAdapter.notifyDataSetChanged()
         priceAdapter.resetNotify(unitAdapter.selectUnit?.items)
     }
@@ -149,8 +151,8 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
                 } else if (lowestStr.isNotEmpty() && highestStr.isNotEmpty()) {
                     // Entered bounds are reordered, so typing 500 as lowest and 200 as highest
                     // still yields lowest "200" and highest "500".
-                    lowest = minOf(lowestStr.toInt(), highestStr.toInt()).toString()
-                    highest = maxOf(lowestStr.toInt(), highestStr.toInt()).toString()
+                    lowest = minOf(lowestStr.toBigDecimal(), highestStr.toBigDecimal()).toString()
+                    highest = maxOf(lowestStr.toBigDecimal(), highestStr.toBigDecimal()).toString()
                     // With hint "/㎡" this gives text "200-500/㎡" and value "200-500".
                     textValue = FilterTextValue(
                             text = "$lowest-$highest${tvUnit.hint}",
@@ -174,6 +176,7 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
                 }
                 // Null when both fields were empty, which clears the price filter.
                 saveData = textValue
+                if (unitAdapter.selectUnit != null) saveKey = unitAdapter.selectUnit
                 dismiss(true)
             }
         }
@@ -208,10 +211,10 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: FilterTextValue) {
             holder.setText(R.id.tvName, bean.text)
-            // Until the user taps an entry, the highlight follows the outside value passed to
-            // setFiltrateData.
+            // Until the user taps an entry, and while no custom range is set, the highlight
+            // follows the outside value passed to setFiltrateData.
             if (selectData == null) {
-                holder.itemView.isSelected = bean.value == price?.value.orEmpty()
+                holder.itemView.isSelected = lowest == null && highest == null && bean.value == price?.value.orEmpty()
             } else {
                 holder.itemView.isSelected = bean == selectData
             }
@@ -246,11 +249,14 @@ class OutSideFiltratePriceView @JvmOverloads constructor(
                     itemClick(selectUnit)
                     holder.itemView.isSelected = bean == selectUnit
                 } else {
-                    // With an outside price, the unit holding that value is highlighted and its
-                    // price list loaded, but selectUnit stays null, so this runs again on each
-                    // bind.
+                    // With an outside price, the unit holding that value is highlighted, kept as
+                    // the confirmed unit and its price list loaded, but selectUnit stays null, so
+                    // this runs again on each bind.
                     holder.itemView.isSelected = bean.hasSelectData(price?.value ?: "")
-                    if (bean.hasSelectData(price?.value ?: "")) itemClick(bean)
+                    if (bean.hasSelectData(price?.value ?: "")) {
+                        saveKey = bean
+                        itemClick(bean)
+                    }
                 }
             } else {
                 holder.itemView.isSelected = bean == selectUnit
