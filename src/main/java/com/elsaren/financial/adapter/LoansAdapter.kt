@@ -1,6 +1,7 @@
 package com.elsaren.financial.adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +16,10 @@ import com.elsaren.financial.ui.LoansDetailsUI
 class LoansAdapter(context: Context) : BaseRecyclerAdapter<Loans>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-        return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_financial_loans, parent, false))
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_financial_loans, parent, false)
+        // Keep the layout's own background so non-last rows can return to it.
+        view.setTag(R.id.bottomLine, view.background)
+        return RecyclerHolder(view)
     }
 
     /**
@@ -33,8 +37,9 @@ class LoansAdapter(context: Context) : BaseRecyclerAdapter<Loans>(context) {
             holder.itemView.setBackgroundResource(R.drawable.financial_shape_white_bottom_radius2)
             holder.itemView.findViewById<View>(R.id.bottomLine).visibility = View.GONE
         } else {
-            // Margins and divider visibility are reset here because a recycled holder may still
-            // carry last-row styling.
+            // Margins, background and divider visibility are reset here because a recycled holder
+            // may still carry last-row styling.
+            holder.itemView.background = holder.itemView.getTag(R.id.bottomLine) as Drawable?
             holder.itemView.findViewById<View>(R.id.bottomLine).visibility = View.VISIBLE
             (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).setMargins(dp11, 0, dp11, 0)
         }
