@@ -1,6 +1,7 @@
 package com.elsaren.financial.adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +21,7 @@ class ProductAdapter(context: Context) : BaseRecyclerAdapter<Product>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         val itemView = LayoutInflater.from(mContext).inflate(R.layout.item_financial_product, parent, false)
+        itemView.setTag(R.id.bottomLine, itemView.background)
         return RecyclerHolder(itemView)
     }
 
@@ -35,10 +37,12 @@ class ProductAdapter(context: Context) : BaseRecyclerAdapter<Product>(context) {
             holder.itemView.setBackgroundResource(R.drawable.financial_shape_white_bottom_radius2)
             holder.itemView.findViewById<View>(R.id.bottomLine).visibility = View.GONE
         } else {
-            // Margins and divider visibility are set in both branches, so a recycled holder that
-            // was once the last row drops its bottom margin and shows its divider again.
+            // Margins, background and divider visibility are set in both branches, so a recycled
+            // holder that was once the last row drops its bottom margin, gets its inflated
+            // background back and shows its divider again.
             val lp = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             lp.setMargins(margin,0,margin,0)
+            holder.itemView.background = holder.itemView.getTag(R.id.bottomLine) as Drawable?
             holder.itemView.findViewById<View>(R.id.bottomLine).visibility = View.VISIBLE
         }
         super.onBindViewHolder(holder,position)
