@@ -137,7 +137,7 @@ class FinancialHomeFm : FinancialFullTitleFm() {
     private fun loadData(isPull: Boolean, isRefresh: Boolean, page: Int = 1) {
         loadingHelper.isLoading = true
 
-        context.jsonHttp("http://financial.example/api/Financial/GetIndex",
+        context.jsonHttp(HttpConfig.homeIndex,
             JsonObject()) { isSuccess, json ->
             val data = JsonUtil.getBean(json, HomeBean::class.java)
             if (isSuccess && data?.httpCheck() == true && data.data != null) {
