@@ -162,6 +162,7 @@ class FinancialLoansFm : JiaJiaLeFm() {
             val bean = JsonUtil.getBean(result, LoansListBean::class.java)
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 loadingHelper.setSuccess(true)
+                loadingHelper.setLoading(false)
                 // Pull-driven loads end the pull view's refresh or load-more state; the initial
                 // load switches from the loading view to the content.
                 if (isPull) {
