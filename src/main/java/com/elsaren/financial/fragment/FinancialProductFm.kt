@@ -184,6 +184,7 @@ class FinancialProductFm : JiaJiaLeFm() {
             } else {
                 // 成功
                 loadingHelper.isSuccess = true
+                loadingHelper.isLoading = false
                 if (isPull) {
                     // hasNext is given the page just loaded, so the pull view can stop offering
                     // more pages.
