@@ -82,10 +82,12 @@ class CustomizeUI : FinancialFullActionBarUI() {
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 // Only a successful, checked response with data replaces the page. Any failure
                 // leaves the WebView blank without an error.
-                findViewById<WebView>(R.id.webView).loadData(
+                findViewById<WebView>(R.id.webView).loadDataWithBaseURL(
+                        null,
                         bean.data!!.contents,
-                        "text/html;charset=utf-8",
-                        "utf-8"
+                        "text/html",
+                        "utf-8",
+                        null
                 )
             }
         })
