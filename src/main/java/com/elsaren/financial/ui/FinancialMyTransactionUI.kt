@@ -104,7 +104,7 @@ class FinancialMyTransactionUI : FinancialFullActionBarUI() {
                     if (isRefresh) {
                         showError(content, bean)
                     }
-                    pullView.loadError(false)
+                    pullView.loadError(isRefresh)
                     return@jsonHttp
                 }
 
