@@ -49,7 +49,7 @@ class LoansDetailsUI : FinancialFullActionBarUI() {
         tvLoansName.text = loans.name
         tvApplyNum.text = "已有${loans.quantity}人申请"
         tvAmount.text = loans.amount
-        webView.loadData(loans.content, null, null)
+        webView.loadDataWithBaseURL(null, loans.content, "text/html", "UTF-8", null)
 
         // 8dp converted to pixels, used as both the horizontal and vertical gap between tags.
         val divider = DisplayUtil.dp2px(8f)
