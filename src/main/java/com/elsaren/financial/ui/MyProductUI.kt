@@ -102,7 +102,7 @@ class MyProductUI : FinancialFullActionBarUI() {
                 if (isRefresh) {
                     showError(json, bean)
                 }
-                pullView.loadError(false)
+                pullView.loadError(isRefresh)
             }
         })
     }
