@@ -53,7 +53,7 @@ class ProductBuyUI : FinancialFullActionBarUI() {
                 } else {
                     // amount × daily rate × term in days
                     val earnings =
-                        s.toString().toInt() * (rate / 365 * (product.deadline?.toInt() ?: 0))
+                        (s.toString().toDoubleOrNull() ?: 0.0) * (rate / 365 * (product.deadline?.toInt() ?: 0))
                     // Example: 10000 with incomeRate "3.65" (rate 0.0365) and deadline "30" gives
                     // 10000 × 0.0365 / 365 × 30 = 30.00元. A missing deadline counts as 0 days.
                     tvEarnings.text = "${String.format("%.2f", earnings)}元"
