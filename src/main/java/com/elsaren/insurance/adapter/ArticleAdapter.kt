@@ -54,6 +54,7 @@ class ArticleAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
         items.clear()
         topArticle = null
         article = null
+        refreshItems()
     }
 
     /**
