@@ -30,9 +30,9 @@ class AddressAdapter(context: Context, val click: (AddressBean.Address) -> Unit)
             findViewById<TextView>(R.id.tvDefault).visibility =
                 if (bean.defaults) View.VISIBLE else View.GONE
             findViewById<TextView>(R.id.tvRecipients).text =
-                String.format("${bean.consignee}   ${bean.mobile}")
+                "${bean.consignee}   ${bean.mobile}"
             findViewById<TextView>(R.id.tvAddress).text =
-                String.format("${bean.province}${bean.city}${bean.district}${bean.address}")
+                "${bean.province}${bean.city}${bean.district}${bean.address}"
 
             // Tapping the row reports the address. The edit button has its own listener for
             // editing.
