@@ -38,7 +38,7 @@ open class BaseCommodityAdapter(mContext: Context, emptyView: View? = null) :
                 text = mContext.getString(R.string.dollar) + bean.originalPrice
                 // Set on every bind so that each recycled row shows the original price struck
                 // through.
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中间横线
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中间横线
             }
 
             BaseGlideApp.load(mContext, bean.picture, findViewById(R.id.ivIcon))
