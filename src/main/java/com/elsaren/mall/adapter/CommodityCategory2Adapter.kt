@@ -29,6 +29,7 @@ class CommodityCategory2Adapter(mContext:Context,private val click:(Category?)->
         // empty, so the listener always gets null for an empty list.
         selectBean=if (resetBeans?.size?:0>0) resetBeans!![0] else null
         click.invoke(selectBean)
+        extension=false
         super.resetNotify(resetBeans)
     }
 
