@@ -27,6 +27,7 @@ class GeneralizeCategory2Adapter(mContext: Context, private val click: (Generali
     override fun resetNotify(resetBeans: List<GeneralizeCategoryBean.Category>?) {
         // An empty or null reset clears the selection and still calls back, passing null.
         selectBean = if (resetBeans?.size ?: 0 > 0) resetBeans!![0] else null
+        extension = false
         click.invoke(selectBean)
         super.resetNotify(resetBeans)
     }
