@@ -167,7 +167,7 @@ class OrderConfirmAdapter(val context: Context,var data: OrderInfoBean.Data,val 
                     }
 
             view.findViewById<TextView>(R.id.tvPlatFormDiscount).text =
-                    if (orderStore.platformCouponId != null && orderStore.platformCouponAmount!! > 0) {
+                    if (orderStore.platformCouponId != null && orderStore.platformCouponAmount != null && orderStore.platformCouponAmount!! > 0) {
                         String.format("-" + context.getString(R.string.dollar) + orderStore.platformCouponAmount)
                     } else {
                         ""
@@ -266,6 +266,8 @@ class OrderConfirmAdapter(val context: Context,var data: OrderInfoBean.Data,val 
         // The invoice button is hidden when the store's invoice type is missing, empty or "0".
         if (invoice.isNullOrEmpty() || invoice=="0") {
             view.findViewById<LinearLayout>(R.id.btnInvoice).visibility = View.GONE
+        } else {
+            view.findViewById<LinearLayout>(R.id.btnInvoice).visibility = View.VISIBLE
         }
         if (invoice=="0"){
             view.findViewById<LinearLayout>(R.id.btnInvoice).visibility = View.GONE
