@@ -94,8 +94,8 @@ class OrderDetailsAdapter (val context: Context, var data: OrderDetailsBean.Data
                 holder.itemView.findViewById<LinearLayout>(R.id.layoutAddress).visibility = View.VISIBLE
                 // String templates turn a null field into the text "null". A missing mobile, for
                 // example, shows as "name(null)".
-                holder.itemView.findViewById<TextView>(R.id.tvRecipients).text = String.format("${data.orderAddress?.consignee}(${data.orderAddress?.mobile})")
-                holder.itemView.findViewById<TextView>(R.id.tvAddress).text = String.format("${data.orderAddress?.province}${data.orderAddress?.city}${data.orderAddress?.district}${data.orderAddress?.address}")
+                holder.itemView.findViewById<TextView>(R.id.tvRecipients).text = String.format("%s", "${data.orderAddress?.consignee}(${data.orderAddress?.mobile})")
+                holder.itemView.findViewById<TextView>(R.id.tvAddress).text = String.format("%s", "${data.orderAddress?.province}${data.orderAddress?.city}${data.orderAddress?.district}${data.orderAddress?.address}")
                 // Buyers see the store and open its page. Any other role sees the buyer's head
                 // icon and nickname and opens a P2P chat keyed by imId.
                 if (MallApplication.currentPersonalType == PersonalType.Buyer){
