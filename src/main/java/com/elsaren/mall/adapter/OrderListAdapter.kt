@@ -140,8 +140,8 @@ class OrderListAdapter(context: Context,
                 menuClick(holder.adapterPosition, OrderMenu.Delete)
             }
         } else {
-            // Any status not matched above shows no buttons, and tvHint keeps whatever text it
-            // already had.
+            // Any status not matched above shows no buttons, and tvHint is cleared.
+            holder.itemView.findViewById<TextView>(R.id.tvHint).text = ""
             holder.itemView.findViewById<LinearLayout>(R.id.btnLayout).visibility = View.GONE
         }
         //商家动作隐藏
