@@ -117,7 +117,8 @@ class SearchResultAdapter(val context: Context,
             "${mContext.getString(R.string.dollar)}${bean.salesPrice}", R.dimen.sp14)
         holder.itemView.findViewById<TextView>(R.id.tvPrice).text = ("${mContext.getString(R.string.dollar)}${bean.originalPrice}")
         // The original price is shown struck through beside the sale price.
-        holder.itemView.findViewById<TextView>(R.id.tvPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.itemView.findViewById<TextView>(R.id.tvPrice).paint.flags =
+            holder.itemView.findViewById<TextView>(R.id.tvPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         BaseGlideApp.loadRound(mContext, bean.picture, (holder.getView(R.id.ivIcon) as ImageView))
         holder.itemView.setOnClickListener(OnMultiClickListener { CommodityDetailsUI.start(mContext, bean.goodsId) })
     }
