@@ -40,6 +40,7 @@ class StoreHomeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerHold
      */
     fun setData(datas: List<StoreHomeBean.Template>?) {
         beans.clear()
+        modelGoods = null
         if (datas.orEmpty().isEmpty()) {
             modelGoods = null
         } else {
@@ -188,7 +189,7 @@ class StoreHomeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerHold
         val bean = getModelGoods(modelIndex)
         BaseGlideApp.load(context, bean?.picture, holder.getView<ImageView>(R.id.ivIcon))
         holder.setText(R.id.tvName, bean?.name ?: "")
-        holder.setText(R.id.tvPrice, context.getString(R.string.dollar) + bean?.salesPrice)
+        holder.setText(R.id.tvPrice, bean?.let { context.getString(R.string.dollar) + it.salesPrice } ?: "")
         bindCommodityClick(holder.getView(R.id.btnCommodity1), bean)
     }
 
@@ -201,7 +202,7 @@ class StoreHomeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerHold
         val bean = getModelGoods(modelIndex2)
         BaseGlideApp.load(context, bean?.picture, holder.getView<ImageView>(R.id.ivIcon2))
         holder.setText(R.id.tvName2, bean?.name ?: "")
-        holder.setText(R.id.tvPrice2, context.getString(R.string.dollar) + bean?.salesPrice)
+        holder.setText(R.id.tvPrice2, bean?.let { context.getString(R.string.dollar) + it.salesPrice } ?: "")
         bindCommodityClick(holder.getView(R.id.btnCommodity2), bean)
     }
 
@@ -210,7 +211,7 @@ class StoreHomeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerHold
         val bean = getModelGoods(modelIndex3)
         BaseGlideApp.load(context, bean?.picture, holder.getView<ImageView>(R.id.ivIcon3))
         holder.setText(R.id.tvName3, bean?.name ?: "")
-        holder.setText(R.id.tvPrice3, context.getString(R.string.dollar) + bean?.salesPrice)
+        holder.setText(R.id.tvPrice3, bean?.let { context.getString(R.string.dollar) + it.salesPrice } ?: "")
         bindCommodityClick(holder.getView(R.id.btnCommodity3), bean)
     }
 
