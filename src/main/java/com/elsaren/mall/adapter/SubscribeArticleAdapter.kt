@@ -60,7 +60,15 @@ class SubscribeArticleAdapter(mContext: Context) : BaseRecyclerAdapter<ArticlesB
 
     override fun onBindViewHolder(holder: RecyclerHolder, bean: ArticlesBean.ArticleList) {
         // Nothing is bound for a null or empty list, since the code below reads index 0.
-        if ((bean.articleList?.size ?: 0) == 0) return
+        if ((bean.articleList?.size ?: 0) == 0) {
+            val emptyIcon: ImageView = holder.getView(R.id.ivIcon)
+            emptyIcon.setImageDrawable(null)
+            emptyIcon.setOnClickListener(null)
+            holder.setText(R.id.tvTitle, "")
+            holder.setText(R.id.tvDate, "")
+            holder.itemView.recyclerView.adapter = null
+            return
+        }
         val message = bean.articleList!![0]
         val ivIcon: ImageView = holder.getView(R.id.ivIcon)
         BaseGlideApp.load(mContext, message.picture, ivIcon)
