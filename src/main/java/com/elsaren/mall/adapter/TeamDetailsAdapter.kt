@@ -101,6 +101,7 @@ class TeamDetailsAdapter(context: Context, private val clicks: Clicks) : BaseRec
         val userInfo = NimUIKit.getUserInfoProvider().getUserInfo(bean.account)
         BaseGlideApp.load(mContext, userInfo.avatar, holder.getView(R.id.ivAvatar) as ImageView)
         (holder.getView(R.id.tvName) as TextView).text = userInfo.name
+        holder.setVisibility(R.id.tvName, View.VISIBLE)
         // The empty listener replaces any add or remove listener left on a recycled holder, so
         // tapping a member does nothing.
         holder.itemView.setOnClickListener { v -> }
