@@ -50,8 +50,10 @@ class TeamListAdapter(context: Context) : BaseRecyclerAdapter<Team>(context) {
     // fills the grid with the avatars of the team members
     private fun loadGroupAvatar(teamId: String, groupAvatar: NineGridImageView<String>) {
         // The member query is asynchronous, so the grid fills after the row is bound.
+        groupAvatar.setTag(R.id.groupAvatar, teamId)
         NIMClient.getService(TeamService::class.java).queryMemberList(teamId).setCallback(object : RequestCallbackWrapper<List<TeamMember>>(){
             override fun onResult(code: Int, result: List<TeamMember>?, exception: Throwable?) {
+                if (groupAvatar.getTag(R.id.groupAvatar) != teamId) return
                 // Only code 200 fills the grid. Any other result clears it with null.
                 if(code==200){
                     val avatars = ArrayList<String>()
@@ -60,7 +62,7 @@ class TeamListAdapter(context: Context) : BaseRecyclerAdapter<Team>(context) {
                             val memberInfo = NimUIKit.getUserInfoProvider().getUserInfo(m.account)
                             // Members without an avatar are skipped, so the grid can show fewer
                             // images than memberCount.
-                            if (memberInfo.avatar != null && memberInfo.avatar.length > 0) {
+                            if (memberInfo != null && memberInfo.avatar != null && memberInfo.avatar.length > 0) {
                                 avatars.add(memberInfo.avatar)
                             }
                         }
