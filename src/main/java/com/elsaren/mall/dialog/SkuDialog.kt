@@ -210,11 +210,11 @@ class SkuDialog(context: Activity, val onFinish: (CommodityDetailsBean.MatchingA
                     recyclerView.addItemDecoration(GridDecoration(mContext).setDivider(gradient, gradient))
                     recyclerView.adapter = SkuLabelAdapter(mContext, bean.valueList, object : AttrClick(bean) {
                         override fun isCheck(it: CommodityDetailsBean.AttributeValue): Boolean {
-                            return bean.selectLabel == it
+                            return attrGroup.selectLabel == it
                         }
 
                         override fun change(attr: CommodityDetailsBean.AttributeValue?) {
-                            bean.selectLabel = attr
+                            attrGroup.selectLabel = attr
                             // This rebinds every group so each label's enabled state is recomputed
                             // against the new selection.
                             notifyDataSetChanged()
