@@ -84,6 +84,7 @@ class MallCategoryFm : JiaJiaLeFm() {
      * 获取商品分类列表
      */
     private fun loadCategory() {
+        loadingHelper.isLoading = true
         val jsonParams = HttpConfig.createJsonParams()
         jsonParams.addProperty("cate", 2)
         jsonParams.addProperty("client", 1)
@@ -100,6 +101,7 @@ class MallCategoryFm : JiaJiaLeFm() {
                 tabAdapter.resetNotify(bean.data)
             } else {
                 val error = context.getError(json, bean)
+                loadingHelper.isLoading = false
                 loadingHelper.showErrorView(error)
                 context.showError(json, bean)
             }
