@@ -311,7 +311,6 @@ class MallHomeClassFm : JiaJiaLeFm() {
                 // After a tab switch fails, the previous tab's goods are cleared rather than left
                 // under the new tab.
                 if (isReset) adapter.resetNotify(null)
-                pullView.loadError(isRefresh)
                 if (isPull) pullView.loadError(isRefresh)
                 else showError(context.getError(result, bean))
             }
