@@ -107,6 +107,10 @@ class MallHomeHelpFm:JiaJiaLeFm() {
         pullView.setPullEnable(true, true)
         pullView.setPullListener(object : PullRecyclerView.PullListener {
             override fun onLoadData(isRefresh: Boolean, page: Int) {
+                if (!::tabadapter.isInitialized) {
+                    loadTab(true)
+                    return
+                }
                 // Paging reuses the current search text, so later pages keep the same keyword
                 // filter.
                 loadArticles(false, isRefresh, page,etSearch.text.toString())
@@ -208,15 +212,15 @@ class MallHomeHelpFm:JiaJiaLeFm() {
         json.addProperty("page", page)
         json.addProperty("keywords", keywords)
         json.addProperty("pageSize", 10)
-        // tabadapter is lateinit and only assigned after a successful tab load. Calling this
-        // earlier, for example from the pull listener, throws
-        // UninitializedPropertyAccessException.
+        // tabadapter is lateinit and only assigned after a successful tab load, so the pull
+        // listener loads the tabs first while it is unset.
         json.addProperty("categoryId", tabadapter.mySelectCode)
         context.jsonHttp(HttpConfig.getArticlePageList(json),json){
             isSuc, result->
             val bean = JsonUtil.getBean(result,
                     MallArticleHomeListBean::class.java)
             if (isSuc && bean != null && bean.httpCheck() && bean.data != null){
+                blockLoading.visibility = View.GONE
                 loadingHelper.setSuccess(true)
                 if (isRefresh)pullView.loadFinish(true, false)
                 else loadingHelper.showContentView()
@@ -232,8 +236,8 @@ class MallHomeHelpFm:JiaJiaLeFm() {
             }else{
                 val error = getError(context as Context, result, bean)
 
-                if (isRefresh){
-                    pullView.loadError(true)
+                if (isRefresh || page > 1){
+                    pullView.loadError(isRefresh)
                     showError(context as Context?, result, bean)
                 }else loadingHelper.showErrorView(error)
             }
@@ -300,7 +304,7 @@ class MallHomeHelpFm:JiaJiaLeFm() {
             holder.itemView.tvTab.isSelected = mySelectCode == bean.categoryId
             holder.itemView.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View) {
-                    if (holder.itemView.isSelected) return
+                    if (mySelectCode == bean.categoryId) return
                     // This is set before tabChange because loadArticles reads mySelectCode as
                     // categoryId. Swapping the order would fetch the previous category.
                     mySelectCode = bean.categoryId
