@@ -247,7 +247,6 @@ class MallHomeLiveFm : JiaJiaLeFm() {
               )
             } else {
               if (init) adapter.resetNotify(null)
-              requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
               // A failed pull is only reported to the list. A failed non-pull load shows the full
               // error block with the message from getError.
               if (isPull) {
