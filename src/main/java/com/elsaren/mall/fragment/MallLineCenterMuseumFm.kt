@@ -328,6 +328,10 @@ class MallLineCenterMuseumFm : BaseFm() {
             return pageCatalogues.size
         }
 
+        override fun getItemPosition(obj: Any): Int {
+            return PagerAdapter.POSITION_NONE
+        }
+
         override fun isViewFromObject(view: View, obj: Any): Boolean {
             // Each page object returned by instantiateItem is the page's RecyclerView itself.
             return view === obj
