@@ -94,7 +94,7 @@ class MallLineCenterRecommendFm : BaseFm() {
         categoryPageAdapter =
             CategoryPageAdapter(headerView.context)
         //分页效果
-        PagerSnapHelper().attachToRecyclerView(headerView.viewPager)
+        CategorySnapHelper(headerView).attachToRecyclerView(headerView.viewPager)
         headerView.viewPager.adapter = categoryPageAdapter
 
         //热门推荐
@@ -394,6 +394,14 @@ class MallLineCenterRecommendFm : BaseFm() {
             /**
              * 按城市数量（最多三个）加载图标、名称和点击事件
              */
+            listOf(holder.itemView.ivOnline2, holder.itemView.ivOnline3, holder.itemView.ivOnline4).forEach {
+                GlideApp.with(it).clear(it)
+                it.setImageDrawable(null)
+                it.setOnClickListener(null)
+            }
+            holder.itemView.tv2.text = ""
+            holder.itemView.tv3.text = ""
+            holder.itemView.tv4.text = ""
             when (bean.cityList?.size ?: 0) {
                 in 3..Int.MAX_VALUE -> {
                     BaseGlideApp.loadRound(mContext, bean.cityList!![0].icon, holder.itemView.ivOnline2)
@@ -514,7 +522,7 @@ class MallLineCenterRecommendFm : BaseFm() {
         params.addProperty("page", page)
         params.addProperty("pageSize", 10)
         context.let { context ->
-            context.jsonHttp(HttpConfig.getRecommendPageList(params), params) { isSuccess, json ->
+            context.jsonHttp(HttpConfig.getRecommendPageList(params), params, { isSuccess, json ->
                 val bean = JsonUtil.getBean(json, CommodityBean::class.java)
                 if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                     requireView().findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
@@ -530,7 +538,7 @@ class MallLineCenterRecommendFm : BaseFm() {
                     showError(error)
                     requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                 }
-            }
+            }, tag = this)
         }
     }
 
