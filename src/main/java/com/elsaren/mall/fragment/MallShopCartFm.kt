@@ -505,7 +505,7 @@ class MallShopCartFm : BaseFm() {
         private fun shopHasSelect(store: CarStore): Boolean {
             if (store.goodsList != null) {
                 for (commodity in store.goodsList!!) {
-                    if (btnPay.isSelected && commodity.isOff == 1) {
+                    if (skipOffCommodity(commodity)) {
                         continue
                     }
                     if (commodity.isSelect) {
