@@ -110,6 +110,7 @@ class MallStoreClassFm : BaseFm() {
         }
 
         fmView.findViewById<ImageView>(R.id.iv_share).setOnClickListener {
+            if (!this::data.isInitialized) return@setOnClickListener
             // The dialog is built once and reused. Its callback reads data when a platform is
             // picked, so it shares whatever details were loaded last.
             if (shareDialog==null){
@@ -153,8 +154,8 @@ class MallStoreClassFm : BaseFm() {
             loadingHelper.showContentView()
 
 
-            // A null imId throws here, before data and the header are filled in.
-            call?.getData(bean.data!!.imId!!)
+            // The callback is skipped when imId is null.
+            bean.data!!.imId?.let { call?.getData(it) }
 
 
             this.data = bean.data!!
@@ -279,7 +280,7 @@ class MallStoreClassFm : BaseFm() {
         override fun onBindViewHolder(holder: RecyclerHolder, bean: MallCategoryBean.Category) {
             holder.itemView.findViewById<TextView>(R.id.mall_class_title).text = bean.name
             // The grid in this row is filled with the bound category's children.
-            adapter.resetNotify(bean.children)
+            (holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).adapter as MallStoreClassAdapter).resetNotify(bean.children)
         }
     }
 
