@@ -112,6 +112,7 @@ class MallStoreClassFmXiu : BaseFm() {
 
         // 分享
         view.iv_share.setOnClickListener {
+            if (!this::data.isInitialized) return@setOnClickListener
             // The dialog is built once and reused. Its lambda reads data each time it shares, so
             // later loads are picked up.
             if (shareDialog == null) {
@@ -157,8 +158,8 @@ class MallStoreClassFmXiu : BaseFm() {
             loadingHelper.isSuccess = true
             loadingHelper.showContentView()
             if (call != null) {
-                // The success branch needs imId to be non-null, or the !! throws.
-                call!!.getData(bean.data!!.imId!!)
+                // The callback is skipped when imId is null.
+                bean.data!!.imId?.let { call!!.getData(it) }
             }
             // data is lateinit and is set only here. Anything that reads it, such as the share
             // dialog or mallCollect, needs this request to have succeeded first.
@@ -243,7 +244,7 @@ class MallStoreClassFmXiu : BaseFm() {
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: MallCategoryBean.Category) {
             holder.itemView.mall_class_title.text = bean.name
-            adapter.resetNotify(bean.children)
+            (holder.itemView.mall_class_rv.adapter as MallStoreClassAdapter).resetNotify(bean.children)
             holder.itemView.setOnClickListener {
                 StoreSearchResultUI.startUI(mContext, title ?: "", bean.goodsCateId)//开启店铺搜索
             }
