@@ -136,6 +136,9 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
                 // The dialog is built once. Its lambda reads data each time it shares, so it uses
                 // the latest store details. Data is assigned only after store details load
                 // successfully.
+                if (!this@MallStoreGoodsFm::data.isInitialized) {
+                    return
+                }
                 if (shareDialog == null) {
                     shareDialog = ShareDialog(context
                     ) { shareType ->
@@ -234,8 +237,8 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
             if (isSuccess && details != null && details.httpCheck() && details.data != null) {
                 loadingHelper.setSuccess(true)
                 loadingHelper.showContentView()
-                // imId must be non-null here.
-                call?.getData(details.data!!.imId!!)
+                // The callback is skipped when imId is null.
+                details.data!!.imId?.let { call?.getData(it) }
                 data = details.data!!
 
                 mall_btnCollect.isSelected = data.isCollection == "1"
@@ -271,7 +274,9 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
                 val commodity = JsonUtil.getBean(result, CommodityBean::class.java)
                 if (!isSuccess || commodity == null || !commodity.httpCheck() || commodity.data == null) {
                     loadingHelper.setLoading(false)
-                    loadingHelper.showErrorView(getError(context, result, commodity))
+                    if (isRefresh) {
+                        loadingHelper.showErrorView(getError(context, result, commodity))
+                    }
                     pullView.loadError(isRefresh)
                 } else {
                     // Store details are fetched again after every successful goods page, so the
