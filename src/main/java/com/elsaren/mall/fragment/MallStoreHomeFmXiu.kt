@@ -152,10 +152,11 @@ class MallStoreHomeFmXiu : BaseFm() {
         view!!.findViewById<ImageView>(R.id.iv_share).setOnClickListener {
             // The dialog is built once and reused. Its lambda reads `data` when sharing, not when
             // built, so it always uses the latest store details.
+            if (!::data.isInitialized) return@setOnClickListener
             if (shareDialog == null) {
                 shareDialog = ShareDialog(context) {
-                    // `data` is lateinit and set only by a successful loadData2. Sharing before
-                    // that throws UninitializedPropertyAccessException.
+                    // `data` is lateinit and set only by a successful loadData2. The share
+                    // button does nothing until then.
                     val web = UMWeb(data.shareUrl)
                     web.title = data.storeName
                     // The logo is a path relative to the image host, formatted into an absolute
@@ -224,6 +225,7 @@ class MallStoreHomeFmXiu : BaseFm() {
                 context.closeLoadingDialog()
                 context.showError(result, bean)
                 loadingHelper.setLoading(false)
+                loadData()
 
             }
         })
@@ -264,8 +266,8 @@ class MallStoreHomeFmXiu : BaseFm() {
                 // Starts the coupon request before `data` is assigned. That request does not read
                 // `data`.
                 loadDiscountCoupon()
-                // The `!!` throws if the store details carry no imId.
-                call?.getData(bean.data!!.imId!!)
+                // The host is told the imId only when the store details carry one.
+                bean.data!!.imId?.let { call?.getData(it) }
                 data = bean.data!!
                 // Only "1" counts as followed. Any other value shows the follow label.
                 view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
@@ -307,7 +309,7 @@ class MallStoreHomeFmXiu : BaseFm() {
                     else adapter.addNotify(bean.data!!.items)
                 } else {
                     loadingHelper.setLoading(false)
-                    loadingHelper.showErrorView(context.getError(result, bean))
+                    if (isRefresh) loadingHelper.showErrorView(context.getError(result, bean))
                     context.showError(result, bean)
                     // Resets the pull view's refresh or load-more state so the user can retry.
                     view!!.findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
@@ -377,6 +379,7 @@ class MallStoreHomeFmXiu : BaseFm() {
             // already-claimed card.
             if (bean.isReceive == "0") {
                 holder.itemView.findViewById<TextView>(R.id.mall_tv_make).text = "立即领取"
+                holder.itemView.findViewById<TextView>(R.id.mall_tv_make).setTextColor(resources.getColor(R.color.c_ff416f))
                 holder.itemView.findViewById<TextView>(R.id.mall_tv_make).isEnabled = true
                 holder.itemView.background = resources.getDrawable(R.mipmap.mall_coupon_bg)
             } else {
@@ -390,13 +393,15 @@ class MallStoreHomeFmXiu : BaseFm() {
             // The listener is re-attached on every bind, so each recycled row claims the coupon it
             // currently shows.
             holder.itemView.findViewById<TextView>(R.id.mall_tv_make).setOnClickListener {
+                val coupon = bean
                 val params = HttpConfig.createJsonParams()
                 // Sends couponId, not a row position.
                 params.addProperty("id", bean.couponId)
                 context.dialogJsonHttp(true, HttpConfig.makeDiscountCoupon(params), params, { success, result ->
                     val bean = JsonUtil.getBean(result, BaseBean::class.java)
                     if (success && bean != null && bean.httpCheck()) {
-                        // Only the bound views change after a successful claim.
+                        // The coupon is marked claimed and the bound views change after a successful claim.
+                        coupon.isReceive = "1"
                         holder.itemView.findViewById<TextView>(R.id.mall_tv_make).text = "已领取"
                         holder.itemView.findViewById<TextView>(R.id.mall_tv_make).isClickable = false
                     } else context.showError(result, bean)
