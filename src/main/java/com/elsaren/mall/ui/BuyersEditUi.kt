@@ -129,7 +129,7 @@ class BuyersEditUi : MallFullActionbarUI() {
                 postParams.addProperty("district", address?.district)
                 etConsignee.setText(address?.consignee)
                 etPhone.setText(address?.mobile)
-                tvArea.text = StringBuilder().append(address?.province).append(address?.city).append(address?.district).toString()
+                tvArea.text = if (address?.province != null && address.city != null && address.district != null) "${address.province}${address.city}${address.district}" else ""
                 etAddress.setText(address?.address)
                 etPostalCode.setText(address?.zipCode)
             } else {
