@@ -67,6 +67,7 @@ class ChoosingInterestUi : MallActionBarUI() {
     override fun rightClick(v: View) {
         // Skipping sets the same "Hobby" flag as a successful save. Backing out does not set it.
         PreferenceUtils.setPrefString(this, "Hobby", "1")
+        setResult(Activity.RESULT_OK)
         finish()
     }
 
@@ -97,6 +98,7 @@ class ChoosingInterestUi : MallActionBarUI() {
                 showToast(baseBean.getMessage())
                 // The flag is written only after the server accepts the selection.
                 PreferenceUtils.setPrefString(this, "Hobby", "1")
+                setResult(Activity.RESULT_OK)
                 finish()
             } else {
                 showError(result, baseBean)
@@ -163,9 +165,8 @@ class ChoosingInterestUi : MallActionBarUI() {
     }
 
     override fun onBackPressed() {
-        // -1 is Activity.RESULT_OK, so backing out reports OK. Skip and save call finish() without
-        // setResult, which leaves the default RESULT_CANCELED.
-        setResult(-1)
+        // Backing out reports RESULT_CANCELED. Skip and save set RESULT_OK before finish().
+        setResult(Activity.RESULT_CANCELED)
         super.onBackPressed()
     }
 }
