@@ -203,6 +203,8 @@ class CommodityDetailsUI : FullUI() {
     fun commodityEvent(event: CommodityEvent) {
         data = event.data
         store = event.store
+        dialog?.dismiss()
+        dialog = null
 
         // All four buttons are hidden first so a repeated event never leaves the pair for the
         // other sales model showing.
@@ -405,8 +407,8 @@ class CommodityDetailsUI : FullUI() {
                 }
                 dialog!!.dismiss()
             }
-            // setData runs only when the dialog is first built, so the dialog keeps the data held
-            // at that moment.
+            // setData runs when the dialog is built. Each goods event drops the dialog, so it is
+            // built again with the latest data.
             dialog!!.setData(data!!)
         }
         dialog!!.skuType = skuType
