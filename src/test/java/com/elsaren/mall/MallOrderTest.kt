@@ -78,7 +78,7 @@ class MallOrderTest {
         assertTrue(Launcher.texts(orders).contains("降噪蓝牙耳机"))
     }
 
-    /** A 1-star review of a received order is the goods page's latest review and one of its two in the 好评 share. */
+    /** A 1-star review of a received order is the goods page's latest review, anonymous, and one of its two in the 好评 share. */
     @Test
     fun aReviewIsTheGoodsLatestAndCountsInItsRate() {
         val home = Journey.mallHome()
@@ -98,7 +98,8 @@ class MallOrderTest {
         idleUntil { review.isFinishing }
         val goods = goods(home, "连衣裙", "亚麻衬衫连衣裙")
         Mall.awaitText(goods, "洗过一次就起皱了")
-        assertTrue(Launcher.texts(goods).containsAll(listOf("2+", "50%好评")))
+        // left with 匿名 on, as the screen opens
+        assertTrue(Launcher.texts(goods).containsAll(listOf("2+", "50%好评", "匿名用户")))
     }
 
     @Test

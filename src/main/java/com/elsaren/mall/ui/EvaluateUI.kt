@@ -188,7 +188,7 @@ class EvaluateUI : MallActionBarUI() {
     private fun post(evaluateParams: JsonObject) {
         val args = HttpConfig.createJsonParams()
         args.addProperty("orderId", orderId)
-        args.addProperty("isAnonymous", 0)
+        args.addProperty("isAnonymous", if (btnAnonymity.isSelected) 1 else 0)
         val array = JsonArray()
         // The server takes a list of goods comments; this screen always sends exactly one.
         array.add(evaluateParams)
