@@ -96,7 +96,10 @@ class GeneralizeCenterUI : MallFullActionbarUI() {
 
     private fun loadStoreList(id: String?, page: Int = 1) {
         // A null or empty category id loads nothing.
-        if (id.isNullOrEmpty()) return
+        if (id.isNullOrEmpty()) {
+            closeLoadingDialog()
+            return
+        }
         val params = HttpConfig.createJsonParams()
         params.addProperty("promotionCateId", id)
         params.addProperty("page", page)
