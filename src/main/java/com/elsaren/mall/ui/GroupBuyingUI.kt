@@ -87,7 +87,7 @@ class GroupBuyingUI:MallFullActionbarUI(){
         findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(false,true)
         findViewById<PullRecyclerView>(R.id.pullView).pullListener = object :PullRecyclerView.PullListener{
             override fun onLoadData(refresh: Boolean, page: Int) {
-                loadCommodity()
+                loadCommodity(page)
             }
         }
 
@@ -157,8 +157,8 @@ class GroupBuyingUI:MallFullActionbarUI(){
             return
         }
 
-        // The list stays hidden while loading and is shown again only when page 1 succeeds.
-        findViewById<PullRecyclerView>(R.id.pullView).visibility = View.GONE
+        // The list stays hidden while page 1 loads and is shown again when that load completes.
+        if(page == 1) findViewById<PullRecyclerView>(R.id.pullView).visibility = View.GONE
         val params = HttpConfig.createJsonParams()
         params.addProperty("salesModel",2)
         params.addProperty("page",page)
@@ -170,12 +170,14 @@ class GroupBuyingUI:MallFullActionbarUI(){
 
             if(isSuccess && commodityBean!=null && commodityBean.httpCheck() && commodityBean.data!=null){
                 if(page == 1) findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
+                findViewById<PullRecyclerView>(R.id.pullView).loadFinish(page == 1, commodityBean.data!!.hasNext(page))
 
                 adapter.addNotify(commodityBean.data!!.items)
             }else{
                 // A failed first page shows the error; a failed later page is reported through the
                 // pull view.
                 if(page == 1){
+                    findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
                     showError(jsonObject,commodityBean)
                 }else{
                     findViewById<PullRecyclerView>(R.id.pullView).loadError(false)
