@@ -57,8 +57,8 @@ class InvoiceEdit2UI : MallActionBarUI(), View.OnClickListener {
             this.event?.address = event.address
             val address = event.address!!
             layoutAddress.visibility = View.VISIBLE
-            tvRecipients.text = String.format("${address.consignee}(${address.mobile})")
-            tvAddress.text = String.format("${address.province}${address.city}${address.district}${address.address}")
+            tvRecipients.text = "${address.consignee}(${address.mobile})"
+            tvAddress.text = "${address.province}${address.city}${address.district}${address.address}"
         }
     }
 
@@ -117,15 +117,16 @@ class InvoiceEdit2UI : MallActionBarUI(), View.OnClickListener {
 
             event!!.address?.let {
                 layoutAddress.visibility = View.VISIBLE
-                tvRecipients.text = String.format("${it.consignee}(${it.mobile})")
-                tvAddress.text = String.format("${it.province}${it.city}${it.district}${it.address}")
+                tvRecipients.text = "${it.consignee}(${it.mobile})"
+                tvAddress.text = "${it.province}${it.city}${it.district}${it.address}"
             }
         }
     }
 
     private fun setOrderInvoice() {
         // Starting from the stored JSON keeps any keys not edited here in the request.
-        val obj = JsonParser().parse(event!!.json).asJsonObject
+        val stored = event!!.json
+        val obj = if (stored.isNullOrEmpty()) HttpConfig.createJsonParams() else JsonParser().parse(stored).asJsonObject
         obj.addProperty("invoiceTitle", etCompanyName.text.toString())
         obj.addProperty("taxIdenNumber", etCompanyCode.text.toString())
         obj.addProperty("regAddress", etAddress.text.toString())
