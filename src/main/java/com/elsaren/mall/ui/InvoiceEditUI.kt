@@ -79,7 +79,7 @@ class InvoiceEditUI : MallActionBarUI(), View.OnClickListener {
             }
             "1" -> { // 只有普票
                 btnCommon.isEnabled = true
-                btnCommon.isSelected = true
+                onClick(btnCommon)
                 btnElectronic.isEnabled = false
                 btnAddedValue.isEnabled = false
                 invoiceTitleLayout.visibility = View.VISIBLE
