@@ -55,11 +55,15 @@ class LogisticsUi : MallFullActionbarUI() {
             // The first row has no line above its marker.
             if (position == 0) {
                 holder.itemView.iv_line_1.visibility = View.GONE
+            } else {
+                holder.itemView.iv_line_1.visibility = View.VISIBLE
             }
 
             // The last row has no line below it. Seven must stay equal to getItemCount() - 1.
             if (position == 7) {
                 holder.itemView.iv_line_2.visibility = View.GONE
+            } else {
+                holder.itemView.iv_line_2.visibility = View.VISIBLE
             }
 
         }
