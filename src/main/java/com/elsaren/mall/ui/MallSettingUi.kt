@@ -85,7 +85,7 @@ class MallSettingUi : MallFullActionbarUI() {
                     intent.data = Uri.fromParts("package", packageName, null)
                 } else if (Build.VERSION.SDK_INT <= 8) {
                     intent.action = Intent.ACTION_VIEW
-                    intent.setClassName("com.android.settings","com.android.setting.InstalledAppDetails")
+                    intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails")
                     intent.putExtra("com.android.settings.ApplicationPkgName", packageName)
                 }
                 Log.e("测试", "4.4以下")
