@@ -58,5 +58,26 @@ open class MallWebUI : MallFullActionbarUI() {
         }
     }
 
+    override fun onPause() {
+        if (::agentWeb.isInitialized) {
+            agentWeb.webCreator.webView.onPause()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        if (::agentWeb.isInitialized) {
+            agentWeb.webCreator.webView.onResume()
+        }
+        super.onResume()
+    }
+
+    override fun onDestroy() {
+        if (::agentWeb.isInitialized) {
+            agentWeb.webCreator.webView.destroy()
+        }
+        super.onDestroy()
+    }
+
     private lateinit var agentWeb: AgentWeb
 }
