@@ -43,7 +43,7 @@ class MyDataUI : MallActionBarUI(), View.OnClickListener {
         params.add("cityId", null)
         titleHelper.showBack(true, 0)
         titleHelper.showTitle(true, R.string.mall_ui_my_data_title)
-        titleHelper.showTitle(true, R.string.mall_ui_my_data_right_text)
+        titleHelper.showRightText(true, R.string.mall_ui_my_data_right_text)
         titleHelper.showRightText(true, R.string.finish)
         titleHelper.setActionBarLine(true)
         // Kept hidden until loadData succeeds, so the form is never shown empty or half-filled.
