@@ -39,7 +39,7 @@ class MyProjectsUi : MallFullActionbarUI() {
         titleHelper.setActionBarLine(true)
 
         loadingHelper = LoadingHelper(this, findViewById(R.id.loadingLayout), findViewById(R.id.pullView)) {
-            getMyProjectPageList()
+            getMyProjectPageList(reset = true, refresh = true, page = 1)
         }
 
         findViewById<ImageView>(R.id.btnPost).setMultipleClick {
