@@ -151,12 +151,10 @@ class OrderDetailsUIXiu : FullUI() {
      * 根据订单状态显示底部菜单
      */
     private fun initBottomLayout(detail: OrderDetailsBean.Data) {
-        // Non-buyers get no buttons and return here, so everything this method fills in below
-        // (tracking, group members, status, order number, address, amounts, store link) is only
-        // set for buyers.
+        // Non-buyers get no buttons; everything else this method fills in below (tracking, group
+        // members, status, order number, address, amounts, store link) is set for every type.
         if (personalType != PersonalType.Buyer) {
             findViewById<ConstraintLayout>(R.id.btnLayout).visibility = View.GONE
-            return
         }
         val express = detail.orderExpress
         // Tracking opens only when the express record has a URL. Otherwise the row has no click
@@ -199,7 +197,8 @@ class OrderDetailsUIXiu : FullUI() {
         // All three buttons are made visible first, so each status branch only hides what it
         // doesn't use. This also keeps a reload after a status change from inheriting the old
         // branch's hidden buttons.
-        findViewById<ConstraintLayout>(R.id.btnLayout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.btnLayout).visibility =
+            if (personalType == PersonalType.Buyer) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.mall_bt1).visibility = View.VISIBLE
         findViewById<TextView>(R.id.mall_bt2).visibility = View.VISIBLE
         findViewById<TextView>(R.id.btn3).visibility = View.VISIBLE
