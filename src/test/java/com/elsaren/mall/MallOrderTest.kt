@@ -76,6 +76,10 @@ class MallOrderTest {
         home.findViewById<View>(R.id.btnOrderAll).performClick()
         val orders = Mall.next<OrderListUI>(home, "明前龙井 250g")
         assertTrue(Launcher.texts(orders).contains("降噪蓝牙耳机"))
+        // a receipt confirmed in the list reaches the server
+        Journey.tap(orders, "确认收货")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDialogConfirm).performClick()
+        idleUntil { Backend.state("orders", "orderId", "9102").contains("\"status\":\"40\"") }
     }
 
     /** A 1-star review of a received order is the goods page's latest review, anonymous, and one of its two in the 好评 share. */

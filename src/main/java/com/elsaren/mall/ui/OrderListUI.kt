@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import com.base.library.bean.BaseBean
 import com.base.library.config.divider.LinearDecoration
 import com.base.library.dialog.MessageDialog
 import com.base.library.http.HttpManager
@@ -209,20 +210,35 @@ class OrderListUI : MallFullActionbarUI() {
         // position and menu.
         messageDialog!!.setMessage(messageString)
         messageDialog!!.setConfirmClick(View.OnClickListener {
-            // The "all" tab keeps the order in the list; a filtered tab drops it
-            if (orderType == OrderStatus.ALL) {
-                allResultHandler(position, menu)
-            } else {
-                otherResultHandler(position, menu)
+            val jsonObject = HttpConfig.createJsonParams()
+            jsonObject.addProperty("orderId", adapter.getItem(position)?.orderList?.orderId)
+            val url = when (menu) {
+                OrderMenu.Cancel -> HttpConfig.orderCancel(jsonObject) //取消
+                OrderMenu.Received -> HttpConfig.orderReceived(jsonObject) //收货
+                else -> HttpConfig.orderDelete(jsonObject) //删除
             }
+            dialogJsonHttp(true, url, jsonObject, { success, result ->
+                val bean = JsonUtil.getBean(result, BaseBean::class.java)
+                if (success && bean != null && bean.httpCheck()) {
+                    // The "all" tab keeps the order in the list; a filtered tab drops it
+                    if (orderType == OrderStatus.ALL) {
+                        allResultHandler(position, menu)
+                    } else {
+                        otherResultHandler(position, menu)
+                    }
+                } else {
+                    showError(result, bean)
+                }
+            })
         })
         messageDialog!!.show()
     }
 
     /**
-     * Status is changed in the loaded item only; nothing is fetched again.
+     * Status is changed in the loaded item, and the change is posted as an order event.
      */
     fun allResultHandler(position: Int, menu: OrderMenu) {
+        val orderId = adapter.getItem(position)?.orderList?.orderId ?: ""
         when (menu) {
             OrderMenu.Delete -> adapter.remove(position)
             OrderMenu.Cancel -> {
@@ -235,6 +251,7 @@ class OrderListUI : MallFullActionbarUI() {
             }
             else -> {}
         }
+        EventBus.getDefault().post(OrderEvent(menu, orderId))
     }
 
     fun otherResultHandler(position: Int, menu: OrderMenu) {
