@@ -26,7 +26,7 @@ class OrderRefundUI:MallFullActionbarUI() {
         titleHelper.showTitle(true, "申请退货/退款")
         titleHelper.setActionBarLine(true)
         id = intent.getStringExtra("ID")
-        type=intent.getStringExtra("TYPE")
+        type=intent.getStringExtra("TYPE") ?: ""
         btnConfirm.setOnClickListener {
             refund()
         }
