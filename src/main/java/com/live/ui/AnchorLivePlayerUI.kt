@@ -117,6 +117,13 @@ class AnchorLivePlayerUI : FullActionBarUI() {
         if (PermissionUtils.verifyPermissions(*grantResults)) startPublish()
     }
 
+    override fun onDestroy() {
+        tXLivePusher?.stopPusher()
+        tXLivePusher?.stopCameraPreview(true)
+        tXLivePusher = null
+        super.onDestroy()
+    }
+
     private fun startPublish() {
 
         // viewBg is hidden as soon as publishing starts. Panels can then only be closed from the
@@ -126,6 +133,8 @@ class AnchorLivePlayerUI : FullActionBarUI() {
 
         // The camera preview starts before the config is applied. The startPusher result code is
         // only logged, and a failure does not stop the screen.
+        tXLivePusher?.stopPusher()
+        tXLivePusher?.stopCameraPreview(true)
         tXLivePusher = TXLivePusher(this)
         tXLivePusher!!.startCameraPreview(anchor_video_view)
 
