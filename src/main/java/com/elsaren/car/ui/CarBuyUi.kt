@@ -129,7 +129,7 @@ class CarBuyUi:CarFullActionbarUI(){
                         val car_tv_city=findViewById<TextView>(R.id.car_tv_city)
                         // The label joins the three area names without separators.
                         car_tv_city.text=String.format(
-                            "${province.areaName}${city?.areaName}${area?.areaName}"
+                            "${province.areaName}${city?.areaName}${area?.areaName ?: ""}"
                         )
                         // Only province and city ids go into the request; the third level is used
                         // for the label only.
