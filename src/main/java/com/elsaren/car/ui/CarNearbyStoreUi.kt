@@ -204,9 +204,8 @@ class CarNearbyStoreUi : CarFullActionbarUI() {
             }
 
             holder.itemView.iv_stroe_collection.setOnClickListener {
-                // Blocks repeat taps while the request is in flight. Only a successful reply
-                // re-enables it here, but the next bind's setOnClickListener also makes the view
-                // clickable again.
+                // Blocks repeat taps while the request is in flight; collect re-enables it when
+                // the reply arrives.
                 holder.itemView.iv_stroe_collection.isClickable = false
                 collect(bean.id!!, "3", holder.itemView.iv_stroe_collection)
             }
@@ -227,6 +226,7 @@ class CarNearbyStoreUi : CarFullActionbarUI() {
                         "1" -> ivStoreCollection.setImageResource(R.mipmap.second_iscollection)
                     }
                 } else {
+                    ivStoreCollection.isClickable = true
                     showError(result, carCollectBean)
                 }
             })
