@@ -456,13 +456,12 @@ class CollegeHomeFm : BaseFm() {
             holder.itemView.findViewById<TextView>(R.id.tv_quantity).text = bean.typeName
             // feeType "2" shows the free label in place of a price.
             if (bean.feeType.equals("2")) {
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "免费"
             } else {
                 bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                // setFlags replaces every paint flag with strike-through alone, rather than adding
-                // it to the existing ones.
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.setFlags(holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG)
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥" + bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥" + bean.salesPrice
             }
@@ -490,11 +489,12 @@ class CollegeHomeFm : BaseFm() {
             holder.itemView.findViewById<TextView>(R.id.tv_Title).text = bean.courseName
             holder.itemView.findViewById<TextView>(R.id.tv_quantity).text = bean.typeName
             if (bean.feeType.equals("2")) {
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "免费"
             } else {
                 bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.setFlags(holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG)
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥" + bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥" + bean.salesPrice
             }
