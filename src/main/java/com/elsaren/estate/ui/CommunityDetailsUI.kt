@@ -288,6 +288,7 @@ class CommunityDetailsUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun collect() {
+        if (!::data.isInitialized) return
         val params = HttpConfig.createJsonParams()
         params.addProperty("id", data.id)
         params.addProperty("type", 3)
