@@ -76,7 +76,7 @@ class ConsultBrokerUI : InsuranceFullActionbarWhiteUI() {
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 findViewById<NestedScrollView>(R.id.contentView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvAppointNum).text = "今日已有${bean.data!!.quantity}人预约顾问"
-                findViewById<WebView>(R.id.webView).loadData(bean.data!!.contents, "text/html;charset=utf-8", "utf-8")
+                findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, bean.data!!.contents, "text/html", "utf-8", null)
             } else {
                 showError(result, bean)
             }
