@@ -70,7 +70,7 @@ class CustomerServiceUI : MallFullActionbarUI() {
                     .setConfirmClick(View.OnClickListener {
                         // Open the dialer with the service number filled in
                         val intent = Intent("android.intent.action.DIAL")
-                        intent.data = Uri.parse("tel:" + bean.data.contactPhone)
+                        intent.data = Uri.parse("tel:" + (bean.data.contactPhone ?: ""))
                         startActivity(intent)
                     }).show()
             } else {
