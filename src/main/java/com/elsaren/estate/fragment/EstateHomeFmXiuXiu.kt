@@ -287,7 +287,7 @@ class EstateHomeFmXiuXiu : BaseFm() {
         val params = JsonObject()
         context.jsonHttp("http://clienthouseapi.estate.example/api/Other/GetModule", params, { isSuccess, result ->
             val bean = JsonUtil.getBean(result, EstateHomeModule::class.java)
-            if (!isSuccess || bean == null || !bean.httpCheck()) {
+            if (!isSuccess || bean == null || !bean.httpCheck() || bean.data == null) {
                 showError(isPull, result, bean)
                 findViewById<ViewPageSwipeRefreshLayout>(R.id.refreshLayout).setRefreshResult(false)
                 return@jsonHttp
