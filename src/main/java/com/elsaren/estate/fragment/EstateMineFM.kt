@@ -86,7 +86,7 @@ class EstateMineFM : EstateFullTitleFm() {
         val params = JsonObject()
         mContext.jsonHttp("http://api.example/api/Other/GetModule", params) { isOk, json ->
             val responseBean = JsonUtil.getBean(json, EstateHomeModule::class.java)
-            if (isOk && responseBean != null && responseBean.httpCheck()) {
+            if (isOk && responseBean != null && responseBean.httpCheck() && responseBean.data != null) {
                 bindModule(responseBean.data!!)
             } else {
                 mContext.showError(json, responseBean)
