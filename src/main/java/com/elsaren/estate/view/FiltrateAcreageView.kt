@@ -55,7 +55,7 @@ class FiltrateAcreageView @JvmOverloads constructor(context: Context,attrs: Attr
             if (etLow.isNotEmpty() && etHigh.isNotEmpty()) {
                 // Bounds entered in reverse are swapped, so 120 and 80 give lowest 80, highest 120
                 // and value "80-120".
-                if (etLow.toInt() > etHigh.toInt()) {
+                if (etLow.toBigDecimal() > etHigh.toBigDecimal()) {
                     lowest = etHigh
                     highest = etLow
                 } else {
