@@ -94,7 +94,7 @@ class FinancialTest {
         loans.findViewById<View>(R.id.btnRead).performClick()
         val read = Launcher.next(home)
         val web = webView(read.window.decorView)!!
-        idleUntil { shadowOf(web).lastLoadData?.data?.contains("新手必读") == true }
+        idleUntil { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("新手必读") == true }
     }
 
     /** Job 65: an investment paid with the balance: a wrong pay password is refused, the right one debits and it is in my investments. */

@@ -75,7 +75,7 @@ class FinancialWebUI : FinancialFullActionBarUI() {
                 // The server returns the agreement as an HTML string, rendered as UTF-8 without
                 // loading a URL.
                 agentWeb.webCreator.webView
-                    .loadData(bean.data.contents, "text/html;charset=utf-8", "utf-8")
+                    .loadDataWithBaseURL(null, bean.data.contents, "text/html", "utf-8", null)
 
             })
     }
