@@ -21,7 +21,7 @@ internal class FirstAdviserCallListener(private val ui: HouseDetailsNewUI) : Vie
                         // ACTION_DIAL only opens the dialer with the number filled in. The user
                         // still places the call.
                         Intent(Intent.ACTION_DIAL).apply {
-                            data = Uri.parse("tel:" + adviser.tel)
+                            data = Uri.parse("tel:" + (adviser.tel ?: ""))
                             ui.startActivity(this)
                         }
                     }
