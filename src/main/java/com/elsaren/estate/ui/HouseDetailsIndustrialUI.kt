@@ -103,6 +103,7 @@ class HouseDetailsIndustrialUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun share() {
+        if (!::data.isInitialized) return
         // Built once and reused. The lambda reads data at tap time, so it always uses the
         // currently loaded details.
         if (shareDialog == null) {
@@ -199,6 +200,7 @@ class HouseDetailsIndustrialUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun collect() {
+        if (!::data.isInitialized) return
         val jsonObject = HttpConfig.createJsonParams()
         jsonObject.addProperty("id", data.id)
         jsonObject.addProperty("type", 2)
