@@ -100,7 +100,8 @@ class HouseRecomFm : BaseFm() {
             } else {
                 showError(context, jsonStr, bean)
                 val message = getError(context, jsonStr, bean)
-                loadingHelper.showErrorView(message)
+                if (isRefresh) loadingHelper.showErrorView(message)
+                myPullView.loadError(isRefresh)
                 loadingHelper.setLoading(false)
             }
         })
