@@ -28,13 +28,13 @@ fun BaseUI.jiajialeCallPhone(confirmDialog: Boolean = true) {
                 MessageDialog((this as Activity)).setMessage("拨打客服热线: ${bean.data?.tel ?: ""}")
                     .setConfirmClick(View.OnClickListener {
                         val intent = Intent(Intent.ACTION_DIAL)
-                        intent.data = Uri.parse("tel:${bean.data?.tel}")
+                        intent.data = Uri.parse("tel:${bean.data?.tel ?: ""}")
                         (this as Context).startActivity(intent)
                     })
                     .show()
             } else {
                 val intent = Intent(Intent.ACTION_DIAL)
-                intent.data = Uri.parse("tel:${bean.data?.tel}")
+                intent.data = Uri.parse("tel:${bean.data?.tel ?: ""}")
                 (this as Context).startActivity(intent)
             }
         } else {
