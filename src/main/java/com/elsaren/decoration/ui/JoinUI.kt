@@ -216,7 +216,7 @@ class JoinUI: DecorationFullActionbarUI() {
                 override fun choose(data1: City, data2: City?, data3: City?) {
                     postParams.addProperty("provinceName",data1.areaName)
                     postParams.addProperty("cityName",data2?.areaName)
-                    tvAddress.text = String.format("${data1.areaName}${data2?.areaName}")
+                    tvAddress.text = String.format("${data1.areaName}${data2?.areaName ?: ""}")
                 }
             },2)
             areaPicker!!.show()
