@@ -148,6 +148,7 @@ class MallStoreHomeFm : BaseFm() {
         requireView().findViewById<ImageView>(R.id.iv_share).setOnClickListener {
             // The dialog is built once. Its lambda reads data when a platform is picked, so each
             // share uses the latest store details.
+            if (!::data.isInitialized) return@setOnClickListener
             if (shareDialog == null) {
                 shareDialog = ShareDialog(context) { platform ->
                     val web = UMWeb(data.shareUrl)
@@ -218,10 +219,10 @@ class MallStoreHomeFm : BaseFm() {
             loadingHelper.showContentView()
 
             if (call != null) {
-                // imId must be non-null whenever a host callback is attached, or the !! throws.
-                call!!.getData(bean.data!!.imId!!)
+                // The host is told the imId only when the store details carry one.
+                bean.data!!.imId?.let { call!!.getData(it) }
             }
-            // data is set only here. Sharing or the collect handlers read it and throw
+            // data is set only here. Sharing does nothing and the collect handlers throw
             // UninitializedPropertyAccessException until this request has succeeded once.
             data = bean.data!!
             requireView().findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
@@ -248,7 +249,9 @@ class MallStoreHomeFm : BaseFm() {
                 val bean = JsonUtil.getBean(result, CommodityBean::class.java)
                 if (!success || bean == null || !bean.httpCheck() || bean.data == null) {
                     loadingHelper.isLoading = false
-                    loadingHelper.showErrorView(context.getError(result, bean))
+                    if (isRefresh) {
+                        loadingHelper.showErrorView(context.getError(result, bean))
+                    }
                     context.showError(result, bean)
                     requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                     return
@@ -411,6 +414,7 @@ class MallStoreHomeFm : BaseFm() {
             holder.itemView.findViewById<TextView>(R.id.mall_coupon_price).text = mContext.getString(R.string.dollar) + bean.reduceAmount
 
             holder.itemView.findViewById<TextView>(R.id.mall_tv_make).setOnClickListener {
+                val coupon = bean
                 val params = HttpConfig.createJsonParams()
                 params.addProperty("id", bean.couponId)
                 context.dialogJsonHttp(true, HttpConfig.makeDiscountCoupon(params), params, { success, result ->
@@ -419,7 +423,9 @@ class MallStoreHomeFm : BaseFm() {
                         context.showError(result, bean)
                         return@dialogJsonHttp
                     }
-                    // After a successful claim only this row's view is updated in place.
+                    // After a successful claim the coupon is marked claimed and this row's view is
+                    // updated in place.
+                    coupon.isReceive = "1"
                     holder.itemView.findViewById<TextView>(R.id.mall_tv_make).text = "已领取"
                     holder.itemView.findViewById<TextView>(R.id.mall_tv_make).isClickable = false
                 })
