@@ -81,7 +81,7 @@ class MeasureApplyUI : DecorationFullActionbarUI() {
                 override fun choose(data1: City, data2: City?, data3: City?) {
                     params.addProperty("province", data1.areaName)
                     params.addProperty("cityName", data2?.areaName)
-                    findViewById<TextView>(R.id.tvCity).text = "${data1.areaName}${data2?.areaName}"
+                    findViewById<TextView>(R.id.tvCity).text = "${data1.areaName}${data2?.areaName ?: ""}"
                 }
             }, 2)
             areaPicker!!.show()
