@@ -64,12 +64,13 @@ class ProductCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(contex
     }
 
     /**
-     * Clears the list and both sections but does not call refreshItems itself.
+     * Clears the list and both sections, then refreshes.
      */
     override fun cleanNotify() {
         items.clear()
         product = null
         topProduct = null
+        refreshItems()
     }
 
     // Rebuilds the flat list: each non-empty section is preceded by its title string
