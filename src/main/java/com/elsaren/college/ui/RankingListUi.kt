@@ -109,11 +109,12 @@ class RankingListUi : CollegeFullActionbarUI() {
             holder.itemView.findViewById<TextView>(R.id.tv_quantity).text = bean.typeName
             // A feeType of "2" shows the free label and keeps the original price hidden.
             if (bean.feeType == "2") {
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "免费"
             } else {
                 val originalPrice = bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags = holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥" + bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥" + bean.salesPrice
             }
