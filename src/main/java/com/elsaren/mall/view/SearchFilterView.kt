@@ -110,9 +110,8 @@ class SearchFilterView : LinearLayout {
             maxPrice =  headerHolder.getView<EditText>(R.id.etMaxPrice).text.toString()
             // Keep the price range ordered as min <= max
             if(!minPrice.isNullOrEmpty() && !maxPrice.isNullOrEmpty()){
-                // Both fields must hold integers, since toInt throws otherwise; e.g. min "500" and
-                // max "100" are stored as min "100" and max "500".
-                if(minPrice!!.toInt() > maxPrice!!.toInt()){
+                // e.g. min "500" and max "100" are stored as min "100" and max "500".
+                if(minPrice!!.toBigDecimal() > maxPrice!!.toBigDecimal()){
                     val temp = maxPrice
                     maxPrice = minPrice
                     minPrice = temp
