@@ -79,7 +79,7 @@ class TodaySaleUI : MallFullActionbarUI() {
         findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(false, true)
         findViewById<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
             override fun onLoadData(refresh: Boolean, page: Int) {
-                loadCommodity()
+                loadCommodity(page)
             }
         })
         // Banner, categories and commodities load one after another, with the loading dialog
@@ -144,7 +144,9 @@ class TodaySaleUI : MallFullActionbarUI() {
             }
             return
         }
-        findViewById<PullRecyclerView>(R.id.pullView).visibility = View.GONE
+        if (page == 1) {
+            findViewById<PullRecyclerView>(R.id.pullView).visibility = View.GONE
+        }
         val params = HttpConfig.createJsonParams()
         params.addProperty("salesModel", 3)
         params.addProperty("page", page)
@@ -154,14 +156,16 @@ class TodaySaleUI : MallFullActionbarUI() {
             val bean = JsonUtil.getBean(result, CommodityBean::class.java)
             if (success && bean?.httpCheck() == true && null != bean.data) {
                 if (page == 1) {
-                    // The list is shown again only after a successful first page.
+                    // The list hidden while the first page loads is shown again.
                     findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
                 }
+                findViewById<PullRecyclerView>(R.id.pullView).loadFinish(page == 1, bean.data!!.hasNext(page))
                 adapter.addNotify(bean.data!!.items)
             } else {
                 // A first-page failure shows an error, while a later page only marks the load-more
                 // as failed.
                 if (page == 1) {
+                    findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
                     showError(result, bean)
                 } else {
                     findViewById<PullRecyclerView>(R.id.pullView).loadError(false)
