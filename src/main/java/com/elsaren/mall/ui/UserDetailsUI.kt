@@ -113,7 +113,7 @@ class UserDetailsUI : MallFullActionbarUI(), View.OnClickListener {
         // Missing parts become empty strings with no separator, so province "A", city null,
         // district "B" and address "C" gives "ABC".
         tvAddress.text = String.format(
-            "${data.province ?: ""}${data.city ?: ""}${data.district ?: ""}${data.address ?: ""}"
+            "%s", "${data.province ?: ""}${data.city ?: ""}${data.district ?: ""}${data.address ?: ""}"
         )
         tvPhone.text = data.account
 
