@@ -60,7 +60,7 @@ open class WebVrUI : FullUI() {
                 agentWeb.webCreator.webView.overScrollMode = View.OVER_SCROLL_NEVER
                 agentWeb.webCreator.webView.scrollBarSize = 0
                 if (intent.getBooleanExtra("Enable", false)) {
-                    agentWeb.urlLoader.loadData(this, "text/html;charset=utf-8", "utf-8")
+                    agentWeb.webCreator.webView.loadDataWithBaseURL(null, this, "text/html", "utf-8", null)
                 } else {
                     AgentWebConfig.syncCookie(this, AgentWebConfig.getCookiesByUrl(this))
                     agentWeb.urlLoader.loadUrl(this)
