@@ -41,6 +41,8 @@ class SearchMatchingUI : FullUI() {
     // One tag is shared by the hot-key and history requests, so onDestroy can cancel both in one
     // call and neither callback touches views after the screen is gone.
     private val historyHttpTag = "historyHttpTag"
+    // Tags only the keyword lookups, so typing cancels an older lookup.
+    private val matchingHttpTag = "matchingHttpTag"
 
     override fun onDestroy() {
         HttpManager.cancelHttpWithTag(historyHttpTag)
@@ -104,7 +106,7 @@ class SearchMatchingUI : FullUI() {
         etSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
 
-                HttpManager.cancelHttpWithTag(this)
+                HttpManager.cancelHttpWithTag(matchingHttpTag)
 
                 // Clearing the box only switches visibility back to hot keys; the last matching
                 // list stays in its adapter.
@@ -191,7 +193,7 @@ class SearchMatchingUI : FullUI() {
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 visibleResult(keyword, bean.data)
             }
-        })
+        }, httpTag = matchingHttpTag)
     }
 
     private fun loadHistory() {
