@@ -1,7 +1,6 @@
 package fragment
 
 import android.content.Context
-import android.graphics.Paint
 import android.support.design.card.MaterialCardView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -48,6 +47,7 @@ import com.elsaren.college.ui.ChargeCourseInfoUi
 import com.elsaren.college.ui.CollegeSearchUi
 import com.elsaren.college.ui.FreeZoneUi
 import com.elsaren.college.ui.SeriesChargeCourseInfoUi
+import com.base.library.expansion.strikeLine
 
 class CollegeHomeFm : BaseFm() {
 
@@ -461,7 +461,7 @@ class CollegeHomeFm : BaseFm() {
             } else {
                 bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.setFlags(holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG)
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).strikeLine()
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥" + bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥" + bean.salesPrice
             }
@@ -494,7 +494,7 @@ class CollegeHomeFm : BaseFm() {
             } else {
                 bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.setFlags(holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG)
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).strikeLine()
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥" + bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥" + bean.salesPrice
             }

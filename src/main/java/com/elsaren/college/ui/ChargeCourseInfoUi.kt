@@ -2,7 +2,6 @@ package com.elsaren.college.ui
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -30,6 +29,7 @@ import com.elsaren.college.config.HttpConfig
 import com.elsaren.college.music.MusicActivity
 import com.elsaren.college.music.MusicUi
 import com.elsaren.college.video.VideoPlayerUi
+import com.base.library.expansion.strikeLine
 
 /**
  * Detail screen for one course, opened through start() with a course id. It shows price or study
@@ -159,7 +159,7 @@ class ChargeCourseInfoUi : FullUI() {
                             findViewById<TextView>(R.id.tv_salesPrice).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_salesPrice).text = "购买￥${bean.data.salesPrice}"
                             findViewById<TextView>(R.id.tv_originalPrice).text = "￥${bean.data.originalPrice}"
-                            findViewById<TextView>(R.id.tv_originalPrice).paint.flags = findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+                            findViewById<TextView>(R.id.tv_originalPrice).strikeLine()
                         } else {
                             findViewById<TextView>(R.id.tv_originalPrice).visibility = View.GONE
                             // Only a currentTime of exactly 0 shows the "start" label. A null

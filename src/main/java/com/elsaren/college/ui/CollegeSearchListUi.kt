@@ -3,7 +3,6 @@ package com.elsaren.college.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
-import android.graphics.Paint
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -28,6 +27,7 @@ import com.elsaren.college.adapter.SearchTabAdapter
 import com.elsaren.college.bean.CoursePageListBean
 import com.elsaren.college.bean.SearchValue
 import com.elsaren.college.config.HttpConfig
+import com.base.library.expansion.strikeLine
 
 class CollegeSearchListUi : FullActionBarUI() {
     private lateinit var searchTabAdapter: SearchTabAdapter
@@ -165,7 +165,7 @@ class CollegeSearchListUi : FullActionBarUI() {
                 // Rows are recycled, so visibility, strike-through and both prices are set again
                 // on every bind.
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags = holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).strikeLine()
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥"+itemData.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥"+itemData.salesPrice
             }

@@ -2,7 +2,6 @@ package com.elsaren.college.ui
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Paint
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.OrientationHelper
@@ -21,6 +20,7 @@ import com.elsaren.college.bean.CoursePageListBean
 import com.elsaren.college.config.HttpConfig
 import kotlinx.android.synthetic.main.freezone_home.*
 import kotlinx.android.synthetic.main.item_college_tj_it.view.*
+import com.base.library.expansion.strikeLine
 
 class FreeZoneUi : CollegeFullActionbarUI() {
 
@@ -68,7 +68,7 @@ class FreeZoneUi : CollegeFullActionbarUI() {
                 //付费
                 val originalPrice = bean.originalPrice
                 holder.itemView.tv_originalPrice.visibility = View.VISIBLE
-                holder.itemView.tv_originalPrice.paint.flags = holder.itemView.tv_originalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+                holder.itemView.tv_originalPrice.strikeLine()
                 holder.itemView.tv_originalPrice.text = "￥${bean.originalPrice}"
                 holder.itemView.tv_salesPrice.text = "￥${bean.salesPrice}"
             }

@@ -1,6 +1,5 @@
 package com.elsaren.college.ui
 
-import android.graphics.Paint
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -19,6 +18,7 @@ import com.elsaren.college.R
 import com.elsaren.college.bean.CoursePageListBean
 import com.elsaren.college.config.HttpConfig
 import kotlinx.android.synthetic.main.freezone_home.*
+import com.base.library.expansion.strikeLine
 
 class RankingListUi : CollegeFullActionbarUI() {
     // Backs the ranking list. Pages are fetched on demand through the pull view's listener.
@@ -114,7 +114,7 @@ class RankingListUi : CollegeFullActionbarUI() {
             } else {
                 val originalPrice = bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags = holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+                holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).strikeLine()
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥" + bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "￥" + bean.salesPrice
             }

@@ -3,7 +3,6 @@ package com.elsaren.college.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Paint
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -34,6 +33,7 @@ import com.elsaren.college.config.HttpConfig
 import com.elsaren.college.music.MusicUi
 import com.elsaren.college.video.VideoPlayerUi
 import kotlinx.android.synthetic.main.ui_college_series_course_charge.*
+import com.base.library.expansion.strikeLine
 
 class SeriesChargeCourseInfoUi : FullUI() {
     private var isRestart = false
@@ -246,7 +246,7 @@ class SeriesChargeCourseInfoUi : FullUI() {
                             tv_salesPrice.visibility = View.VISIBLE
                             tv_salesPrice.text = "购买￥" + bean.data.salesPrice
                             tv_originalPrice.text = "￥" + bean.data.originalPrice
-                            tv_originalPrice.paint.flags = tv_originalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
+                            tv_originalPrice.strikeLine() //中划线
 
                         } else {
                             tv_originalPrice.visibility = View.GONE

@@ -1,7 +1,6 @@
 package com.elsaren.mall.adapter
 
 import android.content.Context
-import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +13,7 @@ import com.fensator.app.config.glide.BaseGlideApp
 import com.elsaren.mall.R
 import com.elsaren.mall.bean.Commodity
 import com.elsaren.mall.ui.CommodityDetailsUI
+import com.base.library.expansion.strikeLine
 
 /**
  * 商品适配器（适合平铺）
@@ -38,7 +38,7 @@ open class BaseCommodityAdapter(mContext: Context, emptyView: View? = null) :
                 text = mContext.getString(R.string.dollar) + bean.originalPrice
                 // Set on every bind so that each recycled row shows the original price struck
                 // through.
-                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中间横线
+                strikeLine() //中间横线
             }
 
             BaseGlideApp.load(mContext, bean.picture, findViewById(R.id.ivIcon))

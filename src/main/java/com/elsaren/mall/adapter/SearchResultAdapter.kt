@@ -1,7 +1,6 @@
 package com.elsaren.mall.adapter
 
 import android.content.Context
-import android.graphics.Paint
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -21,6 +20,7 @@ import com.elsaren.mall.bean.Commodity
 import com.elsaren.mall.bean.StoreListBean
 import com.elsaren.mall.ui.CommodityDetailsUI
 import com.elsaren.mall.ui.StoreDetailsUILIn
+import com.base.library.expansion.strikeLine
 
 class SearchResultAdapter(val context: Context,
                           emptyView: View) : BaseRecyclerAdapter<Any>(context, null, emptyView) {
@@ -117,8 +117,7 @@ class SearchResultAdapter(val context: Context,
             "${mContext.getString(R.string.dollar)}${bean.salesPrice}", R.dimen.sp14)
         holder.itemView.findViewById<TextView>(R.id.tvPrice).text = ("${mContext.getString(R.string.dollar)}${bean.originalPrice}")
         // The original price is shown struck through beside the sale price.
-        holder.itemView.findViewById<TextView>(R.id.tvPrice).paint.flags =
-            holder.itemView.findViewById<TextView>(R.id.tvPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        holder.itemView.findViewById<TextView>(R.id.tvPrice).strikeLine()
         BaseGlideApp.loadRound(mContext, bean.picture, (holder.getView(R.id.ivIcon) as ImageView))
         holder.itemView.setOnClickListener(OnMultiClickListener { CommodityDetailsUI.start(mContext, bean.goodsId) })
     }

@@ -1,6 +1,5 @@
 package com.elsaren.app.adapter.holders
 
-import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +9,7 @@ import com.fensator.app.config.glide.BaseGlideApp
 import com.elsaren.app.R
 import com.elsaren.mall.bean.Commodity
 import com.elsaren.mall.ui.CommodityDetailsUI
+import com.base.library.expansion.strikeLine
 
 class GoodsHolder(parent: ViewGroup) : RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_app_home_goods, parent, false)) {
 
@@ -22,7 +22,7 @@ class GoodsHolder(parent: ViewGroup) : RecyclerHolder(LayoutInflater.from(parent
         getView<TextView>(R.id.tvPrice).text = "${itemView.context.getString(R.string.dollar)}${goods?.originalPrice}"
         // Adding strike-through to the existing paint flags crosses out the
         // original price.
-        getView<TextView>(R.id.tvPrice).paint.flags = getView<TextView>(R.id.tvPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        getView<TextView>(R.id.tvPrice).strikeLine()
         itemView.setOnClickListener { CommodityDetailsUI.start(it.context, goods?.goodsId) }
     }
 }
