@@ -40,10 +40,10 @@ class ProjectsArticleListUi : MallFullActionbarUI() {
 		titleHelper!!.showTitle(true, "帮扶事迹")
 		titleHelper!!.setActionBarLine(true)
 
-		// The retry callback uses the defaults, so it reloads page 1 as an initial load, not a
+		// The retry callback clears the list and reloads page 1 as an initial load, not a
 		// refresh.
 		loadingHelper = LoadingHelper(this, findViewById(R.id.loadingLayout), findViewById(R.id.pullView)) {
-			loadArticles()
+			loadArticles(true)
 		}
 		findViewById<PullRecyclerView>(R.id.pullView).run {
 			swipeRecyclerView.layoutManager = LinearLayoutManager(this@ProjectsArticleListUi, RecyclerView.VERTICAL, false)
@@ -78,12 +78,12 @@ class ProjectsArticleListUi : MallFullActionbarUI() {
 		}
 		jsonHttp(HttpConfig.GetDeedsPageList(json), json, { success, result ->
 			val bean = JsonUtil.getBean(result, MallArticleHomeListBean::class.java)
-			// On a refresh, failure is reported on the pull view. Any other failure, load-more
-			// included, goes to loadingHelper's error view.
+			// On a refresh or load-more, failure is reported on the pull view. A failed initial
+			// load goes to loadingHelper's error view.
 			if (!success || bean?.httpCheck() != true || bean.data == null) {
 				val error = getError(result, bean)
-				if (isRefresh) {
-					findViewById<PullRecyclerView>(R.id.pullView).loadError(true)
+				if (isRefresh || page > 1) {
+					findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
 					showError(result, bean)
 				} else {
 					loadingHelper.showErrorView(error)
