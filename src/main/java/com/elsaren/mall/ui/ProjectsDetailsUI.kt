@@ -158,7 +158,7 @@ class ProjectsDetailsUI : FullUI() {
             if (isOk && result != null && result.httpCheck()) {
                 showToast(result.getMessage())
             } else {
-                getError(json, result)
+                showToast(getError(json, result))
             }
         })
     }
