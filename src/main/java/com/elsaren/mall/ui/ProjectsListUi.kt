@@ -38,8 +38,8 @@ class ProjectsListUi : MallFullActionbarUI() {
 
         btnPost.visibility = View.GONE
         val c: Context = this
-        // Retry reloads page 1 without clearing the list or cancelling requests.
-        loadingHelper = LoadingHelper(c, findViewById<View>(R.id.loadingLayout), pullView, { getProjectPageList(false, false) })
+        // Retry clears the list, cancels pending requests and reloads page 1.
+        loadingHelper = LoadingHelper(c, findViewById<View>(R.id.loadingLayout), pullView, { getProjectPageList(true, true) })
         btnPost.setMultipleClick {
             // The dialog is built once and reused on later clicks.
             if (postProjectsDialog == null) {
@@ -96,9 +96,9 @@ class ProjectsListUi : MallFullActionbarUI() {
                 }
             } else {
                 val error = getError(result, bean)
-                // A failed refresh keeps the list and reports through the pull view and a message;
-                // a failed non-refresh load swaps in the full error view.
-                if (isRefresh) {
+                // A failed pull refresh keeps the list and reports through the pull view and a message;
+                // a failed first load or load-more swaps in the full error view.
+                if (isRefresh && !isReset) {
                     pullView.loadError(true)
                     showError(result, bean)
                 } else {
