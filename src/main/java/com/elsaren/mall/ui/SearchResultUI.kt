@@ -156,7 +156,10 @@ class SearchResultUI : FullUI() {
             findViewById<TextView>(R.id.tvKeyword).text = keyword
         // This reloads with the new keyword whether or not tabChange returned early for an already
         // selected tab.
+        val wasSale = findViewById<ConstraintLayout>(R.id.btnSale_ll).isSelected
         tabChange(findViewById<ConstraintLayout>(R.id.btnSale_ll))
+        if (!wasSale)
+            return
         if (adapter.currentAdapterType == 1)
             loadStoreList(true, 1)
         else
