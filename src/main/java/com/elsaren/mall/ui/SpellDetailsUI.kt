@@ -127,6 +127,9 @@ class SpellDetailsUI : MallFullActionbarUI() {
 
     private fun bindData() {
         contentView.visibility = View.VISIBLE
+        btnSpell.visibility = View.VISIBLE
+        commodity = null
+        skuDialog = null
         btnSpell.text = if (data.isParticipation == "1") "邀请好友一起拼团" else "立即拼团"
 
         BaseGlideApp.load(this, data.picture, ivCommodityIcon)
@@ -151,6 +154,7 @@ class SpellDetailsUI : MallFullActionbarUI() {
 
     private var timer: CountDownTimer? = null
     private fun timeStart(aa: Long) {
+        timer?.cancel()
         timer = object : CountDownTimer(aa, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val time = millisUntilFinished / 1000
