@@ -28,10 +28,10 @@ class CountdownView : FrameLayout{
         // Null or unparseable input returns here and leaves any running countdown untouched.
         val date = CommonUtil.parseDate(time, "HH:mm:ss")?:return
         val second = (date.hours * 3600 + date.minutes * 60 + date.seconds).toLong()
-        // Before 06:00 it counts down the clock time itself; otherwise it counts to 06:00 next
+        // Before 06:00 it counts to 06:00 the same day; otherwise it counts to 06:00 next
         // day, e.g. "20:00:00" is 72000 s, so 108000 − 72000 = 36000 s.
         if(second < 3600 * 6){
-            start(second)
+            start(3600 * 6 - second)
         }else{
             start(3600 * 30 - second)
         }
