@@ -100,11 +100,13 @@ class RatingView : LinearLayout{
             if (i < ratingNum) {
                 imageView.setPadding(0, 0, gap, 0)
             }
-            // with must be non-null here. It sizes only the current children; a rebuild through
+            // A non-null with sizes only the current children; a rebuild through
             // ratingNum reverts them to WRAP_CONTENT/MATCH_PARENT.
-            imageView.layoutParams.width =
-                    with!!
-            imageView.layoutParams.height = with
+            if (with != null) {
+                imageView.layoutParams.width =
+                        with
+                imageView.layoutParams.height = with
+            }
         }
         invalidate()
     }
