@@ -108,6 +108,7 @@ class SearchFilterView : LinearLayout {
             // Empty fields are committed as "" rather than null.
             minPrice = headerHolder.getView<EditText>(R.id.etMinPrice).text.toString()
             maxPrice =  headerHolder.getView<EditText>(R.id.etMaxPrice).text.toString()
+            number = headerHolder.getView<EditText>(R.id.etNumber).text.toString()
             // Keep the price range ordered as min <= max
             if(!minPrice.isNullOrEmpty() && !maxPrice.isNullOrEmpty()){
                 // e.g. min "500" and max "100" are stored as min "100" and max "500".
@@ -131,10 +132,11 @@ class SearchFilterView : LinearLayout {
     override fun setVisibility(visibility: Int) {
         clearAnimation()
         if(visibility == View.VISIBLE){
-            // Showing restores the last committed prices and categories, so edits not confirmed
-            // with Finish are dropped.
+            // Showing restores the last committed prices, quantity and categories, so edits not
+            // confirmed with Finish are dropped.
             headerHolder.setText(R.id.etMinPrice,minPrice?:"")
             headerHolder.setText(R.id.etMaxPrice,maxPrice?:"")
+            headerHolder.setText(R.id.etNumber,number?:"")
             filterAdapter.selectBean = selectCate
             filterAdapter.notifyDataSetChanged()
             // Made visible before the slide-in starts, so the animation plays on a shown view.
