@@ -24,22 +24,22 @@ class TownDetailsAdapterTest(context: Context) : BaseRecyclerAdapter<TypeBean>(c
 
     override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_travel_town_details_title, parent, false)
+        // 13dp converted to pixels, used as both the horizontal and the vertical grid gap.
+        val space = DisplayUtil.dp2px(13f)
+        view.findViewById<RecyclerView>(R.id.travel_rv_item).addItemDecoration(
+                GridDecoration(mContext)
+                        .setDivider(space, space)
+        )
         return RecyclerHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder, bean: TypeBean) {
         holder.itemView.findViewById<TextView>(R.id.tvName).text = bean.title
-        // 13dp converted to pixels, used as both the horizontal and the vertical grid gap.
-        val space = DisplayUtil.dp2px(13f)
         holder.itemView.findViewById<RecyclerView>(R.id.travel_rv_item).apply {
             layoutManager = GridLayoutManager(mContext, 2)
             // Nested scrolling is off, so the inner grid does not scroll on its own inside the
             // outer list.
             isNestedScrollingEnabled = false
-            addItemDecoration(
-                    GridDecoration(mContext)
-                            .setDivider(space, space)
-            )
         }
         // A new inner adapter is built on each bind and filled with this bean's townlist.
         townItemAdapter = TownItemAdapter(mContext)
