@@ -11,6 +11,7 @@ import com.elsaren.test.Launcher
 import com.elsaren.test.Launcher.texts
 import com.elsaren.test.idleUntil
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +31,7 @@ class TravelTest {
     @After
     fun tearDown() = Launcher.tearDown()
 
-    /** Job 75: towns, tours and activities list and a town opens; the 去拼团 of a tour's row joins that tour (a wrong code refused), and the order shows its number and, in 我的拼单, its tour. */
+    /** Job 75: towns, tours and activities list and a town opens; the 去拼团 of a tour's row joins that tour (a wrong code and no traveller refused), and the order shows its number and, in 我的拼单, its tour. */
     @Test
     fun aTourJoinedFromItsRowIsInMyToursWithItsOrderNumber() {
         val travel = Journey.moduleHome("MemberTourism", asBuyer = true) as FragmentActivity
@@ -61,6 +62,11 @@ class TravelTest {
         idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertFalse(Backend.state("travel.order", "productId", "8104").contains("orderId"))
         join.findViewById<EditText>(R.id.etVerifyCode).setText(code)
+        join.findViewById<EditText>(R.id.etNumber).setText("")
+        join.findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "请选择出游人数" }
+        join.findViewById<View>(R.id.ivAdd).performClick()
+        assertEquals("1", join.findViewById<EditText>(R.id.etNumber).text.toString())
         join.findViewById<View>(R.id.btnConfirm).performClick()
         val done = Launcher.awaitNext(join)
         val orderId = Regex("\"orderId\":\"(\\d+)\"").find(Backend.state("travel.order", "productId", "8104"))!!.groupValues[1]

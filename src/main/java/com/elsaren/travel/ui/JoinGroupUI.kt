@@ -59,14 +59,14 @@ class JoinGroupUI : ActionBarUI(), View.OnClickListener {
         findViewById<TextView>(R.id.tvPost).text = travelDetailsBean?.data?.name
         findViewById<TextView>(R.id.tvDate).text =
             " ${travelDetailsBean?.data?.travelTime} ${travelDetailsBean?.data?.cityName}出发"
-        findViewById<TextView>(R.id.btnConfirm).setOnClickListener { join() }
+        findViewById<TextView>(R.id.btnConfirm).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivAdd).setOnClickListener {
-            val i = findViewById<EditText>(R.id.etNumber).text.toString().toInt() + 1
+            val i = (findViewById<EditText>(R.id.etNumber).text.toString().toIntOrNull() ?: 0) + 1
             findViewById<EditText>(R.id.etNumber).setText(i.toString())
         }
         findViewById<ImageView>(R.id.ivRemove).setOnClickListener {
             // the number of travellers never drops below 0
-            val i = (findViewById<EditText>(R.id.etNumber).text.toString().toInt() - 1).coerceAtLeast(0)
+            val i = ((findViewById<EditText>(R.id.etNumber).text.toString().toIntOrNull() ?: 0) - 1).coerceAtLeast(0)
             findViewById<EditText>(R.id.etNumber).setText(i.toString())
         }
         findViewById<TextView>(R.id.btnVerifyCode).setOnClickListener(this)
