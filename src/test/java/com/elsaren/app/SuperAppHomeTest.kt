@@ -43,7 +43,7 @@ class SuperAppHomeTest {
     @After
     fun tearDown() {
         Launcher.tearDown()
-        listOf("latitude", "longitude", "province", "city").forEach { System.clearProperty("location.$it") }
+        listOf("latitude", "longitude", "province", "city", "enabled").forEach { System.clearProperty("location.$it") }
     }
 
     @Test
@@ -112,6 +112,9 @@ class SuperAppHomeTest {
         Journey.tap(nearby, "杭州市")
         val cities = Launcher.next(home) as CityChooseUI
         idleUntil { cities.findViewById<TextView>(R.id.tvLocation).text == "北京市" }
+        System.setProperty("location.enabled", "false") // no fix: relocating ends in 定位失败
+        cities.findViewById<View>(R.id.btnLocation).performClick()
+        idleUntil { cities.findViewById<TextView>(R.id.tvLocation).text == "定位失败" }
     }
 
     @Test

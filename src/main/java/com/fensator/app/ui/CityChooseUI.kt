@@ -110,14 +110,14 @@ class CityChooseUI : FullUI() {
                     // fallback needs at least one city in the list.
                     locationCity = JiaJiaLeApplication.city ?: citys[0]
                 }
-                this.bdLocation = bdLocation
-                // Stop after the first fix that has a city. The header's relocate button starts it
-                // again.
-                locationManager.stop()
-                // The header reads bdLocation and locationCity when bound, so a rebind is needed
-                // to show the result.
-                cityAdapter.notifyDataSetChanged()
             }
+            this.bdLocation = bdLocation
+            // Stop after the first fix, with or without a city. The header's relocate button starts
+            // it again.
+            locationManager.stop()
+            // The header reads bdLocation and locationCity when bound, so a rebind is needed
+            // to show the result.
+            cityAdapter.notifyDataSetChanged()
         }
 
         loadCities()
