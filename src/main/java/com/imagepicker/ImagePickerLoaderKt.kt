@@ -19,7 +19,7 @@ fun BaseUI.showImagePicker(requestCode: Int,maxSize:Int,historyImage: List<Strin
                 .showImage(true)//设置是否展示图片
                 .showVideo(false)//设置是否展示视频
                 .setMaxCount(maxSize)//设置最大选择图片数目
-                .setImagePaths(historyImage as? ArrayList<String>)
+                .setImagePaths(historyImage?.let { ArrayList(it) })
                 .setImageLoader(ImagePickerLoader())//设置自定义图片加载器
                 .start(this@showImagePicker, requestCode)
         }
