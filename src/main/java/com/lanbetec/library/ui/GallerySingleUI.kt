@@ -132,35 +132,39 @@ class GallerySingleUI : ActionBarUI() {
             val cursor = MediaStore.Images.Media.query(
                 contentResolver
                 , MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc")
-            while (cursor.moveToNext()) {
-                val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-                val file = File(path)
+            try {
+                while (cursor != null && cursor.moveToNext()) {
+                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) ?: continue
+                    val file = File(path)
 
-                // Grouped by full parent path, so two directories with the same name stay separate
-                // entries.
-                var imageFolder = mGruopMap[file.parent]
-                if (imageFolder == null) {
-                    imageFolder = ImageFolder().apply {
-                        // Sort is the map size before insertion, so folders get 0, 1, 2… in order
-                        // of first appearance, which puts the folder holding the newest image
-                        // first.
-                        this.sort = mGruopMap.size
-                        this.name = file.parentFile.name
-                        this.picturesPaths.add(path)
+                    // Grouped by full parent path, so two directories with the same name stay separate
+                    // entries.
+                    var imageFolder = mGruopMap[file.parent]
+                    if (imageFolder == null) {
+                        imageFolder = ImageFolder().apply {
+                            // Sort is the map size before insertion, so folders get 0, 1, 2… in order
+                            // of first appearance, which puts the folder holding the newest image
+                            // first.
+                            this.sort = mGruopMap.size
+                            this.name = file.parentFile.name
+                            this.picturesPaths.add(path)
+                        }
+
+                        mGruopMap[file.parent] = imageFolder
+                    } else {
+                        imageFolder.picturesPaths.add(path)
                     }
 
-                    mGruopMap[file.parent] = imageFolder
-                } else {
-                    imageFolder.picturesPaths.add(path)
+                    //这里过滤获取最近添加 (用开始定义的集合来放即可)
+                    val fileMB = FileUtils.getFileOrDirSize(file)
+                    // Only files whose size from getFileOrDirSize exceeds 10240 go into the recent
+                    // group; since the cursor runs newest-modified first, this group keeps that order.
+                    if (fileMB > 10240) {
+                        latestFolder.picturesPaths.add(path)
+                    }
                 }
-
-                //这里过滤获取最近添加 (用开始定义的集合来放即可)
-                val fileMB = FileUtils.getFileOrDirSize(file)
-                // Only files whose size from getFileOrDirSize exceeds 10240 go into the recent
-                // group; since the cursor runs newest-modified first, this group keeps that order.
-                if (fileMB > 10240) {
-                    latestFolder.picturesPaths.add(path)
-                }
+            } finally {
+                cursor?.close()
             }
 
             for (entity in mGruopMap.entries) {
@@ -177,7 +181,6 @@ class GallerySingleUI : ActionBarUI() {
                 galleryList.add(0, latestFolder)
             }
 
-            cursor.close()
             uiThread {
                 if (galleryList.isEmpty()) {
                     tvHint.text = "没有搜索到图片!!"
