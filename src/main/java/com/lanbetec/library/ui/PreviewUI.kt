@@ -101,6 +101,7 @@ class PreviewUI : FullUI() {
             // The listener is added before this, so starting on a non-zero page also updates the
             // counter.
             viewPager.currentItem = it.position
+            tvNum.text = String.format("%s/%s", viewPager.currentItem + 1, viewPager.adapter?.count)
         }
     }
 
