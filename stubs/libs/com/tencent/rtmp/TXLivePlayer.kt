@@ -26,4 +26,8 @@ class TXLivePlayer(context: Context) {
         playUrl = url
         return 0
     }
+
+    fun stopPlay(clearLastFrame: Boolean) {
+        playUrl = null
+    }
 }

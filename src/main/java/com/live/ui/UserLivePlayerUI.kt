@@ -106,4 +106,10 @@ class UserLivePlayerUI : FullActionBarUI() {
         // The startPlay return code is only logged; the screen does not react to it.
         Log.e("拉流测试", tXLivePlayer!!.startPlay("rtmp://livepush.example/live/text", 0).toString())
     }
+
+    override fun onDestroy() {
+        tXLivePlayer?.stopPlay(true)
+        tXLivePlayer = null
+        super.onDestroy()
+    }
 }
