@@ -144,7 +144,7 @@ class ChatUI : BaseMessageActivity() {
                 return
             }
 
-            if (team.getId() == this@ChatUI.team!!.getId()) {
+            if (team.getId() == this@ChatUI.team?.getId()) {
                 updateTeamInfo(team)
             }
         }
@@ -170,7 +170,7 @@ class ChatUI : BaseMessageActivity() {
     override fun fragment(): MessageFragment {
         var pId = R.id.message_fragment_container
         var bundle = intent.getExtras()
-        account = bundle.getString("account")
+        account = bundle!!.getString("account")!!
         bundle!!.putSerializable("type", type) //传递参数到fragment
         var fragment: MessageFragment
         if (type == SessionTypeEnum.Team) {
