@@ -87,7 +87,7 @@ class HouseHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
                 }
             }
             // Runs on every click, whether or not a screen was opened.
-            Log.e("houseType=", attachment.houseType)
+            Log.e("houseType=", attachment.houseType.toString())
 
         }
     }
