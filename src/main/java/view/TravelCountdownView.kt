@@ -63,7 +63,7 @@ class TravelCountdownView constructor(context: Context, attrs: AttributeSet?) : 
             }
 
             override fun onFinish() {
-
+                onTick(0)
             }
 
         }
