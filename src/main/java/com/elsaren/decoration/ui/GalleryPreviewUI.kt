@@ -150,6 +150,7 @@ class GalleryPreviewUI : FullUI() {
                 }
                 pictureAdapter.pictures = galleryInfo.pictureList
                 pictureAdapter.notifyDataSetChanged()
+                findViewById<TextView>(R.id.tvNum).text = String.format("%s/%s", findViewById<ViewPager>(R.id.viewPager).currentItem + 1, pictureAdapter.count)
             } else {
                 showError(json, bean)
             }
