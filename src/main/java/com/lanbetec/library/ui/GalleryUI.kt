@@ -193,28 +193,32 @@ class GalleryUI : ActionBarUI() {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     null, null, null,
                     MediaStore.Images.Media.DATE_MODIFIED + " desc")
-            while (cursor.moveToNext()) {
-                val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-                val file = File(path)
+            try {
+                while (cursor != null && cursor.moveToNext()) {
+                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) ?: continue
+                    val file = File(path)
 
-                val folder = maps[file.parent]
-                if (folder == null) {
-                    val f = ImageFolder()
-                    // A folder's sort is the map size when it is first seen, e.g. 0, 1, 2. Folders
-                    // are therefore ordered by where their newest image appears.
-                    f.sort = maps.size
-                    f.name = file.parentFile.name
-                    f.picturesPaths.add(path)
-                    maps[file.parent] = f
-                } else {
-                    folder.picturesPaths.add(path)
-                }
+                    val folder = maps[file.parent]
+                    if (folder == null) {
+                        val f = ImageFolder()
+                        // A folder's sort is the map size when it is first seen, e.g. 0, 1, 2. Folders
+                        // are therefore ordered by where their newest image appears.
+                        f.sort = maps.size
+                        f.name = file.parentFile.name
+                        f.picturesPaths.add(path)
+                        maps[file.parent] = f
+                    } else {
+                        folder.picturesPaths.add(path)
+                    }
 
-                // Only files larger than 10*1024 = 10240 bytes go into the recent list. Since the
-                // cursor is sorted by DATE_MODIFIED descending, that list is newest first.
-                if (FileUtils.getFileOrDirSize(file) > 10*1024) {
-                    recentAdd.picturesPaths.add(path)
+                    // Only files larger than 10*1024 = 10240 bytes go into the recent list. Since the
+                    // cursor is sorted by DATE_MODIFIED descending, that list is newest first.
+                    if (FileUtils.getFileOrDirSize(file) > 10*1024) {
+                        recentAdd.picturesPaths.add(path)
+                    }
                 }
+            } finally {
+                cursor?.close()
             }
 
             for (f in maps) {
@@ -232,7 +236,6 @@ class GalleryUI : ActionBarUI() {
                 recentAdd.name = "最近添加"
                 result.add(0, recentAdd)
             }
-            cursor.close()
 
             uiThread {
                 if (result.size <= 0) {
