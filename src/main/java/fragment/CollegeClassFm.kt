@@ -17,7 +17,6 @@ import com.base.library.bean.BaseBean
 import com.base.library.config.divider.GridDecoration
 import com.base.library.controller.LoadingHelper
 import com.base.library.fragment.BaseFm
-import com.base.library.ui.BaseUI
 import com.base.library.utils.DisplayUtil
 import com.base.library.utils.GlideUtil
 import com.base.library.utils.JsonUtil
@@ -49,7 +48,7 @@ class CollegeClassFm : BaseFm() {
     override fun initViews() {
         setNightStatus()
         getView<View>(R.id.searchBg).setOnClickListener {
-            (context_ as BaseUI).openUI(CollegeSearchUi::class.java)
+            context_.openUI(CollegeSearchUi::class.java)
         }
 
         getView<View>(R.id.fm_search).visibility = View.VISIBLE

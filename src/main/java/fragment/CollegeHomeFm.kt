@@ -21,7 +21,6 @@ import com.base.library.fragment.BaseFm
 import com.base.library.getError
 import com.base.library.showError
 import com.base.library.showToast
-import com.base.library.ui.BaseUI
 import com.base.library.utils.DisplayUtil
 import com.base.library.utils.JsonUtil
 import com.base.library.view.HomeTabButton
@@ -90,7 +89,7 @@ class CollegeHomeFm : BaseFm() {
     override fun initViews() {
         setNightStatus()
         view!!.findViewById<View>(R.id.searchBg).setOnClickListener {
-            (context as BaseUI).openUI(CollegeSearchUi::class.java)
+            context.openUI(CollegeSearchUi::class.java)
         }
 
         initStatusBarHeight(view!!.findViewById<LinearLayout>(R.id.titleLayout))

@@ -12,7 +12,6 @@ import com.base.library.config.glide.GlideApp
 import com.base.library.fragment.BaseFm
 import com.base.library.getError
 import com.base.library.http.HttpManager
-import com.base.library.ui.BaseUI
 import com.base.library.utils.DisplayUtil
 import com.base.library.utils.JsonUtil
 import com.base.library.view.HomeTabButton
@@ -132,7 +131,7 @@ class HomeDecorateFm : BaseFm(), HomeModuleFmInter {
         params.addProperty("page", page)
         // hasNext(page) below decides whether more pages follow for this page size.
         params.addProperty("pageSize", 10)//每页数据大小
-        (context as BaseUI).jsonHttp(HttpConfig.v2HomePageData(params), params,
+        context.jsonHttp(HttpConfig.v2HomePageData(params), params,
                 { success, result ->
                     val bean = JsonUtil.getBean(result, HomePageBeanV2::class.java)
                     if (success && bean != null && bean.httpCheck()) {

@@ -42,7 +42,7 @@ class QrCodeUI : FullUI(), SurfaceHolder.Callback, DecodeHelper {
             // Permissions are asked for only when the caller is a BaseUI; the screen opens only
             // once they are granted. Any other Context starts it without asking.
             if (context is BaseUI) {
-                (context as BaseUI).requestPermission(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE),
+                context.requestPermission(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE),
                         object : PermissionHandler() {
                             override fun onGranted() {
                                 context.startActivity(intent)

@@ -20,7 +20,6 @@ import com.base.library.adapter.RecyclerHolder
 import com.base.library.bean.BaseBean
 import com.base.library.config.divider.LinearDecoration
 import com.base.library.controller.LoadingHelper
-import com.base.library.ui.BaseUI
 import com.base.library.ui.WebUI
 import com.base.library.utils.DisplayUtil
 import com.base.library.utils.JsonUtil
@@ -162,7 +161,7 @@ class CarHomeFm : JiaJiaLeDefaultTitleFm() {
             (context as CarHomeUI).tabSelect(2)
         }
         headerView.findViewById<TextView>(R.id.tv_wiki_more).setOnClickListener {
-            (context as BaseUI).openUI(CarWiKiUi::class.java)
+            context.openUI(CarWiKiUi::class.java)
         }
         loadingHelper.showLoadingView()
         loadBanner(false)

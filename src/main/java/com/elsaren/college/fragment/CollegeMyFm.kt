@@ -32,15 +32,15 @@ class CollegeMyFm : BaseFm() {
         setDayStatus()
         // Assumes the host context is a BaseUI; any other host throws ClassCastException on tap.
         btnFollow.setOnClickListener {
-            (context as BaseUI).openUI(MyFollowUi::class.java)
+            context.openUI(MyFollowUi::class.java)
 
         }
         btnMyBy.setOnClickListener {
-            (context as BaseUI).openUI(CoolegeBuyRecordUi::class.java)
+            context.openUI(CoolegeBuyRecordUi::class.java)
 
         }
         btnMyCollected.setOnClickListener {
-            (context as BaseUI).openUI(MyCollectionUI::class.java)
+            context.openUI(MyCollectionUI::class.java)
 
         }
         btnRelease.setOnClickListener {

@@ -70,15 +70,15 @@ import com.elsaren.college.config.HttpConfig
             jsonParams,
             { s: Boolean, msg: String ->
             val bean: OrderListBean? = JsonUtil.getBean(msg, OrderListBean::class.java)
-            if (s && bean != null && ((bean as OrderListBean).httpCheck()) &&((bean as OrderListBean).data!=null)) {
+            if (s && bean != null && (bean.httpCheck()) &&(bean.data!=null)) {
                 if (isRefresh) {
-                    adapter.resetNotify((bean as OrderListBean).data!!.items)
+                    adapter.resetNotify(bean.data!!.items)
                 } else {
-                    adapter.addNotify((bean as OrderListBean).data!!.items)
+                    adapter.addNotify(bean.data!!.items)
                 }
 
                 findViewById<PullRecyclerView>(R.id.FreepullView).loadFinish(
-                    isRefresh, (bean as OrderListBean).data!!.hasNext(page)
+                    isRefresh, bean.data!!.hasNext(page)
                 )
             } else {
 

@@ -163,7 +163,7 @@ class HouseListUI : EstateFullActionBarSearchUI() {
         // An empty paramsKey means no area is chosen. A subway pick also sends the station's
         // centerArea as siteName, and a district pick sends it as centerAreaName.
         if (filtrateArea.paramsKey.isNotEmpty()) {
-            param.addProperty(filtrateArea.paramsKey, (filtrateArea.saveData as AreaBean.Area?)?.name)
+            param.addProperty(filtrateArea.paramsKey, filtrateArea.saveData?.name)
             when (filtrateArea.paramsKey) {
                 "subway" -> param.addProperty("siteName", filtrateArea.centerArea)
                 "areaName" -> param.addProperty("centerAreaName", filtrateArea.centerArea)

@@ -116,7 +116,7 @@ class JiaJIaLeViewOverseasSwitch : ViewSwitcher {
     }
 
     private fun obtainView() {
-        val holder = adapter!!.createViewHolder(this, 0) as RecyclerHolder
+        val holder = adapter!!.createViewHolder(this, 0)
 
         // Keyed by child count before addView, so keys 0 and 1 match child indexes and
         // displayedChild finds its holder.

@@ -115,7 +115,7 @@ class JiaJIaLeViewSwitch : ViewSwitcher {
     }
 
     private fun obtainView() {
-        val holder = adapter!!.createViewHolder(this, 0) as RecyclerHolder
+        val holder = adapter!!.createViewHolder(this, 0)
 
         // Keyed by child count before addView, so keys 0 and 1 match child indexes for the
         // displayedChild lookup.

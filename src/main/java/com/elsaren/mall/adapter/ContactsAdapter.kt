@@ -72,7 +72,7 @@ class ContactsAdapter(val context:Context,val selectEnable:Boolean=true,val type
             // extra.
             var intent=Intent().putExtra("BEAN",contact)
             (context as Activity).setResult(Activity.RESULT_OK,intent)
-            (context as Activity).finish()
+            context.finish()
         }
     }
 }

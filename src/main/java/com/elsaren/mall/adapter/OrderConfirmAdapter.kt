@@ -283,12 +283,12 @@ class OrderConfirmAdapter(val context: Context,var data: OrderInfoBean.Data,val 
             // Keeps the quantity at 1 or more.
             if (number>1){
                 number -= 1
-                (context as OrderConfirmUI).setOrderGoodsNum(number)
+                context.setOrderGoodsNum(number)
             }
         }
         view.findViewById<ImageView>(R.id.btnAdd).setOnClickListener {
             number += 1
-            (context as OrderConfirmUI).setOrderGoodsNum(number)
+            context.setOrderGoodsNum(number)
         }
     }
 

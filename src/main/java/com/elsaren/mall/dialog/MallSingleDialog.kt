@@ -82,7 +82,7 @@ class MallSingleDialog<T>(context: Activity, val make:(T)->Unit): Dialog(context
                 override fun onClick(p0: View?) {
                     singleSelect=bean
                     @Suppress("UNCHECKED_CAST")
-                    make(bean as T)
+                    make(bean)
                     notifyDataSetChanged()
                     this@MallSingleDialog.dismiss()
                 }

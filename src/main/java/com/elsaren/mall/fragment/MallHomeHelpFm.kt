@@ -125,7 +125,7 @@ class MallHomeHelpFm:JiaJiaLeFm() {
                     // An empty query shows a toast and returns false, leaving the action
                     // unconsumed. Every other path returns true.
                     if (TextUtils.isEmpty(searchContent)){
-                        showToast(context as Context,"请输入搜索内容")
+                        showToast(context,"请输入搜索内容")
                         return false
                     }else {
                         pullView.pullRefreshing(false)

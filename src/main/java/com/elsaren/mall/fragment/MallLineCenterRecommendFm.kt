@@ -574,7 +574,7 @@ class MallLineCenterRecommendFm : BaseFm() {
         override fun onClick(v: View) {
             // The first adList entry must exist and be a MallExpoBanner. If adList is null or
             // empty, the click throws.
-            bannerClick(bean.data?.adList!![0] as MallExpoBanner)
+            bannerClick(bean.data?.adList!![0])
         }
     }
 }

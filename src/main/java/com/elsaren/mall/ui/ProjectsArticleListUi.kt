@@ -126,7 +126,7 @@ class ProjectsArticleListUi : MallFullActionbarUI() {
 	 */
 	private inner class ArticlesAdapter : BaseRecyclerAdapter<ArticlesBean.Article>(this@ProjectsArticleListUi) {
 		override fun getItemViewType(position: Int): Int {
-			val item = getItem(position) as ArticlesBean.Article?
+			val item = getItem(position)
 			return when {
 				// Checked first, so articleType "2" uses type 4 whatever its templateType is.
 				item?.articleType == "2" -> 4
@@ -140,7 +140,7 @@ class ProjectsArticleListUi : MallFullActionbarUI() {
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder = MallArticlesHolder.getInstance(parent, viewType)
 
 		override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
-			val item = getItem(position) as ArticlesBean.Article?
+			val item = getItem(position)
 			when (getItemViewType(position)) {
 				1 -> (holder as MallArticlesHolder).bindArticles1(item, application)
 				2 -> (holder as MallArticlesHolder).bindArticles2(item, application)

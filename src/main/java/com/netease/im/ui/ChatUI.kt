@@ -175,7 +175,7 @@ class ChatUI : BaseMessageActivity() {
         var fragment: MessageFragment
         if (type == SessionTypeEnum.Team) {
             fragment = TeamMessageFragment()
-            teamFragment = fragment as TeamMessageFragment
+            teamFragment = fragment
         } else {
             fragment = MessageFragment()
         }
