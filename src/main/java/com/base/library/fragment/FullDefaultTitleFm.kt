@@ -30,7 +30,7 @@ abstract class FullDefaultTitleFm : BaseFm() {
         // titleHelper exists only once the content view is built.
         titleHelper = DefaultTitleHelper(rootView, titleView, titleClick)
         // -1 is MATCH_PARENT for width and height.
-        layout.addView(customView, LinearLayout.LayoutParams(-1, -1))
+        layout.addView(customView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         return layout
     }
 

@@ -293,7 +293,7 @@ class LineCenterMuseumFm: BaseFm(){
             if (views[position] == null) {
                 view = RecyclerView(context)
                 // Full width, height wrapping the grid content.
-                view.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 view.layoutManager = GridLayoutManager(context, 4)
                 view.isNestedScrollingEnabled = false
                 view.adapter = HomeMenuAdapter(context, pageCatalogues[position])

@@ -40,7 +40,7 @@ open class WebVrUI : FullUI() {
         GlideApp.with(this).load(R.mipmap.ic_loading).into(findViewById<ImageView>(R.id.ivLoading))
 
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<LinearLayout>(R.id.webParentLayout), LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<LinearLayout>(R.id.webParentLayout), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(object : WebChromeClient() {
                     override fun onProgressChanged(view: WebView?, newProgress: Int) {

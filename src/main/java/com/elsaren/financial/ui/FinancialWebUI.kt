@@ -44,7 +44,7 @@ class FinancialWebUI : FinancialFullActionBarUI() {
         // once it arrives.
         agentWeb = AgentWeb.with(this)
             .setAgentWebParent(
-                webParentLayout, LinearLayout.LayoutParams(-1, -1)
+                webParentLayout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator()
             .createAgentWeb()

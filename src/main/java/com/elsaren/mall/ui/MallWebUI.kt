@@ -35,7 +35,7 @@ open class MallWebUI : MallFullActionbarUI() {
         val linkUrl = intent.getStringExtra("URL")
         if (!linkUrl.isNullOrEmpty()) {
             agentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(findViewById(R.id.webParentLayout), LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.webParentLayout), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(object : WebChromeClient() {
                     override fun onProgressChanged(view: WebView?, newProgress: Int) {

@@ -101,7 +101,7 @@ class TeamDetailsUI : MallFullActionbarUI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // -1 is Activity.RESULT_OK. Any child screen was opened from a visible grid, so team is
         // already set here.
-        if (this.requestCode == requestCode && resultCode == -1) requestTeamInfo(team!!.id)
+        if (this.requestCode == requestCode && resultCode == RESULT_OK) requestTeamInfo(team!!.id)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
