@@ -77,7 +77,6 @@ class CollegeClassFm : BaseFm() {
         adapter = HomeAdapter()
         getView<PullRecyclerView>(R.id.pullView).adapter = adapter
         val dp = DisplayUtil.dp2px(8f)
-        val margin = DisplayUtil.dp2px(16f)
         classHeaddapter = ClassHeadAdapter()
         headerView.findViewById<RecyclerView>(R.id.college_class_rv_head).layoutManager = GridLayoutManager(context_, 3)
         // Nested scrolling is off so the inner grid does not take scroll gestures from the outer

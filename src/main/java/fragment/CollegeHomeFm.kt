@@ -396,7 +396,6 @@ class CollegeHomeFm : BaseFm() {
             if (recyclerView == null) {
                 holder.itemView.findViewById<RecyclerView>(R.id.item_recyclerview).layoutManager = LinearLayoutManager(context, LinearLayout.VERTICAL, false)
                 holder.itemView.findViewById<RecyclerView>(R.id.item_recyclerview).isNestedScrollingEnabled = false
-                val marginDecoration = DisplayUtil.dp2px(12f)
                 recyclerView = HomeItemAdapter()
                 holder.itemView.findViewById<RecyclerView>(R.id.item_recyclerview).adapter = recyclerView
             }

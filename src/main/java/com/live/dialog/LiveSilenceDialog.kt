@@ -48,9 +48,7 @@ class LiveSilenceDialog(context: Context)
         // Caps the list at 368dp so the bottom-aligned, wrap-content dialog stays bounded.
         rvSmallStore.setMaxHeight(DisplayUtil.dp2px(368f))
 
-        val space = DisplayUtil.dp2px(10f)
         val borderSide = DisplayUtil.dp2px(7f)
-        val borderTop = DisplayUtil.dp2px(32f)
         // The 7dp value goes only to the second and fourth setBorder arguments, and the others get
         // 0.
         rvSmallStore.addItemDecoration(GridDecoration(context).setSize(2f, 5f).setBorder(0, borderSide, 0, borderSide))

@@ -85,7 +85,6 @@ class LineCenterMuseumFm: BaseFm(){
     override fun initViews() {
 
         val dp10 = dp2px(10f)
-        val dp1 = dp2px(1f)
         requireView().findViewById<PullRecyclerView>(R.id.pullView).setPadding(0, 0, 0, dp10)
 
         requireView().findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

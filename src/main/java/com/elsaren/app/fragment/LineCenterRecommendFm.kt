@@ -65,7 +65,6 @@ class LineCenterRecommendFm : BaseFm() {
     }
 
     override fun initViews() {
-        val margin = DisplayUtil.dp2px(10f)
         val spanCount = 2
         val divider = DisplayUtil.dp2px(1f)
 

@@ -64,7 +64,6 @@ class OnlineMuseumrUi : FullUI() {
         findViewById<TextView>(R.id.tvTitle).text = intent.getStringExtra("Title")
         val dp10 = DisplayUtil.dp2px(10F)
         val dp11 = DisplayUtil.dp2px(11F)
-        val dp4 = DisplayUtil.dp2px(4F)
         findViewById<PullRecyclerView>(R.id.pullView)
             .setPadding(0,0,0,dp10)
         //列表

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.view.ViewPager
 import android.view.View
 
 import com.base.library.dialog.MessageDialog
@@ -46,8 +45,6 @@ class WelcomeUI : BaseUI() {
                 Manifest.permission.READ_PHONE_STATE
         ), object : PermissionHandler() {
             override fun onGranted() {
-                val pager = findViewById<ViewPager>(2131298513)
-                val prefIsfirst = PreferenceUtils.getPrefBoolean(this@WelcomeUI, "APP_isFirst", true)
                 val strPrivacy = PreferenceUtils.getPrefString(this@WelcomeUI, "Privacy")
                 // A non-empty "Privacy" value means agreement was recorded earlier. This screen is
                 // finished so back does not return here.
@@ -85,8 +82,6 @@ class WelcomeUI : BaseUI() {
                     "2" -> {
                         //其他地方需要使用到  需要知道点击了同意权限按钮
                         PreferenceUtils.setPrefString(this, "Privacy", "1")
-                        val pager = findViewById<ViewPager>(2131298513)
-                        val prefIsfirst = PreferenceUtils.getPrefBoolean(this, "APP_isFirst", true)
                         MallHomeUI.start(this)
                         finish()
                     }

@@ -105,7 +105,6 @@ class CarNewInforUi : FullUI() {
         findViewById<RecyclerView>(R.id.car_rv_new).layoutManager = FlexboxLayoutManager(this)
         findViewById<RecyclerView>(R.id.car_rv_new).adapter = labelAdapter
 
-        val labelList = mutableListOf("价格可谈", "配件")
 
         loadingHelper = LoadingHelper(
             this,

@@ -66,7 +66,6 @@ class FreeZoneUi : CollegeFullActionbarUI() {
                 holder.itemView.tv_salesPrice.text = "免费"
             } else {
                 //付费
-                val originalPrice = bean.originalPrice
                 holder.itemView.tv_originalPrice.visibility = View.VISIBLE
                 holder.itemView.tv_originalPrice.strikeLine()
                 holder.itemView.tv_originalPrice.text = "￥${bean.originalPrice}"

@@ -112,7 +112,6 @@ class RankingListUi : CollegeFullActionbarUI() {
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_salesPrice).text = "免费"
             } else {
-                val originalPrice = bean.originalPrice
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).strikeLine()
                 holder.itemView.findViewById<TextView>(R.id.tv_originalPrice).text = "￥" + bean.originalPrice

@@ -225,7 +225,6 @@ class MallHomeXiuFm : JiaJiaLeFm() {
                 // A local "首页" entry is put at position 0, ahead of the categories returned by the
                 // server, so tab and page 0 are always the home index.
                 val index = MallCategoryBean.Category().apply { name = "首页" }
-                val live = MallCategoryBean.Category().apply { name = "直播" }
                 result.add(index)
                 bean.data?.run {
                     result.addAll(this)

@@ -70,7 +70,6 @@ class MallLineCenterMuseumFm : BaseFm() {
 
     override fun initViews() {
         val vpPadding = DisplayUtil.dp2px(10f)
-        val vpMargin = DisplayUtil.dp2px(1f)
         pullView.setPadding(0, 0, 0, vpPadding)
 
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

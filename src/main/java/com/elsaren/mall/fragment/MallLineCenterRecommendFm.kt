@@ -80,7 +80,6 @@ class MallLineCenterRecommendFm : BaseFm() {
     }
 
     override fun initViews() {
-        val dp10 = DisplayUtil.dp2px(10f)
         val dp1 = DisplayUtil.dp2px(1f)
         val recyclerView = pullView.swipeRecyclerView
         recyclerView.layoutManager = GridLayoutManager(context, 2)

@@ -45,9 +45,6 @@ class BoothSelectUI : MallFullActionbarUI() {
                         // screen closes instead of navigating.
                         if (url?.contains("h5/index/store/special_sale_detail.html") == true) {
                             val uri = Uri.parse(url)
-                            // goodsId and storeId are read but not included in the event.
-                            val goodsId: String? = uri.getQueryParameter("goodsId")// 商品id
-                            val storeId: String? = uri.getQueryParameter("storeId")// 商铺id
                             val boothValueList: String? = uri.getQueryParameter("boothValueList")// 展位名字
                             val num: String? = uri.getQueryParameter("num")// 数量
                             val quattributeIds: String? = uri.getQueryParameter("quattributeIds")// 展位id

@@ -153,7 +153,6 @@ class MallSellerGoodsMangerUI : MallFullActionbarUI() {
         jsonHttp(HttpConfig.getGoodsStatusList(js), js, { isSuccess, result ->
             val bean = JsonUtil.getBean(result, SellGoodsStatusBean::class.java)
             if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
-                val ljs = ArrayList<SellerTabMenu>()
                 // Capped at 4, the number of tabs built in onCreate.
                 var maxLength = (bean.data?.size ?: 0)
                 if (maxLength > 4)

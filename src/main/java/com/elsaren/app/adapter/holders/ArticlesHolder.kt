@@ -56,7 +56,6 @@ class ArticlesHolder private constructor(view: View) : RecyclerHolder(view) {
                         // Three columns match LabelAdapter's cap of three items, so the grid never
                         // grows past one row.
                         recyclerview.layoutManager = GridLayoutManager(itemView.context, 3)
-                        val dpLRecyclerView = DisplayUtil.dp2px(15F)
                         val dpTRecyclerView = DisplayUtil.dp2px(5f)
                         // The same 5dp spacing is passed for both arguments.
                         recyclerview.addItemDecoration(GridDecoration(itemView.context).setDivider(dpTRecyclerView, dpTRecyclerView))

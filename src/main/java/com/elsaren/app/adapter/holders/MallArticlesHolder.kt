@@ -80,7 +80,6 @@ class MallArticlesHolder private constructor(view: View) : RecyclerHolder(view) 
                         // Three columns match LabelAdapter's cap of three pictures, so the grid
                         // never grows past one row.
                         layoutManager = GridLayoutManager(holder.itemView.context, 3)
-                        var dp = DisplayUtil.dp2px(15f)
                         var dp5 = DisplayUtil.dp2px(5f)
                         addItemDecoration(
                             GridDecoration(holder.itemView.context).setDivider(

@@ -67,7 +67,6 @@ class CollegeUserLivePlayerBackUI : FullActionBarUI() {
                         // straight to setPlatform.
                         if (it.type == SHARE_MEDIA.MORE) {
                             it.icon
-                            val resInt = R.mipmap.ic_live_share_copy
 
                         } else {
                             val web = UMWeb("http://www.baidu.com")

@@ -44,7 +44,6 @@ class CollegeUserLivePlayerNoticeUI : FullActionBarUI() {
                     shareDialog = LiveShareDialog(this@CollegeUserLivePlayerNoticeUI) {
                         if (it.type == SHARE_MEDIA.MORE) {
                             it.icon
-                            val resInt = R.mipmap.ic_live_share_copy
 
                         } else {
                             val web = UMWeb("http://www.baidu.com")

@@ -65,7 +65,6 @@ class CollegeUserLivePlayerUi : FullActionBarUI() {
                         // setPlatform unchanged.
                         if (it.type == SHARE_MEDIA.MORE) {
                             it.icon
-                            val resInt = R.mipmap.ic_live_share_copy
 
                         } else {
                             val web = UMWeb("http://www.baidu.com")

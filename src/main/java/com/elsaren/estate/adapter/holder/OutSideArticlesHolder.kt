@@ -56,7 +56,6 @@ class OutSideArticlesHolder private constructor(view: View) : RecyclerHolder(vie
 
                     (holder.getView<RecyclerView>(R.id.recyclerview)).apply {
                         layoutManager = GridLayoutManager(holder.itemView.context, 3)
-                        val margin15 = DisplayUtil.dp2px(15f)
                         val margin5 = DisplayUtil.dp2px(5f)
 
                         addItemDecoration(GridDecoration(holder.itemView.context).setDivider(margin5, margin5))
