@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.base.library.R
 import com.base.library.config.JiaJiaLeConfig
 import com.base.library.initDefaultSetting
-import java.io.Serializable
 
 /**
  * 网页：标题、返回（网页可后退时先后退）、关闭，加载链接或 html 内容
@@ -30,7 +29,7 @@ open class WebUI : FullUI() {
             val intent = Intent(context, WebUI::class.java)
             intent.putExtra(JiaJiaLeConfig.Title, title)
             intent.putExtra(JiaJiaLeConfig.Url, url)
-            intent.putExtra(JiaJiaLeConfig.Enable, isContent as Serializable?)
+            intent.putExtra(JiaJiaLeConfig.Enable, isContent)
             context.startActivity(intent)
         }
     }

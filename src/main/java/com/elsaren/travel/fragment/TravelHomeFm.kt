@@ -4,7 +4,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.base.library.config.divider.LinearDecoration
 import com.base.library.showError
 import com.base.library.utils.DisplayUtil
@@ -58,7 +57,7 @@ class TravelHomeFm : TravelFullTitleFm() {
             LinearDecoration(context).setBorder(border, 0, border, border).setDivider(border)
         )
         headerView = LayoutInflater.from(context)
-            .inflate(R.layout.header_travel_home, pullView.swipeRecyclerView as ViewGroup, false)
+            .inflate(R.layout.header_travel_home, pullView.swipeRecyclerView, false)
         pullView.swipeRecyclerView.addHeaderView(headerView)
 
         banner = headerView.findViewById(R.id.banner)
