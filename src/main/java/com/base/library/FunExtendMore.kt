@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import com.base.library.bean.BaseBean
 
 /*
- * The same helpers as FunExtend.kt in the forms the callers also use: the receiver passed as the
+ * The same helpers as FunExtend.kt in further forms: the receiver passed as the
  * first argument, isMobile read as a property, and the named argument error= of showError.
  */
 

@@ -22,7 +22,7 @@ open class FullActionBarUI : FullUI() {
     lateinit var titleHelper: DefaultTitleHelper
         @JvmName("titleHelper") get
 
-    /** Java-style accessor that several pages call */
+    /** Getter form of [titleHelper] */
     fun getTitleHelper(): DefaultTitleHelper = titleHelper
 
     /** 页面布局（不含默认标题栏） */
