@@ -65,16 +65,16 @@ class LocationClient(context: Context) {
                 BDLocation.TypeCriteriaException, "no fix: location is off on this device (location.enabled=false)", 0, 0
             )
         }
-        val address = option.needAddress
+        val withAddress = option.needAddress
         val (latitude, longitude) = configuredPosition()
         return BDLocation(
             latitude,
             longitude,
-            if (address) System.getProperty("location.province", "北京市") else null,
-            if (address) System.getProperty("location.city", "北京市") else null,
-            if (address) System.getProperty("location.district", "东城区") else null,
-            if (address) System.getProperty("location.address", "中国北京市东城区东长安街") else null,
-            if (address) System.getProperty("location.describe", "在天安门附近") else null,
+            if (withAddress) System.getProperty("location.province", "北京市") else null,
+            if (withAddress) System.getProperty("location.city", "北京市") else null,
+            if (withAddress) System.getProperty("location.district", "东城区") else null,
+            if (withAddress) System.getProperty("location.address", "中国北京市东城区东长安街") else null,
+            if (withAddress) System.getProperty("location.describe", "在天安门附近") else null,
             if (option.isOpenGps) BDLocation.TypeGpsLocation else BDLocation.TypeNetWorkLocation,
             if (option.isOpenGps) "GPS location successful" else "network location successful",
             0,

@@ -45,11 +45,11 @@ fun <T> T.doAsync(
  * main thread). Returns false, running nothing, when that object has been garbage collected.
  */
 fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    val ref = weakRef.get() ?: return false
+    val owner = weakRef.get() ?: return false
     if (Looper.getMainLooper() == Looper.myLooper()) {
-        f(ref)
+        f(owner)
     } else {
-        AnkoAsync.mainHandler.post { f(ref) }
+        AnkoAsync.mainHandler.post { f(owner) }
     }
     return true
 }
