@@ -63,14 +63,14 @@ class AgentWeb private constructor(
             val webView = WebView(activity)
             webView.settings.javaScriptEnabled = true
             webView.settings.domStorageEnabled = true
-            frame.addView(webView, FrameLayout.LayoutParams(-1, -1))
+            frame.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             val chrome = chromeClient ?: WebChromeClient()
             if (useIndicator) {
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal)
                 bar.max = 100
                 val height = (3 * activity.resources.displayMetrics.density).toInt().coerceAtLeast(1)
-                frame.addView(bar, FrameLayout.LayoutParams(-1, height, Gravity.TOP))
+                frame.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP))
                 chrome.progressListener = { progress ->
                     bar.progress = progress
                     bar.visibility = if (progress < 100) View.VISIBLE else View.GONE

@@ -25,7 +25,7 @@ open class PlayStateView(
         addView(TextView(context).apply {
             text = label
             setTextColor(Color.WHITE)
-        }, LayoutParams(-2, -2, Gravity.CENTER))
+        }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         setOnClickListener { controller?.videoView?.start() }
     }
 

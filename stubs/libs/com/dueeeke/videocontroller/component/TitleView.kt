@@ -37,7 +37,7 @@ open class TitleView @JvmOverloads constructor(
         title.setTextColor(Color.WHITE)
         title.setSingleLine()
         bar.addView(title)
-        addView(bar, LayoutParams(-1, (44 * dp).toInt(), Gravity.TOP))
+        addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, (44 * dp).toInt(), Gravity.TOP))
         bar.visibility = if (showInNormalScreen) View.VISIBLE else View.GONE
     }
 

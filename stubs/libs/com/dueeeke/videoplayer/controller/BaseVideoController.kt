@@ -23,7 +23,7 @@ open class BaseVideoController @JvmOverloads constructor(
         for (c in component) {
             components.add(c)
             c.attach(this)
-            c.getView()?.let { addView(it, LayoutParams(-1, -1)) }
+            c.getView()?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
             videoView?.let {
                 c.onPlayerStateChanged(it.currentPlayerState)
                 c.onPlayStateChanged(it.currentPlayState)

@@ -37,7 +37,7 @@ open class VideoView<P : AbstractPlayer> @JvmOverloads constructor(
 
     init {
         playerContainer.setBackgroundColor(Color.BLACK)
-        addView(playerContainer, LayoutParams(-1, -1))
+        addView(playerContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     fun setUrl(url: String?) {
@@ -55,7 +55,7 @@ open class VideoView<P : AbstractPlayer> @JvmOverloads constructor(
         if (controller != null) {
             (controller.parent as? ViewGroup)?.removeView(controller)
             controller.videoView = this
-            playerContainer.addView(controller, LayoutParams(-1, -1))
+            playerContainer.addView(controller, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             controller.onPlayerStateChanged(currentPlayerState)
             controller.onPlayStateChanged(currentPlayState)
         }
@@ -124,14 +124,14 @@ open class VideoView<P : AbstractPlayer> @JvmOverloads constructor(
         if (isFullScreen()) return
         val decor = findActivity(context)?.window?.decorView as? ViewGroup ?: return
         removeView(playerContainer)
-        decor.addView(playerContainer, LayoutParams(-1, -1))
+        decor.addView(playerContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         setPlayerState(PLAYER_FULL_SCREEN)
     }
 
     open fun stopFullScreen() {
         if (!isFullScreen()) return
         (playerContainer.parent as? ViewGroup)?.removeView(playerContainer)
-        addView(playerContainer, LayoutParams(-1, -1))
+        addView(playerContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         setPlayerState(PLAYER_NORMAL)
     }
 

@@ -65,12 +65,12 @@ class ImagePickerActivity : Activity() {
         confirm = Button(this)
         confirm.setOnClickListener { finishWithResult() }
         bar.addView(confirm)
-        root.addView(bar, LinearLayout.LayoutParams(-1, (52 * dp).toInt()))
+        root.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (52 * dp).toInt()))
 
         hint = TextView(this)
         hint.gravity = Gravity.CENTER
         hint.text = "正在加载..."
-        root.addView(hint, LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT))
+        root.addView(hint, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         val grid = GridView(this)
         grid.numColumns = 3
@@ -78,7 +78,7 @@ class ImagePickerActivity : Activity() {
         grid.verticalSpacing = (2 * dp).toInt()
         adapter = MediaAdapter()
         grid.adapter = adapter
-        root.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f))
+        root.addView(grid, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
 
         setContentView(root)
         updateConfirm()
@@ -221,14 +221,14 @@ class ImagePickerActivity : Activity() {
                         text = "拍照"
                         setTextColor(Color.WHITE)
                         gravity = Gravity.CENTER
-                    }, FrameLayout.LayoutParams(-1, -1))
+                    }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 }
                 cell.setOnClickListener { openCamera() }
                 return cell
             }
             val cell = convertView as? SquareFrame ?: SquareFrame(this@ImagePickerActivity).apply {
-                addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }, FrameLayout.LayoutParams(-1, -1))
-                addView(CheckBox(context), FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+                addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                addView(CheckBox(context), FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
             }
             val path = items[position - cameraOffset]
             val image = cell.getChildAt(0) as ImageView
