@@ -4,21 +4,22 @@ package com.netease.nimlib.stub
 
 import com.netease.nimlib.sdk.AbortableFuture
 import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.RequestCallbackWrapper
 
 class ImFuture<T> : AbortableFuture<T> {
     private var done = false
     private var delivered = false
     private var aborted = false
-    private var code = 200
+    private var code = ImStore.CODE_OK
     private var value: T? = null
     private var error: Throwable? = null
     private var callback: RequestCallback<T>? = null
 
-    fun success(value: T?): ImFuture<T> = complete(200, value, null)
+    fun success(value: T?): ImFuture<T> = complete(ImStore.CODE_OK, value, null)
 
     fun failure(code: Int): ImFuture<T> = complete(code, null, null)
 
-    fun exception(error: Throwable): ImFuture<T> = complete(1000, null, error)
+    fun exception(error: Throwable): ImFuture<T> = complete(RequestCallbackWrapper.CODE_EXCEPTION, null, error)
 
     /** 200 gives success, anything else a failure with that code. */
     fun result(code: Int, value: T?): ImFuture<T> = complete(code, value, null)
@@ -50,7 +51,7 @@ class ImFuture<T> : AbortableFuture<T> {
         delivered = true
         when {
             error != null -> cb.onException(error)
-            code == 200 -> cb.onSuccess(value as T)
+            code == ImStore.CODE_OK -> cb.onSuccess(value as T)
             else -> cb.onFailed(code)
         }
     }

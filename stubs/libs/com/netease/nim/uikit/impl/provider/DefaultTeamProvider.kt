@@ -14,7 +14,7 @@ class DefaultTeamProvider : TeamProvider {
     override fun fetchTeamById(teamId: String, callback: SimpleCallback<in Team>?) {
         NIMClient.getService(TeamService::class.java).queryTeam(teamId).setCallback(object : RequestCallbackWrapper<Team>() {
             override fun onResult(code: Int, result: Team?, exception: Throwable?) {
-                callback?.onResult(code == 200 && result != null, result, code)
+                callback?.onResult(code == RequestCallbackWrapper.CODE_SUCCESS && result != null, result, code)
             }
         })
     }

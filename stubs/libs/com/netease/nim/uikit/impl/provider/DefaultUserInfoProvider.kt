@@ -5,6 +5,7 @@ package com.netease.nim.uikit.impl.provider
 import com.netease.nim.uikit.api.model.SimpleCallback
 import com.netease.nim.uikit.api.model.user.IUserInfoProvider
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.uinfo.UserService
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import com.netease.nimlib.stub.ImUser
@@ -20,10 +21,10 @@ class DefaultUserInfoProvider : IUserInfoProvider<NimUserInfo> {
         accounts.orEmpty().mapTo(ArrayList()) { getUserInfo(it) }
 
     override fun getUserInfoAsync(account: String?, callback: SimpleCallback<NimUserInfo>?) {
-        callback?.onResult(true, getUserInfo(account), 200)
+        callback?.onResult(true, getUserInfo(account), RequestCallbackWrapper.CODE_SUCCESS)
     }
 
     override fun getUserInfoAsync(accounts: MutableList<String>?, callback: SimpleCallback<MutableList<NimUserInfo>>?) {
-        callback?.onResult(true, getUserInfo(accounts), 200)
+        callback?.onResult(true, getUserInfo(accounts), RequestCallbackWrapper.CODE_SUCCESS)
     }
 }
