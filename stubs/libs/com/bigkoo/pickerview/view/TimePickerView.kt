@@ -8,8 +8,8 @@ import java.util.Calendar
 class TimePickerView(options: PickerOptions) : BasePickerView(options) {
     private val fields = intArrayOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND)
-    private val start: Calendar = options.startDate?.clone() as Calendar? ?: calendarOf(1900, 0, 1, 0, 0, 0)
-    private val end: Calendar = options.endDate?.clone() as Calendar? ?: calendarOf(2100, 11, 31, 23, 59, 59)
+    private val start: Calendar = options.startDate?.clone() as Calendar? ?: calendarOf(1900, Calendar.JANUARY, 1, 0, 0, 0)
+    private val end: Calendar = options.endDate?.clone() as Calendar? ?: calendarOf(2100, Calendar.DECEMBER, 31, 23, 59, 59)
     /** The selection, one value per field (month 0-based); fields without a wheel keep the value of the date given to setDate (now by default). */
     private val values: IntArray
     private val lows = IntArray(6)
@@ -39,7 +39,7 @@ class TimePickerView(options: PickerOptions) : BasePickerView(options) {
             val naturalLow = if (field == Calendar.DAY_OF_MONTH) 1 else 0
             val naturalHigh = when (field) {
                 Calendar.YEAR -> Int.MAX_VALUE
-                Calendar.MONTH -> 11
+                Calendar.MONTH -> Calendar.DECEMBER
                 Calendar.DAY_OF_MONTH -> c.getActualMaximum(Calendar.DAY_OF_MONTH)
                 Calendar.HOUR_OF_DAY -> 23
                 else -> 59
