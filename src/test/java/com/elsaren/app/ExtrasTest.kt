@@ -20,7 +20,6 @@ import com.elsaren.test.Journey
 import com.elsaren.test.Launcher
 import com.elsaren.test.SuperApp
 import com.elsaren.test.idleUntil
-import com.fensator.app.config.PopMenuConfig
 import com.galdavik.ui.PicturesPreviewUI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +48,7 @@ class ExtrasTest {
         Journey.tabs(home)[0].performClick()
         SuperApp.mediaStore(SuperApp.qrPicture("http://client.example/auth.html?code=100,QR8899"))
         Journey.page<AppHomeFm>(home).findViewById<View>(R.id.btnMore).performClick()
-        Journey.tap((home as PopMenuConfig).menuPop!!.contentView, "扫一扫")
+        Journey.tap(home.menuPop!!.contentView, "扫一扫")
         Launcher.answerPermissions(home, true)
         Launcher.answerPermissions(home, true)
         val scanner = Launcher.next(home) as QrCodeUI

@@ -105,7 +105,7 @@ public final class BackendServer {
     final Engine engine;
     private final Map<String, Route> byModulePath = new HashMap<>();
     private final Map<String, List<Route>> byHostPath = new HashMap<>();
-    private final List<Object> servers = new ArrayList<>();
+    private final List<HttpServer> servers = new ArrayList<>();
 
     BackendServer(Path home) throws IOException {
         this.home = home;
@@ -181,8 +181,8 @@ public final class BackendServer {
     }
 
     void stop() {
-        for (Object s : servers) {
-            ((HttpServer) s).stop(0);
+        for (HttpServer s : servers) {
+            s.stop(0);
         }
     }
 
