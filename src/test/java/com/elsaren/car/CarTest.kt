@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Car (jobs 54–59), its home opened from the super-app home, then the rules mended for them. */
+/** Car (jobs 54–59), its home opened from the super-app home, then further rules of its tabs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1280dp") // a tall phone: the lists show all their seeded rows
 class CarTest {

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Decoration (jobs 48–53), its home opened from the super-app home, then the rules mended for them. */
+/** Decoration (jobs 48–53), its home opened from the super-app home, then further rules of its screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1280dp") // a tall phone: the lists show all their seeded rows
 class DecorationTest {

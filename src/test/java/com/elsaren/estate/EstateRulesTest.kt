@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules mended for the estate jobs: what the screens send and read, and what the server answers them. */
+/** Further rules of the estate screens: what they send and read, and what the server answers them. */
 @RunWith(RobolectricTestRunner::class)
 class EstateRulesTest {
     @Before
