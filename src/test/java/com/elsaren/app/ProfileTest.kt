@@ -53,7 +53,7 @@ class ProfileTest {
         val (home, mine) = mine(asBuyer = true)
         Journey.shown(mine, "我的余额 ：5000.00")
         Journey.shown(mine, "社区电商")
-        assertTrue(Launcher.texts(mine).containsAll(listOf("张小满", "13800000001", "房产", "社区电商")))
+        assertTrue(Launcher.texts(mine).containsAll(listOf("张小满", Journey.BUYER, "房产", "社区电商")))
         Journey.tap(mine.findViewById<View>(R.id.rvMenu), "社区旅游")
         assertEquals(TravelHomeUI::class.java.name, Launcher.nextScreen(home)!!.component!!.className)
         Journey.tap(mine.findViewById<View>(R.id.rvMenu), "社区电商") // the mall on its mine page

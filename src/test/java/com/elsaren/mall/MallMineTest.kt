@@ -274,7 +274,7 @@ class MallMineTest {
     fun theCompanyProfileIsSavedAndShownAgain() {
         val home = Mall.mine(Journey.mallHomeLoggedIn())
         Journey.tap(home, "企业资料")
-        val profile = Mall.next<MyDataUI>(home, "13800000001")
+        val profile = Mall.next<MyDataUI>(home, Journey.BUYER)
         profile.findViewById<EditText>(R.id.etCompanyName).setText("小满贸易有限公司")
         profile.findViewById<EditText>(R.id.etCompanyIntro).setText("丝巾与茶叶的外贸")
         profile.findViewById<View>(R.id.btnBusinessModel).performClick()
