@@ -66,8 +66,7 @@ class EstateJobsTest {
     @Test
     fun job36_homeShowsTheModulesAndTheMineTabTheFollowMenuAndItsListsFollowThePickedCity() {
         val home = EstateJourney.home(asBuyer = true)
-        val texts = Launcher.texts(home)
-        assertTrue(texts.containsAll(listOf("新房", "二手房", "商业地产", "我要卖房", "房贷计算", "北京公积金贷款额度上调")))
+        assertTrue(Launcher.texts(home).containsAll(listOf("新房", "二手房", "商业地产", "我要卖房", "房贷计算", "北京公积金贷款额度上调")))
         Journey.tabs(home)[2].performClick()
         Journey.shown(home, "张小满")
         val follows = home.findViewById<RecyclerView>(R.id.attentionRecycler)
@@ -126,8 +125,7 @@ class EstateJobsTest {
     @Test
     fun job38_newHouseDetailsShowPicturesPlansNewsAndAdvisers() {
         val details = newHouseDetails(EstateJourney.home())
-        val texts = Launcher.texts(details)
-        assertTrue(texts.containsAll(listOf("望京星河苑", "68000", "最新动态(2)", "置业顾问(2)", "王立新", "2室1厅1卫", "用户评价(2)")))
+        assertTrue(Launcher.texts(details).containsAll(listOf("望京星河苑", "68000", "最新动态(2)", "置业顾问(2)", "王立新", "2室1厅1卫", "用户评价(2)")))
         assertEquals("1/4", details.findViewById<TextView>(R.id.tvBannerCount).text.toString())
     }
 

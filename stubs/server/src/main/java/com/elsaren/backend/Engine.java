@@ -634,8 +634,7 @@ final class Engine {
     private void applySets(Call c, JsonObject item) {
         for (String s : c.route.opts("set")) {
             int eq = s.indexOf('=');
-            String v = resolve(c, s.substring(eq + 1), item);
-            item.addProperty(s.substring(0, eq), v);
+            item.addProperty(s.substring(0, eq), resolve(c, s.substring(eq + 1), item));
         }
         // "fill f=coll:field@key": f is the field of the record of coll (or of its nested items) whose id is the item's key
         for (String s : c.route.opts("fill")) {

@@ -96,8 +96,7 @@ final class Route {
 
     static List<Route> load(Path file) throws IOException {
         List<Route> routes = new ArrayList<>();
-        List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
-        for (String line : lines) {
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#") || line.startsWith("module\t")) {
                 continue;
             }
