@@ -104,20 +104,20 @@ final class Route {
             Route r = new Route();
             r.module = c[0];
             r.path = c[1];
-            for (String h : nz(c[2]).split(",")) {
+            for (String h : orEmpty(c[2]).split(",")) {
                 if (!h.isBlank()) {
                     r.hosts.add(h.trim());
                 }
             }
             r.op = c[3];
-            r.collection = blank(c[4]);
-            String id = blank(c[5]);
+            r.collection = nullIfBlank(c[4]);
+            String id = nullIfBlank(c[5]);
             if (id != null) {
                 int eq = id.indexOf('=');
                 r.idKey = eq < 0 ? id : id.substring(0, eq);
                 r.idField = eq < 0 ? id : id.substring(eq + 1);
             }
-            for (String f : nz(c[6]).split(",")) {
+            for (String f : orEmpty(c[6]).split(",")) {
                 f = f.trim();
                 if (f.isEmpty()) {
                     continue;
@@ -134,9 +134,9 @@ final class Route {
                         : Arrays.asList(fl.field.split("\\|"));
                 r.filters.add(fl);
             }
-            r.shape = nz(c[7]).isEmpty() ? "none" : c[7];
-            r.login = "1".equals(nz(c[8]).trim());
-            parseSpec(r, nz(c[9]));
+            r.shape = orEmpty(c[7]).isEmpty() ? "none" : c[7];
+            r.login = "1".equals(orEmpty(c[8]).trim());
+            parseSpec(r, orEmpty(c[9]));
             routes.add(r);
         }
         return routes;
@@ -208,11 +208,11 @@ final class Route {
         return p;
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 
-    private static String blank(String s) {
+    private static String nullIfBlank(String s) {
         return s == null || s.isBlank() ? null : s.trim();
     }
 }
