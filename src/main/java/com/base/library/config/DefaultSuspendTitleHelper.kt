@@ -111,7 +111,7 @@ class DefaultSuspendTitleHelper(
         actionBarLine = actionBar.findViewById(R.id.actionBarLine)
 
         // Routes by view identity. btnMore gets no listener here.
-        val back_listener = View.OnClickListener { v ->
+        val onClickListener = View.OnClickListener { v ->
             if (titleClick != null) {
                 when (v) {
                     back -> {
@@ -124,8 +124,8 @@ class DefaultSuspendTitleHelper(
             }
         }
 
-        back?.setOnClickListener(back_listener)
-        tvTitle?.setOnClickListener(back_listener)
+        back?.setOnClickListener(onClickListener)
+        tvTitle?.setOnClickListener(onClickListener)
     }
 
     interface TitleClickListener {

@@ -46,7 +46,7 @@ class HomeTabButton : LinearLayout {
 		textColor_off = array.getColor(R.styleable.HomeTabButton_textColor_off, android.graphics.Color.WHITE)
 		background_on = array.getDrawable(R.styleable.HomeTabButton_background_on)
 		background_off = array.getDrawable(R.styleable.HomeTabButton_background_off)
-		val hideIcon = array.getString(R.styleable.HomeTabButton_tabText)
+		val tabText = array.getString(R.styleable.HomeTabButton_tabText)
 
 		val iconWidth = array.getDimensionPixelSize(R.styleable.HomeTabButton_image_width, 0)
 		val iconHeight = array.getDimensionPixelSize(R.styleable.HomeTabButton_image_height, 0)
@@ -71,7 +71,7 @@ class HomeTabButton : LinearLayout {
 
 		textView = TextView(context)
 		textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
-		textView?.text = hideIcon
+		textView?.text = tabText
 
 		lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 		lp.setMargins(0, textTopMargin, 0, 0)

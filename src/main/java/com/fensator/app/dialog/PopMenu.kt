@@ -39,10 +39,10 @@ class PopMenu(val context: Activity, private val menus: List<MenuBean>, val oncl
         // An ACTION_UP outside the content bounds dismisses the popup. Every touch reaching
         // contentView is consumed by returning true.
         contentView.setOnTouchListener { v, event ->
-            val tempInt = event.x.toInt()
-            val tempInt2 = event.y.toInt()
+            val x = event.x.toInt()
+            val y = event.y.toInt()
             if (event.action == MotionEvent.ACTION_UP) {
-                if (tempInt < contentView.left || tempInt > contentView.right || tempInt2 < contentView.top || tempInt2 > contentView.bottom) {
+                if (x < contentView.left || x > contentView.right || y < contentView.top || y > contentView.bottom) {
                     dismiss()
                 }
             }

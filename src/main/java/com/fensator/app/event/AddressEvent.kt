@@ -9,7 +9,7 @@ class AddressEvent(val code:Int, var address: Address? = null):Parcelable{
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.apply {
             writeInt(code)
             // A 1/0 flag tells the reader whether an Address follows. createFromParcel must read

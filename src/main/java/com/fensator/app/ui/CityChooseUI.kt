@@ -155,12 +155,12 @@ class CityChooseUI : FullUI() {
 
     private fun loadCities() {
         val cityHttp = BaseHttpConfig().getCities()
-        dialogJsonHttp(true, cityHttp, JsonObject(), { b, s ->
-            val cityBean: CityBean? = JsonUtil.getBean(s, CityBean::class.java)
-            if (b && cityBean != null && cityBean.httpCheck() && cityBean.data != null) {
+        dialogJsonHttp(true, cityHttp, JsonObject(), { success, result ->
+            val cityBean: CityBean? = JsonUtil.getBean(result, CityBean::class.java)
+            if (success && cityBean != null && cityBean.httpCheck() && cityBean.data != null) {
                 // The raw response is cached under "citiesJson" before the hot cities are split
                 // off.
-                PreferenceUtils.setPrefString(this, "citiesJson", s)
+                PreferenceUtils.setPrefString(this, "citiesJson", result)
 
                 //热门城市
                 val hotList = arrayListOf<City>()
@@ -183,7 +183,7 @@ class CityChooseUI : FullUI() {
                 //执行定位
                 locationManager.start()
             } else {
-                showError(s, cityBean)
+                showError(result, cityBean)
             }
         })
     }

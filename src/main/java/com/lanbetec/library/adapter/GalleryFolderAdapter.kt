@@ -11,7 +11,7 @@ import com.base.library.adapter.RecyclerHolder
 import com.base.library.utils.GlideUtil
 import com.lanbetec.library.bean.ImageFolder
 
-class GalleryFolderAdapter(context: Context, private val folderClick :((path:ImageFolder) -> Unit)) : BaseRecyclerAdapter<ImageFolder>(context) {
+class GalleryFolderAdapter(context: Context, private val folderClick :((folder:ImageFolder) -> Unit)) : BaseRecyclerAdapter<ImageFolder>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_gallery_folder, parent, false))
     }
@@ -22,7 +22,7 @@ class GalleryFolderAdapter(context: Context, private val folderClick :((path:Ima
         holder.setText(R.id.tvFileCounts, String.format("%s张", bean.picturesPaths.size))
         GlideUtil.load(mContext, bean.firstImagePath, holder.getView(R.id.ivIcon) as ImageView)
         holder.itemView.setOnClickListener(View.OnClickListener {
-            // Passes the whole folder, not only its path, despite the parameter name.
+            // Passes the whole folder, not only its path.
             folderClick.invoke(bean)
         })
     }

@@ -156,10 +156,10 @@ class GallerySingleUI : ActionBarUI() {
                     }
 
                     //这里过滤获取最近添加 (用开始定义的集合来放即可)
-                    val fileMB = FileUtils.getFileOrDirSize(file)
+                    val fileSize = FileUtils.getFileOrDirSize(file)
                     // Only files whose size from getFileOrDirSize exceeds 10240 go into the recent
                     // group; since the cursor runs newest-modified first, this group keeps that order.
-                    if (fileMB > 10240) {
+                    if (fileSize > 10240) {
                         latestFolder.picturesPaths.add(path)
                     }
                 }
