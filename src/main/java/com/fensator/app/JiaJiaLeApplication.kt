@@ -82,7 +82,7 @@ open class JiaJiaLeApplication : Application() {
          * data-less cache falls through to the request.
          */
         fun getArea(context: BaseUI, next: (List<City>) -> Unit) {
-            val cities = PreferenceUtils.getPrefString((context as Context), "AreaList")
+            val cities = PreferenceUtils.getPrefString(context, "AreaList")
             if (cities.length>0){
                val cityBean= JsonUtil.getBean(cities,CityBean::class.java)
                 if (cityBean!=null&& cityBean.data!=null){
@@ -95,17 +95,17 @@ open class JiaJiaLeApplication : Application() {
                 // Only a fully valid response is cached, so a failed or rejected reply never
                 // replaces the stored list. next is not called in that case.
                 if (success && cityBean != null && cityBean.httpCheck() && cityBean.data != null) {
-                    PreferenceUtils.setPrefString((context as Context), "AreaList",result)
+                    PreferenceUtils.setPrefString(context, "AreaList",result)
                     next.invoke(cityBean.data!!)
                 } else {
-                    (context as Context).showError(result, cityBean)
+                    context.showError(result, cityBean)
                 }
             })
         }
 
         fun cityChange(context: Context, city: City) {
             this.city = city
-            PreferenceUtils.saveObject(context, "city", city as Serializable)
+            PreferenceUtils.saveObject(context, "city", city)
             // Posts the City object itself, so only subscribers that take a City receive it.
             EventBus.getDefault().post(city)
         }
@@ -128,7 +128,7 @@ open class JiaJiaLeApplication : Application() {
         ) {
             // Assigned first so that saveUserInfo below stores the null loginData during logout.
             this.loginData = loginData
-            PreferenceUtils.saveObject(context, "loginData", loginData as Serializable?)
+            PreferenceUtils.saveObject(context, "loginData", loginData)
             // A null loginData means logout: the IM session, stored IM login info and user info
             // are all cleared.
             if (loginData == null) {
@@ -150,10 +150,10 @@ open class JiaJiaLeApplication : Application() {
                 loginData!!.nickName = userInfo.nickName
                 loginData!!.account = userInfo.account
             }
-            PreferenceUtils.saveObject(context, "userInfo", userInfo as Serializable?)
+            PreferenceUtils.saveObject(context, "userInfo", userInfo)
             // loginData is rewritten even when unchanged, keeping its stored copy in step with
             // memory.
-            PreferenceUtils.saveObject(context, "loginData", loginData as Serializable?)
+            PreferenceUtils.saveObject(context, "loginData", loginData)
             if (userInfo != null) {
                 EventBus.getDefault().post(userInfo)
             }

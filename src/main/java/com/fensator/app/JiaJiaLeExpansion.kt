@@ -1,7 +1,5 @@
 package com.fensator.app
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -25,20 +23,20 @@ fun BaseUI.jiajialeCallPhone(confirmDialog: Boolean = true) {
         if (success && bean != null && bean.httpCheck() && bean.data != null) {
             // With confirmDialog false, the dialer opens at once without asking.
             if (confirmDialog) {
-                MessageDialog((this as Activity)).setMessage("拨打客服热线: ${bean.data?.tel ?: ""}")
+                MessageDialog(this).setMessage("拨打客服热线: ${bean.data?.tel ?: ""}")
                     .setConfirmClick(View.OnClickListener {
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse("tel:${bean.data?.tel ?: ""}")
-                        (this as Context).startActivity(intent)
+                        startActivity(intent)
                     })
                     .show()
             } else {
                 val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse("tel:${bean.data?.tel ?: ""}")
-                (this as Context).startActivity(intent)
+                startActivity(intent)
             }
         } else {
-            (this as Context).showError(result, bean)
+            showError(result, bean)
         }
     })
 }
@@ -70,10 +68,10 @@ fun BaseUI.authCheck(next: (AuthStatus) -> Unit) {
         val bean = JsonUtil.getBean(result, UserInfoBean::class.java)
         if (success && bean != null && bean.httpCheck() && bean.data != null) {
             // Saved before next runs, so later checks are served from the cache.
-            JiaJiaLeApplication.saveUserInfo((this as Context), bean.data)
+            JiaJiaLeApplication.saveUserInfo(this, bean.data)
             nextHandler.invoke(bean.data)
         } else {
-            (this as Context).showError(result, bean)
+            showError(result, bean)
         }
     })
 }
@@ -91,10 +89,10 @@ fun BaseUI.payPassSetCheck(next: (Boolean) -> Unit) {
     dialogJsonHttp(true, BaseHttpConfig().userInfo(json), json, { success, result ->
         val bean = JsonUtil.getBean(result, UserInfoBean::class.java)
         if (success && bean != null && bean.httpCheck() && bean.data != null) {
-            JiaJiaLeApplication.saveUserInfo((this as Context), bean.data)
+            JiaJiaLeApplication.saveUserInfo(this, bean.data)
             nextHandler.invoke(bean.data)
         } else {
-            (this as Context).showError(result, bean)
+            showError(result, bean)
         }
     })
 }

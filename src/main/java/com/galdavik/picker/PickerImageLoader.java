@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.library.imagepicker.utils.ImageLoader;
@@ -31,18 +30,18 @@ public class PickerImageLoader implements ImageLoader {
 
     @Override
     public void loadImage(ImageView imageView, String uri) {
-        ((RequestBuilder) Glide.with(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(uri)
-                .placeholder(R.drawable.nim_default_img))
+                .placeholder(R.drawable.nim_default_img)
                 .apply(mOptions)
                 .into(imageView);
     }
 
     @Override
     public void loadPreImage(ImageView imageView, String uri) {
-        ((RequestBuilder) Glide.with(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(uri)
-                .placeholder(R.drawable.nim_default_img))
+                .placeholder(R.drawable.nim_default_img)
                 .apply(mPreOptions)
                 .into(imageView);
     }

@@ -151,7 +151,7 @@ class PreviewUI : FullUI() {
         fun start(context: Context, imagePaths: List<String>, position: Int = 0) {
             val intent = Intent(context, PreviewUI::class.java)
             val previewList = PreviewList(imagePaths, position)
-            intent.putExtra(data, previewList as Serializable)
+            intent.putExtra(data, previewList)
             context.startActivity(intent)
         }
     }

@@ -82,8 +82,8 @@ class GridDecoration(private val context: Context) : LinearDecoration(context) {
         val adapter = parent.adapter
         val headerCount: Int
         if (adapter is SwipeAdapterWrapper) {
-            val wrapper = adapter as SwipeAdapterWrapper?
-            position -= wrapper!!.headerItemCount
+            val wrapper = adapter
+            position -= wrapper.headerItemCount
             if (wrapper.originAdapter !is AdapterSupplement) return position
             headerCount = (wrapper.originAdapter as AdapterSupplement).headerCount
         } else {
@@ -240,8 +240,8 @@ class GridDecoration(private val context: Context) : LinearDecoration(context) {
                 itemCount = adapter.itemCount
             }
             if (adapter is AdapterSupplement) {
-                val supplementAdapter = adapter as AdapterSupplement?
-                val headerCount = supplementAdapter!!.headerCount
+                val supplementAdapter = adapter
+                val headerCount = supplementAdapter.headerCount
                 val count = supplementAdapter.contentCount + headerCount
                 if (position < headerCount || position >= count) return
                 position -= headerCount
