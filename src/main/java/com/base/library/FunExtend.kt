@@ -26,8 +26,7 @@ val Any?.logTag: String
     get() {
         // A null receiver gives "null". For an anonymous class, simpleName is an empty string.
         if (null == this) return "null"
-        val simpleName = javaClass.simpleName
-        return simpleName
+        return javaClass.simpleName
     }
 
 /** 获取类名：getLogTag(obj) 的写法（JVM 名避开 logTag 的 getter） */
@@ -42,8 +41,7 @@ fun Any?.getLogTag(): String = logTag
 fun Context.callPhone(phone: String?) {
     val intent = Intent(Intent.ACTION_DIAL)
     // A null phone gives "tel:null". ACTION_DIAL only opens the dialer, so no call is placed.
-    val data = Uri.parse("tel:$phone")
-    intent.data = data
+    intent.data = Uri.parse("tel:$phone")
     startActivity(intent)
 }
 

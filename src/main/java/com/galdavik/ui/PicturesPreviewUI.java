@@ -272,9 +272,6 @@ public class PicturesPreviewUI extends NimBaseUI {
     private void onDownloadStart(IMMessage item) {
         tvProcess.setVisibility(View.VISIBLE);
         tvProcess.setText("正在下载...");
-
-        String path = ((ImageAttachment) item.getAttachment()).getPath();
-        boolean showSize = TextUtils.isEmpty(path);
     }
 
     /**

@@ -39,10 +39,9 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
     override fun setNightStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//23
             val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             // Assigning replaces every other system UI flag on the decor view, not just the status
             // bar flag.
-            decorView.systemUiVisibility = option
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
 
@@ -61,7 +60,6 @@ open class BaseUI : AppCompatActivity(), StatusBarConfig {
             // statusBarColor has no effect unless this flag is set. Below Lollipop the status bar
             // is left unchanged.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            val window = window
             window.statusBarColor = getResColor(R.color.default_statusBar)
         }
     }

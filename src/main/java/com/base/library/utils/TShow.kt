@@ -28,8 +28,7 @@ object TShow {
 	}
 
 	fun show(context: Context, msg: Int, duration:Int = Toast.LENGTH_SHORT, gravity: Int = -1){
-		val msg = context.getString(msg)
-		show(context, msg, duration, gravity)
+		show(context, context.getString(msg), duration, gravity)
 	}
 
 }

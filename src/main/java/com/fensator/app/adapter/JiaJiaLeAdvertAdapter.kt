@@ -21,13 +21,12 @@ class JiaJiaLeAdvertAdapter(context: Context) : BaseRecyclerAdapter<AdvertGroup>
     override fun getItemViewType(position: Int): Int = getItem(position)?.columns ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-        val holder: RecyclerHolder = when (viewType) {
+        return when (viewType) {
             2 -> RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_jiajiale_advert_model2, parent, false))
             // Four columns map to the model3 layout, which has four image slots.
             4 -> RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_jiajiale_advert_model3, parent, false))
             else -> RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_jiajiale_advert_model1, parent, false))
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {

@@ -106,8 +106,7 @@ class KeyBoardDialog(private val context: BaseUI, val passInput: (String) -> Uni
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
-            val itemViewType = getItemViewType(position)
-            when (itemViewType) {
+            when (getItemViewType(position)) {
                 9 -> {
 
                 }
