@@ -8,6 +8,7 @@ import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.baidu.mapapi.model.LatLng
+import com.base.library.config.JiaJiaLeConfig
 import com.base.library.permission.PermissionHandler
 import com.base.library.ui.BaseUI
 import com.base.library.utils.LogUtil
@@ -64,7 +65,7 @@ class BDLocationManager(val ui: BaseUI, val second: Int = 3000, callback: (BDLoc
                 // Readers must use that exact spelling.
                 JiaJiaLeApplication.latLng = LatLng(bdLocation.latitude, bdLocation.longitude)
 
-                PreferenceUtils.saveParcelable(ui, "loaction", JiaJiaLeApplication.latLng)
+                PreferenceUtils.saveParcelable(ui, JiaJiaLeConfig.loaction, JiaJiaLeApplication.latLng)
                 // Runs last, so callback already sees the updated latLng and stored value.
                 callback(bdLocation)
             }

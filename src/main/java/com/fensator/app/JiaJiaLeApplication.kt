@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import com.baidu.mapapi.model.LatLng
+import com.base.library.config.JiaJiaLeConfig
 import com.base.library.dialog.MessageDialog
 import com.base.library.showError
 import com.base.library.ui.BaseUI
@@ -33,9 +34,9 @@ open class JiaJiaLeApplication : Application() {
         // UninitializedPropertyAccessException.
         instance = this
         // the login, profile and city stored by saveLoginData, saveUserInfo and cityChange
-        loginData = PreferenceUtils.getObject(this, "loginData") as? LoginData
-        userInfo = PreferenceUtils.getObject(this, "userInfo") as? UserInfoBean.UserInfo
-        city = PreferenceUtils.getObject(this, "city") as? City
+        loginData = PreferenceUtils.getObject(this, JiaJiaLeConfig.loginData) as? LoginData
+        userInfo = PreferenceUtils.getObject(this, JiaJiaLeConfig.userInfo) as? UserInfoBean.UserInfo
+        city = PreferenceUtils.getObject(this, JiaJiaLeConfig.city) as? City
     }
 
     /**
@@ -82,7 +83,7 @@ open class JiaJiaLeApplication : Application() {
          * data-less cache falls through to the request.
          */
         fun getArea(context: BaseUI, next: (List<City>) -> Unit) {
-            val cities = PreferenceUtils.getPrefString(context, "AreaList")
+            val cities = PreferenceUtils.getPrefString(context, JiaJiaLeConfig.AreaList)
             if (cities.length>0){
                val cityBean= JsonUtil.getBean(cities,CityBean::class.java)
                 if (cityBean!=null&& cityBean.data!=null){
@@ -95,7 +96,7 @@ open class JiaJiaLeApplication : Application() {
                 // Only a fully valid response is cached, so a failed or rejected reply never
                 // replaces the stored list. next is not called in that case.
                 if (success && cityBean != null && cityBean.httpCheck() && cityBean.data != null) {
-                    PreferenceUtils.setPrefString(context, "AreaList",result)
+                    PreferenceUtils.setPrefString(context, JiaJiaLeConfig.AreaList,result)
                     next.invoke(cityBean.data!!)
                 } else {
                     context.showError(result, cityBean)
@@ -105,7 +106,7 @@ open class JiaJiaLeApplication : Application() {
 
         fun cityChange(context: Context, city: City) {
             this.city = city
-            PreferenceUtils.saveObject(context, "city", city)
+            PreferenceUtils.saveObject(context, JiaJiaLeConfig.city, city)
             // Posts the City object itself, so only subscribers that take a City receive it.
             EventBus.getDefault().post(city)
         }
@@ -118,7 +119,7 @@ open class JiaJiaLeApplication : Application() {
             if (loginData?.token.isNullOrEmpty()) false else NimUIKit.getAccount() != null
 
         fun saveImLoginInfo(context: Context, loginInfo: LoginInfo?) {
-            PreferenceUtils.saveObject(context, "IMLoginInfo", loginInfo as Serializable?)
+            PreferenceUtils.saveObject(context, JiaJiaLeConfig.IMLoginInfo, loginInfo as Serializable?)
         }
 
         fun saveLoginData(
@@ -128,7 +129,7 @@ open class JiaJiaLeApplication : Application() {
         ) {
             // Assigned first so that saveUserInfo below stores the null loginData during logout.
             this.loginData = loginData
-            PreferenceUtils.saveObject(context, "loginData", loginData)
+            PreferenceUtils.saveObject(context, JiaJiaLeConfig.loginData, loginData)
             // A null loginData means logout: the IM session, stored IM login info and user info
             // are all cleared.
             if (loginData == null) {
@@ -150,10 +151,10 @@ open class JiaJiaLeApplication : Application() {
                 loginData!!.nickName = userInfo.nickName
                 loginData!!.account = userInfo.account
             }
-            PreferenceUtils.saveObject(context, "userInfo", userInfo)
+            PreferenceUtils.saveObject(context, JiaJiaLeConfig.userInfo, userInfo)
             // loginData is rewritten even when unchanged, keeping its stored copy in step with
             // memory.
-            PreferenceUtils.saveObject(context, "loginData", loginData)
+            PreferenceUtils.saveObject(context, JiaJiaLeConfig.loginData, loginData)
             if (userInfo != null) {
                 EventBus.getDefault().post(userInfo)
             }

@@ -27,7 +27,7 @@ class ImageOssAdapter(context: Context, paths: MutableList<String>?) : BaseRecyc
             val list = arrayListOf<String>()
             datas?.let {
                 for (path in it) {
-                    list.add(String.format("https://images.example/%s", path))
+                    list.add(String.format(BaseGlideApp.ossUrl, path))
                 }
             }
             // The list is built in datas order, so adapterPosition indexes the same image.

@@ -23,6 +23,7 @@ import com.baidu.location.BDLocation
 import com.base.library.R
 import com.base.library.adapter.BaseRecyclerAdapter
 import com.base.library.adapter.RecyclerHolder
+import com.base.library.config.JiaJiaLeConfig
 import com.base.library.config.divider.GridDecoration
 import com.base.library.dialog.MessageDialog
 import com.base.library.showError
@@ -160,7 +161,7 @@ class CityChooseUI : FullUI() {
             if (success && cityBean != null && cityBean.httpCheck() && cityBean.data != null) {
                 // The raw response is cached under "citiesJson" before the hot cities are split
                 // off.
-                PreferenceUtils.setPrefString(this, "citiesJson", result)
+                PreferenceUtils.setPrefString(this, JiaJiaLeConfig.citiesJson, result)
 
                 //热门城市
                 val hotList = arrayListOf<City>()
