@@ -56,11 +56,11 @@ class CollectStoreAdapter(context: Context):BaseRecyclerAdapter<CollectDataBean.
     fun delete( ui: BaseUI, data: CollectDataBean.CollectData, position: Int) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("id", data.id)
-        ui.dialogJsonHttp(true, HttpConfig.deleteMyCollect(jsonObject), jsonObject,{ result , json ->
+        ui.dialogJsonHttp(true, HttpConfig.deleteMyCollect(jsonObject), jsonObject,{ success , json ->
             val bean = JsonUtil.getBean(json,BaseBean::class.java)
             // The row is removed only when the request succeeds and the response passes httpCheck.
             // Otherwise the list is left unchanged and the error is shown.
-            if (result && bean != null && bean.httpCheck()){
+            if (success && bean != null && bean.httpCheck()){
                 // position is the holder's adapterPosition read when the confirm button is
                 // pressed, so it matches the row's place at that moment.
                 datas!!.removeAt(position)

@@ -58,11 +58,11 @@ class GeneralizeAdapter(mContext: Context) : BaseRecyclerAdapter<Store>(mContext
             true,
             HttpConfig.storeCollectAndSubscribe(params),
             params,
-            { z: Boolean, result: String ->
+            { success: Boolean, result: String ->
                 val baseBean = JsonUtil.getBean(result, BaseBean::class.java)
                 // The flag changes only when the request succeeds and the body passes httpCheck.
                 // Every other outcome falls through to showError with the raw result.
-                if (z) {
+                if (success) {
                     if (baseBean?.httpCheck() == true) {
                         // Toggles locally instead of reloading. "1" becomes "0", and anything else
                         // becomes "1".

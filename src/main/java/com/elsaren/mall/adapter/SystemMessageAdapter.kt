@@ -83,11 +83,11 @@ class SystemMessageAdapter(mContext: Context,val type: MessageType) : BaseRecycl
         // mContext must be a BaseUI to send the request; otherwise the cast throws.
         val params = HttpConfig.createJsonParams()
         params.addProperty("sendId", message.sendId)
-        (mContext as BaseUI).jsonHttp(HttpConfig.messageSubscribeRead(params), params, { isToast, json ->
+        (mContext as BaseUI).jsonHttp(HttpConfig.messageSubscribeRead(params), params, { success, json ->
             val bean = JsonUtil.getBean(json, BaseBean::class.java)
             // The local count is cleared only after the server confirms success. The refresh hides
             // the badge, and the event lets other listeners update their unread state.
-            if (isToast && bean?.httpCheck() == true) {
+            if (success && bean?.httpCheck() == true) {
                 message.num = 0
                 notifyDataSetChanged()
                 EventBus.getDefault().post(SystemMessageEvent(SystemMessageEnum.SubscribeRead))

@@ -86,14 +86,14 @@ class CommodityEvaluateFm : BaseFm() {
         json.addProperty("goodsId", id)
         json.addProperty("page", page)
         json.addProperty("pageSize", 10)
-        context.jsonHttp("http://shop-api.example/api/Goods/GoodsCommentPageList", json, { getCode, response ->
+        context.jsonHttp("http://shop-api.example/api/Goods/GoodsCommentPageList", json, { success, response ->
             loadingHelper.isLoading = false
             // Only a non-pull load swaps the loading view for content; pulls keep the list on
             // screen.
             if (!isPull)
                 loadingHelper.showContentView()
             val bean = JsonUtil.getBean(response, EvaluateBean::class.java)
-            if (getCode && bean != null && bean.httpCheck() && bean.data != null) {
+            if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 loadingHelper.isSuccess = true
                 view!!.findViewById<PullRecyclerView>(R.id.pullView).loadFinish(isRefresh, bean.data!!.hasNext(page))
                 // Refresh replaces the items, while later pages append to them.

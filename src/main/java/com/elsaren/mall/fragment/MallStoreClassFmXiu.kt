@@ -146,9 +146,9 @@ class MallStoreClassFmXiu : BaseFm() {
         val params = HttpConfig.createJsonParams()
         // The value passed to setTitle is sent as the store id in every request here.
         params.addProperty("id", title)
-        context_.jsonHttp(HttpConfig.storeDetails(params), params) { kk, str ->
+        context_.jsonHttp(HttpConfig.storeDetails(params), params) { success, str ->
             val bean = JsonUtil.getBean(str, StoreDetailsBean::class.java)
-            if (!kk || bean == null || !bean.httpCheck() || bean.data == null) {
+            if (!success || bean == null || !bean.httpCheck() || bean.data == null) {
                 loadingHelper.isLoading = false
                 loadingHelper.showErrorView(context_.getError(str, bean))
                 context_.showError(str, bean)
@@ -184,9 +184,9 @@ class MallStoreClassFmXiu : BaseFm() {
         val params = HttpConfig.createJsonParams()
         params.addProperty("headerId", title)
         params.addProperty("type", type)
-        context_.dialogJsonHttp(true, HttpConfig.storeCollectAndSubscribe(params), params) { kk, str ->
+        context_.dialogJsonHttp(true, HttpConfig.storeCollectAndSubscribe(params), params) { success, str ->
             val bean = JsonUtil.getBean(str, BaseBean::class.java)
-            if (kk && bean != null && bean.httpCheck()) {
+            if (success && bean != null && bean.httpCheck()) {
                 // For type 2 the posted event runs mallCollect before the toggle below, and it
                 // updates data.isCollection and the follower count. The event carries the state
                 // before the click.
@@ -214,9 +214,9 @@ class MallStoreClassFmXiu : BaseFm() {
         loadingHelper.isLoading = true
         val params = HttpConfig.createJsonParams()
         params.addProperty("id", id)
-        context_.jsonHttp(HttpConfig.storeCategory(params), params) { kk, str ->
+        context_.jsonHttp(HttpConfig.storeCategory(params), params) { success, str ->
             val bean = JsonUtil.getBean(str, MallCategoryBean::class.java)
-            if (!kk || bean == null || !bean.httpCheck() || bean.data == null) {
+            if (!success || bean == null || !bean.httpCheck() || bean.data == null) {
                 loadingHelper.isLoading = false
                 loadingHelper.showErrorView(context_.getError(str, bean))
                 context_.showError(str, bean)

@@ -100,9 +100,9 @@ class BuyersEditUi : MallFullActionbarUI() {
         postParams.addProperty("consignee", etConsignee.text.toString())
         postParams.addProperty("zipCode", etPostalCode.text.toString())
         postParams.addProperty("mobile", etPhone.text.toString())
-        dialogJsonHttp(true, HttpConfig.setOrsderAddress(postParams), postParams, { httpCheck, result ->
+        dialogJsonHttp(true, HttpConfig.setOrsderAddress(postParams), postParams, { success, result ->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
-            if (httpCheck && bean != null && bean.httpCheck()) {
+            if (success && bean != null && bean.httpCheck()) {
                 showToast(bean.getMessage())
                // RESULT_OK tells the caller from start() that the address changed.
                setResult(Activity.RESULT_OK)
@@ -117,10 +117,10 @@ class BuyersEditUi : MallFullActionbarUI() {
         HttpManager.cancelHttpWithTag(this)
         val obj = HttpConfig.createJsonParams()
         obj.addProperty("id", orderId)
-        dialogJsonHttp(true, HttpConfig.getStoreOrderDetail(obj), obj, { httpCheck, result ->
+        dialogJsonHttp(true, HttpConfig.getStoreOrderDetail(obj), obj, { success, result ->
             val bean = JsonUtil.getBean(result, OrderDetailsBean::class.java)
             // A reply with no data counts as a failure.
-            if (httpCheck && bean != null && bean.httpCheck() && bean.data != null) {
+            if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 val address = bean.data!!.orderAddress
                 // Seeds the region from the current order. A later picker choice overwrites these
                 // keys.

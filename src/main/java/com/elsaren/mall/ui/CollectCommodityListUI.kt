@@ -66,9 +66,9 @@ class CollectCommodityListUI : MallWhiteActionBarUI() {
         val params = HttpConfig.createJsonParams()
         params.addProperty("page", page)
         params.addProperty("pageSize", 10)
-        jsonHttp(HttpConfig.myCollectCommodity(params), params, { hasJson, json ->
+        jsonHttp(HttpConfig.myCollectCommodity(params), params, { success, json ->
             val resultBean = JsonUtil.getBean(json, CollectDataBean::class.java)
-            if (hasJson && resultBean != null && resultBean.httpCheck() && resultBean.data != null) {
+            if (success && resultBean != null && resultBean.httpCheck() && resultBean.data != null) {
                 // A refresh replaces the list, while loading more appends the next page to it.
                 if (isRefresh) {
                     //刷新界面
@@ -146,9 +146,9 @@ class CollectCommodityListUI : MallWhiteActionBarUI() {
                 true,
                 HttpConfig.deleteMyCollect(params),
                 params,
-                { hasJson: Boolean, json: String ->
+                { success: Boolean, json: String ->
                     val jsonBean = JsonUtil.getBean(json, BaseBean::class.java)
-                    if (hasJson && jsonBean != null && jsonBean.httpCheck()) {
+                    if (success && jsonBean != null && jsonBean.httpCheck()) {
                         this.datas!!.removeAt(position)
                         notifyItemRemoved(position)
                         // When the last row is removed, position equals itemCount and there is

@@ -101,17 +101,17 @@ class StoreDetailsUILIn : FullUI(), MallStoreHomeFmXiu.CallBack, MallStoreGoodsF
     }
 
     private fun loadData() {
-        val j = HttpConfig.createJsonParams()
-        j.addProperty("id", intent.getStringExtra("title"))
-        jsonHttp(HttpConfig.storeDetails(j), j,
-                { b, j ->
-                    val bean = JsonUtil.getBean(j, StoreDetailsBean::class.java)
+        val params = HttpConfig.createJsonParams()
+        params.addProperty("id", intent.getStringExtra("title"))
+        jsonHttp(HttpConfig.storeDetails(params), params,
+                { success, result ->
+                    val bean = JsonUtil.getBean(result, StoreDetailsBean::class.java)
                     // Every check must pass to accept the data. Otherwise the raw response and the
                     // parsed bean go to showError.
-                    if (b && bean != null && bean.httpCheck() && bean.data != null) {
+                    if (success && bean != null && bean.httpCheck() && bean.data != null) {
                         loadFinish(bean.data!!)
                     } else {
-                        showError(j, bean)
+                        showError(result, bean)
                     }
                 })
     }

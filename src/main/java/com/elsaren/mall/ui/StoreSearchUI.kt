@@ -71,17 +71,17 @@ class StoreSearchUI : FullUI() {
     private lateinit var adapter: StoreCategoryAdapter
 
     private fun loadCategory(storeId: String) {
-        val j = HttpConfig.createJsonParams()
-        j.addProperty("id", storeId)
-        dialogJsonHttp(true, HttpConfig.storeCategory(j), j,
-                { b, j ->
-                    val bean = JsonUtil.getBean(j, MallCategoryBean::class.java)
-                    if (b && bean != null && bean.httpCheck() && bean.data != null) {
+        val params = HttpConfig.createJsonParams()
+        params.addProperty("id", storeId)
+        dialogJsonHttp(true, HttpConfig.storeCategory(params), params,
+                { success, result ->
+                    val bean = JsonUtil.getBean(result, MallCategoryBean::class.java)
+                    if (success && bean != null && bean.httpCheck() && bean.data != null) {
                         // This replaces the adapter's list with the response. On failure the list
                         // keeps its current contents.
                         adapter.resetNotify(bean.data!!)
                     } else {
-                        showError(j, bean)
+                        showError(result, bean)
                     }
                 })
     }
