@@ -317,10 +317,10 @@ class SkuDialog(context: Activity, val onFinish: (CommodityDetailsBean.MatchingA
         open fun change(attr: CommodityDetailsBean.AttributeValue?) {
             // An empty spec list leaves filterAttrs, picture and price as they were.
             if (matchingAttr?.isEmpty() == true) return
-            val attrGroup = this@SkuDialog.matchingAttr!!
+            val matchingAttrs = this@SkuDialog.matchingAttr!!
             // Unlike isEnable, no group is excluded here, so filterAttrs holds only specs that fit
             // every current selection.
-            filterAttrs = attrGroup.filter {
+            filterAttrs = matchingAttrs.filter {
                 filterMatchingAttr(it.attributeIds)
             }
             // With no fitting spec, the product picture is shown instead of a spec picture.

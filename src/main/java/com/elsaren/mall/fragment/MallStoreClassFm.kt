@@ -69,8 +69,8 @@ class MallStoreClassFm : BaseFm() {
      * The value stored here is sent as "id" and "headerId" in the requests, and is also passed to
      * the search and info screens.
      */
-    fun setTitle(aa: String) {
-        this.title = aa
+    fun setTitle(title: String) {
+        this.title = title
     }
 
     override fun onAttach(context: Context?) {
@@ -171,10 +171,10 @@ class MallStoreClassFm : BaseFm() {
         })
     }
 
-    private fun collectAndSubscribe(view: View, i: Int) {
+    private fun collectAndSubscribe(view: View, type: Int) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("headerId", title)
-        params.addProperty("type", i)
+        params.addProperty("type", type)
         context_.dialogJsonHttp(true, HttpConfig.storeCollectAndSubscribe(params), params, { success, result ->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
             if (!success || bean == null || !bean.httpCheck()) {
@@ -182,18 +182,18 @@ class MallStoreClassFm : BaseFm() {
                 return@dialogJsonHttp
             }
 
-            if (i == 2)
+            if (type == 2)
                 // The event is posted before the button is flipped below, so subscribers receive
                 // the state from before the request.
                 EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
 
-            if (i == 3) {
+            if (type == 3) {
                 // Type 3 works the same way. The old selection decides the new subscription flag
                 // and whether the count goes down or up by one.
                 data.isSubscription = if (view.isSelected) "0" else "1"
-                val ditems = data.subscriptionNum
-                if (ditems != null) {
-                    data.subscriptionNum = (ditems.toInt() + if (view.isSelected) -1 else 1)
+                val num = data.subscriptionNum
+                if (num != null) {
+                    data.subscriptionNum = (num.toInt() + if (view.isSelected) -1 else 1)
                 }
 
             }
@@ -240,11 +240,11 @@ class MallStoreClassFm : BaseFm() {
         // store was followed, "1" if not.
         fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected = collectionEvent.collection!!
         data.isCollection = if (fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected) "0" else "1"
-        val ditems = data.collectionNum
-        if (ditems != null) {
+        val num = data.collectionNum
+        if (num != null) {
             // The count moves the opposite way from the old state. For example, "12" while
             // followed becomes 11, and 12 while not followed becomes 13.
-            data.collectionNum = (ditems.toInt() + if (fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected) -1 else 1)
+            data.collectionNum = (num.toInt() + if (fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected) -1 else 1)
         }
         fmView.findViewById<TextView>(R.id.mall_tvFans).text = "${(data.collectionNum)}人关注"
         fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected = !fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected
@@ -270,8 +270,8 @@ class MallStoreClassFm : BaseFm() {
             val holder = RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.mall_store_class_top, parent, false))
             // Each category row holds a two-column grid of its sub-categories, with a 16dp border.
             holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).layoutManager = GridLayoutManager(context_, 2)
-            val i = DisplayUtil.dp2px(16f)
-            holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).addItemDecoration(GridDecoration(context_).setBorder(i).setSize(6f, 7f))
+            val spacing = DisplayUtil.dp2px(16f)
+            holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).addItemDecoration(GridDecoration(context_).setBorder(spacing).setSize(6f, 7f))
             adapter = MallStoreClassAdapter(context_)
             holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).adapter = adapter
             return holder

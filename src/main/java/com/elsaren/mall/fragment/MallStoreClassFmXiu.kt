@@ -70,8 +70,8 @@ class MallStoreClassFmXiu : BaseFm() {
     private lateinit var topadapter: MallStoreClassTopAdapter
     var shareDialog: ShareDialog? = null
 
-    fun setTitle(aa: String) {
-        title = aa
+    fun setTitle(title: String) {
+        this.title = title
     }
 
     override fun onAttach(context: Context) {

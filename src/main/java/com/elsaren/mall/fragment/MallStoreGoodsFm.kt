@@ -57,8 +57,8 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
         }
     }
 
-    fun setTitle(aa: String) {
-        title = aa
+    fun setTitle(title: String) {
+        this.title = title
     }
 
 

@@ -62,8 +62,8 @@ class MallStoreHomeFm : BaseFm() {
 
     private var title: String? = null
 
-    fun setTitle(aa: String) {
-        title = aa
+    fun setTitle(title: String) {
+        this.title = title
     }
 
     private var shareUrl: String? = null

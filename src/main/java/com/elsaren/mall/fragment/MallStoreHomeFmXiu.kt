@@ -90,8 +90,8 @@ class MallStoreHomeFmXiu : BaseFm() {
     /**
      * The value becomes the store id sent as "id", "storeId" or "headerId". Null sends no id.
      */
-    fun setTitle(aa: String) {
-        this.title = aa
+    fun setTitle(title: String) {
+        this.title = title
     }
 
     override fun onAttach(context: Context?) {

@@ -153,16 +153,16 @@ class EditEmailUI : MallActionBarUI() {
                     jsonParams.add("picturesList", null)
                     send() //发送数据
                 } else {
-                    val cancelable: LoadingDialog = showLoadingDialog(true, false)
+                    val loadingDialog: LoadingDialog = showLoadingDialog(true, false)
                     // Cancelling the loading dialog stops the upload.
-                    cancelable.setOnCancelListener {
+                    loadingDialog.setOnCancelListener {
                         ossHelper.cancel()
-                        cancelable.resetCancelListener()
+                        loadingDialog.resetCancelListener()
                     }
                     ossHelper.upLoadList(adapter.getDatas()!!, object : OSSHelper.UpLoadListener {
                         public override fun progress(successCount: Int, count: Int) {
                             // Shows progress as "uploaded/total", e.g. "2/5".
-                            cancelable.setMessage(String.format(getString(R.string.mall_uploading, "" + successCount + "/" + count)))
+                            loadingDialog.setMessage(String.format(getString(R.string.mall_uploading, "" + successCount + "/" + count)))
                         }
 
                         public override fun callback(success: Boolean, urlList: List<String>?, message: String) {
@@ -170,8 +170,8 @@ class EditEmailUI : MallActionBarUI() {
                                 showToast(this@EditEmailUI, R.string.service_error)
                                 // The listener is reset before cancel() so closing the dialog here
                                 // is not treated as a user cancel.
-                                cancelable.resetCancelListener()
-                                cancelable.cancel()
+                                loadingDialog.resetCancelListener()
+                                loadingDialog.cancel()
                             } else {
                                 val array: JsonArray = JsonArray()
                                 if (urlList != null) {

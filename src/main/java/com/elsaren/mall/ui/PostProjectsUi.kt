@@ -291,11 +291,11 @@ class PostProjectsUi : FullUI() {
     private fun loadArea() {
         JiaJiaLeApplication.getArea(this) {
             areaPicker = PickerFactory.getAreaPicker(this, it, object : PickerFactory.DataSelect<City> {
-                override fun choose(b1: City, b2: City?, b3: City?) {
+                override fun choose(province: City, city: City?, area: City?) {
                     val s = StringBuilder()
-                            .append(b1.areaName)
-                            .append(b2?.areaName)
-                            .append(b3?.areaName)
+                            .append(province.areaName)
+                            .append(city?.areaName)
+                            .append(area?.areaName)
                     findViewById<TextView>(R.id.tvCity).text = String.format(s.toString())
                     params.addProperty("city", findViewById<TextView>(R.id.tvCity).text.toString())
                 }
