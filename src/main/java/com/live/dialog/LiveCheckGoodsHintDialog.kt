@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import android.widget.TextView
 
 import com.base.library.setMultipleClick
 import com.base.library.utils.DisplayUtil
@@ -38,7 +37,7 @@ class LiveCheckGoodsHintDialog constructor(context: Context): Dialog(context, R.
     }
 
     fun setLivePlayerClick(listener: View.OnClickListener?): LiveCheckGoodsHintDialog {
-        (btn1 as TextView).setMultipleClick{
+        btn1.setMultipleClick{
             listener?.onClick(it)
             dismiss()
         }
@@ -47,7 +46,7 @@ class LiveCheckGoodsHintDialog constructor(context: Context): Dialog(context, R.
     }
 
     fun setLiveCheckGoodsClick(listener: View.OnClickListener?): LiveCheckGoodsHintDialog {
-        (btn2 as TextView).setMultipleClick{
+        btn2.setMultipleClick{
             listener?.onClick(it)
             dismiss()
         }

@@ -13,7 +13,6 @@ import com.base.library.ui.BaseUI
 import com.elsaren.mall.R
 import com.elsaren.mall.bean.AddressBean
 import com.elsaren.mall.ui.AddressEditUI
-import java.io.Serializable
 
 class AddressAdapter(context: Context, val click: (AddressBean.Address) -> Unit) :
     BaseRecyclerAdapter<AddressBean.Address>(context) {
@@ -39,9 +38,8 @@ class AddressAdapter(context: Context, val click: (AddressBean.Address) -> Unit)
             setOnClickListener { click(bean) }
             findViewById<ImageView>(R.id.btnEdit).setOnClickListener {
                 val intent = Intent(mContext, AddressEditUI::class.java)
-                // The cast picks the Serializable overload of putExtra, and the address travels
-                // under the "BEAN" key.
-                intent.putExtra("BEAN",bean as Serializable)
+                // The address travels under the "BEAN" key.
+                intent.putExtra("BEAN",bean)
                 (mContext as BaseUI).startActivityForResult(intent,1)
             }
         }

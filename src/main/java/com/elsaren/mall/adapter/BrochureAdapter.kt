@@ -1,6 +1,5 @@
 package com.elsaren.mall.adapter
 
-import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -35,9 +34,9 @@ class BrochureAdapter(context: Context, val click: (BrochureBean.Brochure) -> Un
             // A long press asks for confirmation before deleting. Returning true consumes the
             // press, so the row's click listener does not also fire.
             setOnLongClickListener {
-                // mContext must be a BaseUI that is also an Activity, or these casts throw.
+                // mContext must be a BaseUI, or this cast throws.
                 val ui = mContext as BaseUI
-                MessageDialog(ui as Activity)
+                MessageDialog(ui)
                     .setMessage(ui.getString(R.string.mall_delete_confrim))
                     .setConfirmClick(View.OnClickListener { delete(ui, bean,holder.adapterPosition) })
                     .show()

@@ -1,6 +1,5 @@
 package com.elsaren.mall.adapter
 
-import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -42,9 +41,9 @@ class CollectStoreAdapter(context: Context):BaseRecyclerAdapter<CollectDataBean.
         })
         //长按确认删除
         holder.itemView.setOnLongClickListener {
-            // mContext must be a BaseUI that is also an Activity, or these casts throw.
+            // mContext must be a BaseUI, or this cast throws.
             val baseUI = mContext as BaseUI
-            MessageDialog(baseUI as Activity)
+            MessageDialog(baseUI)
                 .setMessage(baseUI.getString(R.string.mall_delete_confrim))
                 .setConfirmClick(View.OnClickListener { delete(baseUI,bean,holder.adapterPosition) })
                 .show()

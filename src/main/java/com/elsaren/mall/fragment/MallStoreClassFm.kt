@@ -1,6 +1,5 @@
 package com.elsaren.mall.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.GridLayoutManager
@@ -120,7 +119,7 @@ class MallStoreClassFm : BaseFm() {
                     // The thumbnail URL is the logo path appended to a fixed host prefix.
                     web.setThumb(UMImage(context_, String.format("https://cdn.example/%s", data.logo)))
                     web.description = data.information
-                    ShareAction((context_ as Activity))
+                    ShareAction(context_)
                         .setPlatform(it)
                         .withMedia(web)
                         .setCallback(null)

@@ -1,6 +1,5 @@
 package com.elsaren.mall.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -124,7 +123,7 @@ class MallStoreClassFmXiu : BaseFm() {
                     val im = String.format("https://assets.example/%s", this.data.logo)
                     web.setThumb(UMImage(context_, im))
                     web.setDescription(this.data.information)
-                    ShareAction(context_ as Activity)
+                    ShareAction(context_)
                             .setPlatform(it)
                             .withMedia(web)
                             .setCallback(null)

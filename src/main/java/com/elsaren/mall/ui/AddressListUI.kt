@@ -23,7 +23,6 @@ import com.elsaren.mall.adapter.AddressAdapter
 import com.elsaren.mall.bean.AddressBean
 import com.elsaren.mall.event.AddressEvent
 import com.elsaren.mall.http.HttpConfig
-import java.io.Serializable
 import kotlinx.android.synthetic.main.ui_mall_address_list.*
 import org.greenrobot.eventbus.EventBus
 
@@ -68,7 +67,7 @@ class AddressListUI : MallFullActionbarUI() {
             // when it returns. Picker mode fills the event with the tapped address, posts it and
             // closes.
             if (event == null) {
-                startActivityForResult(Intent(this@AddressListUI, AddressEditUI::class.java).putExtra("BEAN", it as Serializable), 1)
+                startActivityForResult(Intent(this@AddressListUI, AddressEditUI::class.java).putExtra("BEAN", it), 1)
             } else {
                 event!!.address = it
                 EventBus.getDefault().post(event)

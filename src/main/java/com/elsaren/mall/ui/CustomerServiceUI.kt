@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.base.library.adapter.BaseRecyclerAdapter
 import com.base.library.adapter.RecyclerHolder
-import com.base.library.bean.BaseBean
 import com.base.library.config.divider.LinearDecoration
 import com.base.library.dialog.MessageDialog
 import com.base.library.showError
@@ -97,7 +96,7 @@ class CustomerServiceUI : MallFullActionbarUI() {
                     adapter.addNotify(bean.data.items)
                 }
             } else {
-                showError(result, bean as BaseBean?)
+                showError(result, bean)
                 // Without this the pull view would stay in its loading state after a failed page.
                 pullView.loadError(isRefresh)
             }

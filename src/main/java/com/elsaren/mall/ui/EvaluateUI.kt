@@ -198,7 +198,7 @@ class EvaluateUI : MallActionBarUI() {
             // Success needs the request to succeed, the body to parse, and httpCheck() to pass.
             if (b && bean != null && bean.httpCheck()) {
                 EventBus.getDefault().post(OrderEvent(OrderMenu.Evaluate, orderId))
-                showToast(bean.getMessage() as CharSequence)
+                showToast(bean.getMessage())
                 // The caller gets RESULT_OK through the requestCode given to start(), and
                 // OrderEvent also tells subscribers that the order was evaluated.
                 setResult(Activity.RESULT_OK)

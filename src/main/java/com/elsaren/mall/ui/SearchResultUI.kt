@@ -94,7 +94,7 @@ class SearchResultUI : FullUI() {
         })
 
         //列表
-        val mContext = this as Context
+        val mContext = this
         val layoutManager = GridLayoutManager(mContext, 2)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
