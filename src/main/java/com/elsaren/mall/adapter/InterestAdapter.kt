@@ -15,8 +15,7 @@ class InterestAdapter(mContext: Context, private val clickble: (Boolean) -> Unit
     val selectData = mutableListOf<MallCategoryBean.Category>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-        var holder=RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_mall_interest_setting,parent,false))
-        return holder
+        return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_mall_interest_setting,parent,false))
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder, bean: MallCategoryBean.Category) {

@@ -125,8 +125,7 @@ class MallCategoryFm : JiaJiaLeFm() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-            val holder = RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.mall_item_class_tab, parent, false))
-            return holder
+            return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.mall_item_class_tab, parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: Category) {
@@ -171,8 +170,7 @@ class MallCategoryFm : JiaJiaLeFm() {
     class TabChItemAdapter(context: Context) : BaseRecyclerAdapter<Category>(context) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-            val holder = RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.mall_item_class_ch_ch, parent, false))
-            return holder
+            return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.mall_item_class_ch_ch, parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: Category) {

@@ -290,8 +290,7 @@ class MallStoreClassFm : BaseFm() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val inflate = LayoutInflater.from(mContext).inflate(R.layout.mall_store_class_item, parent, false)
-            val holder = RecyclerHolder(inflate)
-            return holder
+            return RecyclerHolder(inflate)
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: MallCategoryBean.Category) {

@@ -59,7 +59,6 @@ class SpellDetailsUI : MallFullActionbarUI() {
         // Only a link launch (intent.data set) without login is sent to log in and closed; a
         // launch through start() skips this check.
         if (JiaJiaLeApplication.getLoginData() == null) {
-            val intent = intent
             if (intent.data != null) {
                 (applicationContext as JiaJiaLeApplication).toLogin(null)
                 finish()
@@ -91,7 +90,6 @@ class SpellDetailsUI : MallFullActionbarUI() {
         // query parameter, and a null id is still sent.
         var spellId = intent.getStringExtra("ID")
         if (spellId == null) {
-            val intent = intent
             if (intent.data != null) {
                 spellId = intent.data.getQueryParameter("id")
             }

@@ -20,8 +20,7 @@ class RatingView : LinearLayout{
 
     var checkProgress = 0
         set(value) {
-            val childNum = childCount
-            for(i in 0 until childNum){
+            for(i in 0 until childCount){
                 // Child i is selected when value ≥ i + 1, e.g. 3 selects the first three.
                 getChildAt(i).isSelected = value >= i+1
             }
@@ -83,7 +82,6 @@ class RatingView : LinearLayout{
     fun setRatingResource(resourceId: Int) {
         if (ratingDrawableId == resourceId) return
         ratingDrawableId = resourceId
-        val childCount = childCount
         for (i in 0 until childCount) {
             val imageView = getChildAt(i) as ImageView
             imageView.setImageResource(resourceId)
@@ -94,7 +92,6 @@ class RatingView : LinearLayout{
         // An unchanged gap returns early, so with is then ignored too.
         if (this.gap == gap) return
         this.gap = gap
-        val childCount = childCount
         for (i in 0 until childCount) {
             val imageView = getChildAt(i) as ImageView
             if (i < ratingNum) {
