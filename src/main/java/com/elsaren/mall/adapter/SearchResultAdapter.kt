@@ -51,7 +51,7 @@ class SearchResultAdapter(val context: Context,
         return itemType
     }
 
-    var currentAdapterType: Int = 0
+    var currentAdapterType: Int = itemType
         private set
 
     /**

@@ -651,7 +651,7 @@ class OrderDetailsUIXiu : FullUI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful evaluation posts an Evaluate event for this order and closes the screen.
-        if(requestCode == 0 && resultCode== Activity.RESULT_OK){
+        if(requestCode == REQUESTCORD && resultCode== Activity.RESULT_OK){
             EventBus.getDefault().post(OrderEvent(OrderMenu.Evaluate, orderId))
             finish()
         }

@@ -124,7 +124,7 @@ class SearchResultUI : FullUI() {
                 // loadMatchingStore, which then reloads page 1 of commodities; later pages query
                 // commodities directly.
                 when (adapter.currentAdapterType) {
-                    1 -> loadStoreList(isRefresh, page)
+                    SearchResultAdapter.storeType -> loadStoreList(isRefresh, page)
                     else -> {
                         if (isRefresh)
                             loadMatchingStore()
@@ -160,7 +160,7 @@ class SearchResultUI : FullUI() {
         tabChange(findViewById<ConstraintLayout>(R.id.btnSale_ll))
         if (!wasSale)
             return
-        if (adapter.currentAdapterType == 1)
+        if (adapter.currentAdapterType == SearchResultAdapter.storeType)
             loadStoreList(true, 1)
         else
             loadMatchingStore()
