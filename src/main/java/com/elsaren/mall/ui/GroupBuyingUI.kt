@@ -164,9 +164,9 @@ class GroupBuyingUI:MallFullActionbarUI(){
         params.addProperty("page",page)
         params.addProperty("pageSize",10)
         params.addProperty("cateId",categoryId)
-        val func = {isSuccess:Boolean, jsonObject:String ->
+        val func = {isSuccess:Boolean, result:String ->
 
-            val commodityBean = JsonUtil.getBean(jsonObject,CommodityBean::class.java)
+            val commodityBean = JsonUtil.getBean(result,CommodityBean::class.java)
 
             if(isSuccess && commodityBean!=null && commodityBean.httpCheck() && commodityBean.data!=null){
                 if(page == 1) findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class GroupBuyingUI:MallFullActionbarUI(){
                 // pull view.
                 if(page == 1){
                     findViewById<PullRecyclerView>(R.id.pullView).visibility = View.VISIBLE
-                    showError(jsonObject,commodityBean)
+                    showError(result,commodityBean)
                 }else{
                     findViewById<PullRecyclerView>(R.id.pullView).loadError(false)
                 }

@@ -229,9 +229,9 @@ class OrderConfirmUI : MallActionBarUI() {
                     // The coupon dialog is built once and reused. Its callback is skipped when no
                     // order is passed back.
                     if (couponDialog == null) {
-                        couponDialog = UseCouponDialog(this) { customDialog, coupon, couponType ->
-                            if (customDialog != null) {
-                                couponSelect(customDialog, couponType, coupon)
+                        couponDialog = UseCouponDialog(this) { selectedOrder, coupon, couponType ->
+                            if (selectedOrder != null) {
+                                couponSelect(selectedOrder, couponType, coupon)
                             }
                         }
                     }

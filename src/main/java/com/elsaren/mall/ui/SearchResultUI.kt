@@ -266,8 +266,8 @@ class SearchResultUI : FullUI() {
         val params = getParams(1)
         jsonHttp(HttpConfig.searchMatchingStore(params),
                 params,
-                { isOk, jsonObject ->
-                    val bean = JsonUtil.getBean(jsonObject, MatchingStoreBean::class.java)
+                { isOk, result ->
+                    val bean = JsonUtil.getBean(result, MatchingStoreBean::class.java)
                     // Commodities load after a successful reply even when no store matched. If the
                     // store query fails, the commodity search is never made.
                     if (isOk && null != bean && bean.httpCheck()) {
@@ -285,7 +285,7 @@ class SearchResultUI : FullUI() {
                         searchCommodity(true)
                     } else {
                         findViewById<PullRecyclerView>(R.id.pullView).loadError(true)
-                        showError(this, jsonObject, bean)
+                        showError(this, result, bean)
                     }
                 }
         )
@@ -298,8 +298,8 @@ class SearchResultUI : FullUI() {
         val params = getParams(page)
         jsonHttp(HttpConfig.searchCommodity(params),
                 params,
-                { isOk, jsonObject ->
-                    val bean = JsonUtil.getBean(jsonObject, CommodityBean::class.java)
+                { isOk, result ->
+                    val bean = JsonUtil.getBean(result, CommodityBean::class.java)
                     // hasNext(page) tells the pull view whether another page may be requested.
                     if (isOk && null != bean && bean.httpCheck() && null != bean.data) {
                         if (isRefresh)
@@ -312,7 +312,7 @@ class SearchResultUI : FullUI() {
                         // Only refresh failures show an error message. A failed page load just
                         // ends the load state.
                         if (isRefresh)
-                            showError(this, jsonObject, bean)
+                            showError(this, result, bean)
                     }
                 }
         )
@@ -325,8 +325,8 @@ class SearchResultUI : FullUI() {
         val params = getParams(page)
         jsonHttp(HttpConfig.searchStoreList(params),
                 params,
-                { isOk, jsonObject ->
-                    val bean = JsonUtil.getBean(jsonObject, StoreListBean::class.java)
+                { isOk, result ->
+                    val bean = JsonUtil.getBean(result, StoreListBean::class.java)
                     if (isOk && null != bean && bean.httpCheck() && null != bean.data) {
                         if (isRefresh)
                             adapter.resetStoreNotify(bean.data!!.items)
@@ -336,7 +336,7 @@ class SearchResultUI : FullUI() {
                     } else {
                         findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                         if (isRefresh)
-                            showError(this, jsonObject, bean)
+                            showError(this, result, bean)
                     }
                 }
         )
@@ -351,13 +351,13 @@ class SearchResultUI : FullUI() {
         params.addProperty("keyword", keyword)
         dialogJsonHttp(true, HttpConfig.searchFilter(params),
                 params,
-                { isOk, jsonObject ->
-                    val bean = JsonUtil.getBean(jsonObject, MallFilterBean::class.java)
+                { isOk, result ->
+                    val bean = JsonUtil.getBean(result, MallFilterBean::class.java)
                     if (isOk && null != bean && bean.httpCheck() && null != bean.data) {
                         findViewById<SearchFilterView>(R.id.filterLayout).datas = bean.data!!
                         findViewById<SearchFilterView>(R.id.filterLayout).visibility = View.VISIBLE
                     } else
-                        showError(this, jsonObject, bean)
+                        showError(this, result, bean)
                 }
         )
     }
