@@ -156,9 +156,9 @@ class CarHomeLoveFm : CarFullTitleFm() {
      */
     private fun loadUserInfo() {
         val params = HttpConfig.createJsonParams()
-        context.jsonHttp(HttpConfig.userInfo(params), params, { printError, msg ->
+        context.jsonHttp(HttpConfig.userInfo(params), params, { success, msg ->
             val data = JsonUtil.getBean(msg, UserInfoBean::class.java)
-            if (printError && data != null && data.httpCheck() && data.data != null) {
+            if (success && data != null && data.httpCheck() && data.data != null) {
                 JiaJiaLeApplication.saveUserInfo(context, data.data)
                 loadActivity()
             } else {
@@ -169,9 +169,9 @@ class CarHomeLoveFm : CarFullTitleFm() {
 
     private fun loadMemberIndex() {
         val params = JsonObject()
-        context.jsonHttp(HttpConfig.MemberIndex(params), params, { printError, msg ->
+        context.jsonHttp(HttpConfig.MemberIndex(params), params, { success, msg ->
             val data = JsonUtil.getBean(msg, MemberBean::class.java)
-            if (printError && data != null && data.httpCheck() && data.data != null) {
+            if (success && data != null && data.httpCheck() && data.data != null) {
                 isSuccess = true
                 refreshLayout.setRefreshResult(true)
                 // With no liked car brand, the card is hidden and the add button shows with a
@@ -205,9 +205,9 @@ class CarHomeLoveFm : CarFullTitleFm() {
      */
     fun loadActivity() {
         val params = JsonObject()
-        context.jsonHttp("http://carapi.example/api/Car/GetActivityList", params, { printError, msg ->
+        context.jsonHttp("http://carapi.example/api/Car/GetActivityList", params, { success, msg ->
             val data = JsonUtil.getBean(msg, CarActivityListBean::class.java)
-            if (printError && data != null && data.httpCheck()) {
+            if (success && data != null && data.httpCheck()) {
                 carHdAdapter.resetNotify(data.data)
                 loadMemberIndex()
             } else {

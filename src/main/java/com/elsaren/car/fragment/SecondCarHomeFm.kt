@@ -283,23 +283,23 @@ class SecondCarHomeFm : BaseFm() {
                     val list = ArrayList<Brand>()
                     for (gp in brandsBean.data) {
                         val simpleSpelling = gp.name
-                        val brand = gp.brands
-                        if (brand != null) {
-                            for (brand1 in brand) {
-                                val brands = Brand()
-                                brands.brandName = brand1.name
-                                brands.simpleSpelling = simpleSpelling
-                                brands.img = brand1.img
-                                brands.brandId = brand1.brandId
-                                list.add(brands)
+                        val groupBrands = gp.brands
+                        if (groupBrands != null) {
+                            for (item in groupBrands) {
+                                val brand = Brand()
+                                brand.brandName = item.name
+                                brand.simpleSpelling = simpleSpelling
+                                brand.img = item.img
+                                brand.brandId = item.brandId
+                                list.add(brand)
                             }
                         }
                     }
 
                     isbrand = true
-                    val brands = Brand()
-                    brands.brandName = "不限"
-                    brands.brandId = null
+                    val brand = Brand()
+                    brand.brandName = "不限"
+                    brand.brandId = null
                     view!!.findViewById<FiltrateBrandView>(R.id.filtrateBrand).setFiltrateData(list)
                     view!!.findViewById<FiltrateGroup>(R.id.filtrateGroup).showOrDismiss(view!!.findViewById<TextView>(R.id.tvFiltrate2), view!!.findViewById<FiltrateBrandView>(R.id.filtrateBrand))
                     view!!.findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false,false)

@@ -141,8 +141,8 @@ class CarCollectionUi : CarFullActionbarUI() {
         selectType = type
         when (type) {
             New -> {//新车收藏
-                val object3 = JsonObject()
-                jsonHttp(HttpConfig.CollectionsNewList(object3), object3, throws@{ success, response ->
+                val params = JsonObject()
+                jsonHttp(HttpConfig.CollectionsNewList(params), params, throws@{ success, response ->
                     val bean = JsonUtil.getBean(response, NewCarListBean::class.java)
                     if (success && bean != null && bean.httpCheck()) {
                         // Page 1 or a pull-to-refresh replaces the rows; any other page appends.
@@ -162,8 +162,8 @@ class CarCollectionUi : CarFullActionbarUI() {
                 })
             }
             Second -> {//二手车收藏
-                val object2 = JsonObject()
-                jsonHttp(HttpConfig.CollectionsOldList(object2), object2, throws@{ success, response ->
+                val params = JsonObject()
+                jsonHttp(HttpConfig.CollectionsOldList(params), params, throws@{ success, response ->
                     val bean = JsonUtil.getBean(response, OldCarListBean::class.java)
                     if (success && bean != null && bean.httpCheck()) {
                         if (refresh) {
@@ -179,8 +179,8 @@ class CarCollectionUi : CarFullActionbarUI() {
                 })
             }
             Store -> {//门店收藏
-                val object1 = HttpConfig.createJsonParams()
-                jsonHttp(HttpConfig.CollectionsStoreList(object1), object1, throws@{ success, response ->
+                val params = HttpConfig.createJsonParams()
+                jsonHttp(HttpConfig.CollectionsStoreList(params), params, throws@{ success, response ->
                     val bean = JsonUtil.getBean(response, NearbyStoreBean::class.java)
                     if (success && bean != null && bean.httpCheck()) {
                         if (refresh) {

@@ -124,8 +124,8 @@ class CarSecondInforUi : FullUI() {
                                 web.title = carInfoBean.data?.name
                                 // The share thumbnail is the index picture path appended to the
                                 // image host.
-                                val environment = String.format("https://oss.example/%s", carInfoBean.data?.indexPicture)
-                                val imaeg = UMImage(this@CarSecondInforUi, environment)
+                                val thumbUrl = String.format("https://oss.example/%s", carInfoBean.data?.indexPicture)
+                                val imaeg = UMImage(this@CarSecondInforUi, thumbUrl)
                                 web.setThumb(imaeg)
                                 web.description = carInfoBean.data?.name
                                 ShareAction(this@CarSecondInforUi)

@@ -120,19 +120,19 @@ class CarTypeSelectionUi : CarFullActionbarUI() {
         //适配器
         brandAdapter = BrandAdapter(this, itemClick = {
             loadSeriesGroup(it?.brandId)
-            var mHiddenAction =
+            var mShowAction =
                 TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f
                 )
-            mHiddenAction.duration = 500
+            mShowAction.duration = 500
             if(rv_2.visibility==View.GONE)
             {
                 // rv_2 slides in from the right only when hidden, so clicking a second brand does
                 // not replay the animation.
-                rv_2.startAnimation(mHiddenAction)
+                rv_2.startAnimation(mShowAction)
                 rv_2.visibility=View.VISIBLE
             }
 
@@ -305,17 +305,17 @@ class CarTypeSelectionUi : CarFullActionbarUI() {
             holder.itemView.car_rv_Series.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
             holder.itemView.car_rv_Series.isNestedScrollingEnabled = false
             brandTwotAdapter = BrandTwotAdapter(mContext){
-                var mHiddenAction =
+                var mShowAction =
                     TranslateAnimation(
                         TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
                         TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                         TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                         TranslateAnimation.RELATIVE_TO_SELF, 0.0f
                     )
-                mHiddenAction.duration = 500
+                mShowAction.duration = 500
                 if(rv_3.visibility==View.GONE)
                 {
-                    rv_3.startAnimation(mHiddenAction)
+                    rv_3.startAnimation(mShowAction)
                     rv_3.visibility=View.VISIBLE
                 }
                 // rv_3 opens before the response arrives, so it shows the previous series' cars

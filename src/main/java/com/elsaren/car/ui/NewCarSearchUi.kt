@@ -428,17 +428,17 @@ class NewCarSearchUi: FullUI() {
         params.addProperty("sortType", saveData?.value)
         val saveData1 = findViewById<FiltrateBrandView>(R.id.filtrateBrand).getSaveData()
         params.addProperty("brandId", saveData1?.value)
-        val saveData2 = findViewById<FiltratePriceView>(R.id.filtratePrice).getSaveData()
+        val priceData = findViewById<FiltratePriceView>(R.id.filtratePrice).getSaveData()
         // Price bounds are added only when present; a range may have just a min or just a max.
         params.remove("minPrice")
         params.remove("maxPrice")
-        saveData2?.let {
+        priceData?.let {
             if (it.min != null) {
                 params.addProperty("minPrice", it.min)
             }
         }
 
-        saveData2?.let {
+        priceData?.let {
             if (it.max != null) {
                 params.addProperty("maxPrice", it.max)
             }

@@ -326,12 +326,12 @@ class FiltrateMoreSecondView : FiltrateView {
         return maxKilometers
     }
 
-    fun setMinKilometersData(aa: String) {
-        minKilometers = aa
+    fun setMinKilometersData(data: String) {
+        minKilometers = data
     }
 
-    fun setMaxKilometersData(aa: String) {
-        maxKilometers = aa
+    fun setMaxKilometersData(data: String) {
+        maxKilometers = data
     }
 
     fun getMinCarAgeData(): String? {
@@ -342,12 +342,12 @@ class FiltrateMoreSecondView : FiltrateView {
         return maxCarAge
     }
 
-    fun setMinCarAgeData(aa: String) {
-        minCarAge = aa
+    fun setMinCarAgeData(data: String) {
+        minCarAge = data
     }
 
-    fun setMaxCarAgeData(aa: String) {
-        maxCarAge = aa
+    fun setMaxCarAgeData(data: String) {
+        maxCarAge = data
     }
 
 
@@ -364,9 +364,9 @@ class FiltrateMoreSecondView : FiltrateView {
     fun getParamsKey(): String {
         var types: String
         if (saveKey != null) {
-            val bb = saveKey!!.paramsKey
-            if (bb != null) {
-                types = bb
+            val paramsKey = saveKey!!.paramsKey
+            if (paramsKey != null) {
+                types = paramsKey
             } else {
                 types = ""
             }

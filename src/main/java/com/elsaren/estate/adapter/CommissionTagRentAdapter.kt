@@ -10,10 +10,10 @@ import com.elsaren.estate.R
 class CommissionTagRentAdapter(mContext: Context, beans: List<String>?) : BaseRecyclerAdapter<String>(mContext, beans) {
     private var selectBeans: ArrayList<String> = ArrayList()
 
-    fun setSelectBeans(aa: List<String>) {
+    fun setSelectBeans(selectBeans: List<String>) {
         // The cast requires an ArrayList, and any other List type throws. The same list object is
         // kept, so later toggles also change the caller's list.
-        this.selectBeans = aa as ArrayList
+        this.selectBeans = selectBeans as ArrayList
         notifyDataSetChanged()
     }
 

@@ -20,8 +20,8 @@ class RvTagAdapter(context: Context, val click: (Int) -> Unit) : BaseRecyclerAda
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
         val inflater = LayoutInflater.from(mContext)
-        val rvRecyclerView = inflater.inflate(R.layout.item_estate_house_banner_tag, parent, false)
-        return RecyclerHolder(rvRecyclerView)
+        val view = inflater.inflate(R.layout.item_estate_house_banner_tag, parent, false)
+        return RecyclerHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {

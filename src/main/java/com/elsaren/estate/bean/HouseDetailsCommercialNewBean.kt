@@ -57,14 +57,14 @@ class HouseDetailsCommercialNewBean : BaseBean() {
             // though the field is typed read-only.
             pictureBannerKeyValueList = arrayListOf()
             pictureBannerList?.forEachIndexed { index, data ->
-                val i = when (index) {
+                val key = when (index) {
                     // Example: with both vr and video set, keys run VR, VIDEO, 2, 3; with only
                     // video, VIDEO, 1, 2; with neither, 0, 1, 2.
                     0 -> if (vr.isNullOrEmpty()) if (video.isNullOrEmpty()) "0" else "VIDEO" else "VR"
                     1-> if (vr.isNullOrEmpty() || video.isNullOrEmpty()) "1" else "VIDEO"
                     else -> index.toString()
                 }
-                (pictureBannerKeyValueList as MutableList<KeyValue>).add(KeyValue(i, data))
+                (pictureBannerKeyValueList as MutableList<KeyValue>).add(KeyValue(key, data))
             }
             // Without max the cached list itself is returned, not a copy.
             return if (max == null) pictureBannerKeyValueList!!

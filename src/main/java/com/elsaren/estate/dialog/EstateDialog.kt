@@ -123,15 +123,15 @@ class EstateDialog(context: BaseUI,message :String? =null, id :String? = null) :
             HttpConfig.AddLookApply(json),json,
             { isSuccess, result ->
 
-                val bean2 = JsonUtil.getBean(result, BaseBean::class.java)
+                val bean = JsonUtil.getBean(result, BaseBean::class.java)
                 // The caller's listener and dismiss run only on success. On failure the error is
                 // shown and the dialog stays open with its input, so the user can submit again.
-                if (isSuccess && bean2 != null && bean2.httpCheck()) {
-                    getContext2().showToast(bean2.getMessage())
+                if (isSuccess && bean != null && bean.httpCheck()) {
+                    getContext2().showToast(bean.getMessage())
                     click.onClick(it)
                     dismiss()
                 }else {
-                    getContext2().showError(result, bean2)
+                    getContext2().showError(result, bean)
                 }
 
             }

@@ -399,8 +399,8 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
         doAsync {
             mapView.map.clear()
             val markers = ArrayList<OverlayOptions>()
-            val areaName = if (zoom >= 14) data.centerAreaList else data.areaList
-            areaName?.let {
+            val areas = if (zoom >= 14) data.centerAreaList else data.areaList
+            areas?.let {
                 for (a in 0 until it.size) {
                     val item = it[a]
                     // Items without coordinates are skipped, which is what makes the later !!

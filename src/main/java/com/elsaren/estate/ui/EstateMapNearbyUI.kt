@@ -236,7 +236,7 @@ class EstateMapNearbyUI : EstateFullActionBarOrangeUI() {
 
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)//横向线性显示
         adapter = TabNearbyAdapter(this, list, object : ItemClickListener {
-            override fun itemClick(viewGroup: BaseRecyclerAdapter<*>, pos: Int) {
+            override fun itemClick(clickedAdapter: BaseRecyclerAdapter<*>, pos: Int) {
                 resetLocationOverlay()
                 //发起检索
                 searchNearby(adapter.select!!.name!!, adapter.select!!.icon)

@@ -216,11 +216,11 @@ class EstateMySubmitDetailsUI : EstateFullActionBarOrangeUI() {
                                 showToast("您的联系人未在线，请电话联系")
                                 return@setMultipleClick
                             }
-                            val bean = HashMap<String?, String>()
+                            val map = HashMap<String?, String>()
                             // The extra map passes menuType "House" into the chat screen along
                             // with the P2P session.
-                            bean["menuType"] = "House"
-                            NimUIKit.startChatUI(this@EstateMySubmitDetailsUI, SessionTypeEnum.P2P, data.agentList!![0].imId ?: "", bean)
+                            map["menuType"] = "House"
+                            NimUIKit.startChatUI(this@EstateMySubmitDetailsUI, SessionTypeEnum.P2P, data.agentList!![0].imId ?: "", map)
                         }
                     }
                 }

@@ -50,13 +50,13 @@ class EvaluatePostUI : EstateFullActionBarOrangeUI() {
 
     private lateinit var type: HouseType
 
-    private var id_2: String? = null
+    private var houseId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The cast needs the "Type" extra; start always supplies it.
         type = intent.getSerializableExtra("Type") as HouseType
-        id_2 = intent.getStringExtra("ID")
+        houseId = intent.getStringExtra("ID")
 
         setContentView(R.layout.ui_estate_evaluate_post)
         titleHelper.showBack(true, 0)
@@ -193,7 +193,7 @@ class EvaluatePostUI : EstateFullActionBarOrangeUI() {
 
             }
         }
-        params.addProperty("id", id_2)
+        params.addProperty("id", houseId)
         params.addProperty("content",etEvaluate.text.toString())
 
         dialogJsonHttp(true, HttpConfig.postEvaluate(type,params), params, { success, result ->

@@ -48,8 +48,8 @@ class HouseDealUI : EstateFullActionBarOrangeUI() {
     private var typeBean: EstateMySubmitBean.EstateMySubmit? = null
     private var bean:EstateMySubmitInfoBean.EstateMySubmitInfo? = null
     private lateinit var houseDealAdapter: HouseDealAdapter
-    private lateinit var houseDealAdapter1: HouseDealAdapter
-    private lateinit var houseDealAdapter2: HouseDealAdapter
+    private lateinit var rentalInfoAdapter: HouseDealAdapter
+    private lateinit var findHouseInfoAdapter: HouseDealAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ui_estate_house_deal)
@@ -69,13 +69,13 @@ class HouseDealUI : EstateFullActionBarOrangeUI() {
 
         val rvRentalInfo = findViewById<RecyclerView>(R.id.rvRentalInfo)
         rvRentalInfo.layoutManager = GridLayoutManager(this, 2)
-        houseDealAdapter1 = HouseDealAdapter()
-        rvRentalInfo.adapter = houseDealAdapter1
+        rentalInfoAdapter = HouseDealAdapter()
+        rvRentalInfo.adapter = rentalInfoAdapter
 
         val rvFindHouseInfo = findViewById<RecyclerView>(R.id.rvFindHouseInfo)
         rvFindHouseInfo.layoutManager = GridLayoutManager(this, 2)
-        houseDealAdapter2 = HouseDealAdapter()
-        rvFindHouseInfo.adapter = houseDealAdapter2
+        findHouseInfoAdapter = HouseDealAdapter()
+        rvFindHouseInfo.adapter = findHouseInfoAdapter
 
         findViewById<TextView>(R.id.btnDel).setMultipleClick {
             // The dialog is built on the first tap and reused on later taps.
@@ -189,7 +189,7 @@ class HouseDealUI : EstateFullActionBarOrangeUI() {
         rentalInfoList.add(KeyValue("入住时间", "${bean?.enterTime}"))
         rentalInfoList.add(KeyValue("出租方", "${bean?.memberName}"))
         rentalInfoList.add(KeyValue("联系方式", "${bean?.memberTel}"))
-        houseDealAdapter1.resetNotify(rentalInfoList)
+        rentalInfoAdapter.resetNotify(rentalInfoList)
 
         val findInfoList = mutableListOf<KeyValue>()
         findInfoList.add(KeyValue("意向类型", "${bean?.typeName}"))
@@ -221,7 +221,7 @@ class HouseDealUI : EstateFullActionBarOrangeUI() {
         if (bean?.type == "3")
             findInfoList.add(KeyValue("租房方式", "${bean?.renfInfoText}"))
 
-        houseDealAdapter2.resetNotify(findInfoList)
+        findHouseInfoAdapter.resetNotify(findInfoList)
     }
 
     private inner class HouseDealAdapter : BaseRecyclerAdapter<KeyValue>(this@HouseDealUI) {

@@ -220,11 +220,11 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
                 val dialog = MessageDialog(this)
                 dialog.setMessage(adviser.tel ?: "")
                 dialog.setConfirmClick {
-                    val intent2 = Intent(Intent.ACTION_DIAL)
+                    val dialIntent = Intent(Intent.ACTION_DIAL)
                     // This local data is the dial URI and shadows the data field.
                     val data = Uri.parse("tel:" + (adviser.tel ?: ""))
-                    intent2.data = data
-                    this@HouseDetailsCommercialUI.startActivity(intent2)
+                    dialIntent.data = data
+                    this@HouseDetailsCommercialUI.startActivity(dialIntent)
                 }.show()
             }
         }
@@ -335,25 +335,25 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
 
     private fun bindData() {
         val banners = ArrayList<KeyValue>()
-        // haveVr and haveVideo are true when the value is missing, so !haveVr means a VR link
-        // exists and !haveVideo means a video exists.
-        val haveVr = data.vr.isNullOrEmpty()
-        val haveVideo = data.video.isNullOrEmpty()
-        if (!haveVr) {
+        // noVr and noVideo are true when the value is missing, so !noVr means a VR link exists
+        // and !noVideo means a video exists.
+        val noVr = data.vr.isNullOrEmpty()
+        val noVideo = data.video.isNullOrEmpty()
+        if (!noVr) {
             banners.add(KeyValue("VR", data.vr))
         }
-        if (!haveVideo) {
+        if (!noVideo) {
             banners.add(KeyValue("视频", data.video))
         }
 
         // The tag row is hidden when there is neither VR nor video.
-        rvTag.visibility = if (haveVr && haveVideo) View.GONE else View.VISIBLE
+        rvTag.visibility = if (noVr && noVideo) View.GONE else View.VISIBLE
         val bannerCount = data.getBanner().size
         // Adds the picture tag when exactly one of VR or video is missing and there are more than
         // one banner entries, or when both are missing and there are more than one, or when both
         // exist and there are more than two. For example, with VR and video set and three banner
         // entries, the tag list becomes VR, 视频, 图片.
-        if ((haveVr && bannerCount > 1) || (haveVideo && bannerCount > 1) || (!haveVr && !haveVideo && bannerCount > 2))
+        if ((noVr && bannerCount > 1) || (noVideo && bannerCount > 1) || (!noVr && !noVideo && bannerCount > 2))
             banners.add(KeyValue("图片", ""))
         rvTagAdapter.resetNotify(banners)
 

@@ -163,9 +163,9 @@ class HouseDetailsIndustrialUI : JiaJiaLeShadeActionBarUI() {
         jsonObject.addProperty("id", data.id)
         jsonObject.addProperty("type", 20)
         dialogJsonHttp(true, HttpConfig.loadSharePicture(jsonObject), jsonObject,
-                { code: Boolean, result: String ->
+                { success: Boolean, result: String ->
                     val bean = JsonUtil.getBean(result, StringListBean::class.java)
-                    if (code && bean != null && bean.httpCheck()) {
+                    if (success && bean != null && bean.httpCheck()) {
                         // A successful but empty picture list gives a toast instead of opening the
                         // poster dialog.
                         if (bean.data.isNullOrEmpty()) {
@@ -183,11 +183,11 @@ class HouseDetailsIndustrialUI : JiaJiaLeShadeActionBarUI() {
         val jsonObject = HttpConfig.createJsonParams()
         jsonObject.addProperty("id", houseId)
         dialogJsonHttp(true, HttpConfig.industrialHouseInfo(jsonObject), jsonObject,
-                { code: Boolean, result: String ->
+                { success: Boolean, result: String ->
                     val bean = JsonUtil.getBean(result, HouseDetailsIndustrialBean::class.java)
                     // data is assigned only when the response parses and carries a body. On any
                     // failure the content stays hidden.
-                    if (code && bean != null && bean.httpCheck() && bean.data != null) {
+                    if (success && bean != null && bean.httpCheck() && bean.data != null) {
                         data = bean.data
                         bindData()
                         val contentView: LinearLayout = findViewById(R.id.contentView)
@@ -208,9 +208,9 @@ class HouseDetailsIndustrialUI : JiaJiaLeShadeActionBarUI() {
         // The request direction comes from the current state: unfavourite if isFav, favourite
         // otherwise.
         dialogJsonHttp(true, HttpConfig.collect(!data.isFav, jsonObject), jsonObject,
-                { code: Boolean, result: String ->
+                { success: Boolean, result: String ->
                     val bean = JsonUtil.getBean(result, BaseBean::class.java)
-                    if (code && bean != null && bean.httpCheck()) {
+                    if (success && bean != null && bean.httpCheck()) {
                         // The local state flips only after the server confirms. The count is
                         // adjusted by one locally rather than reloaded, e.g. 5 becomes 6 on
                         // favouriting and goes back to 5 on unfavouriting.

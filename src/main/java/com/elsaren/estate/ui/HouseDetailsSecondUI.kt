@@ -337,8 +337,8 @@ class HouseDetailsSecondUI : JiaJiaLeShadeActionBarUI() {
     }
 
     private fun bindData() {
-        val lng = LatLng(data.lat, data.lng)
-        MapStatus.Builder().target(lng)
+        val latLng = LatLng(data.lat, data.lng)
+        MapStatus.Builder().target(latLng)
             .zoom(18F)
             .let { builder ->
                 findViewById<MapView>(R.id.mapView)
@@ -350,7 +350,7 @@ class HouseDetailsSecondUI : JiaJiaLeShadeActionBarUI() {
                         val descriptor = BitmapDescriptorFactory.fromView(bubble)
                         val options = MarkerOptions()
                             .anchor(0.5F, 0.8F)
-                            .position(lng)
+                            .position(latLng)
                             .icon(descriptor)
                             .animateType(MarkerOptions.MarkerAnimateType.none)
                         map.addOverlay(options)

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus
 
 class HouseFindUI : EstateFullActionBarOrangeUI() {
     var cityPicker: OptionsPickerView<City>? = null
-    var cityPicker1: OptionsPickerView<AreaBean.Area>? = null
+    var areaPicker: OptionsPickerView<AreaBean.Area>? = null
     var pricePicker: EstateSingleDialog? = null
     var rentalTypePicker: EstateSingleDialog? = null
     /**
@@ -68,7 +68,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
      */
     var TotalfilterBean: FilterBean.FilterData? = null
     var RentfilterBean: FilterBean.FilterData? = null
-    private val findTypes1 = mutableListOf<KeyValue>()
+    private val moduleFindTypes = mutableListOf<KeyValue>()
     private val findTypes = mutableListOf(
             KeyValue("买新房", "1", HouseType.New), KeyValue("买二手房", "2", HouseType.Second), KeyValue("租房", "3", HouseType.Rental)
             , KeyValue("买商铺", "4", HouseType.ShopSell), KeyValue("租商铺", "5", HouseType.ShopRental), KeyValue("买写字楼", "6", HouseType.OfficeSell)
@@ -97,8 +97,8 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
         findViewById<LinearLayout>(R.id.contentView).visibility = View.GONE//初始化隐藏
         findViewById<TextView>(R.id.tvHint).setMatchingText(findViewById<TextView>(R.id.tvHint).text.toString(), "*", R.color.c_ed4040)
         findViewById<LinearLayout>(R.id.btnArea).setMultipleClick {
-            if (cityPicker1 != null) {
-                cityPicker1!!.show()
+            if (areaPicker != null) {
+                areaPicker!!.show()
             } else {
                 loadArea()
             }
@@ -145,12 +145,12 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
 
     private fun loadModule() {
         dialogJsonHttp(true, "http://house-api.example/api/Other/GetModule", JsonObject(), { result, json ->
-            val list = JsonUtil.getBean(json, EstateHomeModule::class.java)
-            if (result && list != null && list.httpCheck() && list.data != null) {
+            val responseBean = JsonUtil.getBean(json, EstateHomeModule::class.java)
+            if (result && responseBean != null && responseBean.httpCheck() && responseBean.data != null) {
                 findViewById<LinearLayout>(R.id.contentView).visibility = View.VISIBLE
-                bindModule(list.data!!)
+                bindModule(responseBean.data!!)
             } else {
-                showError(json, list)
+                showError(json, responseBean)
             }
         })
     }
@@ -163,29 +163,29 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
             when (it.value) {
                 //新房 NewHouse  二手房 SaleHouse  租房 RentHouse  商铺 Business   写字楼 Business  工业产地 Industry
                 "NewHouse" -> {
-                    findTypes1.add(KeyValue("买新房", "1", HouseType.New))
+                    moduleFindTypes.add(KeyValue("买新房", "1", HouseType.New))
                 }
                 "SaleHouse" -> {
-                    findTypes1.add(KeyValue("买二手房", "2", HouseType.Second))
+                    moduleFindTypes.add(KeyValue("买二手房", "2", HouseType.Second))
                 }
                 "RentHouse" -> {
-                    findTypes1.add(KeyValue("租房", "3", HouseType.Rental))
+                    moduleFindTypes.add(KeyValue("租房", "3", HouseType.Rental))
                 }
                 "Business" -> {
-                    findTypes1.add(KeyValue("买商铺", "4", HouseType.ShopSell))
-                    findTypes1.add(KeyValue("租商铺", "5", HouseType.ShopRental))
-                    findTypes1.add(KeyValue("买写字楼", "6", HouseType.OfficeSell))
-                    findTypes1.add(KeyValue("租写字楼", "7", HouseType.OfficeRental))
+                    moduleFindTypes.add(KeyValue("买商铺", "4", HouseType.ShopSell))
+                    moduleFindTypes.add(KeyValue("租商铺", "5", HouseType.ShopRental))
+                    moduleFindTypes.add(KeyValue("买写字楼", "6", HouseType.OfficeSell))
+                    moduleFindTypes.add(KeyValue("租写字楼", "7", HouseType.OfficeRental))
                 }
                  "Industry" -> {
-                    findTypes1.add(KeyValue("买工业产地", "8", HouseType.IndustrialSell))
-                    findTypes1.add(KeyValue("租工业产地", "7", HouseType.IndustrialRental))
+                    moduleFindTypes.add(KeyValue("买工业产地", "8", HouseType.IndustrialSell))
+                    moduleFindTypes.add(KeyValue("租工业产地", "7", HouseType.IndustrialRental))
                 }
             }
         }
         // Every label change hides both optional rows and blanks the price text, because buy and
         // rent price ranges differ. The when below re-shows the rows.
-        typeAdapter = LabelAdapter(findTypes1,this.bean?.type){
+        typeAdapter = LabelAdapter(moduleFindTypes,this.bean?.type){
             findViewById<ConstraintLayout>(R.id.btnRentalType).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.btnHouseType).visibility = View.GONE
             findViewById<TextView>(R.id.tvPrice).text = ""
@@ -413,14 +413,14 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
     private fun loadArea() {
         // cached area list of the current city, if any
         val cityList = PreferenceUtils.getPrefString(this, "CityList")
-        // A cached area list skips the request. cityPicker1 is set only when an area code equals
+        // A cached area list skips the request. areaPicker is set only when an area code equals
         // the current city's areaId.
         if (cityList.isNotEmpty()) {
             val data = JsonUtil.getBean(cityList, AreaBean::class.java)?.data
             if (data != null) {
                 for (area in data) {
                     if (area.code == JiaJiaLeApplication.getCity()?.areaId) {
-                        cityPicker1 = PickerFactory.getAreaPickerArea(this, area.items!!, object : PickerFactory.DataAreaSelect<AreaBean.Area> {
+                        areaPicker = PickerFactory.getAreaPickerArea(this, area.items!!, object : PickerFactory.DataAreaSelect<AreaBean.Area> {
                             override fun chooseArea(data1: AreaBean.Area?, data2: AreaBean.Area?, data3: AreaBean.Area?) {
                                 // "不限" sends an empty city but is still shown
                                 val city = when {
@@ -443,8 +443,8 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                 }
                 // Falls through to the request when the cached list has no entry for the current
                 // city's areaId.
-                if (cityPicker1 != null) {
-                    cityPicker1!!.show()
+                if (areaPicker != null) {
+                    areaPicker!!.show()
                     return
                 }
             }
@@ -453,11 +453,11 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
             val bean = JsonUtil.getBean(json, AreaBean::class.java)
             if (result && bean != null && bean.httpCheck()) {
                 // The raw JSON is cached under "CityList" so later openings read it from
-                // preferences. Once cityPicker1 exists, clicks reuse it without calling loadArea.
+                // preferences. Once areaPicker exists, clicks reuse it without calling loadArea.
                 PreferenceUtils.setPrefString(this, "CityList", json)
                 bean.data?.forEach { area ->
                     if (area.code == JiaJiaLeApplication.getCity()?.areaId) {
-                        cityPicker1 = PickerFactory.getAreaPickerArea(this, area.items!!, object : PickerFactory.DataAreaSelect<AreaBean.Area> {
+                        areaPicker = PickerFactory.getAreaPickerArea(this, area.items!!, object : PickerFactory.DataAreaSelect<AreaBean.Area> {
                             override fun chooseArea(data1: AreaBean.Area?, data2: AreaBean.Area?, data3: AreaBean.Area?) {
                                 params.addProperty("districtId", data1!!.id ?: "")
                                 findViewById<TextView>(R.id.tvArea).text = String.format("${data1.name}${data2?.name ?: ""}")
@@ -465,7 +465,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                         })
                     }
                 }
-                if (cityPicker1 != null) cityPicker1!!.show() else showToast("没有可选择项")
+                if (areaPicker != null) areaPicker!!.show() else showToast("没有可选择项")
             } else {
                 // The loading dialog is closed explicitly on failure.
                 closeLoadingDialog()

@@ -192,8 +192,8 @@ class HouseListIndustrialUI : EstateFullActionBarSearchUI() {
             }
         }
 
-        jsonHttp(HttpConfig.getHouseList(houseType, params), params) { success, any ->
-            val bean = JsonUtil.getBean(any, HouseShopBean::class.java)
+        jsonHttp(HttpConfig.getHouseList(houseType, params), params) { success, result ->
+            val bean = JsonUtil.getBean(result, HouseShopBean::class.java)
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 // Each row carries the type it was requested with, so the rows stay consistent if
                 // the type changes later.
@@ -210,7 +210,7 @@ class HouseListIndustrialUI : EstateFullActionBarSearchUI() {
                 findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                 // A failed load-more is only reported through loadError; an error message is shown
                 // for refresh only.
-                if (isRefresh) showError(any, bean)
+                if (isRefresh) showError(result, bean)
             }
         }
     }
@@ -272,8 +272,8 @@ class HouseListIndustrialUI : EstateFullActionBarSearchUI() {
     }
 
     private fun loadFilter(filterBtn: View) {
-        dialogJsonHttp(true, HttpConfig.getHouseFilter(houseType), JsonObject()) { success, any ->
-            val bean = JsonUtil.getBean(any, FilterBean::class.java)
+        dialogJsonHttp(true, HttpConfig.getHouseFilter(houseType), JsonObject()) { success, result ->
+            val bean = JsonUtil.getBean(result, FilterBean::class.java)
             if (success && bean != null && bean.httpCheck()) {
                 val others = mutableListOf<FilterBean.FilterData>()
                 var industryProperties: FilterBean.FilterData? = null
@@ -303,13 +303,13 @@ class HouseListIndustrialUI : EstateFullActionBarSearchUI() {
                 // The flag is set first so that this re-click takes the show branch; clicking
                 // before setting it would load the filter again.
                 filterBtn.callOnClick()
-            } else showError(any, bean)
+            } else showError(result, bean)
         }
     }
 
     private fun loadFilterArea(filtrateBtn: View) {
-        dialogJsonHttp(true, "http://api.house.example/api/Other/GetCityList", JsonObject(), { success, any ->
-            val bean = JsonUtil.getBean(any, AreaBean::class.java)
+        dialogJsonHttp(true, "http://api.house.example/api/Other/GetCityList", JsonObject(), { success, result ->
+            val bean = JsonUtil.getBean(result, AreaBean::class.java)
             if (success && bean != null && bean.httpCheck()) {
                 // Takes the districts of the current city by areaId; null when no city is set or
                 // none matches.
@@ -319,7 +319,7 @@ class HouseListIndustrialUI : EstateFullActionBarSearchUI() {
                 // The loading dialog is closed by hand on both paths; on success loadSubway closes
                 // it.
                 closeLoadingDialog()
-                showError(any, bean)
+                showError(result, bean)
             }
         }, false)
     }

@@ -43,14 +43,14 @@ class LouDongDetailsUI : JiaJiaLeShadeActionBarUI() {
         }
     }
 
-    var id_2: String? = null
+    var houseId: String? = null
 
     private lateinit var adapter: LouDongAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // May be null if the caller passed no ID; it is sent to the request as it is.
-        id_2 = intent.getStringExtra("ID")
+        houseId = intent.getStringExtra("ID")
         setContentView(R.layout.ui_estate_loudong_details)
         // Hidden until a load succeeds; on any failure it stays hidden and only the error is
         // shown.
@@ -69,7 +69,7 @@ class LouDongDetailsUI : JiaJiaLeShadeActionBarUI() {
 
     private fun loadInfo() {
         val params = HttpConfig.createJsonParams()
-        params.addProperty("id", id_2)
+        params.addProperty("id", houseId)
         dialogJsonHttp(true, HttpConfig.newHouseLouDongInfo(params), params) { check, result ->
             val bean = JsonUtil.getBean(result, LouDongInfoBean::class.java)
             if (!(check && bean != null && bean.httpCheck() && bean.data != null)) {
@@ -98,7 +98,7 @@ class LouDongDetailsUI : JiaJiaLeShadeActionBarUI() {
         override fun onBindViewHolder(holder: RecyclerHolder, bean: LouDongInfoBean.LouDong) {
             // Set again on every bind so a recycled row opens the models for its current building,
             // not an earlier one.
-            holder.itemView.findViewById<TextView>(R.id.tvSaleNum).setOnClickListener { HouseModelListUI.start(mContext, id_2, bean.id) }
+            holder.itemView.findViewById<TextView>(R.id.tvSaleNum).setOnClickListener { HouseModelListUI.start(mContext, houseId, bean.id) }
             // The grid is configured only on a holder's first bind and its adapter is reused when
             // the row is recycled, because adding the decoration on every bind would stack extra
             // spacing.

@@ -183,9 +183,9 @@ class RentalEditUI2 : EstateFullActionBarOrangeUI() {
      */
     private fun getFilterData(key: String): FilterBean.FilterData? {
         if (filterDataList != null) {
-            for (dd in filterDataList!!) {
-                if (key.toLowerCase().equals(dd.paramsKey!!.toLowerCase())) {
-                    return dd
+            for (filterData in filterDataList!!) {
+                if (key.toLowerCase().equals(filterData.paramsKey!!.toLowerCase())) {
+                    return filterData
                 }
             }
         }

@@ -397,9 +397,9 @@ class SearchHouseUI : FullActionBarUI() {
     private fun saveHistory(keyword: String) {
         val history = historyAdapter.datas
         if (history != null) {
-            for (index in history) {
-                if (keyword == index) {
-                    history.remove(index)
+            for (item in history) {
+                if (keyword == item) {
+                    history.remove(item)
                     break
                 }
             }

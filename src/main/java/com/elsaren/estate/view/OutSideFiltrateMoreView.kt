@@ -81,9 +81,9 @@ class OutSideFiltrateMoreView @JvmOverloads constructor(context: Context, attrs:
         // Restore isSelect flags from the confirmed data, undoing unconfirmed taps. A group with
         // no entry gets null from get(), so all its items are cleared.
         repeat(size) { position ->
-            val tv = saveData.get(position)
+            val selectValue = saveData.get(position)
             adapter.datas?.get(position)?.items?.forEach {
-                it.isSelect = it == tv
+                it.isSelect = it == selectValue
             }
         }
         adapter.notifyDataSetChanged()
