@@ -14,16 +14,15 @@ import com.elsaren.car.fragment.CarHomeFm
 import com.elsaren.car.fragment.CarHomeLoveFm
 import com.elsaren.car.fragment.NewCarHomeFm
 import com.elsaren.car.fragment.SecondCarHomeFm
-import java.io.Serializable
 
 class CarHomeUI:JiaJiaLeFullUI(){
 
     companion object {
         fun start(context: Context,index:Int?=null){
             val intent = Intent(context, CarHomeUI::class.java)
-            // Cast so a null index can still be stored; reading it back with getIntExtra then
-            // gives the -1 default.
-            intent.putExtra("index",index as Serializable?)
+            // A null index is stored as a null extra; reading it back with getIntExtra then gives
+            // the -1 default.
+            intent.putExtra("index",index)
             context.startActivity(intent)
         }
     }

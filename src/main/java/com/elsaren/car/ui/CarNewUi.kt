@@ -15,7 +15,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.shihang.pulltorefresh.PullRecyclerView
 import com.elsaren.car.R
 import com.elsaren.car.bean.NearByStoreType
-import java.io.Serializable
 
 class CarNewUi : CarFullActionbarUI() {
 
@@ -24,7 +23,7 @@ class CarNewUi : CarFullActionbarUI() {
     companion object {
         fun start(context: Context, type: NearByStoreType? = null) {
             val starter = Intent(context, CarNewUi::class.java)
-                .putExtra("Type", type as Serializable?)
+                .putExtra("Type", type)
             context.startActivity(starter)
         }
     }

@@ -12,7 +12,6 @@ import com.base.library.config.divider.LinearDecoration
 import com.elsaren.car.R
 import com.elsaren.car.bean.NearByStoreType
 import kotlinx.android.synthetic.main.car_new_ui.*
-import java.io.Serializable
 
 /**
  * 二手车推荐列表
@@ -21,9 +20,8 @@ class CarSecondUi:CarFullActionbarUI(){
     companion object {
         fun start(context: Context, type : NearByStoreType?=null){
             val intent = Intent(context, CarSecondUi::class.java)
-            // The cast makes putExtra take the Serializable overload; a null type is stored as a
-            // null extra.
-            intent.putExtra("Type", type as Serializable?)
+            // A null type is stored as a null extra.
+            intent.putExtra("Type", type)
             context.startActivity(intent)
         }
     }

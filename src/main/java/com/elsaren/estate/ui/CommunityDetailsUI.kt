@@ -163,7 +163,7 @@ class CommunityDetailsUI : JiaJiaLeShadeActionBarUI() {
             } else {
                 // A bean that failed to parse arrives as null, and showError then works from the
                 // raw result.
-                showError(result, bean as BaseBean?)
+                showError(result, bean)
             }
         })
     }

@@ -49,7 +49,6 @@ import com.elsaren.estate.R
 import com.elsaren.estate.adapter.HouseListAdapter
 import com.elsaren.estate.bean.AreaBean
 import com.elsaren.estate.bean.FilterBean
-import com.elsaren.estate.bean.FilterTextValue
 import com.elsaren.estate.bean.HouseListBean
 import com.elsaren.estate.bean.MapHouseBean
 import com.elsaren.estate.config.HttpConfig
@@ -584,7 +583,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
                     tvFiltrate4.isSelected = array.size() > 0
                     tvFiltrate4.text = when (array.size()) {
                         0 -> ""
-                        1 -> (array.valueAt(0) as FilterTextValue).text
+                        1 -> array.valueAt(0).text
                         else -> String.format(getString(R.string.estate_filtrate_more_s), array.size())
                     }
                 }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.base.library.ui.WebUI
 import com.elsaren.estate.R
-import java.io.Serializable
 
 class EstateWebUI : WebUI() {
 
@@ -32,9 +31,8 @@ class EstateWebUI : WebUI() {
             val intent = Intent(context, EstateWebUI::class.java)
             intent.putExtra("Title", title ?: "详情")
             intent.putExtra("Url", url)
-            // The cast picks the Serializable overload, since no putExtra takes a nullable
-            // Boolean; a null value is stored as null.
-            intent.putExtra("Enable", isContent as Serializable?)
+            // A null value is stored as null.
+            intent.putExtra("Enable", isContent)
             context.startActivity(intent)
         }
     }

@@ -35,7 +35,6 @@ import com.base.library.expansion.setColorText
 import com.base.library.utils.DisplayUtil
 import com.base.library.utils.JsonUtil
 import com.bigkoo.convenientbanner.ConvenientBanner
-import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.bigkoo.convenientbanner.listener.OnPageChangeListener
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
@@ -369,7 +368,7 @@ class HouseDetailsNewUI : JiaJiaLeShadeActionBarUI() {
                 .animateType(MarkerOptions.MarkerAnimateType.none)
         findViewById<MapView>(R.id.mapView).map.addOverlay(option)
 
-        banner.setPages(bannerAdapter as CBViewHolderCreator, data.getBanner())
+        banner.setPages(bannerAdapter, data.getBanner())
         if (data.getBanner().isNotEmpty()) {
             // The counter is 1-based. Page 0 of 4 shows "1/4", and an empty banner shows "0/0".
             findViewById<TextView>(R.id.tvBannerCount).text = "${banner.currentItem + 1}/${data.getBanner().size}"

@@ -38,7 +38,6 @@ import com.elsaren.estate.event.CommunityEvent
 import com.elsaren.estate.event.MySubMitListEvent
 import com.elsaren.estate.event.RentalDescribeEvent
 import com.base.library.utils.SoftKeyInputHidWidget
-import java.io.Serializable
 import kotlinx.android.synthetic.main.ui_estate_rental_edit.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -370,8 +369,8 @@ class RentalEditUI : EstateFullActionBarOrangeUI() {
             val intent = Intent(context, RentalEditUI::class.java)
             // Both extras may be null; onCreate then leaves bean and typeBean null and the form
             // starts empty.
-            intent.putExtra("BEAN", bean as Serializable?)
-            intent.putExtra("BEAN1", typeBean as Serializable?)
+            intent.putExtra("BEAN", bean)
+            intent.putExtra("BEAN1", typeBean)
             context.startActivity(intent)
         }
     }

@@ -76,7 +76,7 @@ class OutSideFiltrateHouseTypeView @JvmOverloads constructor(context: Context, a
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: FilterTextValue) {
             holder.setText(R.id.tvName, bean.text)
-            val ivSelect: ImageView = holder.getView(R.id.ivSelect) as ImageView
+            val ivSelect: ImageView = holder.getView(R.id.ivSelect)
             val value = bean.value
             // An item with a null value is the "no limit" row. It shows as selected only while
             // nothing else is, and tapping it clears all choices.
