@@ -264,8 +264,7 @@ class CarCollectionUi : CarFullActionbarUI() {
             holder.itemView.tv_info.text = bean.introduce
             // Prices are shown in units of 万 (ten thousand), e.g. "12.5" shows as "12.5万".
             holder.itemView.tv_price.text = bean.salesPrice + "万"
-            val imgSrc = bean.indexPicture
-            BaseGlideApp.load(mContext, imgSrc, holder.itemView.iv)
+            BaseGlideApp.load(mContext, bean.indexPicture, holder.itemView.iv)
             val labels = mutableListOf<String>()
             val label1 = bean.label1
             if (label1 != null && label1.isNotEmpty()) {
@@ -302,8 +301,7 @@ class CarCollectionUi : CarFullActionbarUI() {
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: OldCarListBean.OldCar) {
-            val imgSrc = bean.indexPicture
-            BaseGlideApp.load(mContext, imgSrc, holder.itemView.iv)
+            BaseGlideApp.load(mContext, bean.indexPicture, holder.itemView.iv)
             holder.itemView.tv_price.text = bean.originalPrice + "万"//折扣价
             //车价
             holder.itemView.tv_price_1.text = "新车" + bean.salesPrice + "万元"//新车价

@@ -35,8 +35,7 @@ class CarHomeUI:JiaJiaLeFullUI(){
             findViewById<MyViewPage>(R.id.viewPager).setCurrentItem(index,false)
             fms[index].onSelect(index, button)
             // The fragment's view is null until it has been created, hence the safe call.
-            val view = fms[index].view
-            view?.requestLayout()
+            fms[index].view?.requestLayout()
         }
         override fun onUnSelect(index: Int, button: HomeTabButton?) {
             fms[index].onUnSelect(index, button)

@@ -148,9 +148,8 @@ class CarSecondInforUi : FullUI() {
                     findViewById<ImageView>(R.id.iv_Collections).setOnClickListener {
                         //防止重复点击
                         findViewById<ImageView>(R.id.iv_Collections).isClickable = false
-                        val id = carInfoBean.data?.id
                         // The car id must be present here, since the !! throws on null.
-                        collect(id!!, "1")
+                        collect(carInfoBean.data?.id!!, "1")
                     }
 
                     findViewById<TextView>(R.id.tv_call).setOnClickListener {

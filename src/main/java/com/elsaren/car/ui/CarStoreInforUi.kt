@@ -73,8 +73,7 @@ class CarStoreInforUi : CarFullActionbarUI() {
 
                 iv_stroe_call.setOnClickListener {
                     //跳转到拨号界面，同时传递电话号码
-                    val p = telephone
-                    val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$p"))
+                    val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$telephone"))
                     startActivity(dialIntent)
                 }
 

@@ -105,8 +105,7 @@ class CarStoreUi : CarFullActionbarUI() {
             holder.itemView.setOnClickListener {
                 CarStoreInforUi.start(mContext, bean.id)
             }
-            val url = bean.picture
-            BaseGlideApp.load(mContext, url, holder.itemView.findViewById<ImageView>(R.id.iv))
+            BaseGlideApp.load(mContext, bean.picture, holder.itemView.findViewById<ImageView>(R.id.iv))
             holder.itemView.findViewById<TextView>(R.id.car_tv_name).text = bean.storeName
             holder.itemView.findViewById<TextView>(R.id.car_tv_address).text = bean.address
             holder.itemView.findViewById<TextView>(R.id.tv_juli).text = bean.distanceStr

@@ -424,10 +424,8 @@ class NewCarSearchUi: FullUI() {
         // Filters are read again on every page, so paging keeps using the current selection.
         params.addProperty("keyword", findViewById<EditText>(R.id.btnSearch).text.toString())
 
-        val saveData = findViewById<FiltrateSortView>(R.id.filtrateSort).getSaveData()
-        params.addProperty("sortType", saveData?.value)
-        val saveData1 = findViewById<FiltrateBrandView>(R.id.filtrateBrand).getSaveData()
-        params.addProperty("brandId", saveData1?.value)
+        params.addProperty("sortType", findViewById<FiltrateSortView>(R.id.filtrateSort).getSaveData()?.value)
+        params.addProperty("brandId", findViewById<FiltrateBrandView>(R.id.filtrateBrand).getSaveData()?.value)
         val priceData = findViewById<FiltratePriceView>(R.id.filtratePrice).getSaveData()
         // Price bounds are added only when present; a range may have just a min or just a max.
         params.remove("minPrice")
@@ -444,12 +442,9 @@ class NewCarSearchUi: FullUI() {
             }
         }
 
-        val saveData3 = findViewById<FiltrateMoreView>(R.id.filtrateMore).getSaveCarTypeData()
-        params.addProperty("carType", saveData3?.value)
-        val saveData4 = findViewById<FiltrateMoreView>(R.id.filtrateMore).getMinDisplacementData()
-        params.addProperty("minDisplacement", saveData4)
-        val saveData5 = findViewById<FiltrateMoreView>(R.id.filtrateMore).getMaxDisplacementData()
-        params.addProperty("maxDisplacement", saveData5)
+        params.addProperty("carType", findViewById<FiltrateMoreView>(R.id.filtrateMore).getSaveCarTypeData()?.value)
+        params.addProperty("minDisplacement", findViewById<FiltrateMoreView>(R.id.filtrateMore).getMinDisplacementData())
+        params.addProperty("maxDisplacement", findViewById<FiltrateMoreView>(R.id.filtrateMore).getMaxDisplacementData())
 
         // CarId starts null, becomes "" after a keyword search and holds a car's id after a
         // suggestion is picked.

@@ -67,10 +67,9 @@ class AdviserAdapter(mContext: Context) : BaseRecyclerAdapter<AdviserBean.Advise
         holder.setText(R.id.tvName, bean.name)
 
         val tvTypeName = holder.getView<TextView>(R.id.tvTypeName)
-        val typaName = bean.typaName
         // The type label is hidden when typaName is null or empty, so a missing type leaves no
         // blank gap.
-        tvTypeName.visibility = if (TextUtils.isEmpty(typaName)) View.GONE else View.VISIBLE
+        tvTypeName.visibility = if (TextUtils.isEmpty(bean.typaName)) View.GONE else View.VISIBLE
         holder.setText(R.id.tvTypeName, bean.typaName)
 
         holder.getView<ImageView>(R.id.btnPhone).setOnClickListener {

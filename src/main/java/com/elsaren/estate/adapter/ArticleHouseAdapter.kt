@@ -2,7 +2,6 @@ package com.elsaren.estate.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.base.library.adapter.BaseRecyclerAdapter
@@ -24,13 +23,10 @@ class ArticleHouseAdapter(context: Context) : BaseRecyclerAdapter<ArticleBean.Ar
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder, bean: ArticleBean.Article) {
-        val logo = bean.logo
-
-        BaseGlideApp.load(mContext, logo, holder.getView<ImageView>(R.id.ivIcon))
+        BaseGlideApp.load(mContext, bean.logo, holder.getView<ImageView>(R.id.ivIcon))
         holder.setText(R.id.tvNewTitle, bean.title)
         holder.setText(R.id.tvDescription, bean.summary)
-        val itemView: View = holder.itemView
         // bean.link is passed as-is to the web screen.
-        itemView.setMultipleClick { EstateWebUI.start(mContext, bean.link) }
+        holder.itemView.setMultipleClick { EstateWebUI.start(mContext, bean.link) }
     }
 }

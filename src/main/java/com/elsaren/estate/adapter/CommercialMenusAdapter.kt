@@ -29,10 +29,9 @@ class CommercialMenusAdapter(mContext: Context, menus: List<EstateMenu>) : BaseR
         holder.setText(R.id.tvName, bean.name)
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val name = bean.name
                 // Dispatch matches on the string resource id in bean.name, so menu entries must
                 // use one of these six ids. Any other name makes the tap do nothing.
-                when (name) {
+                when (bean.name) {
                     R.string.estate_store_home1 -> HouseListCommercialUI.start(mContext, HouseType.ShopNew)
                     R.string.estate_store_home2 -> HouseListCommercialUI.start(mContext, HouseType.ShopRental)
                     R.string.estate_store_home3 -> HouseListCommercialUI.start(mContext, HouseType.ShopSell)

@@ -21,9 +21,8 @@ class HouseModelAdapter(mContext: Context) : BaseRecyclerAdapter<HouseModelBean.
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder, bean: HouseModelBean.HouseModel) {
-        val logo = bean.logo
         // No placeholder resource is passed here, unlike the banner loader.
-        BaseGlideApp.load(mContext,logo,holder.itemView.findViewById(R.id.ivIcon))
+        BaseGlideApp.load(mContext,bean.logo,holder.itemView.findViewById(R.id.ivIcon))
         holder.itemView.findViewById<TextView>(R.id.tvName).run {
             text = bean.title.toString()
         }

@@ -43,8 +43,7 @@ class EstateRentDialog(context: BaseUI, message: String? = null,id:String? = nul
             window!!.attributes = this
         }
         if (message != null){
-            var view = view.findViewById<TextView>(R.id.tv)
-            view.text = message
+            view.findViewById<TextView>(R.id.tv).text = message
         }
         if (id != null){
             this.id = id

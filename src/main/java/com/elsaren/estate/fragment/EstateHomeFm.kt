@@ -331,8 +331,7 @@ class EstateHomeFm : BaseFm() {
             val bean = JsonUtil.getBean(result, EstateHomeModule::class.java)
             if (success && bean != null && bean.httpCheck() && bean.data != null) {
                 // data is checked above, so the assertion holds.
-                val module = bean.data!!
-                homeMenuAdapter.setData(module)
+                homeMenuAdapter.setData(bean.data!!)
                 // The indicator dot count follows the menu page count, so it is set only after
                 // setData.
                 pageIndicator.setIndicatorIcon(R.drawable.estate_classify_check, DisplayUtil.dp2px(6f), homeMenuAdapter.count)

@@ -145,8 +145,7 @@ class EstateHomeFmXiuXiu : BaseFm() {
         loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), refreshLayout)
 
         val tvCityTop: TextView = findViewById(R.id.tvCityTop)
-        val city = JiaJiaLeApplication.city
-        tvCityTop.text = city?.areaName ?: "城市"
+        tvCityTop.text = JiaJiaLeApplication.city?.areaName ?: "城市"
 
         val tvCity: TextView = findViewById(R.id.tvCity)
         tvCity.text = JiaJiaLeApplication.city?.areaName ?: "城市"
@@ -363,8 +362,7 @@ class EstateHomeFmXiuXiu : BaseFm() {
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: List<HouseIndexBean.ArticleListOutput>) {
-            val size = bean.size
-            when (size) {
+            when (bean.size) {
                 1 -> {
                     holder.itemView.findViewById<TextView>(R.id.tvMsg).text = bean[0].title
                     holder.itemView.findViewById<View>(R.id.switchView1).visibility = android.view.View.INVISIBLE

@@ -140,8 +140,7 @@ class EstateMineFM : EstateFullTitleFm() {
     fun loginEvent(event: LoginEvent) {
         if (event.loginData != null) {
             //登录成功
-            val headIcon = JiaJiaLeApplication.loginData!!.headIcon
-            BaseGlideApp.loadCircleAvatar(mContext, headIcon, ivAvatar)
+            BaseGlideApp.loadCircleAvatar(mContext, JiaJiaLeApplication.loginData!!.headIcon, ivAvatar)
             tvName.text = event.loginData!!.nickName
             tvPhone.text = event.loginData!!.account
             tvPhone.visibility = View.VISIBLE

@@ -42,9 +42,7 @@ internal class DrawBubbleTask(
                     house.name + "　" + house.count
 
                 val descriptor = BitmapDescriptorFactory.fromView(bubbleView)
-                val markerOptions = MarkerOptions().extraInfo(bundle).position(LatLng(house.lat!!.toDouble(), house.lng!!.toDouble())).icon(descriptor).draggable(false)
-
-                markerOptions
+                MarkerOptions().extraInfo(bundle).position(LatLng(house.lat!!.toDouble(), house.lng!!.toDouble())).icon(descriptor).draggable(false)
             }
 
             for (i in 0 until items.size) {

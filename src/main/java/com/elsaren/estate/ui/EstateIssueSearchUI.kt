@@ -49,8 +49,7 @@ class EstateIssueSearchUI : FullUI() {
         setContentView(R.layout.ui_estate_issue_search)
         setNightStatus()
 
-        val titleLayout = findViewById<FrameLayout>(R.id.titleLayout)
-        initStatusBarHeight(titleLayout)
+        initStatusBarHeight(findViewById<FrameLayout>(R.id.titleLayout))
 
         findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
 

@@ -202,8 +202,7 @@ class EstateMapHouseUI : EstateFullActionBarSearchUI() {
             isFirst = false
             location.stop()
             closeLoadingDialog()
-            val data = MyLocationData.Builder().latitude(it.latitude).longitude(it.longitude).build()
-            mapView.map.setMyLocationData(data)
+            mapView.map.setMyLocationData(MyLocationData.Builder().latitude(it.latitude).longitude(it.longitude).build())
             mapMoveToLocation(LatLng(it.latitude, it.longitude))
         }
         // On start isFirst is still true, so this only marks the tab selected and starts locating;

@@ -275,8 +275,7 @@ class EstateMapNearbyUI : EstateFullActionBarOrangeUI() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             //创建条目
-            val layoutItem = R.layout.item_estate_tab_nearby
-            val view = LayoutInflater.from(parent.context).inflate(layoutItem, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_estate_tab_nearby, parent, false)
 
             //计算条目宽度
             val layoutParams = view.layoutParams

@@ -122,8 +122,7 @@ class EstateMySubmitDetailsUI : EstateFullActionBarOrangeUI() {
         params.addProperty("id", Mybean?.id)
         // With no submission the type is sent as "", and the response then matches no branch
         // below.
-        val GetSaleHouseInfo = HttpConfig.GetSaleHouseInfo(params, Mybean?.type ?: "")
-        dialogJsonHttp(true, GetSaleHouseInfo, params) { success: Boolean, result: String ->
+        dialogJsonHttp(true, HttpConfig.GetSaleHouseInfo(params, Mybean?.type ?: ""), params) { success: Boolean, result: String ->
             val resultBean = JsonUtil.getBean(result, EstateMySubmitInfoBean::class.java)
             if (success && resultBean != null && resultBean.httpCheck() && resultBean.data != null) {
                 // bean is set only here, after a successful response. The bottom card's click

@@ -30,8 +30,7 @@ class EstateVideoUi : FullUI() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ui_estate_video)
         setDayStatus()
-        val titleLayout = findViewById<FrameLayout>(R.id.titleLayout)
-        initMarginStatusBarHeight(titleLayout)
+        initMarginStatusBarHeight(findViewById<FrameLayout>(R.id.titleLayout))
         val back = findViewById<ImageView>(R.id.back)
         back.setMultipleClick {
             finish()

@@ -221,9 +221,7 @@ class HouseDetailsCommercialUI : JiaJiaLeShadeActionBarUI() {
                 dialog.setMessage(adviser.tel ?: "")
                 dialog.setConfirmClick {
                     val dialIntent = Intent(Intent.ACTION_DIAL)
-                    // This local data is the dial URI and shadows the data field.
-                    val data = Uri.parse("tel:" + (adviser.tel ?: ""))
-                    dialIntent.data = data
+                    dialIntent.data = Uri.parse("tel:" + (adviser.tel ?: ""))
                     this@HouseDetailsCommercialUI.startActivity(dialIntent)
                 }.show()
             }

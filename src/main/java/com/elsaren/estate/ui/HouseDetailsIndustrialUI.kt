@@ -67,8 +67,7 @@ class HouseDetailsIndustrialUI : JiaJiaLeShadeActionBarUI() {
         findViewById<TextView>(R.id.btnShare).setOnClickListener { share() }
         findViewById<TextView>(R.id.btnPhone).setOnClickListener { jiajialeCallPhone() }
 
-        val id = intent.getStringExtra("ID")
-        loadDetails(id)
+        loadDetails(intent.getStringExtra("ID"))
     }
 
     /**

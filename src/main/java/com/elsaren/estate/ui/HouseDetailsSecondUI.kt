@@ -218,8 +218,7 @@ class HouseDetailsSecondUI : JiaJiaLeShadeActionBarUI() {
         findViewById<TextView>(R.id.btnAppoint).setOnClickListener {
             // Reads the id from the launch intent rather than data, so this works even before the
             // details have loaded.
-            val id = intent.getStringExtra("ID")
-            EstateDialog(this, null, id)
+            EstateDialog(this, null, intent.getStringExtra("ID"))
                 .setConfirmClick(View.OnClickListener {
 
                 })

@@ -86,8 +86,7 @@ class HouseGalleryUI : EstateFullActionBarOrangeUI() {
         }
 
         override fun onBindChild(holder: RecyclerHolder, groupPosition: Int, childPosition: Int) {
-            val picture = datas!![groupPosition].pictures[childPosition]
-            BaseGlideApp.load(mContext, picture, holder.itemView.ivImage)
+            BaseGlideApp.load(mContext, datas!![groupPosition].pictures[childPosition], holder.itemView.ivImage)
             holder.itemView.setOnClickListener {
                 // The full list plus both indices let the preview open on the tapped image.
                 PicturePreviewUI.start(mContext, groupPosition, childPosition, this@HouseGalleryUI.pictures)

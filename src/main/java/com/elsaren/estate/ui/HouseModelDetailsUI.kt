@@ -161,8 +161,7 @@ class HouseModelDetailsUI : JiaJiaLeShadeActionBarUI() {
                 //利用Intent打开拨号界面
                 val intent = Intent(Intent.ACTION_DIAL)
                 //跳转到拨号界面，同时传递电话号码
-                val data = Uri.parse("tel:" + (data.tel ?: ""))
-                intent.data = data
+                intent.data = Uri.parse("tel:" + (data.tel ?: ""))
                 startActivity(intent)
             }).show()
         }

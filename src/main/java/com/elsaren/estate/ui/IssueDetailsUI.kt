@@ -142,8 +142,7 @@ class IssueDetailsUI : EstateFullActionBarOrangeUI() {
         params.addProperty("questionId", issue.id)
         params.addProperty("page", page)
         params.addProperty("pageSize", 10)
-        val url = HttpConfig.issueAnswerList(params)
-        jsonHttp(url, params, { isSuccess, result ->
+        jsonHttp(HttpConfig.issueAnswerList(params), params, { isSuccess, result ->
             val bean: IssueAnswerBean? = JsonUtil.getBean(result, IssueAnswerBean::class.java)
             if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                 // hasNext(page) decides whether more pages can be pulled. Each page holds up to

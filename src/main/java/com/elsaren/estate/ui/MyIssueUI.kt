@@ -82,8 +82,7 @@ class MyIssueUI : EstateFullActionBarOrangeUI() {
         params.addProperty("pageSize", 10)
 
         // Type 1 is for the question tab and type 2 for the answer tab, with 10 items per page.
-        val url: String = HttpConfig.myIssue(if (btnQuestion.isSelected) 1 else 2, params)
-        jsonHttp(url, params, { isSuccess, result ->
+        jsonHttp(HttpConfig.myIssue(if (btnQuestion.isSelected) 1 else 2, params), params, { isSuccess, result ->
             val bean: IssueListBean? = JsonUtil.getBean(result, IssueListBean::class.java)
             if (isSuccess && null != bean && bean.httpCheck() && null != bean.data) {
                 // hasNext is checked against the page just requested.

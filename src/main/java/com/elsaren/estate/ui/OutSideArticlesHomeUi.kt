@@ -135,27 +135,21 @@ class OutSideArticlesHomeUi:EstateFullActionBarWhiteUI() {
 
         override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
             val data=getItem(position)
-            val viewType=getItemViewType(position)
-            when(viewType){
+            when(getItemViewType(position)){
                 1->{
-                    val holder1= holder as OutSideArticlesHolder
-                    holder1.bindArticles1(data,this@OutSideArticlesHomeUi.application)
+                    (holder as OutSideArticlesHolder).bindArticles1(data,this@OutSideArticlesHomeUi.application)
                 }
                 2->{
-                    val holder1= holder as OutSideArticlesHolder
-                    holder1.bindArticles2(data,this@OutSideArticlesHomeUi.application)
+                    (holder as OutSideArticlesHolder).bindArticles2(data,this@OutSideArticlesHomeUi.application)
                 }
                 3->{
-                    val holder1= holder as OutSideArticlesHolder
-                    holder1.bindArticles3(data,this@OutSideArticlesHomeUi.application)
+                    (holder as OutSideArticlesHolder).bindArticles3(data,this@OutSideArticlesHomeUi.application)
                 }
                 4->{
-                    val holder1= holder as OutSideArticlesHolder
-                    holder1.bindArticles4(data,this@OutSideArticlesHomeUi.application)
+                    (holder as OutSideArticlesHolder).bindArticles4(data,this@OutSideArticlesHomeUi.application)
                 }
                 5->{
-                    val holder1= holder as OutSideArticlesHolder
-                    holder1.bindArticles5(data,this@OutSideArticlesHomeUi.application)
+                    (holder as OutSideArticlesHolder).bindArticles5(data,this@OutSideArticlesHomeUi.application)
                 }
             }
         }

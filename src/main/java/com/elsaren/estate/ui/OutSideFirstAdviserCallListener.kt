@@ -15,8 +15,7 @@ internal class OutSideFirstAdviserCallListener(private val ui:OutSideHouseDetail
 
                     // ACTION_DIAL only fills in the dialer, so the user still places the call.
                     val intent = Intent(Intent.ACTION_DIAL)
-                    val data = Uri.parse("tel:$tel")
-                    intent.setData(data)
+                    intent.setData(Uri.parse("tel:$tel"))
                     ui.startActivity(intent)
 
                 }

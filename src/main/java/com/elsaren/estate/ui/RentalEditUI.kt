@@ -345,8 +345,7 @@ class RentalEditUI : EstateFullActionBarOrangeUI() {
         params.addProperty("info", etDescribe.text.toString())
         params.addProperty("memberName", etName.text.toString())
         params.addProperty("memberTel", etPhone.text.toString())
-        val httpPost = HttpConfig.postRentalHouse(params)
-        dialogJsonHttp(true,httpPost,params,{success,result->
+        dialogJsonHttp(true,HttpConfig.postRentalHouse(params),params,{success,result->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
             // After success, the details screen is opened and the list is refreshed only when a
             // typeBean was passed in.

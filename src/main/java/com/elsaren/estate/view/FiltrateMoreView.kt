@@ -110,8 +110,7 @@ class FiltrateMoreView @JvmOverloads constructor(context: Context, attrs: Attrib
             // list; setting them up again would stack decorations.
             var gridAdapter = recycler.adapter as FilterMoreGridAdapter?
             if (gridAdapter == null) {
-                val layoutManager = FlexboxLayoutManager(mContext)
-                recycler.layoutManager = layoutManager
+                recycler.layoutManager = FlexboxLayoutManager(mContext)
                 recycler.addItemDecoration(GridDecoration(mContext).setSize(17f, 13f))
                 gridAdapter = FilterMoreGridAdapter(mContext)
                 recycler.adapter = gridAdapter
