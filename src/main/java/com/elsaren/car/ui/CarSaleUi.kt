@@ -61,8 +61,8 @@ class CarSaleUi:CarFullActionbarUI() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves the previous images.
-        if (resultCode === -1) {
+        // Only RESULT_OK is handled, so a cancelled picker leaves the previous images.
+        if (resultCode === RESULT_OK) {
             if (data != null) {
                 val stringArrayListExtra = data.getStringArrayListExtra("selectItems")
                 if (requestCode === caseImageCode) {

@@ -12,10 +12,11 @@ import com.base.library.adapter.BaseRecyclerAdapter
 import com.base.library.adapter.RecyclerHolder
 import com.elsaren.estate.R
 import com.elsaren.estate.ui.EstateAuctionDetailsUI
+import com.elsaren.estate.ui.EstateMyAuctionListUI
 
 /**
  * type fixes the status, date text and colours once for the whole adapter, so all rows look alike.
- * 0 is signing up, 1 is ended, and any other value is a closed deal.
+ * TYPE_UNDERWAY is signing up, TYPE_CLOSING is ended, and any other value is a closed deal.
  */
 class EstateMyAuctionAdapter(mContext:Context, type:Int) : BaseRecyclerAdapter<String>(mContext, null) {
     private var statusStr:String = ""
@@ -24,14 +25,14 @@ class EstateMyAuctionAdapter(mContext:Context, type:Int) : BaseRecyclerAdapter<S
     private var dateTextColor:Int = 0
     init {
         when(type) {
-            0 -> {
+            EstateMyAuctionListUI.TYPE_UNDERWAY -> {
                 //报名中
                 statusStr = mContext.getString(R.string.estate_auction_take)
                 dateStr = "预计1月27日 11:30结束"
                 dateBgColor = ContextCompat.getColor(mContext, R.color.c_ed4040)
                 dateTextColor = Color.WHITE
             }
-            1 -> {
+            EstateMyAuctionListUI.TYPE_CLOSING -> {
                 //已结束
                 statusStr = mContext.getString(R.string.estate_auction_examine)
                 dateStr = mContext.getString(R.string.estate_auction_over)

@@ -1,6 +1,7 @@
 package com.elsaren.estate.ui
 
 import android.os.Bundle
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -37,8 +38,7 @@ class OutSideEstateSearchMatchingUi:FullActionBarUI() {
         // Every editor action is consumed; only search starts a query, while any action hides the
         // keyboard.
         findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { v, actionId, event ->
-            // 3 is EditorInfo.IME_ACTION_SEARCH
-            if(actionId==3){
+            if(actionId==EditorInfo.IME_ACTION_SEARCH){
                 OutSizeEstateSearchUI.start(this,findViewById<EditText>(R.id.etSearch).text.toString())
 
                 // Closing here means Back from the results skips this entry screen.
