@@ -35,9 +35,9 @@ class AboutUI : AppFullActionbarUI() {
         val params = JsonObject()
         // Both agreement buttons send the same empty request. They differ only in which entry of
         // data they open.
-        dialogJsonHttp(true,HttpConfig.getAgreementUrlV2(params),params,httpCallBack = { isJson, result ->
+        dialogJsonHttp(true,HttpConfig.getAgreementUrlV2(params),params,httpCallBack = { isSuccess, result ->
             val bean = JsonUtil.getBean(result, AboutUsAgreementBean::class.java)
-            if (isJson && bean != null && bean.httpCheck() && bean.data != null) {//获取成功
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {//获取成功
                 // Only a null data is checked, so data must hold at least one entry here.
                 WebUI.start(this@AboutUI, "用户协议", bean.data!![0].url)
             } else {//加载失败
@@ -48,9 +48,9 @@ class AboutUI : AppFullActionbarUI() {
 
     private fun loadAgreementUrl2() {//载入隐私协议
         val params = JsonObject()
-        dialogJsonHttp(true,HttpConfig.getAgreementUrlV2(params),params,httpCallBack = { isJson, result ->
+        dialogJsonHttp(true,HttpConfig.getAgreementUrlV2(params),params,httpCallBack = { isSuccess, result ->
             val bean = JsonUtil.getBean(result, AboutUsAgreementBean::class.java)
-            if (isJson && bean != null && bean.httpCheck() && bean.data != null) {//获取成功
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {//获取成功
                 // The privacy link is the second entry, so data must hold at least two entries.
                 // Otherwise this index throws.
                 WebUI.start(this@AboutUI, "隐私协议", bean.data!![1].url)

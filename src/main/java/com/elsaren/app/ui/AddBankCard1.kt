@@ -53,9 +53,9 @@ class AddBankCard1 : AppFullActionbarUI() {
         params.addProperty("bank", findViewById<EditText>(R.id.etBankName).text.toString())
         // The card number goes under the key "bankCode".
         params.addProperty("bankCode", findViewById<EditText>(R.id.etCardNumber).text.toString())
-        dialogJsonHttp(true, HttpConfig.verifyBankCard(params), params, httpCallBack = { isJson, result ->
+        dialogJsonHttp(true, HttpConfig.verifyBankCard(params), params, httpCallBack = { isSuccess, result ->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
-            if (isJson && bean != null && bean.httpCheck()) {//获取成功
+            if (isSuccess && bean != null && bean.httpCheck()) {//获取成功
                 // Both fields are read again when the reply arrives, so any edit made while the
                 // request was running is what gets passed on.
                 AddBankCard2.start(

@@ -311,9 +311,9 @@ class AppHomeUI : JiaJiaLeFullUI() {
 
     private fun loadShopCarList() {
         val map = HttpConfig.createJsonParams()
-        jsonHttp(HttpConfig.shopCarList(map), map, { result, data ->
+        jsonHttp(HttpConfig.shopCarList(map), map, { isSuccess, data ->
             val bean = JsonUtil.getBean(data, ShopCarBean::class.java)
-            if (result && bean != null && bean.httpCheck() && bean.data != null) {
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                 // Goods are counted across all groups, with null lists counting as 0; groups of 3
                 // and 1 give 4.
                 val count = bean.data!!.sumBy { it?.goodsList?.size ?: 0 }

@@ -102,11 +102,11 @@ class AppSearchUI : FullUI() {
 
     private fun loadModule() {
         val params = HttpConfig.createJsonParams()
-        dialogJsonHttp(true, HttpConfig.getSearchModule(params), params, { isCache, responseInfo ->
+        dialogJsonHttp(true, HttpConfig.getSearchModule(params), params, { isSuccess, responseInfo ->
             val result = JsonUtil.getBean(responseInfo, AppModuleBean::class.java)
-            // The list is built only when isCache is true and httpCheck passes; otherwise the
+            // The list is built only when isSuccess is true and httpCheck passes; otherwise the
             // error is shown.
-            if (isCache && result != null && result.httpCheck()) {
+            if (isSuccess && result != null && result.httpCheck()) {
                 if (!result.data.isNullOrEmpty()) {
                     findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
                 }

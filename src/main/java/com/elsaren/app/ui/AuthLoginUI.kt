@@ -48,9 +48,9 @@ class AuthLoginUI : AppFullActionbarUI() {
     private fun login(code: String) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("code", code)
-        dialogJsonHttp(true, HttpConfig.authH5Login(params), params, { isCache, responseInfo ->
+        dialogJsonHttp(true, HttpConfig.authH5Login(params), params, { isSuccess, responseInfo ->
             val result = JsonUtil.getBean(responseInfo, BaseBean::class.java)
-            if (isCache && result != null && result.httpCheck()) {
+            if (isSuccess && result != null && result.httpCheck()) {
                 findViewById<TextView>(R.id.tvHint).text = result.getMessage()
                 // Set together with the text change so the next tap finishes the screen.
                 findViewById<TextView>(R.id.btnLogin).isSelected = true

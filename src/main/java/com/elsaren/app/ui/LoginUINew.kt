@@ -71,9 +71,9 @@ class LoginUINew : FullUI() {
 
     private fun loadAgreementUrl() {
         val params = JsonObject()
-        dialogJsonHttp(true, HttpConfig.getAgreementUrlV2(params), params) { interText: Boolean, result: String ->
+        dialogJsonHttp(true, HttpConfig.getAgreementUrlV2(params), params) { isSuccess: Boolean, result: String ->
             val bean = JsonUtil.getBean(result, AboutUsAgreementBean::class.java)
-            if (!interText || bean == null || !bean.httpCheck() || bean.data == null) {
+            if (!isSuccess || bean == null || !bean.httpCheck() || bean.data == null) {
                 showError(result, bean)
                 return@dialogJsonHttp
             }
@@ -127,9 +127,9 @@ class LoginUINew : FullUI() {
         params.addProperty("openid", openid)
         params.addProperty("accessToken", accessToken)
         params.addProperty("mark", JPushInterface.getRegistrationID(applicationContext))
-        jsonHttp(HttpConfig.authLogin(params), params) { textResult: Boolean, result: String ->
+        jsonHttp(HttpConfig.authLogin(params), params) { isSuccess: Boolean, result: String ->
             val bean = JsonUtil.getBean(result, LoginBean::class.java)
-            if (!textResult || bean == null || !bean.httpCheck() || bean.data == null) {
+            if (!isSuccess || bean == null || !bean.httpCheck() || bean.data == null) {
                 // This exact server message text marks a third-party account with no bound phone.
                 // It starts the binding flow with the same type, id and token instead of showing
                 // an error.

@@ -119,9 +119,9 @@ class OnlineExpoTradingCenterUi : FullUI() {
         jsonHttp(
             HttpConfig.getGoodsCateList(json),
             json,
-            { isGo: Boolean, result: String ->
+            { isSuccess: Boolean, result: String ->
                 val cActivityBean = JsonUtil.getBean(result, OnLineCateBean::class.java)
-                if (isGo && cActivityBean != null && cActivityBean.httpCheck() && cActivityBean.data != null) {
+                if (isSuccess && cActivityBean != null && cActivityBean.httpCheck() && cActivityBean.data != null) {
                     loadingHelper.showContentView()
                     loadingHelper.setLoading(false)
                     loadingHelper.success = true

@@ -85,9 +85,9 @@ class WalletUI : JiaJiaLeFullActionBarUI() {
 
     private fun loadBalance() {
         val params = HttpConfig.createJsonParams()
-        dialogJsonHttp(true, HttpConfig.balance(params), params, { isBoolean, result ->
+        dialogJsonHttp(true, HttpConfig.balance(params), params, { isSuccess, result ->
             val balanceBean = JsonUtil.getBean(result, BalanceBean::class.java)
-            if (!isBoolean || balanceBean == null || !balanceBean.httpCheck() || balanceBean.data == null) {
+            if (!isSuccess || balanceBean == null || !balanceBean.httpCheck() || balanceBean.data == null) {
                 showError(result, balanceBean)
                 return@dialogJsonHttp
             }
@@ -115,9 +115,9 @@ class WalletUI : JiaJiaLeFullActionBarUI() {
         params.addProperty("type", if (btnInComings.isSelected) "1" else "2")
         params.addProperty("page", page)
         params.addProperty("pageSize", 10)
-        jsonHttp(HttpConfig.record(params), params, { isBoolean, result ->
+        jsonHttp(HttpConfig.record(params), params, { isSuccess, result ->
             val recordBean = JsonUtil.getBean(result, RecordBean::class.java)
-            if (!isBoolean || recordBean == null || !recordBean.httpCheck() || recordBean.data == null) {
+            if (!isSuccess || recordBean == null || !recordBean.httpCheck() || recordBean.data == null) {
                 pullView.loadError(isRefresh)
                 showError(result, recordBean)
                 return@jsonHttp

@@ -53,9 +53,9 @@ class MyCollectionUI : CollegeFullActionbarUI() {
         val params = HttpConfig.createJsonParams()
         params.addProperty("page", page)
         params.addProperty("pageSize", 10)
-        jsonHttp(HttpConfig.myCollectPageList(params), params, { isGo, data ->
+        jsonHttp(HttpConfig.myCollectPageList(params), params, { isSuccess, data ->
             val bean = JsonUtil.getBean(data, CollectPageListBean::class.java)
-            if (isGo && null != bean && bean.httpCheck() && bean.data != null) {
+            if (isSuccess && null != bean && bean.httpCheck() && bean.data != null) {
                 // A refresh replaces the whole list; a load-more appends the new page to what is
                 // already shown.
                 if (isRefresh) {
@@ -81,9 +81,9 @@ class MyCollectionUI : CollegeFullActionbarUI() {
         val params = HttpConfig.createJsonParams()
         params.addProperty("headerId", headerId)
         params.addProperty("type", type)
-        dialogJsonHttp(true, HttpConfig.collect(params), params, { isGo, data ->
+        dialogJsonHttp(true, HttpConfig.collect(params), params, { isSuccess, data ->
             val bean = JsonUtil.getBean(data, CollectBean::class.java)
-            if (isGo && null != bean && bean.httpCheck()) {
+            if (isSuccess && null != bean && bean.httpCheck()) {
                 // Reload from page 1 instead of removing the row locally, so the list and its
                 // paging match the server after the change.
                 pullLoader(true, 1)

@@ -70,11 +70,11 @@ class EvaluatePostUI : DecorationFullActionbarUI() {
         params.addProperty("designGrade", (findViewById(R.id.designRating) as RatingView).checkProgress)
         params.addProperty("content", (findViewById(R.id.etEvaluate) as EditText).text.toString())
         dialogJsonHttp(true, HttpConfig.postEvaluate(params), params,
-                asyncFun@{ isOnline: Boolean, result: String ->
+                asyncFun@{ isSuccess: Boolean, result: String ->
                     val bean: BaseBean? = JsonUtil.getBean(result, BaseBean::class.java)
                     // Success needs a network response, a parsable body and a passing httpCheck;
                     // any other case falls through to showError and the screen stays open.
-                    if (isOnline && bean != null && bean.httpCheck()) {
+                    if (isSuccess && bean != null && bean.httpCheck()) {
                         showToast(bean.getMessage())
                         setResult(Activity.RESULT_OK)
                         finish()

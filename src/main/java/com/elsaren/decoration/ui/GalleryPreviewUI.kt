@@ -132,9 +132,9 @@ class GalleryPreviewUI : FullUI() {
         val jsonObject = HttpConfig.createJsonParams()
         jsonObject.addProperty("id", id)
         // On failure, galleryInfo stays unset and the action controls stay hidden.
-        dialogJsonHttp(true, HttpConfig.galleryDetails(jsonObject), jsonObject, { checkHttpCode, json ->
+        dialogJsonHttp(true, HttpConfig.galleryDetails(jsonObject), jsonObject, { isSuccess, json ->
             val bean = JsonUtil.getBean(json, GalleryInfoBean::class.java)
-            if (checkHttpCode && bean != null && bean.httpCheck() && bean.data != null) {
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                 galleryInfo = bean.data
                 findViewById<FrameLayout>(R.id.bottomLayout).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.rightImage).visibility = View.VISIBLE
@@ -163,9 +163,9 @@ class GalleryPreviewUI : FullUI() {
         jsonObject.addProperty("id", galleryInfo.id)
         // The current isFav is passed before it is flipped. The flag and icon change only after
         // the server accepts, so the icon follows the server state.
-        dialogJsonHttp(true, HttpConfig.collection(galleryInfo.isFav, jsonObject), jsonObject, { checkHttpCode, json ->
+        dialogJsonHttp(true, HttpConfig.collection(galleryInfo.isFav, jsonObject), jsonObject, { isSuccess, json ->
             val bean = JsonUtil.getBean(json, BaseBean::class.java)
-            if (checkHttpCode && bean != null && bean.httpCheck()) {
+            if (isSuccess && bean != null && bean.httpCheck()) {
                 galleryInfo.isFav = !galleryInfo.isFav
                 findViewById<ImageView>(R.id.rightImage).isSelected = galleryInfo.isFav
             } else {

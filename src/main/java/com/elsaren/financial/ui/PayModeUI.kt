@@ -116,9 +116,9 @@ class PayModeUI : FinancialFullActionBarUI() {
     private fun loadBalance() {
         val json = HttpConfig.createJsonParams()
         // If the balance request fails, nothing is shown and the button keeps its layout label.
-        jsonHttp(HttpConfig.balance(json), json) { isHttps, result ->
+        jsonHttp(HttpConfig.balance(json), json) { isSuccess, result ->
             val bean = JsonUtil.getBean(result, BalanceBean::class.java)
-            if (isHttps && bean != null && bean.httpCheck() && bean.data != null) {
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                 val text = "可用余额(${bean.data!!.balance})元"
                 btnBalance.setSizeText("余额支付   $text", text, resources.getDimensionPixelSize(R.dimen.sp12))
             }
@@ -130,9 +130,9 @@ class PayModeUI : FinancialFullActionBarUI() {
         json.addProperty("id", payId)
         // The password is sent as an MD5 hash, not as typed.
         json.addProperty("payPassword", MD5Util.getMd5ValueSmall(pass))
-        dialogJsonHttp(true, HttpConfig.balancePay(json), json) { isHttps, result ->
+        dialogJsonHttp(true, HttpConfig.balancePay(json), json) { isSuccess, result ->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
-            if (isHttps && bean != null && bean.httpCheck()) {
+            if (isSuccess && bean != null && bean.httpCheck()) {
                 showSuccess()
             } else {
                 showError(result, bean)
@@ -144,11 +144,11 @@ class PayModeUI : FinancialFullActionBarUI() {
         val json = HttpConfig.createJsonParams()
         json.addProperty("id", payId)
         json.addProperty("paymentType", type.value)
-        dialogJsonHttp(true, HttpConfig.payInfo(json), json) { isHttps, result ->
+        dialogJsonHttp(true, HttpConfig.payInfo(json), json) { isSuccess, result ->
             val bean = JsonUtil.getBean(result, PayInfoBean::class.java)
             // There is no httpCheck here. Success depends on the payload for the chosen type being
             // present, and the server message is shown when it is missing.
-            if (isHttps && bean != null && bean.data != null) {
+            if (isSuccess && bean != null && bean.data != null) {
                 if (type == PayType.aliPay && bean.data!!.orderPayInfo.isNullOrEmpty()) {
                     showToast(bean.getMessage())
                     return@dialogJsonHttp

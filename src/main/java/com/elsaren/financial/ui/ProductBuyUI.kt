@@ -79,9 +79,9 @@ class ProductBuyUI : FinancialFullActionBarUI() {
     private fun loadData() {
         val json = HttpConfig.createJsonParams()
         json.addProperty("productId", id)
-        dialogJsonHttp(true, HttpConfig.productDetails(json), json) { isHttps, result ->
+        dialogJsonHttp(true, HttpConfig.productDetails(json), json) { isSuccess, result ->
             val bean = JsonUtil.getBean(result, ProductBean::class.java)
-            if (isHttps && bean != null && bean.httpCheck() && bean.data != null) {
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                 contentView.visibility = View.VISIBLE
                 product = bean.data!!
                 tvName.text = bean.data!!.name
@@ -113,9 +113,9 @@ class ProductBuyUI : FinancialFullActionBarUI() {
         val json = HttpConfig.createJsonParams()
         json.addProperty("productId", id)
         json.addProperty("orderAmount", etAmount.text.toString())
-        dialogJsonHttp(true, HttpConfig.productJoin(json), json) { isHttps, result ->
+        dialogJsonHttp(true, HttpConfig.productJoin(json), json) { isSuccess, result ->
             val bean = JsonUtil.getBean(result, PayBean::class.java)
-            if (isHttps && bean != null && bean.httpCheck() && bean.data != null) {
+            if (isSuccess && bean != null && bean.httpCheck() && bean.data != null) {
                 // The order id returned by the server becomes PayModeUI's payId.
                 PayModeUI.start(this, bean.data!!.id, requestCode)
             } else {

@@ -87,13 +87,13 @@ class InsuranceMineFm : JiaJiaLeFm() {
         context.jsonHttp(
             HttpConfig.userInfo(map),
             map
-        ) { src: Boolean, json: String ->
+        ) { isSuccess: Boolean, json: String ->
             val mUserInfo = JsonUtil.getBean(
                 json,
                 UserInfoBean::class.java
             )
             // A failed request or unparsable reply leaves the cached avatar and name on screen.
-            if (src && mUserInfo != null) {
+            if (isSuccess && mUserInfo != null) {
                 if (mUserInfo.httpCheck() && mUserInfo.data != null) {
                     //保存用户的信息
                     JiaJiaLeApplication.saveUserInfo(context, mUserInfo.data)

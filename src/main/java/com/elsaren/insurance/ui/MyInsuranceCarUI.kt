@@ -56,11 +56,11 @@ class MyInsuranceCarUI : InsuranceFullActionbarWhiteUI() {
         val json = HttpConfig.createJsonParams().apply {
             addProperty("orderId", intent.getStringExtra("ID"))
         }
-        dialogJsonHttp(true, HttpConfig.orderCarAppointInfo(json), json, { result, body ->
+        dialogJsonHttp(true, HttpConfig.orderCarAppointInfo(json), json, { isSuccess, body ->
             val baseBean: OrderDetailsCarInfo? = JsonUtil.getBean(body, OrderDetailsCarInfo::class.java)
             // Success needs the request result, a parsed body, a passing httpCheck and non-null
             // data.
-            if (result && baseBean != null && baseBean.httpCheck() && baseBean.data != null) {
+            if (isSuccess && baseBean != null && baseBean.httpCheck() && baseBean.data != null) {
                 contentView.visibility = View.VISIBLE
                 data = baseBean.data
                 bindData()
@@ -74,9 +74,9 @@ class MyInsuranceCarUI : InsuranceFullActionbarWhiteUI() {
         val json = HttpConfig.createJsonParams().apply {
             addProperty("orderId", data.orderId)
         }
-        dialogJsonHttp(true, HttpConfig.carOrderCancel(json), json, { result, body ->
+        dialogJsonHttp(true, HttpConfig.carOrderCancel(json), json, { isSuccess, body ->
             val baseBean: BaseBean? = JsonUtil.getBean(body, BaseBean::class.java)
-            if (result && baseBean != null && baseBean.httpCheck()) {
+            if (isSuccess && baseBean != null && baseBean.httpCheck()) {
                 // The state is updated locally and re-bound instead of reloading the order.
                 data.state = OrderState.isCancel.type
                 data.stateName = OrderState.isCancel.typeName
