@@ -54,8 +54,8 @@ class AppCatalogueAdapter(mContext: Context) : BaseRecyclerAdapter<AppCatalogueG
                 // parses as a BaseBean. Any other outcome shows the error instead.
                 ModuleType.Mall -> {
                     (mContext as BaseUI).dialogJsonHttp(true, HttpConfig.accountUpdate(JsonObject())
-                            , JsonObject(), { isRequestSuccess: Boolean, error: String ->
-                        val baseBean = JsonUtil.getBean(error, BaseBean::class.java)
+                            , JsonObject(), { isRequestSuccess: Boolean, result: String ->
+                        val baseBean = JsonUtil.getBean(result, BaseBean::class.java)
                         if (isRequestSuccess && baseBean != null) {
                             // A fresh LoginData replaces any earlier one. The shared account's
                             // fields are copied in before MallHomeUI starts so the mall screen
@@ -70,7 +70,7 @@ class AppCatalogueAdapter(mContext: Context) : BaseRecyclerAdapter<AppCatalogueG
                             MallApplication.loginData!!.account = JiaJiaLeApplication.loginData?.account
                             MallHomeUI.start(mContext)
                         } else{
-                            mContext.showError(error, baseBean)
+                            mContext.showError(result, baseBean)
                         }
                     })
                 }

@@ -90,17 +90,17 @@ class AddBankCard2 : AppFullActionbarUI() {
             showToast(etPhone.hint)
             return
         }
-        val bean = HttpConfig.createJsonParams()
-        bean.addProperty("account", etPhone.text.toString())
-        bean.addProperty("type", 4)
-        dialogJsonHttp(true, HttpConfig.getVerify(bean), bean, { httpSuccess, result ->
-            val t = JsonUtil.getBean(result, BaseBean::class.java)
+        val params = HttpConfig.createJsonParams()
+        params.addProperty("account", etPhone.text.toString())
+        params.addProperty("type", 4)
+        dialogJsonHttp(true, HttpConfig.getVerify(params), params, { httpSuccess, result ->
+            val bean = JsonUtil.getBean(result, BaseBean::class.java)
             // Fails on a transport error, an unparsable body, or a response that does not pass
             // httpCheck.
-            if (!httpSuccess || (t == null || !t.httpCheck())) {
-                showError(result, t)
+            if (!httpSuccess || (bean == null || !bean.httpCheck())) {
+                showError(result, bean)
             } else {
-                showToast(t.getMessage())
+                showToast(bean.getMessage())
                 // The countdown starts only after the server accepts the request, so a failed send
                 // leaves the button enabled for a retry.
                 startTimer()
@@ -120,17 +120,17 @@ class AddBankCard2 : AppFullActionbarUI() {
             return
         }
 
-        val bean = HttpConfig.createJsonParams()
-        bean.addProperty("bank", bankName)
-        bean.addProperty("bankCode", cardNumber)
-        bean.addProperty("userTel", findViewById<EditText>(R.id.etPhone).text.toString())
-        bean.addProperty("vCode", findViewById<EditText>(R.id.etVerify).text.toString())
-        dialogJsonHttp(true, HttpConfig.editBankCard(bean), bean, { httpSuccess, result ->
-            val t = JsonUtil.getBean(result, BaseBean::class.java)
-            if (!httpSuccess || (t == null || !t.httpCheck())) {
-                showError(result, t)
+        val params = HttpConfig.createJsonParams()
+        params.addProperty("bank", bankName)
+        params.addProperty("bankCode", cardNumber)
+        params.addProperty("userTel", findViewById<EditText>(R.id.etPhone).text.toString())
+        params.addProperty("vCode", findViewById<EditText>(R.id.etVerify).text.toString())
+        dialogJsonHttp(true, HttpConfig.editBankCard(params), params, { httpSuccess, result ->
+            val bean = JsonUtil.getBean(result, BaseBean::class.java)
+            if (!httpSuccess || (bean == null || !bean.httpCheck())) {
+                showError(result, bean)
             } else {
-                showToast(t.getMessage())
+                showToast(bean.getMessage())
                 // Tells the caller, which started this screen with requestCode, that the card was
                 // saved.
                 setResult(Activity.RESULT_OK)

@@ -387,12 +387,12 @@ class AppMessageUI : FullUI() {
 
         private fun getTeamContent(recent: RecentContact): String {
             var content = descOfMsg(recent)
-            val nick = (recent.fromAccount)
+            val fromAccount = (recent.fromAccount)
             // The sender's name is prefixed only for messages from another member that are not
             // notifications.
-            if (!TextUtils.isEmpty(nick) && nick != NimUIKit.getAccount() && recent.attachment !is NotificationAttachment) {
+            if (!TextUtils.isEmpty(fromAccount) && fromAccount != NimUIKit.getAccount() && recent.attachment !is NotificationAttachment) {
                 // 显示发送者昵称
-                val fromNick = TeamHelper.getTeamMemberDisplayName(recent.contactId, nick)
+                val fromNick = TeamHelper.getTeamMemberDisplayName(recent.contactId, fromAccount)
                 content = "$fromNick: $content"
                 if (TeamMemberAitHelper.hasAitExtension(recent)) {
                     // Once the messages are read, the @ mark is cleared. While any remain unread,

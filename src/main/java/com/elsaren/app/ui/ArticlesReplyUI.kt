@@ -241,11 +241,11 @@ class ArticlesReplyUI : AppFullActionbarUI() {
     /**
      * Type "2" files the complaint against this comment's id with the chosen category.
      */
-    private fun addReport(it: String) {
+    private fun addReport(cateId: String) {
         val params = HttpConfig.createJsonParams()
         params.addProperty("type", "2")
         params.addProperty("relationId", id)
-        params.addProperty("complaintCate", it)
+        params.addProperty("complaintCate", cateId)
         dialogJsonHttp(true, HttpConfig.addExpoComplaint(params), params, { isOk, result ->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
             if (isOk && bean != null && bean.httpCheck()) {

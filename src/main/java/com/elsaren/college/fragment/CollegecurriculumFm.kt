@@ -198,14 +198,14 @@ class CollegecurriculumFm : CollegeFullTitleFm() {
             text=bean.courseName
             // Stays null when currentTime is null, and the null is passed on as the resume
             // position.
-            var const:Int?=null
+            var currentTime:Int?=null
             if(bean.currentTime!=null){
-                const=bean.currentTime?.toInt()
+                currentTime=bean.currentTime?.toInt()
             }
 
             holder.itemView.findViewById<TextView>(R.id.tv_keep).setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
-                    loadCourse(bean.courseId,bean.currentChapter,const,bean.picture,bean.courseName)
+                    loadCourse(bean.courseId,bean.currentChapter,currentTime,bean.picture,bean.courseName)
                 }
             })
 

@@ -33,12 +33,12 @@ class MyFollowUi : CollegeFullActionbarUI() {
         DisplayUtil.dp2px(10f)
         findViewById<PullRecyclerView>(R.id.FreepullView).swipeRecyclerView.layoutManager=
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        var its = LayoutInflater.from(this).inflate(
+        var emptyView = LayoutInflater.from(this).inflate(
             R.layout.layout_empty,findViewById<PullRecyclerView>(R.id.FreepullView),false)
-        var messageTV = its.findViewById<TextView>(R.id.tvMessage)
+        var messageTV = emptyView.findViewById<TextView>(R.id.tvMessage)
         messageTV.setText("暂无关注")
         adapter = HomeAdapter()
-        findViewById<PullRecyclerView>(R.id.FreepullView).setAdapter(adapter,its)
+        findViewById<PullRecyclerView>(R.id.FreepullView).setAdapter(adapter,emptyView)
         findViewById<PullRecyclerView>(R.id.FreepullView).setPullEnable(true,true)
         findViewById<PullRecyclerView>(R.id.FreepullView).setPullListener(object :PullRecyclerView.PullListener{
             override fun onLoadData(isRefresh: Boolean, nextPage: Int) {

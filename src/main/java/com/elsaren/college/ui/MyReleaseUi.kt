@@ -127,10 +127,10 @@ class MyReleaseUi:CollegeFullActionbarUI() {
         }
         params.addProperty("realName", etName.text.toString())
         params.addProperty("idCard", etNumber.text.toString())
-        BaseUI_dialogJsonHttp(HttpConfig.auth(params))
+        postAuth(HttpConfig.auth(params))
     }
 
-    private fun BaseUI_dialogJsonHttp(url: String) {
+    private fun postAuth(url: String) {
         dialogJsonHttp(true, url, params, {
             success, s ->
             val bean = JsonUtil.getBean(s, BaseBean::class.java)

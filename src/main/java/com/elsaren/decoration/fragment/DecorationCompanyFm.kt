@@ -98,9 +98,9 @@ class DecorationCompanyFm : JiaJiaLeFm() {
         tabRecycler.adapter = tabAdapter
 
         //适配器
-        val half = DisplayUtil.dp2px(10f)
+        val space = DisplayUtil.dp2px(10f)
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context)
-        pullView.swipeRecyclerView.addItemDecoration(LinearDecoration(context).setBorder(half).setDivider(half))
+        pullView.swipeRecyclerView.addItemDecoration(LinearDecoration(context).setBorder(space).setDivider(space))
 
         //空布局
         val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty, pullView, false)

@@ -174,13 +174,13 @@ class CaseDetailsUI : JiaJiaLeShadeActionBarUI() {
                     else -> {
                         val umWeb = UMWeb(shareBean.url ?: "http://www")
                         umWeb.setTitle(shareBean.title)
-                        val url = if (shareBean.icon != null && shareBean.icon!!.isNotEmpty()) UMImage(
+                        val thumb = if (shareBean.icon != null && shareBean.icon!!.isNotEmpty()) UMImage(
                             this@CaseDetailsUI,
                             String.format("https://oss.example/%s", shareBean.icon)
                         ) else UMImage(
                             this@CaseDetailsUI, R.mipmap.logo
                         )
-                        umWeb.setThumb(url)
+                        umWeb.setThumb(thumb)
                         umWeb.setDescription(shareBean.desc)
                         ShareAction(this).setPlatform(it).withMedia(umWeb)
                             .setCallback(null).share()

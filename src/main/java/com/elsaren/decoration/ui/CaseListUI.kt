@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.ui_decoration_company_case.*
 
 class CaseListUI : DecorationFullActionbarUI()
 {
-    private var id_2: String? = null
+    private var refId: String? = null
     private var isLoadFilter = false
     private lateinit var adapter: CaseListAdapter
     companion object
@@ -46,13 +46,13 @@ class CaseListUI : DecorationFullActionbarUI()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        id_2 = intent.getStringExtra("ID")
+        refId = intent.getStringExtra("ID")
         setContentView(R.layout.ui_decoration_company_case)
         titleHelper.showBack(true, 0)
         // A null ID lists cases in general; a given ID scopes the list to that refId and hides the
         // tabs.
-        titleHelper.showTitle(true, if (id_2 == null) "装修案例" else "全部设计方案")
-        if (id_2 != null)
+        titleHelper.showTitle(true, if (refId == null) "装修案例" else "全部设计方案")
+        if (refId != null)
         {
             tabLayout.visibility = View.GONE
         }
@@ -149,7 +149,7 @@ class CaseListUI : DecorationFullActionbarUI()
         param.addProperty("styleType", filterStyle.getSaveData()?.value)
         param.addProperty("roomType", filterType.getSaveData()?.value)
         param.addProperty("houseArea", filterAcreage.getSaveData()?.value)
-        param.addProperty("refId", id_2)
+        param.addProperty("refId", refId)
         param.addProperty("page", page)
         // Each request asks for 10 items, and hasNext(page) decides whether the list may page
         // further.

@@ -392,10 +392,10 @@ class CompanyDetailsUI : DecorationFullActionbarUI() {
 
     companion object {
 
-        fun start(context: Context, s: String?) {
+        fun start(context: Context, companyId: String?) {
             val intent = Intent(context, CompanyDetailsUI::class.java)
             // Key "ID" must match the one read in onCreate.
-            intent.putExtra("ID", s)
+            intent.putExtra("ID", companyId)
             context.startActivity(intent)
         }
     }

@@ -62,10 +62,10 @@ class FindArtisanUI : DecorationFullActionbarUI() {
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(mContext)
         pullView.swipeRecyclerView.addItemDecoration(LinearDecoration(mContext).setBorder(dp10).setDivider(dp10))
         // Shown as the empty-list view when no people are returned.
-        val headView = LayoutInflater.from(mContext).inflate(R.layout.layout_empty, pullView, false)
-        headView.findViewById<TextView>(R.id.tvMessage).text = "暂无人员"
+        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_empty, pullView, false)
+        emptyView.findViewById<TextView>(R.id.tvMessage).text = "暂无人员"
         adapter = FindArtisanAdapter(mContext)
-        pullView.setAdapter(adapter, headView)
+        pullView.setAdapter(adapter, emptyView)
         pullView.setPullEnable(true, true)
         pullView.setPullListener(object : PullRecyclerView.PullListener {
             override fun onLoadData(isRefresh: Boolean, page: Int) {

@@ -27,8 +27,8 @@ class TypeFilterView(context: Context, attrs: AttributeSet? = null) : FiltrateVi
      */
     override fun getSaveData(): FilterData? = adapter.selectData
 
-    fun setFilterData(breachList: List<FilterData>?){
-        adapter.resetNotify(breachList)
+    fun setFilterData(filterData: List<FilterData>?){
+        adapter.resetNotify(filterData)
     }
 
     init {

@@ -28,8 +28,8 @@ class ProductCardAdapter(context: Context) : BaseRecyclerAdapter<Product>(contex
         holder.itemView.findViewById<RecyclerView>(R.id.descRecycler).apply {
             // The adapter is null only on a freshly inflated card. Recycled cards keep their
             // CardDescAdapter and just swap in the new labels.
-            var v = this.adapter as CardDescAdapter?
-            if (v == null) {
+            var descAdapter = this.adapter as CardDescAdapter?
+            if (descAdapter == null) {
                 // Three label cells per row.
                 layoutManager = GridLayoutManager(mContext, 3)
                 // Keeps the inner grid from scrolling on its own inside the outer list.
@@ -40,7 +40,7 @@ class ProductCardAdapter(context: Context) : BaseRecyclerAdapter<Product>(contex
                 }
                 adapter = CardDescAdapter(mContext, bean.labelStr)
             } else {
-                v.resetNotify(bean.labelStr)
+                descAdapter.resetNotify(bean.labelStr)
             }
         }
 

@@ -105,11 +105,11 @@ class FinancialLoansFm : JiaJiaLeFm() {
         articles.add(Article(R.mipmap.financial_loans_article4, "安全保障", "信息加密 放款安全"))
         articles.add(Article(R.mipmap.financial_loans_article5, "专业快捷", "线上申请 急速放款"))
         articles.add(Article(R.mipmap.financial_loans_article6, "机构合作", "多家权威机构合作"))
-        val recycler2 = headerView.findViewById<RecyclerView>(R.id.articleRecycler)
+        val articleRecycler = headerView.findViewById<RecyclerView>(R.id.articleRecycler)
         // Three columns turn the six tiles into two rows.
-        recycler2.layoutManager = GridLayoutManager(getContext(), 3)
-        recycler2.isNestedScrollingEnabled = false
-        recycler2.adapter = LoansArticlesAdapter(context, articles)
+        articleRecycler.layoutManager = GridLayoutManager(getContext(), 3)
+        articleRecycler.isNestedScrollingEnabled = false
+        articleRecycler.adapter = LoansArticlesAdapter(context, articles)
     }
 
     /**

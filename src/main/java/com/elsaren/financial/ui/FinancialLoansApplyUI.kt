@@ -110,10 +110,10 @@ class FinancialLoansApplyUI : FinancialFullActionBarUI() {
             showToast("请输入正确的手机号")
             return
         }
-        val object1 = HttpConfig.createJsonParams()
-        object1.addProperty("account", etPhone.text.toString())
-        object1.addProperty("type", 5)
-        dialogJsonHttp(true, HttpConfig.getVerify(object1), object1, { isSuccess, result ->
+        val json = HttpConfig.createJsonParams()
+        json.addProperty("account", etPhone.text.toString())
+        json.addProperty("type", 5)
+        dialogJsonHttp(true, HttpConfig.getVerify(json), json, { isSuccess, result ->
             var bean = JsonUtil.getBean(result, BaseBean::class.java)
             if (isSuccess && bean != null && bean.httpCheck()) {
                 showToast(bean.getMessage())
@@ -144,9 +144,9 @@ class FinancialLoansApplyUI : FinancialFullActionBarUI() {
     }
 
     private fun loadInCome() {
-        val object1 = HttpConfig.createJsonParams()
-        object1.addProperty("itemCode", "Member_Financial_MonthlyIncome")
-        dialogJsonHttp(true, HttpConfig.getFilter(object1), object1, { isSuccess, result ->
+        val json = HttpConfig.createJsonParams()
+        json.addProperty("itemCode", "Member_Financial_MonthlyIncome")
+        dialogJsonHttp(true, HttpConfig.getFilter(json), json, { isSuccess, result ->
             var bean = JsonUtil.getBean(result, FilterBean::class.java)
             if (isSuccess && bean != null && bean.httpCheck()) {
                 // An empty or missing list leaves inComePicker null, so the next tap asks the

@@ -33,13 +33,13 @@ class BrandAdapter(context: Context) : BaseRecyclerAdapter<Brand>(context) {
         // the divider decoration is never added twice.
         if (holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter == null) {
             // 13dp converted to px, used for both horizontal and vertical grid spacing.
-            val item = DisplayUtil.dp2px(13f)
+            val space = DisplayUtil.dp2px(13f)
             holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(mContext, 2)
             // Turning off nested scrolling keeps the inner grid from taking scroll gestures from
             // the outer list.
             holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
             holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-                GridDecoration(mContext).setDivider(item, item)
+                GridDecoration(mContext).setDivider(space, space)
             )
             holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter = BrandProductAdapter(mContext, bean.productList)
         } else {

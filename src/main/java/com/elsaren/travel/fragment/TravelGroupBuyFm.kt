@@ -25,14 +25,14 @@ import com.elsaren.travel.ui.TravelDetailsUI
 import kotlinx.android.synthetic.main.layout_travel_pullview.*
 
 class TravelGroupBuyFm : TravelFullTitleFm() {
-    private val layout_2 = R.layout.layout_travel_pullview
+    private val layoutRes = R.layout.layout_travel_pullview
 
     private lateinit var adapter: GroupBuyAdapter
     private lateinit var headerView: View
     // Set to true by the first successful page load and never reset, so onSelect stops
     // auto-refreshing after that.
     private var isSuccess:Boolean = false
-    override fun getLayout() = layout_2
+    override fun getLayout() = layoutRes
 
     override fun onSelect(index: Int, button: HomeTabButton?) {
         setNightStatus()
@@ -48,13 +48,13 @@ class TravelGroupBuyFm : TravelFullTitleFm() {
         titleHelper.showTitle(true, "拼团")
         pullView.setBackgroundColor(Color.WHITE)
         // 14dp in pixels, used for the left and right borders and the gap between items.
-        val column = DisplayUtil.dp2px(14.toFloat())
+        val padding = DisplayUtil.dp2px(14.toFloat())
         pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(getContext())
 
         pullView.swipeRecyclerView.addItemDecoration(
             LinearDecoration(context)
-                .setBorder(0, column, 0, column)
-                .setDivider(column)
+                .setBorder(0, padding, 0, padding)
+                .setDivider(padding)
         )
         // Passing the parent with attachToRoot false gives layout params without attaching;
         // addHeaderView attaches it.

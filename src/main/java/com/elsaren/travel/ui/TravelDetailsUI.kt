@@ -24,9 +24,9 @@ import kotlinx.android.synthetic.main.ui_travel_details.*
 class TravelDetailsUI : TravelFullActionbarUI() {
     companion object {
         fun start(context: Context,id : String? = null){
-            val parames = Intent(context, TravelDetailsUI::class.java)
-            parames.putExtra("TraveId",id)
-            context.startActivity(parames)
+            val intent = Intent(context, TravelDetailsUI::class.java)
+            intent.putExtra("TraveId",id)
+            context.startActivity(intent)
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {

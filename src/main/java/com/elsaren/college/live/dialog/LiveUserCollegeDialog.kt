@@ -48,14 +48,14 @@ class LiveUserCollegeDialog(context: Context) : Dialog(context, R.style.dialog_b
         rvSmallStore.setNestedScrollingEnabled(false)
         // The list stops growing at 520dp; any further rows scroll inside it.
         rvSmallStore.setMaxHeight(DisplayUtil.dp2px(520f))
-        val padding = DisplayUtil.dp2px(6.0f)
-        val lrPadding = DisplayUtil.dp2px(8.0f)
+        val lrPadding = DisplayUtil.dp2px(6.0f)
+        val topPadding = DisplayUtil.dp2px(8.0f)
         val footPadding = DisplayUtil.dp2px(32f)
         // Rows sit 8dp apart, with 6, 8 and 32dp borders around the list.
         rvSmallStore.addItemDecoration(
             LinearDecoration(context)
                 .setDivider(DisplayUtil.dp2px(8.0f))
-                .setBorder(padding, lrPadding, padding, footPadding)
+                .setBorder(lrPadding, topPadding, lrPadding, footPadding)
         )
         adapter = Adapter(context)
         rvSmallStore.setAdapter(adapter!!)

@@ -75,10 +75,10 @@ class CollegePostLiveNoticeUI : CollegeFullActionbarUI() {
                         // Which one depends on the view passed to showMenuDialog.
                         it == findViewById<ImageView>(R.id.ivCheck) -> {
                             GlideUtil.load(this@CollegePostLiveNoticeUI, path, it as ImageView)//封面
-                            val op = findViewById<ImageView>(R.id.ivAdd)
+                            val ivAdd = findViewById<ImageView>(R.id.ivAdd)
                             // The add icon and upload label are hidden only on the first cover
                             // pick. tvUp copies ivAdd's visibility so both disappear together.
-                            if (op.visibility == View.VISIBLE) {
+                            if (ivAdd.visibility == View.VISIBLE) {
                                 findViewById<ImageView>(R.id.ivAdd).visibility = View.GONE
                                 findViewById<TextView>(R.id.tvUp).visibility = findViewById<ImageView>(R.id.ivAdd).visibility
                             }
