@@ -11,7 +11,7 @@ class BankCardEvent(val uiCode : Int, var card : BankCardBean.BankCard ?= null) 
      */
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
-        if (parcel.readInt() != 0) BankCardBean.BankCard.CREATOR.createFromParcel(parcel) as BankCardBean.BankCard else null) {
+        if (parcel.readInt() != 0) BankCardBean.BankCard.CREATOR.createFromParcel(parcel) else null) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -8,7 +8,6 @@ import com.base.library.expansion.isEmpty
 import com.base.library.expansion.moneyStyle
 import com.base.library.showError
 import com.base.library.showToast
-import com.base.library.ui.BaseUI
 import com.base.library.utils.JsonUtil
 import com.fensator.app.bean.PayInfoBean
 import com.fensator.app.dialog.SuccessDialog
@@ -60,7 +59,7 @@ class TopUpUI : AppFullActionbarUI() {
         closeLoadingDialog()
 
         if (event.success) {
-            SuccessDialog(this as BaseUI, "充值成功").show()
+            SuccessDialog(this, "充值成功").show()
         } else {
             showToast(event.failureMsg)
         }

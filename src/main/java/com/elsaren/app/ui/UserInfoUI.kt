@@ -15,7 +15,6 @@ import com.base.library.bean.BaseBean
 import com.base.library.bean.KeyValue
 import com.base.library.showError
 import com.base.library.showToast
-import com.base.library.ui.BaseUI
 import com.base.library.utils.BitmapUtils
 import com.base.library.utils.CommonUtil
 import com.base.library.utils.FileUtils
@@ -76,7 +75,7 @@ class UserInfoUI : AppFullActionbarUI() {
         contentView.visibility = View.GONE
 
         ossHelper = OSSHelper(this)
-        galleryManager = GalleryManager(this as BaseUI)
+        galleryManager = GalleryManager(this)
         galleryManager.setGalleryResultListener(object : GalleryManager.GalleryResultListener {
             override fun photoResult(tag: Any?, path: String) {
                 // A timestamped name gives each crop its own file in the thumb cache.

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import com.base.library.bean.BaseBean
 import com.base.library.expansion.isEmpty
-import com.base.library.ui.BaseUI
 import com.base.library.utils.JsonUtil
 import com.base.library.utils.SoftKeyInputHidWidget
 import com.base.library.showError
@@ -213,7 +212,7 @@ class FinancialLoansApplyUI : FinancialFullActionBarUI() {
         dialogJsonHttp(true, HttpConfig.loansApply(params), params, { isSuccess, result ->
             var bean = JsonUtil.getBean(result, BaseBean::class.java)
             if (isSuccess && bean != null && bean.httpCheck()) {
-                ApplySuccessDialog(this as BaseUI).show()
+                ApplySuccessDialog(this).show()
             } else {
                 showError(result, bean)
             }

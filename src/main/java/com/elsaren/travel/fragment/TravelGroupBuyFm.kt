@@ -5,7 +5,6 @@ import android.support.design.card.MaterialCardView
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.base.library.config.divider.LinearDecoration
 import com.base.library.showError
@@ -60,7 +59,7 @@ class TravelGroupBuyFm : TravelFullTitleFm() {
         // addHeaderView attaches it.
         headerView = LayoutInflater.from(context).inflate(
             R.layout.header_travel_group_buy,
-            pullView.swipeRecyclerView as ViewGroup?, false
+            pullView.swipeRecyclerView, false
         )
         pullView.swipeRecyclerView.addHeaderView(headerView)
         adapter = GroupBuyAdapter(context)

@@ -40,7 +40,7 @@ class CollegeLiveHistoryFm3():JiaJiaLeFm() {
         pullView.swipeRecyclerView.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
         // The list is passed as parent only so the header's layout params resolve; addHeaderView
         // does the actual adding.
-        headerView=LayoutInflater.from(context!!).inflate(R.layout.college_live_fm3_head,pullView.swipeRecyclerView as ViewGroup,false)
+        headerView=LayoutInflater.from(context!!).inflate(R.layout.college_live_fm3_head,pullView.swipeRecyclerView,false)
         pullView.swipeRecyclerView.addHeaderView(headerView)
 
         pullView.swipeRecyclerView.addItemDecoration(
