@@ -188,7 +188,7 @@ class HomeRecommendFm : BaseFm(), HomeModuleFmInter {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-            val holder: RecyclerHolder = when (viewType) {
+            return when (viewType) {
                 1 -> EstateHolder.getInstance(parent, HouseType.New)
                 2 -> EstateHolder.getInstance(parent, HouseType.Second)
                 3 -> EstateHolder.getInstance(parent, HouseType.Rental)
@@ -199,7 +199,6 @@ class HomeRecommendFm : BaseFm(), HomeModuleFmInter {
                     RecyclerHolder(view)
                 }
             }
-            return holder
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
@@ -233,7 +232,7 @@ class HomeRecommendFm : BaseFm(), HomeModuleFmInter {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-            val holder: RecyclerHolder = when (viewType) {
+            return when (viewType) {
                 2 -> {
                     val view = LayoutInflater.from(parent.context).inflate(R.layout.item_app_home_recommend, parent, false)
                     view.rv.setPadding(DisplayUtil.dp2px(10f), 0, DisplayUtil.dp2px(10f), 0)
@@ -260,7 +259,6 @@ class HomeRecommendFm : BaseFm(), HomeModuleFmInter {
                     RecyclerHolder(view)
                 }
             }
-            return holder
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {

@@ -129,8 +129,7 @@ class AppSearchUI : FullUI() {
                     }
                 }
                 // The adapter is created after the loop so it receives every page that was added.
-                val fa = SupportFragmentAdapter(supportFragmentManager, fms)
-                findViewById<MyViewPage>(R.id.vpModule).adapter = fa
+                findViewById<MyViewPage>(R.id.vpModule).adapter = SupportFragmentAdapter(supportFragmentManager, fms)
             } else {
                 showError(responseInfo, result)
             }

@@ -125,8 +125,7 @@ class AuthUI : AppFullActionbarUI() {
             params.addProperty(it.key, it.remotePath)
             if (it.key == "idCardA") {
               // Only the front image is also sent inline, read from its upload path.
-              val temp = Base64Util.base64EncodeFile(File(it.getUpLoadPath(this@AuthUI)))
-              params.addProperty("idCardABase64", temp)
+              params.addProperty("idCardABase64", Base64Util.base64EncodeFile(File(it.getUpLoadPath(this@AuthUI))))
             }
           }
           // Submission runs only after every upload succeeded, once params holds all fields.

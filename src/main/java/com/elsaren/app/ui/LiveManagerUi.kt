@@ -105,8 +105,7 @@ class LiveManagerUi : FullActionBarUI() {
         })
         // The adapter is built only after fms holds all three fragments, so the pager sees every
         // page.
-        val adapter = SupportFragmentAdapter(supportFragmentManager, fms)
-        findViewById<ViewPager>(R.id.vp).adapter = adapter
+        findViewById<ViewPager>(R.id.vp).adapter = SupportFragmentAdapter(supportFragmentManager, fms)
 
     }
 

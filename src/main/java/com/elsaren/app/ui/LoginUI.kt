@@ -67,8 +67,7 @@ class LoginUI : FullUI() {
         findViewById<ImageView>(R.id.btnBack).setOnClickListener { onBackPressed() }
 
         findViewById<CheckBox>(R.id.checkPass).setOnCheckedChangeListener { _, isChecked ->
-            val text = findViewById<EditText>(R.id.etPass)
-            text.passVisible(isChecked)
+            findViewById<EditText>(R.id.etPass).passVisible(isChecked)
         }
 
         findViewById<TextView>(R.id.btnForgetPass).setOnClickListener {

@@ -107,8 +107,7 @@ class MyFollowUi : CollegeFullActionbarUI() {
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: FllowListBean.FllowList) {
-            var id=bean.headIcon
-            BaseGlideApp.loadCircleAvatar(mContext, id, holder.itemView.findViewById<ImageView>(R.id.ivAvatar))
+            BaseGlideApp.loadCircleAvatar(mContext, bean.headIcon, holder.itemView.findViewById<ImageView>(R.id.ivAvatar))
             holder.itemView.findViewById<TextView>(R.id.tv_Title).setText(bean.nickName)
             holder.itemView.findViewById<TextView>(R.id.tv_follow_num).setText(bean.attentionSum)
 

@@ -70,8 +70,7 @@ class CompanyFeatureListUI:DecorationFullActionbarUI() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             // The parent is given so layout params resolve, and attachToRoot is false because
             // RecyclerView attaches the view itself.
-            val holder = RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_decoration_company_feature, parent, false))
-            return holder
+            return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_decoration_company_feature, parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: CompanyServiceBean.CompanyService) {

@@ -108,8 +108,7 @@ class JoinUI: DecorationFullActionbarUI() {
         tvCase.setOnClickListener {
             // Reopens the editor with the data already entered, or with an empty event the first
             // time.
-            val case = caseInfoEvent?: CaseDataEvent()
-            CaseDataEditUI.start(this,case)
+            CaseDataEditUI.start(this,caseInfoEvent?: CaseDataEvent())
         }
 
         //案例封面

@@ -100,7 +100,7 @@ class ProductCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(contex
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerHolder {
-        val holder: RecyclerHolder = if (itemType == title) {
+        return if (itemType == title) {
             val itemView: View = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_insurance_category_title, parent, false)
             RecyclerHolder(itemView)
@@ -109,7 +109,6 @@ class ProductCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(contex
                 .inflate(R.layout.item_insurance_product_list, parent, false)
             RecyclerHolder(itemView)
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {

@@ -37,8 +37,7 @@ class InsuranceDetailsUI : JiaJiaLeShadeActionBarUI() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val productId = intent.getStringExtra("ID")
-        this.productId = productId
+        productId = intent.getStringExtra("ID")
 
         setContentView(R.layout.ui_insurance_details)
         setTitle("详情")
@@ -133,8 +132,7 @@ class InsuranceDetailsUI : JiaJiaLeShadeActionBarUI() {
         tvDesc.text = "保障年龄：${data.guaranteeAge}"
 
         // Null features become empty rows, so the list always has two items.
-        val ss = mutableListOf(data.feature1 ?: "", data.feature2 ?: "")
-        featureAdapter.resetNotify(ss)
+        featureAdapter.resetNotify(mutableListOf(data.feature1 ?: "", data.feature2 ?: ""))
         tvYear.text = "${data.deadline}个月"
         tvTab.text = data.securityPlan
 
