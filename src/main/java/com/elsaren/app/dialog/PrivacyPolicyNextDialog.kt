@@ -32,9 +32,9 @@ class PrivacyPolicyNextDialog(val baseUI: BaseUI, val onClick : () -> Unit) : Di
             lp = this
         }
         lp?.also {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fits the content.
-            it.width = -1
-            it.height = -2
+            // Full width, height fits the content.
+            it.width = WindowManager.LayoutParams.MATCH_PARENT
+            it.height = WindowManager.LayoutParams.WRAP_CONTENT
             it.gravity = Gravity.CENTER
             // Assigning the attributes back applies the changed size and gravity to the window.
             window!!.attributes = it

@@ -28,9 +28,9 @@ class AddBankCard1 : AppFullActionbarUI() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // An OK result from the screen opened with request code 1 is passed back to this screen's
-        // caller, and this step closes too.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // An OK result from the screen opened with AddBankCard2.requestCode is passed back to this
+        // screen's caller, and this step closes too.
+        if (requestCode == AddBankCard2.requestCode && resultCode == RESULT_OK) {
             setResult(RESULT_OK)
             finish()
         }

@@ -7,6 +7,7 @@ import android.util.Log
 import com.base.library.getLogTag
 import com.pay.PayManager
 import com.pay.PayType
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -29,7 +30,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp) {
         Log.e(getLogTag(), "onPayFinish, errCode = ${resp.errCode}")
-        if (resp.type == 5) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     Log.e(getLogTag(), "微信支付成功")

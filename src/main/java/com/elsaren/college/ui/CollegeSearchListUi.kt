@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -60,10 +61,10 @@ class CollegeSearchListUi : FullActionBarUI() {
             }
         }
         findViewById<EditText>(R.id.etSearch).setText(intent.getStringExtra("Course"))
-        // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Returning false on empty text leaves the
-        // key to default handling, and every other action is reported as consumed.
+        // Returning false on empty text leaves the key to default handling, and every other action
+        // is reported as consumed.
         findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val etSearch = findViewById<EditText>(R.id.etSearch)
                 if (TextUtils.isEmpty(etSearch.text.toString())) {
                     showToast(findViewById<EditText>(R.id.etSearch).hint)

@@ -2,6 +2,7 @@ package com.elsaren.college.ui
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -35,7 +36,7 @@ class CollegeSearchUi : FullActionBarUI() {
         }
 
         findViewById<EditText>(R.id.et_Search).setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val etSearch = findViewById<EditText>(R.id.et_Search)
                 if (TextUtils.isEmpty(etSearch.text.toString())) {
                     showToast(findViewById<EditText>(R.id.et_Search).hint)

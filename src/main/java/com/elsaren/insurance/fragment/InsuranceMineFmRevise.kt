@@ -96,7 +96,7 @@ class InsuranceMineFmRevise : JiaJiaLeFm() {
             val scrollHeight = Math.abs(dy)
             // The status bar style and the icon only switch on API 23 and above. Below that, only
             // the alpha fade applies.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Integer half of the height, so a 201 px title switches at 101 px of scroll.
                 if (scrollHeight > height / 2) {//滑动超过标题栏一半高度时切换为深色状态栏和图标
                     setNightStatus()
