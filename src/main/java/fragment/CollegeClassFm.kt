@@ -48,12 +48,12 @@ class CollegeClassFm : BaseFm() {
     override fun initViews() {
         setNightStatus()
         getView<View>(R.id.searchBg).setOnClickListener {
-            context_.openUI(CollegeSearchUi::class.java)
+            context.openUI(CollegeSearchUi::class.java)
         }
 
         getView<View>(R.id.fm_search).visibility = View.VISIBLE
         initStatusBarHeight(getView<LinearLayout>(R.id.titleLayout))
-        loadingHelper = LoadingHelper(context_, getView(R.id.loadingLayout), getView<PullRecyclerView>(R.id.pullView))
+        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), getView<PullRecyclerView>(R.id.pullView))
         getView<PullRecyclerView>(R.id.pullView).setPullEnable(true, false)
         getView<PullRecyclerView>(R.id.pullView).setPullListener(object : PullRecyclerView.PullListener {
             // Every pull reloads the whole tree. The page number and requestCount are not used.
@@ -66,25 +66,25 @@ class CollegeClassFm : BaseFm() {
 
         // This button closes the host activity instead of opening anything.
         view.findViewById<ImageView>(R.id.ivQrCode).setOnClickListener {
-            context_.finish()
+            context.finish()
         }
 
-        getView<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context_, RecyclerView.VERTICAL, false)
+        getView<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         // The header holds the 3-column grid of top-level categories above the section list.
-        headerView = LayoutInflater.from(context_).inflate(R.layout.header_college_fm_class, getView<PullRecyclerView>(R.id.pullView).swipeRecyclerView, false)
+        headerView = LayoutInflater.from(context).inflate(R.layout.header_college_fm_class, getView<PullRecyclerView>(R.id.pullView).swipeRecyclerView, false)
         getView<PullRecyclerView>(R.id.pullView).swipeRecyclerView.addHeaderView(headerView)
 
         adapter = HomeAdapter()
         getView<PullRecyclerView>(R.id.pullView).adapter = adapter
         val dp = DisplayUtil.dp2px(8f)
         classHeaddapter = ClassHeadAdapter()
-        headerView.findViewById<RecyclerView>(R.id.college_class_rv_head).layoutManager = GridLayoutManager(context_, 3)
+        headerView.findViewById<RecyclerView>(R.id.college_class_rv_head).layoutManager = GridLayoutManager(context, 3)
         // Nested scrolling is off so the inner grid does not take scroll gestures from the outer
         // list.
         headerView.findViewById<RecyclerView>(R.id.college_class_rv_head).isNestedScrollingEnabled = false
         // The same 8dp gap is used both across and down the grid.
         headerView.findViewById<RecyclerView>(R.id.college_class_rv_head)
-                .addItemDecoration(GridDecoration(context_).setDivider(dp, dp))
+                .addItemDecoration(GridDecoration(context).setDivider(dp, dp))
         headerView.findViewById<RecyclerView>(R.id.college_class_rv_head).adapter = classHeaddapter
     }
     private lateinit var headerView : View
@@ -116,7 +116,7 @@ class CollegeClassFm : BaseFm() {
         loadingHelper.isLoading = true
         // The request body is an empty JSON object. The same callback handles both failure and
         // success, and it tells a pull refresh apart from a first load by isPull.
-        context_.jsonHttp("http://api.college.example/api/College/GetCateTree", JsonObject()) { isSuccess, jsonStr ->
+        context.jsonHttp("http://api.college.example/api/College/GetCateTree", JsonObject()) { isSuccess, jsonStr ->
             val bean = JsonUtil.getBean(jsonStr, CourseCateBean::class.java)
             // A failed transport, JSON that does not parse into a bean, or a bean whose httpCheck
             // fails all take the error path. The adapters are then left with their previous data.
@@ -142,8 +142,8 @@ class CollegeClassFm : BaseFm() {
         // first load, so a failed refresh keeps the content already shown.
         getView<PullRecyclerView>(R.id.pullView).loadError(true)
 
-        val error = getError(context_, jsonStr, bean)
-        showToast(context_, error)
+        val error = getError(context, jsonStr, bean)
+        showToast(context, error)
         if(!isPull) loadingHelper.showErrorView(error)
         // Clearing the flag lets a later onSelect start a new attempt.
         loadingHelper.isLoading = false
@@ -152,7 +152,7 @@ class CollegeClassFm : BaseFm() {
     private lateinit var adapter: HomeAdapter
     private lateinit var classHeaddapter : ClassHeadAdapter
 
-    private inner class HomeAdapter : BaseRecyclerAdapter<CourseCateBean.CourseCate>(context_) {
+    private inner class HomeAdapter : BaseRecyclerAdapter<CourseCateBean.CourseCate>(context) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             return RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_college_class, parent, false))
@@ -162,7 +162,7 @@ class CollegeClassFm : BaseFm() {
             holder.itemView.findViewById<TextView>(R.id.tv_class_title).text = bean.cateName
             // Each bind builds a new 5-column grid and adapter for this section's children. A
             // recycled row therefore never keeps the previous section's items.
-            holder.itemView.findViewById<RecyclerView>(R.id.college_class_rv).layoutManager = GridLayoutManager(context_, 5)
+            holder.itemView.findViewById<RecyclerView>(R.id.college_class_rv).layoutManager = GridLayoutManager(context, 5)
 
             holder.itemView.findViewById<RecyclerView>(R.id.college_class_rv).isNestedScrollingEnabled = false
 
@@ -173,7 +173,7 @@ class CollegeClassFm : BaseFm() {
     }
 
     inner class HomeItemAdapter :
-            BaseRecyclerAdapter<CourseCateBean.Children>(context_){
+            BaseRecyclerAdapter<CourseCateBean.Children>(context){
 
         override fun onBindViewHolder(holder: RecyclerHolder, bean: CourseCateBean.Children) {
             holder.itemView.findViewById<TextView>(R.id.tv_class_it_title).text=bean.cateName
@@ -192,7 +192,7 @@ class CollegeClassFm : BaseFm() {
         }
     }
 
-    inner class ClassHeadAdapter : BaseRecyclerAdapter<CourseCateBean.CourseCate>(context_){
+    inner class ClassHeadAdapter : BaseRecyclerAdapter<CourseCateBean.CourseCate>(context){
         override fun onBindViewHolder(holder: RecyclerHolder, bean: CourseCateBean.CourseCate) {
             holder.itemView.findViewById<TextView>(R.id.tv_head_title).text =
                     bean.cateName

@@ -53,7 +53,7 @@ class MallLiveCheckGoodsFm1 : JiaJiaLeFm() {
 
         // Vertical and not reversed, so rows stack top to bottom in adapter order.
         pullView.swipeRecyclerView.layoutManager =
-                LinearLayoutManager(getContext_2(), LinearLayoutManager.VERTICAL, false)
+                LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
         val w = DisplayUtil.dp2px(15f);
         val h = DisplayUtil.dp2px(8f)
@@ -61,7 +61,7 @@ class MallLiveCheckGoodsFm1 : JiaJiaLeFm() {
         // The 15dp pixel value is passed in three border slots and the 8dp value in the second;
         // dp2px turns both into pixels, while setSize gets a plain float.
         pullView.swipeRecyclerView.addItemDecoration(
-                LinearDecoration(getContext_2())
+                LinearDecoration(context)
                         .setBorder(w, h, w, w)
                         .setSize(8f)
         )
@@ -70,7 +70,7 @@ class MallLiveCheckGoodsFm1 : JiaJiaLeFm() {
 
         // The adapter is lateinit, so any read before initViews runs throws
         // UninitializedPropertyAccessException.
-        adapter = Adapter(getContext_2())
+        adapter = Adapter(context)
 
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, true)

@@ -50,7 +50,7 @@ class MallLiveHistoryFm2 : JiaJiaLeFm() {
 
         // Vertical and not reversed, so rows stack top to bottom in adapter order.
         pullView.swipeRecyclerView.layoutManager =
-                LinearLayoutManager(getContext_2(), LinearLayoutManager.VERTICAL, false)
+                LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
         val w = DisplayUtil.dp2px(15f);
         val h = DisplayUtil.dp2px(8f)
@@ -58,7 +58,7 @@ class MallLiveHistoryFm2 : JiaJiaLeFm() {
         // The 15dp pixel value is passed in three border slots and the 8dp value in the second;
         // setSize takes a float, not pixels.
         pullView.swipeRecyclerView.addItemDecoration(
-                LinearDecoration(getContext_2())
+                LinearDecoration(context)
                         .setBorder(w, h, w, w)
                         .setSize(8f)
         )
@@ -67,7 +67,7 @@ class MallLiveHistoryFm2 : JiaJiaLeFm() {
 
         // lateinit: reading the adapter before initViews throws
         // UninitializedPropertyAccessException.
-        adapter = Adapter(getContext_2())
+        adapter = Adapter(context)
 
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, true)

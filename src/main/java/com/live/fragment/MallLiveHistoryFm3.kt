@@ -60,13 +60,13 @@ class MallLiveHistoryFm3 : JiaJiaLeFm() {
         val pullView = requireView().findViewById<PullRecyclerView>(R.id.pullView)
 
         pullView.swipeRecyclerView.layoutManager =
-                LinearLayoutManager(getContext_2(), LinearLayoutManager.VERTICAL, false)
+                LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
 
         // The recycler is passed only for layout params; with attachToRoot false, addHeaderView
         // does the attaching.
         headerView =
-                LayoutInflater.from(getContext_2())
+                LayoutInflater.from(context)
                         .inflate(R.layout.mall_live_fm3_head, pullView.swipeRecyclerView, false)
 
 
@@ -79,14 +79,14 @@ class MallLiveHistoryFm3 : JiaJiaLeFm() {
         // The 15dp pixel value is passed in three border slots and the 8dp value in the second;
         // setSize takes a float.
         pullView.swipeRecyclerView.addItemDecoration(
-                LinearDecoration(getContext_2())
+                LinearDecoration(context)
                         .setBorder(w, h, w, w)
                         .setSize(8f)
         )
 
 
 
-        adapter = Adapter(getContext_2())
+        adapter = Adapter(context)
 
         pullView.setAdapter(adapter)
         pullView.setPullEnable(true, true)
@@ -100,8 +100,8 @@ class MallLiveHistoryFm3 : JiaJiaLeFm() {
             val list = mutableListOf("http://pic23.nipic.com/20120811/10681617_161306289187_2.jpg")
             // The cast throws ClassCastException if the running application is not a
             // JiaJiaLeApplication.
-            val application = getContext_2().application as JiaJiaLeApplication
-            application.showPosterDialog(getContext_2(), list)
+            val application = context.application as JiaJiaLeApplication
+            application.showPosterDialog(context, list)
         }
 
 
@@ -111,7 +111,7 @@ class MallLiveHistoryFm3 : JiaJiaLeFm() {
 
 
             // Tapping the header image opens PostLiveUi.
-            getContext_2().openUI(PostLiveUi::class.java)
+            context.openUI(PostLiveUi::class.java)
 
 
 

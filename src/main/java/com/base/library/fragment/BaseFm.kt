@@ -19,15 +19,8 @@ import com.base.library.view.HomeTabGroup
  */
 abstract class BaseFm : Fragment(), HomeTabGroup.OnCheckedChangeListener, StatusBarConfig {
     // getter renamed on the JVM so it does not clash with Fragment.getContext()
-    @get:JvmName("getContextBaseUI")
+    @get:JvmName("getContext_2")
     lateinit var context: BaseUI
-
-    /** The host page, for the fragments that ask for it as getContext_2() */
-    fun getContext_2(): BaseUI = context
-
-    /** The host page, for the fragments that name it context_ */
-    val context_: BaseUI
-        get() = context
 
     /** The fragment's view; throws while there is none (support 28's Fragment has no requireView) */
     fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")

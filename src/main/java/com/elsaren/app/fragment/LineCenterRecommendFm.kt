@@ -70,13 +70,13 @@ class LineCenterRecommendFm : BaseFm() {
 
         requireView().apply {
             val recyclerView = findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView
-            recyclerView.layoutManager = GridLayoutManager(context_, spanCount)
+            recyclerView.layoutManager = GridLayoutManager(this@LineCenterRecommendFm.context, spanCount)
             // Border of one divider on the left, top and right only, so the last row gets no
             // bottom line.
-            recyclerView.addItemDecoration(GridDecoration(context_).setBorder(divider, divider, divider, 0).setSize(1f, 1f).setColor(R.color.c_eeeeee))
+            recyclerView.addItemDecoration(GridDecoration(this@LineCenterRecommendFm.context).setBorder(divider, divider, divider, 0).setSize(1f, 1f).setColor(R.color.c_eeeeee))
 
             //头部
-            headerView = LayoutInflater.from(context_).inflate(R.layout.header_app_online_recommend, recyclerView, false)
+            headerView = LayoutInflater.from(this@LineCenterRecommendFm.context).inflate(R.layout.header_app_online_recommend, recyclerView, false)
             val margin = DisplayUtil.dp2px(11f)
             headerView.findViewById<RecyclerView>(R.id.rvRecomment).apply {
                 layoutManager = LinearLayoutManager(headerView.context, LinearLayoutManager.HORIZONTAL, false)
@@ -107,7 +107,7 @@ class LineCenterRecommendFm : BaseFm() {
         // fragment layout.
         banner = headerView.findViewById(R.id.banner)
         headerView.findViewById<ConvenientBanner<ExpoBanner>>(R.id.banner).defaultInit()
-        bannerAdapter = BannerAdapter(context_)
+        bannerAdapter = BannerAdapter(context)
 
         requireView().apply {
             findViewById<PullRecyclerView>(R.id.pullView).setPullEnable(true, true)
@@ -137,16 +137,16 @@ class LineCenterRecommendFm : BaseFm() {
             // link	内置web，链接为url
             // store	跳商家首页，cateId为商家Id
             // goodscate	跳商品下搜索的二级目录，name为搜索关键字
-            "open" -> CommodityDetailsUI.start(context_, banner.cateId)
-            "expocate" -> OnlineMuseumrUi.start(context_, banner.cateId, banner.name)
+            "open" -> CommodityDetailsUI.start(context, banner.cateId)
+            "expocate" -> OnlineMuseumrUi.start(context, banner.cateId, banner.name)
             "verlink" -> if (JiaJiaLeApplication.isLogin()) {
-                WebUI.start(context_, "详情", banner.url)
+                WebUI.start(context, "详情", banner.url)
             } else {
-                LoginUI.start(context_)
+                LoginUI.start(context)
             }
-            "link" -> WebUI.start(context_, "详情", banner.url)
-            "store" -> StoreDetailsUILIn.start(context_, banner.cateId)
-            "goodscate" -> SearchResultUI.startUI(context_, banner.name)
+            "link" -> WebUI.start(context, "详情", banner.url)
+            "store" -> StoreDetailsUILIn.start(context, banner.cateId)
+            "goodscate" -> SearchResultUI.startUI(context, banner.name)
         }
     }
 
@@ -194,7 +194,7 @@ class LineCenterRecommendFm : BaseFm() {
         if (inOneLoad) pullView.visibility = View.GONE
         if (isRefresh) {
             val data = HttpConfig.createJsonParams()
-            context_.jsonHttp(HttpConfig.getIndex(data), data, { b: Boolean, r: String ->
+            context.jsonHttp(HttpConfig.getIndex(data), data, { b: Boolean, r: String ->
                 val httpBean = JsonUtil.getBean(r, OnLineRecommendBean::class.java)
                 if (b && httpBean != null && httpBean.httpCheck()) {
                     httpBean.data.apply {
@@ -212,7 +212,7 @@ class LineCenterRecommendFm : BaseFm() {
                     }
                     getRecommendPageList(isRefresh, page)
                 } else {
-                    val error = context_.getError(r, httpBean)
+                    val error = context.getError(r, httpBean)
                     showError(error)
                 }
             }, tag = this)
@@ -227,7 +227,7 @@ class LineCenterRecommendFm : BaseFm() {
         data.addProperty("page", page)
         // Ten items per page; hasNext(page) tells the pull view whether load-more stays enabled.
         data.addProperty("pageSize", 10)
-        context_?.apply {
+        context?.apply {
             jsonHttp(HttpConfig.getRecommendPageList(data), data, { b: Boolean, r: String ->
                 val httpBean = JsonUtil.getBean(r, CommodityBean::class.java)
                 // A success flag without a data object is treated as a failure.
@@ -246,7 +246,7 @@ class LineCenterRecommendFm : BaseFm() {
                 } else {
                     // Any goods-list failure, a load-more page included, shows the full error
                     // block and also resets the pull view's refresh or load-more state.
-                    val error = context_.getError(r, httpBean)
+                    val error = context.getError(r, httpBean)
                     showError(error)
                     requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                 }
@@ -272,17 +272,17 @@ class LineCenterRecommendFm : BaseFm() {
         }
     }
 
-    inner class GoodsAdapter : BaseRecyclerAdapter<Commodity>(context_) {
+    inner class GoodsAdapter : BaseRecyclerAdapter<Commodity>(context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_online_home_goods, parent, false))
         override fun onBindViewHolder(holder: RecyclerHolder, bean: Commodity) {
-            BaseGlideApp.load(context_, bean.picture, holder.itemView.findViewById<ImageView>(R.id.ivImage))
+            BaseGlideApp.load(context, bean.picture, holder.itemView.findViewById<ImageView>(R.id.ivImage))
             holder.itemView.findViewById<TextView>(R.id.tvName).text = bean.name
             holder.itemView.findViewById<TextView>(R.id.tvPrice).setMoneyStr("¥${bean.salesPrice ?: ""}", R.dimen.sp14)
             holder.itemView.setOnClickListener { CommodityDetailsUI.start(it.context, bean.goodsId) }
         }
     }
 
-    inner class RecommentAdapter : BaseRecyclerAdapter<Commodity>(context_) {
+    inner class RecommentAdapter : BaseRecyclerAdapter<Commodity>(context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val holder = RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_museum_recommend_goods, parent, false))
             // Three cards fit across the screen. For example, on a 1080 px wide window at density
@@ -293,14 +293,14 @@ class LineCenterRecommendFm : BaseFm() {
         }
         override fun onBindViewHolder(holder: RecyclerHolder, bean: Commodity) {
             super.onBindViewHolder(holder, bean)
-            BaseGlideApp.load(context_, bean.picture, holder.itemView.findViewById<ImageView>(R.id.ivImage))
+            BaseGlideApp.load(context, bean.picture, holder.itemView.findViewById<ImageView>(R.id.ivImage))
             holder.itemView.findViewById<TextView>(R.id.tvName).text = bean.name
             holder.itemView.findViewById<TextView>(R.id.tvPrice).setMoneyStr("¥${bean.salesPrice ?: ""}", R.dimen.sp14)
             holder.itemView.setOnClickListener { CommodityDetailsUI.start(it.context, bean.goodsId) }
         }
     }
 
-    inner class MuseumAdapter : BaseRecyclerAdapter<OnLineRecommendBean.ExpoCityGroupOutput>(context_) {
+    inner class MuseumAdapter : BaseRecyclerAdapter<OnLineRecommendBean.ExpoCityGroupOutput>(context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = RecyclerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_linecenter_home, parent, false))
         /**
          * Binds by position instead of by bean because the click needs the position for setPage.
@@ -318,14 +318,14 @@ class LineCenterRecommendFm : BaseFm() {
                     2 -> {
                         BaseGlideApp.loadRound(mContext, bean.cityList!![0].icon, this.findViewById<ImageView>(R.id.ivOnline2))
                         BaseGlideApp.loadRound(mContext, bean.cityList!![1].icon, this.findViewById<ImageView>(R.id.ivOnline3))
-                        this.findViewById<ImageView>(R.id.ivOnline2).setOnClickListener { OnlineMuseumrUi.start(context_, bean.cityList!![0].cateId, bean.cityList!![0].name) }
-                        this.findViewById<ImageView>(R.id.ivOnline3).setOnClickListener { OnlineMuseumrUi.start(context_, bean.cityList!![1].cateId, bean.cityList!![1].name) }
+                        this.findViewById<ImageView>(R.id.ivOnline2).setOnClickListener { OnlineMuseumrUi.start(this@LineCenterRecommendFm.context, bean.cityList!![0].cateId, bean.cityList!![0].name) }
+                        this.findViewById<ImageView>(R.id.ivOnline3).setOnClickListener { OnlineMuseumrUi.start(this@LineCenterRecommendFm.context, bean.cityList!![1].cateId, bean.cityList!![1].name) }
                         findViewById<TextView>(R.id.tv2).text = "${bean.cityList!![0].name}"
                         findViewById<TextView>(R.id.tv3).text = "${bean.cityList!![1].name}"
                     }
                     1 -> {
                         BaseGlideApp.loadRound(mContext, bean.cityList!![0].icon, this.findViewById<ImageView>(R.id.ivOnline2))
-                        this.findViewById<ImageView>(R.id.ivOnline2).setOnClickListener { OnlineMuseumrUi.start(context_, bean.cityList!![0].cateId, bean.cityList!![0].name) }
+                        this.findViewById<ImageView>(R.id.ivOnline2).setOnClickListener { OnlineMuseumrUi.start(this@LineCenterRecommendFm.context, bean.cityList!![0].cateId, bean.cityList!![0].name) }
                         findViewById<TextView>(R.id.tv2).text = "${bean.cityList!![0].name}"
                     }
                     0, null -> {
@@ -334,9 +334,9 @@ class LineCenterRecommendFm : BaseFm() {
                         BaseGlideApp.loadRound(mContext, bean.cityList!![0].icon, this.findViewById<ImageView>(R.id.ivOnline2))
                         BaseGlideApp.loadRound(mContext, bean.cityList!![1].icon, this.findViewById<ImageView>(R.id.ivOnline3))
                         BaseGlideApp.loadRound(mContext, bean.cityList!![2].icon, this.findViewById<ImageView>(R.id.ivOnline4))
-                        this.findViewById<ImageView>(R.id.ivOnline2).setOnClickListener { OnlineMuseumrUi.start(context_, bean.cityList!![0].cateId, bean.cityList!![0].name) }
-                        this.findViewById<ImageView>(R.id.ivOnline3).setOnClickListener { OnlineMuseumrUi.start(context_, bean.cityList!![1].cateId, bean.cityList!![1].name) }
-                        this.findViewById<ImageView>(R.id.ivOnline4).setOnClickListener { OnlineMuseumrUi.start(context_, bean.cityList!![2].cateId, bean.cityList!![2].name) }
+                        this.findViewById<ImageView>(R.id.ivOnline2).setOnClickListener { OnlineMuseumrUi.start(this@LineCenterRecommendFm.context, bean.cityList!![0].cateId, bean.cityList!![0].name) }
+                        this.findViewById<ImageView>(R.id.ivOnline3).setOnClickListener { OnlineMuseumrUi.start(this@LineCenterRecommendFm.context, bean.cityList!![1].cateId, bean.cityList!![1].name) }
+                        this.findViewById<ImageView>(R.id.ivOnline4).setOnClickListener { OnlineMuseumrUi.start(this@LineCenterRecommendFm.context, bean.cityList!![2].cateId, bean.cityList!![2].name) }
                         findViewById<TextView>(R.id.tv2).text = "${bean.cityList!![0].name}"
                         findViewById<TextView>(R.id.tv3).text = "${bean.cityList!![1].name}"
                         findViewById<TextView>(R.id.tv4).text = "${bean.cityList!![2].name}"
@@ -347,7 +347,7 @@ class LineCenterRecommendFm : BaseFm() {
                 BaseGlideApp.load(mContext, bean.picture2, this.findViewById<ImageView>(R.id.ivTitle))
 
                 findViewById<ImageView>(R.id.ivOnline1).setMultipleClick {
-                    (context_ as OnlineExpoTradingCenterUi).setPage(position)
+                    (this@LineCenterRecommendFm.context as OnlineExpoTradingCenterUi).setPage(position)
                 }
             }
 

@@ -76,12 +76,12 @@ class MallHomeLiveFm : JiaJiaLeFm() {
 
     requireView().findViewById<PullRecyclerView>(R.id.pullView).apply {
       swipeRecyclerView.layoutManager =
-          LinearLayoutManager(context_, LinearLayoutManager.VERTICAL, false)
+          LinearLayoutManager(this@MallHomeLiveFm.context, LinearLayoutManager.VERTICAL, false)
 
       val leftRightPadding = DisplayUtil.dp2px(15F)
       val topBottomPadding = DisplayUtil.dp2px(10F)
       swipeRecyclerView.addItemDecoration(
-          LinearDecoration(context_).setBorder(
+          LinearDecoration(this@MallHomeLiveFm.context).setBorder(
               leftRightPadding,
               topBottomPadding,
               leftRightPadding,
@@ -89,7 +89,7 @@ class MallHomeLiveFm : JiaJiaLeFm() {
           ).setSize(15F)
       )
 
-      this@MallHomeLiveFm.adapter = LiveAdapter(context_)
+      this@MallHomeLiveFm.adapter = LiveAdapter(this@MallHomeLiveFm.context)
       setAdapter(this@MallHomeLiveFm.adapter)
 
       setPullEnable(false, true)
@@ -226,7 +226,7 @@ class MallHomeLiveFm : JiaJiaLeFm() {
     params.addProperty("page", page)
     params.addProperty("pageSize", 10)
 
-    context_.jsonHttp(
+    context.jsonHttp(
         "http://clientshopapi.example/api/Goods/GetRecommendGoodsPageList",
         params,
         { success, json ->
@@ -252,7 +252,7 @@ class MallHomeLiveFm : JiaJiaLeFm() {
               if (isPull) {
                 requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
               } else {
-                val error = context_.getError(json, bean)
+                val error = context.getError(json, bean)
                 showError(error)
               }
             }
@@ -329,12 +329,12 @@ class MallHomeLiveFm : JiaJiaLeFm() {
             when (getItemViewType(position)) {
               0 -> (mContext as BaseUI).openUI(UserLivePlayerUI::class.java)
               1 -> (mContext.applicationContext as JiaJiaLeApplication).openEstateUserLivePlayerUi(
-                  context_,
+                  context,
                   "0"
               )
 
               2 -> (mContext.applicationContext as JiaJiaLeApplication).openCollegeUserLivePlayerUi(
-                  context_
+                  context
               )
             }
           }
@@ -342,12 +342,12 @@ class MallHomeLiveFm : JiaJiaLeFm() {
             when (getItemViewType(position)) {
               0 -> (mContext as BaseUI).openUI(UserLivePlayerNoticeUI::class.java)
               1 -> (mContext.applicationContext as JiaJiaLeApplication).openEstateUserLivePlayerUi(
-                  context_,
+                  context,
                   "1"
               )
 
               2 -> (mContext.applicationContext as JiaJiaLeApplication).openCollegeUserLivePlayerNoticeUI(
-                  context_
+                  context
               )
             }
           }
@@ -355,11 +355,11 @@ class MallHomeLiveFm : JiaJiaLeFm() {
             when (getItemViewType(position)) {
               0 -> (mContext as BaseUI).openUI(UserLivePlayerBackUI::class.java)
               1 -> (mContext.applicationContext as JiaJiaLeApplication).openEstateUserLivePlayerBackUI(
-                  context_
+                  context
               )
 
               2 -> (mContext.applicationContext as JiaJiaLeApplication).openCollegeUserLivePlayerBackUI(
-                  context_
+                  context
               )
             }
           }
@@ -367,12 +367,12 @@ class MallHomeLiveFm : JiaJiaLeFm() {
             when (getItemViewType(position)) {
               0 -> (mContext as BaseUI).openUI(UserLivePlayerUI::class.java)
               1 -> (mContext.applicationContext as JiaJiaLeApplication).openEstateUserLivePlayerUi(
-                  context_,
+                  context,
                   "0"
               )
 
               2 -> (mContext.applicationContext as JiaJiaLeApplication).openCollegeUserLivePlayerUi(
-                  context_
+                  context
               )
             }
           }

@@ -81,26 +81,26 @@ class MallStoreClassFm : BaseFm() {
 
     override fun initViews() {
         setDayStatus()
-        loadingHelper = LoadingHelper(context_, getView(R.id.loadingLayout), fmView.findViewById<ConstraintLayout>(R.id.contentView))
+        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), fmView.findViewById<ConstraintLayout>(R.id.contentView))
 
         val titleLayout = fmView.findViewById<LinearLayout>(R.id.titleLayout)
         initStatusBarHeight(titleLayout)
 
-        fmView.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context_, LinearLayoutManager.VERTICAL, false)
-        topadapter = MallStoreClassTopAdapter(context_)
+        fmView.findViewById<PullRecyclerView>(R.id.pullView).swipeRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        topadapter = MallStoreClassTopAdapter(context)
         fmView.findViewById<PullRecyclerView>(R.id.pullView).adapter = topadapter
 
         fmView.findViewById<ImageView>(R.id.iv_mall_store_head).setOnClickListener {
-            StoreDetailsInfoUI.start(context_,title)
+            StoreDetailsInfoUI.start(context,title)
         }
 
         fmView.findViewById<ImageView>(R.id.back).setOnClickListener {
-            context_.finish()
+            context.finish()
         }
 
         fmView.findViewById<TextView>(R.id.btnSearch).setOnClickListener {
             // A null title is passed on as an empty string.
-            StoreSearchResultUI.startUI(context_, title?:"", null)
+            StoreSearchResultUI.startUI(context, title?:"", null)
         }
 
         fmView.findViewById<TextView>(R.id.mall_btnCollect).setOnClickListener {
@@ -113,13 +113,13 @@ class MallStoreClassFm : BaseFm() {
             // The dialog is built once and reused. Its callback reads data when a platform is
             // picked, so it shares whatever details were loaded last.
             if (shareDialog==null){
-                shareDialog = ShareDialog(context_){
+                shareDialog = ShareDialog(context){
                     val web = UMWeb(data.shareUrl)
                     web.title = data.storeName
                     // The thumbnail URL is the logo path appended to a fixed host prefix.
-                    web.setThumb(UMImage(context_, String.format("https://cdn.example/%s", data.logo)))
+                    web.setThumb(UMImage(context, String.format("https://cdn.example/%s", data.logo)))
                     web.description = data.information
-                    ShareAction(context_)
+                    ShareAction(context)
                         .setPlatform(it)
                         .withMedia(web)
                         .setCallback(null)
@@ -139,12 +139,12 @@ class MallStoreClassFm : BaseFm() {
     private fun loadData2() {
         val params = HttpConfig.createJsonParams()
         params.addProperty("id", title)
-        context_.jsonHttp(HttpConfig.storeDetails(params), params, { success, result ->
+        context.jsonHttp(HttpConfig.storeDetails(params), params, { success, result ->
             val bean = JsonUtil.getBean(result, StoreDetailsBean::class.java)
             if (!success || bean == null || !bean.httpCheck() || bean.data == null) {
                 loadingHelper.isLoading = false
-                loadingHelper.showErrorView(getError(context_, result, bean))
-                showError(context_, result, bean)
+                loadingHelper.showErrorView(getError(context, result, bean))
+                showError(context, result, bean)
                 return@jsonHttp
             }
             // isSuccess is set only here, so onSelect stops reloading only once both requests have
@@ -162,7 +162,7 @@ class MallStoreClassFm : BaseFm() {
             fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected = data.isCollection == "1"
             fmView.findViewById<TextView>(R.id.mall_btnCollect).text = if (fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected)  "已关注" else "+关注"
             val storeHeadUrl = data.logo
-            BaseGlideApp.loadCircleAvatar(context_, storeHeadUrl, fmView.findViewById(R.id.iv_mall_store_head))
+            BaseGlideApp.loadCircleAvatar(context, storeHeadUrl, fmView.findViewById(R.id.iv_mall_store_head))
             // For example, collectionNum 12 is shown as "12人关注".
             fmView.findViewById<TextView>(R.id.mall_tvFans).text = "${(bean.data!!.collectionNum)}人关注"
             fmView.findViewById<TextView>(R.id.mall_tvStoreName).text = bean.data!!.storeName
@@ -174,10 +174,10 @@ class MallStoreClassFm : BaseFm() {
         val params = HttpConfig.createJsonParams()
         params.addProperty("headerId", title)
         params.addProperty("type", type)
-        context_.dialogJsonHttp(true, HttpConfig.storeCollectAndSubscribe(params), params, { success, result ->
+        context.dialogJsonHttp(true, HttpConfig.storeCollectAndSubscribe(params), params, { success, result ->
             val bean = JsonUtil.getBean(result, BaseBean::class.java)
             if (!success || bean == null || !bean.httpCheck()) {
-                showError(context_, result, bean)
+                showError(context, result, bean)
                 return@dialogJsonHttp
             }
 
@@ -211,12 +211,12 @@ class MallStoreClassFm : BaseFm() {
         loadingHelper.isLoading = true
         val params = HttpConfig.createJsonParams()
         params.addProperty("id", title)
-        context_.jsonHttp(HttpConfig.storeCategory(params), params, { success, result ->
+        context.jsonHttp(HttpConfig.storeCategory(params), params, { success, result ->
             val bean = JsonUtil.getBean(result, MallCategoryBean::class.java)
             if (!success || bean == null || !bean.httpCheck() || bean.data == null) {
                 loadingHelper.isLoading = false
-                loadingHelper.showErrorView(getError(context_, result, bean))
-                showError(context_, result, bean)
+                loadingHelper.showErrorView(getError(context, result, bean))
+                showError(context, result, bean)
                 return@jsonHttp
             }
             // Store details are requested only after the categories succeed, so the content view
@@ -268,10 +268,10 @@ class MallStoreClassFm : BaseFm() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val holder = RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.mall_store_class_top, parent, false))
             // Each category row holds a two-column grid of its sub-categories, with a 16dp border.
-            holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).layoutManager = GridLayoutManager(context_, 2)
+            holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).layoutManager = GridLayoutManager(context, 2)
             val spacing = DisplayUtil.dp2px(16f)
-            holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).addItemDecoration(GridDecoration(context_).setBorder(spacing).setSize(6f, 7f))
-            adapter = MallStoreClassAdapter(context_)
+            holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).addItemDecoration(GridDecoration(context).setBorder(spacing).setSize(6f, 7f))
+            adapter = MallStoreClassAdapter(context)
             holder.itemView.findViewById<RecyclerView>(R.id.mall_class_rv).adapter = adapter
             return holder
         }

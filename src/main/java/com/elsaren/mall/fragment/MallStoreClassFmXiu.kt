@@ -81,27 +81,27 @@ class MallStoreClassFmXiu : BaseFm() {
 
     override fun initViews() {
         setDayStatus()
-        loadingHelper = LoadingHelper(context_, getView(R.id.loadingLayout), view.pullView)
+        loadingHelper = LoadingHelper(context, getView(R.id.loadingLayout), view.pullView)
         // 处理titleLayout
         val titleLayout = view.findViewById<LinearLayout>(R.id.titleLayout)
         initStatusBarHeight(titleLayout)
-        view.pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context_, RecyclerView.VERTICAL, false)
-        topadapter = MallStoreClassTopAdapter(context_)
+        view.pullView.swipeRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        topadapter = MallStoreClassTopAdapter(context)
         view.pullView.adapter = topadapter
 
-        headerView = LayoutInflater.from(context_).inflate(R.layout.fm_mall_store_class_head, view.pullView.swipeRecyclerView, false)
+        headerView = LayoutInflater.from(context).inflate(R.layout.fm_mall_store_class_head, view.pullView.swipeRecyclerView, false)
         view.pullView.swipeRecyclerView.addHeaderView(headerView)
 
         // 进总店
-        headerView.iv_mall_store_head.setOnClickListener { StoreDetailsInfoUI.start(context_, title) }
+        headerView.iv_mall_store_head.setOnClickListener { StoreDetailsInfoUI.start(context, title) }
 
         // 返回
-        view.back.setOnClickListener { context_.finish() }
+        view.back.setOnClickListener { context.finish() }
 
         //搜索
         view.btnSearch.setOnClickListener {
             // A null title is passed as an empty string, with no category filter.
-            StoreSearchResultUI.startUI(context_, title ?: "", null)//开启店铺搜索
+            StoreSearchResultUI.startUI(context, title ?: "", null)//开启店铺搜索
         }
 
         // 关注 收藏
@@ -115,15 +115,15 @@ class MallStoreClassFmXiu : BaseFm() {
             // The dialog is built once and reused. Its lambda reads data each time it shares, so
             // later loads are picked up.
             if (shareDialog == null) {
-                shareDialog = ShareDialog(context_) {
+                shareDialog = ShareDialog(context) {
                     val web = UMWeb(this.data.shareUrl)
                     web.setTitle(this.data.storeName)
                     // logo is a path appended to the asset host. The avatar above loads the same
                     // value unchanged.
                     val im = String.format("https://assets.example/%s", this.data.logo)
-                    web.setThumb(UMImage(context_, im))
+                    web.setThumb(UMImage(context, im))
                     web.setDescription(this.data.information)
-                    ShareAction(context_)
+                    ShareAction(context)
                             .setPlatform(it)
                             .withMedia(web)
                             .setCallback(null)
@@ -145,12 +145,12 @@ class MallStoreClassFmXiu : BaseFm() {
         val params = HttpConfig.createJsonParams()
         // The value passed to setTitle is sent as the store id in every request here.
         params.addProperty("id", title)
-        context_.jsonHttp(HttpConfig.storeDetails(params), params) { success, str ->
+        context.jsonHttp(HttpConfig.storeDetails(params), params) { success, str ->
             val bean = JsonUtil.getBean(str, StoreDetailsBean::class.java)
             if (!success || bean == null || !bean.httpCheck() || bean.data == null) {
                 loadingHelper.isLoading = false
-                loadingHelper.showErrorView(context_.getError(str, bean))
-                context_.showError(str, bean)
+                loadingHelper.showErrorView(context.getError(str, bean))
+                context.showError(str, bean)
                 return@jsonHttp
             }
             // 加载成功
@@ -169,7 +169,7 @@ class MallStoreClassFmXiu : BaseFm() {
 
             // 头像
             val logo = data.logo
-            BaseGlideApp.loadCircleAvatar(context_, logo, headerView.iv_mall_store_head)
+            BaseGlideApp.loadCircleAvatar(context, logo, headerView.iv_mall_store_head)
             // 粉丝
             headerView.mall_tvFans.text = data.collectionNum.toString() + "人关注"
             headerView.mall_tvStoreName.text = data.storeName
@@ -183,7 +183,7 @@ class MallStoreClassFmXiu : BaseFm() {
         val params = HttpConfig.createJsonParams()
         params.addProperty("headerId", title)
         params.addProperty("type", type)
-        context_.dialogJsonHttp(true, HttpConfig.storeCollectAndSubscribe(params), params) { success, str ->
+        context.dialogJsonHttp(true, HttpConfig.storeCollectAndSubscribe(params), params) { success, str ->
             val bean = JsonUtil.getBean(str, BaseBean::class.java)
             if (success && bean != null && bean.httpCheck()) {
                 // For type 2 the posted event runs mallCollect before the toggle below, and it
@@ -205,7 +205,7 @@ class MallStoreClassFmXiu : BaseFm() {
                 headerView.mall_btnCollect.text = if (headerView.mall_btnCollect.isSelected) "已关注" else "+关注"
                 return@dialogJsonHttp
             }
-            context_.showError(str, bean)
+            context.showError(str, bean)
         }
     }
 
@@ -213,12 +213,12 @@ class MallStoreClassFmXiu : BaseFm() {
         loadingHelper.isLoading = true
         val params = HttpConfig.createJsonParams()
         params.addProperty("id", id)
-        context_.jsonHttp(HttpConfig.storeCategory(params), params) { success, str ->
+        context.jsonHttp(HttpConfig.storeCategory(params), params) { success, str ->
             val bean = JsonUtil.getBean(str, MallCategoryBean::class.java)
             if (!success || bean == null || !bean.httpCheck() || bean.data == null) {
                 loadingHelper.isLoading = false
-                loadingHelper.showErrorView(context_.getError(str, bean))
-                context_.showError(str, bean)
+                loadingHelper.showErrorView(context.getError(str, bean))
+                context.showError(str, bean)
                 return@jsonHttp
             }
             topadapter.resetNotify(bean.data)
@@ -233,10 +233,10 @@ class MallStoreClassFmXiu : BaseFm() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
             val holder = RecyclerHolder(LayoutInflater.from(mContext).inflate(R.layout.mall_store_class_top, parent, false))
             // 分类适配器
-            holder.itemView.mall_class_rv.layoutManager = GridLayoutManager(context_, 2)
+            holder.itemView.mall_class_rv.layoutManager = GridLayoutManager(context, 2)
             val spacing = DisplayUtil.dp2px(16f)
-            holder.itemView.mall_class_rv.addItemDecoration(GridDecoration(context_).setBorder(spacing).setSize(6f, 7f))
-            adapter = MallStoreClassAdapter(context_)
+            holder.itemView.mall_class_rv.addItemDecoration(GridDecoration(context).setBorder(spacing).setSize(6f, 7f))
+            adapter = MallStoreClassAdapter(context)
             holder.itemView.mall_class_rv.adapter = adapter
             return holder
         }
