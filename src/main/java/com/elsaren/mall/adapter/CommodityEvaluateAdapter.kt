@@ -44,7 +44,7 @@ class CommodityEvaluateAdapter(mContext:Context) : BaseRecyclerAdapter<Evaluate>
                     adapter=this
                 }
             }){
-                resetNotify(bean.pictures_2)
+                resetNotify(bean.pictures)
                 // The grid is hidden when the review has no pictures.
                 visibility = if(itemCount<=0) View.GONE else View.VISIBLE
             }

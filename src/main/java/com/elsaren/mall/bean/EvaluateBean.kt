@@ -16,9 +16,5 @@ class EvaluateBean : BaseBean() {
         var createDateStr: String? = null
         var score: Int = 0
         var pictures: List<String>? = null
-
-        /** the review's pictures, for the list adapter */
-        val pictures_2: List<String>?
-            get() = pictures
     }
 }
