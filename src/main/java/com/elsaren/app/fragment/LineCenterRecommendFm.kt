@@ -214,6 +214,7 @@ class LineCenterRecommendFm : BaseFm() {
                 } else {
                     val error = context.getError(r, httpBean)
                     showError(error)
+                    requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                 }
             }, tag = this)
         } else {
@@ -250,7 +251,7 @@ class LineCenterRecommendFm : BaseFm() {
                     showError(error)
                     requireView().findViewById<PullRecyclerView>(R.id.pullView).loadError(isRefresh)
                 }
-            })
+            }, tag = this@LineCenterRecommendFm)
         }
     }
 
