@@ -9,6 +9,7 @@ import com.elsaren.app.ui.AnnouncementListUI
 import com.elsaren.app.ui.AppIssueListUI
 import com.elsaren.app.ui.AuthUI
 import com.elsaren.app.ui.BankListUI
+import com.elsaren.app.ui.ResetPassUI
 import com.elsaren.app.ui.ResetPayPassUI
 import com.elsaren.app.ui.SecuritySettingUI
 import com.elsaren.app.ui.SetPayPassUI
@@ -121,6 +122,21 @@ class ProfileTest {
         security.finish()
         mine.findViewById<View>(R.id.btnWallet).performClick()
         assertTrue(Launcher.awaitNext(home) is WalletUI)
+    }
+
+    @Test
+    fun aLoginPasswordIsChangedWithTheOldOneBeforeAnyPayPasswordIsSet() {
+        val (home, mine) = mine(asBuyer = false)
+        mine.findViewById<View>(R.id.btnSecurity).performClick()
+        val security = Launcher.next(home) as SecuritySettingUI
+        Journey.tap(security, "修改登录密码")
+        val reset = Launcher.start(shadowOf(security).nextStartedActivityForResult.intent) as ResetPassUI
+        assertTrue(reset.findViewById<View>(R.id.tv1).isShown) // the old password is asked for
+        reset.findViewById<EditText>(R.id.etOldPass).setText(Journey.PASSWORD)
+        reset.findViewById<EditText>(R.id.etPass1).setText("654321")
+        reset.findViewById<EditText>(R.id.etPass2).setText("654321")
+        reset.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { reset.isFinishing }
     }
 
     @Test

@@ -32,7 +32,7 @@ class ResetPassUI : AppFullActionbarUI() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isUpdate = JiaJiaLeApplication.userInfo?.isSetPayPassword == "1"
+        isUpdate = JiaJiaLeApplication.userInfo?.isSetPassword == "1"
         setContentView(R.layout.ui_reset_pass)
         titleHelper.showBack(true, 0)
         titleHelper.showTitle(true,if (isUpdate) "修改登录密码" else "设置登录密码")
