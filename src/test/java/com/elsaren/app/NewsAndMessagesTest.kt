@@ -74,6 +74,11 @@ class NewsAndMessagesTest {
         val reopened = Launcher.next(articles)
         Journey.shown(reopened, "193 浏览   4  留言")
         assertTrue(reopened.findViewById<View>(R.id.iv1).isSelected) // liked
+
+        val banner = articles.findViewById<View>(R.id.banner) // 如何下单购买 of 新手指南, among all
+        assertEquals(View.VISIBLE, banner.visibility)
+        Journey.tap(articles, "售后服务") // a tab's banners are its own: it has none
+        idleUntil { banner.visibility == View.GONE }
     }
 
     @Test

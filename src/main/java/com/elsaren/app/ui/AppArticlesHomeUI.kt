@@ -264,9 +264,8 @@ class AppArticlesHomeUI : FullUI(), PopMenuConfig {
 
     private fun getBannersList() {
         val params = JsonObject()
-        // This uses selectCode, the value passed to TabAdapter, not mySelectCode. Tab clicks never
-        // change selectCode.
-        params.addProperty("categoryId", tabadapter.selectCode)
+        // The banners follow the tab the user picked, like the list.
+        params.addProperty("categoryId", tabadapter.mySelectCode)
         jsonHttp(HttpConfig.getBannersList, params, {isSuccess, json ->
             val  bean = JsonUtil.getBean(json,  ArticleBanner::class.java)
             if(isSuccess&&bean!=null&&bean.httpCheck()&&bean.data!=null){
