@@ -51,6 +51,7 @@ class CarActivityUi : CarFullActionbarUI() {
 
     private fun loadActivity(isRefresh: Boolean, page: Int = 1) {
         val params = JsonObject()
+        params.addProperty("page", page)
         jsonHttp("http://clientcarapi.example/api/Car/GetActivityPageList", params) { isOk, result ->
             val bean = JsonUtil.getBean(result, CarActivityBean::class.java)
             // A failed request or a response that is unparsed or fails httpCheck goes to

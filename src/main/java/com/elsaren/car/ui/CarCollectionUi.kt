@@ -142,6 +142,7 @@ class CarCollectionUi : CarFullActionbarUI() {
         when (type) {
             New -> {//新车收藏
                 val params = JsonObject()
+                params.addProperty("page", page)
                 jsonHttp(HttpConfig.CollectionsNewList(params), params, throws@{ success, response ->
                     val bean = JsonUtil.getBean(response, NewCarListBean::class.java)
                     if (success && bean != null && bean.httpCheck()) {
@@ -163,6 +164,7 @@ class CarCollectionUi : CarFullActionbarUI() {
             }
             Second -> {//二手车收藏
                 val params = JsonObject()
+                params.addProperty("page", page)
                 jsonHttp(HttpConfig.CollectionsOldList(params), params, throws@{ success, response ->
                     val bean = JsonUtil.getBean(response, OldCarListBean::class.java)
                     if (success && bean != null && bean.httpCheck()) {
@@ -180,6 +182,7 @@ class CarCollectionUi : CarFullActionbarUI() {
             }
             Store -> {//门店收藏
                 val params = HttpConfig.createJsonParams()
+                params.addProperty("page", page)
                 jsonHttp(HttpConfig.CollectionsStoreList(params), params, throws@{ success, response ->
                     val bean = JsonUtil.getBean(response, NearbyStoreBean::class.java)
                     if (success && bean != null && bean.httpCheck()) {

@@ -66,7 +66,7 @@ class CarStoreUi : CarFullActionbarUI() {
     }
 
     private fun loadActivity(isRefresh: Boolean, page: Int = 1) {
-        jsonHttp("http://api.example/api/Car/GetServiceStorePageList", HttpConfig.createJsonParams(), { success, result ->
+        jsonHttp("http://api.example/api/Car/GetServiceStorePageList", HttpConfig.createJsonParams().apply { addProperty("page", page) }, { success, result ->
             val bean = JsonUtil.getBean(result, NearbyStoreBean::class.java)
             if (success && bean != null && bean.httpCheck()) {
                 val listBean = bean.data

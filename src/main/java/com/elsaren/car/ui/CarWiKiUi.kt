@@ -82,6 +82,7 @@ class CarWiKiUi :CarFullActionbarUI(){
         var json =JsonObject()
         // Before any tab is selected, categoryId is sent as JSON null.
         json.addProperty("categoryId",tabadapter.selectTab?.categoryId)
+        json.addProperty("page", page)
         jsonHttp("http://carapi.example/api/Car/GetArticlePageList",json, { success, result ->
            var data = JsonUtil.getBean(result, CarWikiBean::class.java)
             if (success && data != null && data.httpCheck()) {
