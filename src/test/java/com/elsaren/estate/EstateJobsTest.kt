@@ -120,6 +120,11 @@ class EstateJobsTest {
         Journey.tap(shopPrice, "总价")
         Journey.tap(shopPrice, "800万以上")
         Journey.shown(shops, "望京SOHO商业街")
+        Journey.tap(shops, "望京SOHO商业街") // its building info gives the unit area
+        val shop = Launcher.next(shops)
+        Journey.shown(shop, "望京SOHO商业街")
+        shop.findViewById<View>(R.id.btnBuildingInfo).performClick()
+        Journey.shown(Launcher.next(shop), "30-80㎡")
     }
 
     @Test

@@ -193,7 +193,7 @@ class BuildingInfoUI : EstateFullActionBarOrangeUI() {
                     datas.add(KeyValue("房屋用途：", houseAffect))
                     datas.add(KeyValue("交房时间：", returnHouseTime))
                     datas.add(KeyValue("开盘时间：", newOpenInfo))
-                    datas.add(KeyValue("开间面积：", returnHouseTime))
+                    datas.add(KeyValue("开间面积：", kaijianArea))
                     datas.add(KeyValue("楼盘地址：", address))
 
                     datas.add("销售信息")
