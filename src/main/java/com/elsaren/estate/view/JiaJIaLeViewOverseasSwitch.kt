@@ -99,9 +99,11 @@ class JiaJIaLeViewOverseasSwitch : ViewSwitcher {
 
     fun setAdapter(adapter: BaseRecyclerAdapter<*>) {
         Log.e("测试测试", "setAdapter")
-        // Detach from the old adapter so its changes no longer restart this view.
+        // Detach from the old adapter so its changes no longer restart this view, and drop its two
+        // children so the new adapter's two take their slots.
         if (this.adapter != null) {
             this.adapter!!.unregisterAdapterDataObserver(adapterDataObserver)
+            removeAllViews()
         }
         adapter.registerAdapterDataObserver(adapterDataObserver)
         this.adapter = adapter
