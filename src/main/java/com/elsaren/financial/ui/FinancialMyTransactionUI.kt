@@ -111,7 +111,8 @@ class FinancialMyTransactionUI : FinancialFullActionBarUI() {
                 // hasNext(page) decides whether the pull view keeps offering another page of
                 // pageSize 10.
                 pullView.loadFinish(isRefresh, bean.data.hasNext(page))
-                adapter.resetNotify(bean.data.items)
+                if (isRefresh) adapter.resetNotify(bean.data.items)
+                else adapter.addNotify(bean.data.items)
             })
     }
 
