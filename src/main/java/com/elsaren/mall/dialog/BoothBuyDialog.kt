@@ -155,8 +155,8 @@ class BoothBuyDialog(
                     holder.itemView.tvTitle.text = "选择区域"
                     val dataList = mutableListOf<CommodityDetailsBean.MatchingAttr>()
                     data.itemsList?.forEach {
-                        // The area list is filtered by the booth selected when this holder is
-                        // created, matching each item's boothType to the booth's attributeId.
+                        // The area list is filtered by the booth selected, matching each item's
+                        // boothType to the booth's attributeId; each bind filters it again.
                         if (it.boothType == selectBooth!!.attributeId) {
                             dataList.add(it)
                         }
@@ -178,7 +178,9 @@ class BoothBuyDialog(
         override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
             if (getItemViewType(position) != 2) {
                 // Rebinding the outer row only refreshes its nested list, so selection highlights
-                // update without recreating holders.
+                // update without recreating holders. The area row takes the areas of the booth
+                // selected now.
+                if (position == 1) (holder.itemView.recyclerView.adapter as AttributeAdapter).resetNotify(data.itemsList?.filter { it.boothType == selectBooth!!.attributeId })
                 holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
             } else {
                 // With no picker count yet, the label is cleared instead of showing a null number.
@@ -229,6 +231,8 @@ class BoothBuyDialog(
                 isSelected = selectBooth == bean
                 text = bean.attributeName
                 setOnClickListener {
+                    // Another booth drops the area chosen for the one before.
+                    if (selectBooth != bean) selectAttr = null
                     selectBooth = bean
                     // The outer adapter is notified so every row rebinds, not just this list.
                     adapter.notifyDataSetChanged()
@@ -248,7 +252,7 @@ class BoothBuyDialog(
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: RecyclerHolder, bean: CommodityDetailsBean.MatchingAttr) {
             holder.getView<TextView>(R.id.tvStyle).apply {
-                isSelected = selectAttr?.boothType == bean.boothType
+                isSelected = selectAttr == bean
                 text = bean.attributeText
                 setOnClickListener {
                     selectAttr = bean
