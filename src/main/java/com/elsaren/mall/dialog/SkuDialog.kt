@@ -103,9 +103,9 @@ class SkuDialog(context: Activity, val onFinish: (CommodityDetailsBean.MatchingA
             // A group with nothing selected places no constraint on the spec.
             if (it.selectLabel?.attributeValueId.isNullOrEmpty()) return@forEach
 
-            // A spec matches only when its attributeIds string contains the id of every value
+            // A spec matches only when its comma-separated attributeIds hold the id of every value
             // selected in the other groups.
-            if (!matchingIds.contains(it.selectLabel!!.attributeValueId!!)) {
+            if (!matchingIds.split(",").contains(it.selectLabel!!.attributeValueId!!)) {
                 return false
             }
         }
@@ -306,7 +306,7 @@ class SkuDialog(context: Activity, val onFinish: (CommodityDetailsBean.MatchingA
             attr.attributeValueId.isNullOrEmpty() && return false
             for (bean in matchingAttr!!) {
                 if (filterMatchingAttr(bean.attributeIds, attrGroup)) {
-                    if (bean.attributeIds!!.contains(attr.attributeValueId!!)) {
+                    if (bean.attributeIds!!.split(",").contains(attr.attributeValueId!!)) {
                         return true
                     }
                 }
