@@ -400,13 +400,13 @@ class MallStoreHomeFm : BaseFm() {
         override fun onBindViewHolder(holder: RecyclerHolder, bean: DiscountCoupon) {
 
             // isReceive "0" means the coupon has not been claimed yet. Any other value shows it as
-            // claimed.
+            // claimed and disabled; setting the click listener below would make it clickable again.
             if (bean.isReceive == "0") {
                 holder.itemView.findViewById<TextView>(R.id.mall_tv_make).text = "立即领取"
-                holder.itemView.findViewById<TextView>(R.id.mall_tv_make).isClickable = true
+                holder.itemView.findViewById<TextView>(R.id.mall_tv_make).isEnabled = true
             } else {
                 holder.itemView.findViewById<TextView>(R.id.mall_tv_make).text = "已领取"
-                holder.itemView.findViewById<TextView>(R.id.mall_tv_make).isClickable = false
+                holder.itemView.findViewById<TextView>(R.id.mall_tv_make).isEnabled = false
             }
             holder.itemView.findViewById<TextView>(R.id.mall_coupon_rule).text = mContext.getString(R.string.mall_fm_store_home_coupon_fill, bean.fillAmount)
             // The price is the currency string followed by reduceAmount as it arrives, with no
