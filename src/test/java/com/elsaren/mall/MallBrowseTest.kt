@@ -106,6 +106,13 @@ class MallBrowseTest {
         (Mall.shown(filter, R.id.etMinPrice) as EditText).setText("150")
         filter.findViewById<View>(R.id.btnFinish).performClick()
         com.elsaren.test.idleUntil { order() == listOf("真丝印花长巾") }
+
+        // a new word from the results' search bar comes back to this screen (singleTask) without that filter
+        results.findViewById<View>(R.id.tvKeyword).performClick()
+        val matching = Mall.next<SearchMatchingUI>(results)
+        matching.findViewById<EditText>(R.id.etSearch).apply { setText("音箱") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Launcher.controllers.single { it.get() === results }.newIntent(Launcher.nextScreen(matching)!!)
+        Mall.awaitText(results, "便携音箱")
     }
 
     @Test
@@ -166,7 +173,14 @@ class MallBrowseTest {
         Mall.awaitText(goods, "标准展位", dialog = true)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(Launcher.texts(dialog).containsAll(listOf("豪华展位", "A区", "B区")))
-        Journey.tap(dialog.window!!.decorView, "A区")
+        val sheet = dialog.window!!.decorView
+        Journey.tap(sheet, "A区")
+        assertTrue(Journey.viewWithText(sheet, "A区")!!.isSelected && !Journey.viewWithText(sheet, "B区")!!.isSelected)
+        Journey.tap(sheet, "豪华展位") // another booth lists its own areas, none picked
+        Journey.shown(sheet, "中心区")
+        assertTrue(Journey.viewWithText(sheet, "A区") == null && !Journey.viewWithText(sheet, "中心区")!!.isSelected)
+        Journey.tap(sheet, "标准展位")
+        Journey.tap(sheet, "A区")
         (dialog.findViewById<View>(R.id.tvBooth).parent as View).performClick()
         val select = Launcher.next(goods) as BoothSelectUI
         // the picker page lists the area's booths: a tap on one hands its link to the page's client

@@ -75,8 +75,8 @@ class SearchResultUI : FullUI() {
         // once, so tabChange issues no request on first open.
         findViewById<ConstraintLayout>(R.id.btnSale_ll).isSelected = true
         findViewById<ConstraintLayout>(R.id.btnScreen_ll).setOnClickListener {
-            // Filter options are fetched only once. Later taps just show the view that is already
-            // filled.
+            // Filter options are fetched once per keyword. Later taps just show the view that is
+            // already filled.
             if (!findViewById<SearchFilterView>(R.id.filterLayout).hasData)
                 loadFilterData()
             else
@@ -154,6 +154,8 @@ class SearchResultUI : FullUI() {
         this.brandId = intent.getStringExtra("TYPE")
         if (null != keyword)
             findViewById<TextView>(R.id.tvKeyword).text = keyword
+        // The filter's groups and choices belong to the old keyword.
+        findViewById<SearchFilterView>(R.id.filterLayout).clear()
         // This reloads with the new keyword whether or not tabChange returned early for an already
         // selected tab.
         val wasSale = findViewById<ConstraintLayout>(R.id.btnSale_ll).isSelected

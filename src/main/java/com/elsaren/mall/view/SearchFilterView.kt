@@ -154,4 +154,14 @@ class SearchFilterView : LinearLayout {
         hasData = true
         filterAdapter.resetNotify(beans)
     }
+
+    /** Drops the groups and every committed choice, so the next show fetches the groups again. */
+    fun clear() {
+        hasData = false
+        selectCate = HashMap()
+        minPrice = null
+        maxPrice = null
+        number = null
+        filterAdapter.resetNotify(null)
+    }
 }
