@@ -26,7 +26,6 @@ import com.elsaren.college.bean.CollectBean
 import com.elsaren.college.bean.CourseInfoBean
 import com.elsaren.college.bean.PayBean
 import com.elsaren.college.config.HttpConfig
-import com.elsaren.college.music.MusicActivity
 import com.elsaren.college.music.MusicUi
 import com.elsaren.college.video.VideoPlayerUi
 import com.base.library.expansion.strikeLine
@@ -192,11 +191,6 @@ class ChargeCourseInfoUi : FullUI() {
                                     "1" -> WebUI.start(this, "查看文章", bean.data.courseItems[0].contentsUrl)
                                     "2" -> VideoPlayerUi.start(this, bean.data.courseId, bean.data.courseItems[0].itemId, "http://media.example/${bean.data.courseItems[0].filePath}", currentTime)
                                     "3" -> {
-                                        val intent = Intent(this, MusicActivity::class.java)
-                                        intent.putExtra("Url", "http://media.example/${bean.data.courseItems[0].filePath}")
-                                        intent.putExtra("Picture", picture)
-                                        intent.putExtra("Text", text)
-                                        startActivity(intent)
                                         MusicUi.start(this, "http://media.example/${bean.data.courseItems[0].filePath}", courseId, bean.data.courseItems[0].itemId, picture, text, currentTime)
                                     }
                                 }

@@ -132,13 +132,14 @@ class CollegePlayMusic : CollegeFullActionbarUI(), SeekBar.OnSeekBarChangeListen
 
     private fun initMediaPlayer() {
         try {
+            // The controls stay disabled until preparation completes, and so for good when the
+            // address cannot be set or prepared.
+            findViewById<SeekBar?>(R.id.music_seekbar).isEnabled = false
+            findViewById<ImageView?>(R.id.iv_play).isEnabled = false
             val uri = Uri.parse(intent.getStringExtra("Url"))
             // A failure here is caught and printed, and the seek bar keeps its default max.
             mediaPlayer.setDataSource(this, uri);
             // 音乐播放路径
-            // The controls stay disabled until preparation completes.
-            findViewById<SeekBar?>(R.id.music_seekbar).isEnabled = false
-            findViewById<ImageView?>(R.id.iv_play).isEnabled = false
             mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(p0: MediaPlayer?) {
                     val totalTime = mediaPlayer.getDuration()
