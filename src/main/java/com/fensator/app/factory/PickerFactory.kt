@@ -78,13 +78,14 @@ object PickerFactory {
         areaall2.items = areaOption2
         // After this insert, regionOptions[0] is always a one-item list holding the entry with an
         // empty id and the name "不限", and every list collected above moves up by one index. The
-        // listener reads regionOptions by the same options1 index as areaOption.
-        regionOptions!!.add(0,areaall2.items!!)
+        // listener reads regionOptions by the same options1 index as areaOption. Level 1 has no
+        // region lists.
+        regionOptions?.add(0,areaall2.items!!)
 
         return OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, _, _ ->
             when(level) {
                 1 -> chooseArea.chooseArea(areaOption[options1],null,null)
-                2 -> chooseArea.chooseArea(areaOption[options1],regionOptions[options1][options2],null)
+                2 -> chooseArea.chooseArea(areaOption[options1],regionOptions!![options1][options2],null)
             }
         })
                 .isDialog(true)
