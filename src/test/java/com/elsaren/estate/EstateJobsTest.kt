@@ -84,9 +84,9 @@ class EstateJobsTest {
         Journey.tapInList(Launcher.next(home).findViewById<View>(R.id.citiesView), "杭州市")
         val find = EstateJourney.menu(home, "帮我找房")
         find.findViewById<View>(R.id.btnArea).performClick()
-        Journey.turnFirstWheel(1) // after 不限
+        Journey.turnFirstWheel(2) // after 不限 and 上城区, which has no regions of its own
         EstateJourney.clickInDialog("确定")
-        assertTrue(find.findViewById<TextView>(R.id.tvArea).text.startsWith("西湖区"))
+        assertEquals("西湖区黄龙", find.findViewById<TextView>(R.id.tvArea).text.toString())
     }
 
     @Test

@@ -62,9 +62,13 @@ object PickerFactory {
 
         val regionOptions: ArrayList<List<AreaBean.Area>>? = if (level>=2) ArrayList() else null
         var areaOption2: ArrayList<AreaBean.Area> = ArrayList()
-        if (level>=2) areaOption.forEach { its ->
+        if (level>=2) areaOption.forEachIndexed { index, its ->
             if (its.items != null){
                 regionOptions!!.add(its.items!!)
+            } else if (index > 0) {
+                // A later area without items gets the one-item "不限" list, so the areas after it
+                // keep their own lists
+                regionOptions!!.add(areaOption2)
             }
         }
 
