@@ -87,6 +87,15 @@ class EstateJobsTest {
         Journey.turnFirstWheel(2) // after 不限 and 上城区, which has no regions of its own
         EstateJourney.clickInDialog("确定")
         assertEquals("西湖区黄龙", find.findViewById<TextView>(R.id.tvArea).text.toString())
+        // an industrial rental request is filed under its own type
+        Journey.tap(find, "租工业产地")
+        find.findViewById<View>(R.id.btnPrice).performClick()
+        EstateJourney.clickInDialog("不限")
+        find.findViewById<EditText>(R.id.etName).setText("张小满")
+        find.findViewById<EditText>(R.id.etPhone).setText(Journey.BUYER)
+        find.findViewById<View>(R.id.btnPost).performClick()
+        EstateJourney.clickInDialog("确定")
+        idleUntil { Backend.state("estate.apply", "_findType", "9").contains("西湖区") }
     }
 
     @Test

@@ -72,7 +72,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
     private val findTypes = mutableListOf(
             KeyValue("买新房", "1", HouseType.New), KeyValue("买二手房", "2", HouseType.Second), KeyValue("租房", "3", HouseType.Rental)
             , KeyValue("买商铺", "4", HouseType.ShopSell), KeyValue("租商铺", "5", HouseType.ShopRental), KeyValue("买写字楼", "6", HouseType.OfficeSell)
-            , KeyValue("租写字楼", "7", HouseType.OfficeRental), KeyValue("买工业产地", "8", HouseType.IndustrialSell), KeyValue("租工业产地", "7", HouseType.IndustrialRental)
+            , KeyValue("租写字楼", "7", HouseType.OfficeRental), KeyValue("买工业产地", "8", HouseType.IndustrialSell), KeyValue("租工业产地", "9", HouseType.IndustrialRental)
     )
     /**
      * Shared request body filled in by every picker. JsonObject.addProperty replaces an earlier
@@ -179,7 +179,7 @@ class HouseFindUI : EstateFullActionBarOrangeUI() {
                 }
                  "Industry" -> {
                     moduleFindTypes.add(KeyValue("买工业产地", "8", HouseType.IndustrialSell))
-                    moduleFindTypes.add(KeyValue("租工业产地", "7", HouseType.IndustrialRental))
+                    moduleFindTypes.add(KeyValue("租工业产地", "9", HouseType.IndustrialRental))
                 }
             }
         }
