@@ -23,6 +23,7 @@ import com.elsaren.test.Launcher
 import com.elsaren.test.Mall
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -137,7 +138,8 @@ class MallBrowseTest {
     /** The goods page shows its parameters and reviews and opens its store; a follow there counts on the store page opened again. */
     @Test
     fun theGoodsPageShowsItsParametersAndReviewsAndOpensItsStore() {
-        val goods = goods(Journey.mallHomeLoggedIn(), "长巾", "真丝印花长巾")
+        val home = Journey.mallHomeLoggedIn()
+        val goods = goods(home, "长巾", "真丝印花长巾")
         goods.findViewById<View>(R.id.btnProductParams).performClick()
         Mall.awaitText(goods, "上海市", dialog = true)
         assertTrue(Launcher.texts(ShadowDialog.getLatestDialog()).containsAll(listOf("产地", "品牌", "素锦")))
@@ -148,6 +150,14 @@ class MallBrowseTest {
         val store = Mall.next<StoreDetailsUILIn>(goods, "0人关注")
         Journey.tap(store, "+关注")
         Mall.awaitText(store, "已关注")
+        // a follow on another store's page leaves this page's count
+        val tea = goods(home, "笋干", "笋干 500g")
+        tea.findViewById<View>(R.id.btnStore).performClick()
+        val other = Mall.next<StoreDetailsUILIn>(tea, "0人关注")
+        Journey.tap(other, "+关注")
+        Mall.awaitText(other, "已关注")
+        assertTrue(Launcher.texts(store).contains("1人关注"))
+        assertFalse(Launcher.texts(store).contains("2人关注"))
         store.finish()
         goods.findViewById<View>(R.id.btnStore).performClick()
         Mall.next<StoreDetailsUILIn>(goods, "1人关注")

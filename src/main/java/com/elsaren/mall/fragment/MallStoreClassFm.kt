@@ -184,7 +184,7 @@ class MallStoreClassFm : BaseFm() {
             if (type == 2)
                 // The event is posted before the button is flipped below, so subscribers receive
                 // the state from before the request.
-                EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
+                EventBus.getDefault().post(MallCollectionEvent(view.isSelected, title))
 
             if (type == 3) {
                 // Type 3 works the same way. The old selection decides the new subscription flag
@@ -235,6 +235,7 @@ class MallStoreClassFm : BaseFm() {
     // The event carries the follow state from before the toggle
     @Subscribe
     fun mallCollect(collectionEvent: MallCollectionEvent) {
+        if (collectionEvent.storeId != title || !::data.isInitialized) return
         // The event carries the pre-toggle state, so isCollection becomes its opposite: "0" if the
         // store was followed, "1" if not.
         fmView.findViewById<TextView>(R.id.mall_btnCollect).isSelected = collectionEvent.collection!!

@@ -190,7 +190,7 @@ class MallStoreClassFmXiu : BaseFm() {
                 // updates data.isCollection and the follower count. The event carries the state
                 // before the click.
                 if (type == 2) {
-                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
+                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected, title))
                 }
                 if (type == 3) {
                     // Type 3 flips data.subscription and moves subscriptionNum by one against the
@@ -269,6 +269,7 @@ class MallStoreClassFmXiu : BaseFm() {
      */
     @Subscribe
     fun mallCollect(collectionEvent: MallCollectionEvent) {
+        if (collectionEvent.storeId != title || !::data.isInitialized) return
         // The event value is the state before the click. If it was selected, the store is now
         // unfollowed: isCollection becomes "0" and a count of 10 drops to 9. Otherwise
         // isCollection becomes "1" and the count rises to 11.

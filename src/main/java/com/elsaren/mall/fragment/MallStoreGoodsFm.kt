@@ -359,7 +359,7 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
                     // below runs, carrying the state from before the tap. For example, followed
                     // with 5 fans: the event is true, isCollection becomes "0", the count becomes
                     // 4 and the button reads "+关注".
-                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
+                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected, title))
                 }
                 if (type == 3) {
                     // Subscription flags and counts flip from the pre-toggle state, the same way
@@ -400,6 +400,7 @@ class MallStoreGoodsFm : BaseFm(), View.OnClickListener {
 
     @Subscribe
     fun mallCollect(collectionEvent: MallCollectionEvent) {
+        if (collectionEvent.storeId != title || !::data.isInitialized) return
         mall_btnCollect.isSelected = collectionEvent.collection!!
         data.isCollection = if (mall_btnCollect.isSelected) "0" else "1"
         val num = data.collectionNum

@@ -319,7 +319,7 @@ class MallStoreHomeFm : BaseFm() {
                     // Example: collected with isCollection "1" and 5 fans; a click posts true,
                     // mallCollect sets isCollection "0" and 4 fans, and the button ends unselected
                     // as "+关注".
-                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
+                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected, title))
                 }
 
                 if (type == 3) {
@@ -342,6 +342,7 @@ class MallStoreHomeFm : BaseFm() {
 
     @Subscribe
     fun mallCollect(collectionEvent: MallCollectionEvent) {
+        if (collectionEvent.storeId != title || !::data.isInitialized) return
         // The event carries the state from before the click, so the assignments below flip
         // isCollection and move collectionNum by one against that earlier state.
         requireView().findViewById<TextView>(R.id.mall_btnCollect).isSelected = collectionEvent.collection!!

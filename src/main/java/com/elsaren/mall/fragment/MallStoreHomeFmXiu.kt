@@ -343,7 +343,7 @@ class MallStoreHomeFmXiu : BaseFm() {
                 if (type == 2) {
                     // @Subscribe uses EventBus's default posting mode, so mallCollect in this
                     // fragment runs before post returns. It receives the state before the tap.
-                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
+                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected, title))
                 }
                 // Subscription counts change only when type is 3. The follow button passes 2.
                 if (type == 3) {
@@ -412,11 +412,12 @@ class MallStoreHomeFmXiu : BaseFm() {
     }
 
     /**
-     * Runs for every MallCollectionEvent, including ones this fragment posts. `collection` must be
-     * non-null, and it is the state before the change.
+     * Runs for every MallCollectionEvent of this store once its data has loaded, including ones this
+     * fragment posts. `collection` must be non-null, and it is the state before the change.
      */
     @Subscribe
     fun mallCollect(collectionEvent: MallCollectionEvent) {
+        if (collectionEvent.storeId != title || !::data.isInitialized) return
         view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected = collectionEvent.collection!!
         // Flips the stored state: true (was followed) becomes "0", false becomes "1".
         data.isCollection = if (view!!.findViewById<TextView>(R.id.mall_btnCollect).isSelected) "0" else "1"

@@ -138,7 +138,7 @@ class StoreDetailsInfoUI : FullUI() {
                     data.collectionNum = data.collectionNum?.plus(if (view.isSelected) -1 else 1)
                     findViewById<TextView>(R.id.mall_tvFans).text = "${data.collectionNum}人关注"
                     // The event carries the state from before the toggle below.
-                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected))
+                    EventBus.getDefault().post(MallCollectionEvent(view.isSelected, storeId))
                 }
                 if (type == 3) { //订阅
                     data.isSubscription = if (view.isSelected) "0" else "1"
